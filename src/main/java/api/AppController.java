@@ -1,0 +1,105 @@
+package api;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.app.model.AppConfig;
+import com.app.model.RuntimeData;
+import com.app.model.form.Form;
+import com.app.model.net.RequestDataCallback;
+import com.app.model.protocol.GeneralResultP;
+import com.app.model.protocol.ProtocolUrlListP;
+import com.app.model.protocol.bean.Location;
+
+public interface AppController {
+
+    /**
+     * 初始化数据
+     *
+     * @param context     上下文
+     * @param appConfig   基本设置
+     * @param runtimeData 运行时状态信息
+     */
+    void initConfig(Context context, AppConfig appConfig, RuntimeData runtimeData);
+
+    /**
+     * 获取应用配置
+     *
+     * @return 应用配置
+     */
+    AppConfig getAppConfig();
+
+    void exitActivity(Activity activity);
+
+    /**
+     * 获取当前的activity
+     *
+     * @return 当前的activity
+     */
+    AppCompatActivity getCurrentActivity();
+
+    AppHost getMailboxFragment();
+
+    void startActivityForIntent(Intent cls, Form form);
+
+    void navigate(Activity from, Class<? extends Activity> to, Form intentFrom, boolean onlyOne, int code);
+
+    void startActivityWithCode(Class<? extends Activity> cls, int code);
+
+    void startActivityForResult(Class<? extends Activity> cls, Form form, int code);
+
+    void startActivityWithForm(Class<? extends Activity> cls, Form form, boolean onlyOne, int code);
+
+    void startActivityWithArgs(Class<? extends Activity> cls, String arg, int requestCode);
+
+    void startActivityByName(Class<? extends Activity> cls, String arg);
+
+    void setLocalValue(String key, Object value);
+
+    String getLocalString(String key);
+
+    <T> T getExtraFromIntent(Intent intent);
+
+    String getIntentAction(Intent intent);
+
+    String getPreference(String preferenceName);
+
+    void requestLocation(RequestDataCallback<Location> callback);
+
+    void requestProtocolUrls(RequestDataCallback<ProtocolUrlListP> callback);
+
+    void requestGeneralResult(RequestDataCallback<GeneralResultP> callback);
+
+    void requestUpload(String method, String fileName, String fileType, int requestCode, RequestDataCallback<GeneralResultP> callback);
+
+    void requestByUrl(String url, RequestDataCallback<GeneralResultP> callback);
+
+    @Deprecated
+    void requestLegacy(String url, int requestCode, RequestDataCallback<GeneralResultP> callback);
+
+    void setNotifyEnabled(boolean enabled);
+
+    /**
+     * 返回程序Context
+     *
+     * @return
+     */
+    Context getContext();
+
+    void setPushEnabled(boolean enabbled,boolean notify);
+
+    void clearSession();
+
+    <T> T getCachedValue(String key, boolean isSmallCache);
+
+    String getCacheString(String key, boolean isSmallCache);
+
+    void startService();
+
+    void showMessage(Context context, int type, String message);
+
+    void showToast(String message);
+}

@@ -1,0 +1,11 @@
+package api;
+
+import com.app.model.net.RequestDataCallback;
+import com.app.model.protocol.bean.RedPacket;
+
+public interface RedPacketApi {
+    /**
+     * This returns void, so the RedPacket result arrives only through the callback.
+     */
+    void fetchRedPacketForUser(String text, RequestDataCallback<RedPacket> callback);
+}

@@ -1,0 +1,10 @@
+package app.dialog;
+
+import app.base.BaseView;
+
+public interface CallDialogView extends BaseView {
+    /**
+     * Called when a "dialog" event arrives whose first item is a call.
+     */
+    void showCallDialog();
+}

@@ -1,0 +1,29 @@
+package com.au.dalvebex;
+
+/**
+ * Integer IDs for XML resources, looked up through Resources; each value must match the resource
+ * table packaged with the app.
+ */
+public final class R$xml {
+
+    /**
+     * Holds only constants, so instances are never created.
+     */
+    private R$xml() {
+    }
+
+    /**
+     * 2132017152 is 0x7F140000: package 0x7F, type 0x14, entry 0; the following IDs count up by
+     * entry.
+     */
+    public static final int file_paths = 2132017152;
+    public static final int gdt_file_path = 2132017153;
+    public static final int network_config = 2132017154;
+    public static final int network_security_config = 2132017155;
+    public static final int standalone_badge = 2132017156;
+    public static final int standalone_badge_gravity_bottom_end = 2132017157;
+    public static final int standalone_badge_gravity_bottom_start = 2132017158;
+    public static final int standalone_badge_gravity_top_start = 2132017159;
+    public static final int standalone_badge_offset = 2132017160;
+    public static final int view_voice_record_z_scene = 2132017161;
+}

@@ -1,0 +1,29 @@
+package com.module.p2pvideo;
+
+/**
+ * Each ID is package 0x7f, type 0x14, then a 16-bit entry index from zero, so 0x7f140009 is the
+ * tenth entry.
+ */
+public final class R$xml {
+  public static final int file_paths = 0x7f140000;
+
+  public static final int gdt_file_path = 0x7f140001;
+
+  public static final int network_config = 0x7f140002;
+
+  public static final int network_security_config = 0x7f140003;
+
+  public static final int standalone_badge = 0x7f140004;
+
+  public static final int standalone_badge_gravity_bottom_end = 0x7f140005;
+
+  public static final int standalone_badge_gravity_bottom_start = 0x7f140006;
+
+  public static final int standalone_badge_gravity_top_start = 0x7f140007;
+
+  public static final int standalone_badge_offset = 0x7f140008;
+
+  public static final int view_voice_record_z_scene = 0x7f140009;
+
+  private R$xml() {}
+}

@@ -1,0 +1,431 @@
+package com.torvedor.meet.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentTransaction;
+
+import com.app.activity.BaseActivity;
+import com.app.controller.AppController;
+import com.app.model.protocol.bean.InterAction;
+import com.app.presenter.ActivityPresenter;
+import com.app.util.Const;
+import com.app.util.MLog;
+import com.base.home.IHomeView;
+import com.base.person.IPersonView;
+import com.module.discovery.DiscoveryFragment;
+import com.module.home.HomeFragment;
+import com.module.mailbox.MailboxFragment;
+import com.module.nearby.NearbyFragment;
+import com.module.newest.NewestFragment;
+import com.module.person.PersonFragment;
+import com.torvedor.meet.iview.IMainView;
+import com.torvedor.meet.presenter.MainPresenter;
+import com.torvedor.meet.views.TopTipMessageNumberView;
+import com.torvedor.meet.xunhuan.LoginActivity;
+import com.torvedor.meet.xunhuan.P2PChatActivity;
+import com.torvedor.meetassemble.R;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+
+import pub.devrel.easypermissions.EasyPermissions;
+
+public class MainActivity extends BaseActivity implements IHomeView, IPersonView, IMainView, EasyPermissions.RationaleCallbacks {
+
+    private TextView tvNearby;
+    private TextView tvHome;
+    private TextView tvMailbox;
+    private TextView tvPerson;
+    private TextView tvDiscovery;
+    private TextView tvUnRead;
+    private MainPresenter presenter;
+    private ImageView dynamicTipView;
+
+    private NearbyFragment nearbyFragment;
+    private NewestFragment newestFragment;
+    private HomeFragment homeFragment;
+    private DiscoveryFragment discoveryFragment;
+    private MailboxFragment mailboxFragment;
+    private PersonFragment personFragment;
+
+    private TopTipMessageNumberView topTipView;
+
+    private long lastBackPressTime = 0;
+    private int currentTabId = R.id.tv_nearby;
+
+    /**
+     * 创建内容
+     */
+    @Override
+    protected void onCreateContent(Bundle savedInstanceState) {
+        setContentView(R.layout.activity_main);
+        super.onCreateContent(savedInstanceState);
+        setShowAd(false);
+        EventBus.getDefault().register(this);
+        tvHome = (TextView) findViewById(R.id.tv_home);
+        tvNearby = (TextView) findViewById(R.id.tv_nearby);
+        if (presenter.isHomeMode()) {
+            currentTabId = R.id.tv_home;
+            tvHome.setText("");
+            tvHome.setSelected(true);
+            homeFragment = new HomeFragment();
+            getSupportFragmentManager().a().a(R.id.main_container, homeFragment).b();
+        } else {
+            tvNearby.setVisibility(View.VISIBLE);
+            tvNearby.setSelected(true);
+            nearbyFragment = new NearbyFragment();
+            getSupportFragmentManager().a().a(R.id.main_container, nearbyFragment).b();
+        }
+        tvDiscovery = (TextView) findViewById(R.id.tv_discovery);
+        dynamicTipView = (ImageView) findViewById(R.id.iv_dynamic_tip);
+        tvMailbox = (TextView) findViewById(R.id.tv_mailbox);
+        tvUnRead = (TextView) findViewById(R.id.tv_un_read);
+        tvPerson = (TextView) findViewById(R.id.tv_person);
+        topTipView = new TopTipMessageNumberView(this);
+        topTipView.show(R.layout.layout_top_tip_message_num, this);
+
+        presenter.initData();
+        updateUnreadNum();
+        String client_url = getIntent().getStringExtra("client_url");
+        presenter.handleClientUrl(client_url);
+        setNeedStatistical(false);
+    }
+
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if ("success".equals((String) presenter.getAppCache().getTempData("ring_state", true))) {
+            showToast(R.string.say_hello_success);
+        }
+    }
+
+    @Override
+    protected void addViewAction() {
+        setViewOnClick(tvNearby, tabClickListener);
+        setViewOnClick(tvHome, tabClickListener);
+        setViewOnClick(tvMailbox, tabClickListener);
+        setViewOnClick(tvPerson, tabClickListener);
+        setViewOnClick(tvDiscovery, tabClickListener);
+        setViewOnClick(topTipView, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                switchTab(3);
+            }
+        });
+    }
+
+    public void switchTab(int index) {
+        TextView target;
+        if (index == 0) {
+            target = tvNearby;
+        } else if (index == 1) {
+            target = tvHome;
+        } else if (index == 2) {
+            target = tvDiscovery;
+        } else if (index == 3) {
+            target = tvMailbox;
+        } else if (index == 4) {
+            target = tvPerson;
+        } else {
+            target = null;
+        }
+        if (target != null) {
+            onTabClick(target);
+        }
+    }
+
+    private View.OnClickListener tabClickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            onTabClick(v);
+        }
+    };
+
+    /**
+     * 底部导航跳转
+     */
+    private void onTabClick(View v) {
+        if (topTipView != null && v.getId() == R.id.tv_mailbox) {
+            topTipView.hide();
+        }
+        if (v.getId() != currentTabId) {
+            updateTabSelected(v.getId());
+            showFragment(v.getId());
+            currentTabId = v.getId();
+            if (currentTabId != R.id.tv_home && newestFragment != null) {
+                newestFragment.onTabLeave();
+            }
+        }
+    }
+
+    /**
+     * 显示不同的fragment
+     */
+    private void showFragment(int currentTabId) {
+        FragmentTransaction transaction = getSupportFragmentManager().a();
+        hideAllFragments(transaction);
+        if (currentTabId == R.id.tv_home) {
+            if (presenter.isHomeMode()) {
+                newestFragment = null;
+                if (homeFragment == null) {
+                    homeFragment = new HomeFragment();
+                    transaction.a(R.id.main_container, homeFragment);
+                } else {
+                    transaction.c(homeFragment);
+                }
+            } else {
+                homeFragment = null;
+                if (newestFragment == null) {
+                    newestFragment = new NewestFragment();
+                    transaction.a(R.id.main_container, newestFragment);
+                } else {
+                    transaction.c(newestFragment);
+                }
+            }
+        } else if (currentTabId == R.id.tv_discovery) {
+            if (discoveryFragment == null) {
+                discoveryFragment = new DiscoveryFragment();
+                transaction.a(R.id.main_container, discoveryFragment);
+            } else {
+                transaction.c(discoveryFragment);
+            }
+            if (dynamicTipView != null) {
+                dynamicTipView.setVisibility(View.INVISIBLE);
+            }
+        } else if (currentTabId == R.id.tv_mailbox) {
+            presenter.getAppCache().putTempData("mailbox_click", "click");
+            if (mailboxFragment == null) {
+                mailboxFragment = new MailboxFragment();
+                transaction.a(R.id.main_container, mailboxFragment);
+            } else {
+                mailboxFragment.refreshData();
+                transaction.c(mailboxFragment);
+            }
+        } else if (currentTabId == R.id.tv_person) {
+            String mailbox_click = (String) presenter.getAppCache().getTempData("mailbox_click", true);
+            if (personFragment == null) {
+                personFragment = new PersonFragment();
+                transaction.a(R.id.main_container, personFragment);
+            } else {
+                transaction.c(personFragment);
+            }
+        } else if (currentTabId == R.id.tv_nearby) {
+            if (nearbyFragment == null) {
+                nearbyFragment = new NearbyFragment();
+                transaction.a(R.id.main_container, nearbyFragment);
+            } else {
+                transaction.c(nearbyFragment);
+            }
+        }
+        transaction.c();
+    }
+
+    /**
+     * 更新底部tab状态
+     */
+    private void updateTabSelected(int currentTabId) {
+        tvNearby.setSelected(false);
+        tvHome.setSelected(false);
+        tvMailbox.setSelected(false);
+        tvPerson.setSelected(false);
+        tvDiscovery.setSelected(false);
+        if (currentTabId == R.id.tv_nearby) {
+            tvNearby.setSelected(true);
+        } else if (currentTabId == R.id.tv_home) {
+            tvHome.setSelected(true);
+        } else if (currentTabId == R.id.tv_mailbox) {
+            tvMailbox.setSelected(true);
+        } else if (currentTabId == R.id.tv_person) {
+            tvPerson.setSelected(true);
+        } else if (currentTabId == R.id.tv_discovery) {
+            tvDiscovery.setSelected(true);
+        }
+    }
+
+    private void hideAllFragments(FragmentTransaction transaction) {
+        if (presenter.isHomeMode()) {
+            if (homeFragment != null) {
+                transaction.b(homeFragment);
+            }
+        } else {
+            if (newestFragment != null) {
+                transaction.b(newestFragment);
+            }
+        }
+        if (mailboxFragment != null) {
+            transaction.b(mailboxFragment);
+        }
+        if (personFragment != null) {
+            transaction.b(personFragment);
+        }
+        if (discoveryFragment != null) {
+            transaction.b(discoveryFragment);
+        }
+        if (nearbyFragment != null) {
+            transaction.b(nearbyFragment);
+        }
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
+            if (System.currentTimeMillis() - lastBackPressTime > 3000) {
+                showToast(R.string.press_again_exit);
+                lastBackPressTime = System.currentTimeMillis();
+            } else {
+                presenter.getAppCache().clearTempData();
+                finish();
+            }
+        }
+        return false;
+    }
+
+    @Subscribe
+    public void onEventMainThread(Integer code) {
+        if (code == 4) {
+            return;
+        } else if (code == 3) {//重新登录
+            goTo(LoginActivity.class, Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            finish();
+        } else if (code == 10) {
+            presenter.onServerChange();
+        } else if (code == 7) {
+            if (!TextUtils.isEmpty(AppController.getInstance().getClientUrl())) {
+                presenter.handleClientUrl(AppController.getInstance().getClientUrl());
+                // 设置为空
+                AppController.getInstance().setClientUrl("");
+            }
+        } else if (code == 100) {
+            if (homeFragment != null) {
+                homeFragment.switchFragment();
+            }
+        } else if (code == 104) {
+            if (dynamicTipView != null) {
+                dynamicTipView.setVisibility(View.GONE);
+            }
+        }
+    }
+
+
+    public void showTopTipNumber(int num) {
+        if (currentTabId != R.id.tv_mailbox && topTipView != null) {
+            topTipView.showCount(num);
+        }
+    }
+
+    @Override
+    public void updateUnreadNum() {
+        int count = presenter.getUnreadCount();
+        MLog.i(Const.ANSEN, "" + count);
+        if (count > 0) {
+            showTopTipNumber(count);
+            tvUnRead.setVisibility(View.VISIBLE);
+            if (count > 99) {
+                tvUnRead.setText("99+");
+            } else {
+                tvUnRead.setText("" + count);
+            }
+        } else {
+            tvUnRead.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public void onRationaleAccepted(int requestCode) {
+        MLog.i("app_log", "onRationaleAccepted");
+    }
+
+    /**
+     * 跳转到P2P聊天界面
+     */
+    @Override
+    public void openP2PChat(String user_id) {
+        goTo(P2PChatActivity.class, user_id);
+    }
+
+    /**
+     * 跳转新鲜动态
+     */
+    @Override
+    public void showDiscovery() {
+        onTabClick(tvDiscovery);
+    }
+
+    /**
+     * 显示小红点
+     */
+    @Override
+    public void showDynamicTip() {
+        if (presenter.isHomeMode()) {
+            return;
+        }
+        if (currentTabId == R.id.tv_discovery) {
+            if (discoveryFragment != null) {
+                if (discoveryFragment.isLoading()) {
+                    return;
+                }
+                discoveryFragment.refresh();
+            }
+        } else {
+            if (dynamicTipView != null) {
+                dynamicTipView.setVisibility(View.VISIBLE);
+            }
+            if (discoveryFragment != null && !discoveryFragment.isLoading()) {
+                discoveryFragment.refresh();
+            } else {
+                presenter.getAppCache().putTempData("new_feed", "show");
+            }
+        }
+    }
+
+    @Override
+    public void onDataLoaded() {
+
+    }
+
+    @Override
+    public void onRationaleDenied(int requestCode) {
+        MLog.i("app_log", "onRationaleDenied");
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
+
+    @Override
+    public void addInterAction(InterAction interAction) {
+
+    }
+
+    @Override
+    public void removeInterAction(InterAction interAction) {
+
+    }
+
+    @Override
+    public void updateInterAction(InterAction interAction) {
+
+    }
+
+    @Override
+    public boolean isRefreshing() {
+        return false;
+    }
+
+    @Override
+    protected ActivityPresenter getPresenter() {
+        if (presenter == null) {
+            presenter = new MainPresenter(this);
+        }
+        return presenter;
+    }
+}

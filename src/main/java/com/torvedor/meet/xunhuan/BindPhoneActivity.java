@@ -1,0 +1,50 @@
+package com.torvedor.meet.xunhuan;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.app.widget.CoreWidget;
+import com.base.bindphone.BindPhoneBaseActivity;
+import com.module.bindphone.BindPhoneWidget;
+import com.torvedor.meetassemble.R;
+
+/**
+ * Hosts BindPhoneWidget; the back button only finishes the activity.
+ */
+public class BindPhoneActivity extends BindPhoneBaseActivity {
+    private BindPhoneWidget widget = null;
+
+    private View.OnClickListener clickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            if (v.getId() == R.id.view_top_left) {
+                finish();
+            }
+        }
+    };
+
+    /**
+     * The layout is set first, so the widget view exists when it is looked up by id.
+     */
+    @Override
+    protected void onCreateContent(Bundle savedInstanceState) {
+        setContentView(R.layout.activity_snn_bind_phone);
+        super.onCreateContent(savedInstanceState);
+    }
+
+    @Override
+    protected CoreWidget onCreateWidget() {
+        widget = findViewById(R.id.widget_bind_phone);
+        widget.start(this);
+        return widget;
+    }
+
+    /**
+     * This does not call super.addViewAction, so the title bar is set only here.
+     */
+    @Override
+    protected void addViewAction() {
+        setLeftPic(R.mipmap.icon_title_back,clickListener);
+        setTitle(R.string.bind_phone);
+    }
+}

@@ -1,0 +1,275 @@
+package wish;
+
+import android.content.Context;
+import android.view.View;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import agora.AgoraManager;
+
+import com.app.dialog.SimpleBaseDialogK;
+import com.app.model.protocol.bean.ContributeRank;
+import com.app.model.protocol.bean.Wish;
+import com.app.util.DisplayHelper;
+import com.app.util.SpaceItemDecorationK;
+
+import common.ObjectUtil;
+
+import core.BasePresenter;
+import core.IPresenter;
+
+import gift.GiftDialog;
+
+import hi.p_2;
+import hi.r_2;
+
+import ii.l_2;
+import ii.m_2;
+
+import app.ui.list.BaseViewHolder;
+
+import rtc.ConfirmDialogs;
+
+import wh.t_2;
+
+import z.albert.wish_list_f.R;
+
+/**
+ * Dialog listing wishes. Tapping an item's goto icon opens a GiftDialog, and the chosen count is
+ * passed with that wish to callback before this dialog closes.
+ */
+public final class WishDialog extends SimpleBaseDialogK implements WishView {
+    public boolean showTitleTip;
+    public WishPresenter presenter;
+    public RecyclerView recyclerView;
+    public WishAdapter adapter;
+
+    public p_2<? super Integer, ? super Wish, t_2> callback;
+    public GiftDialog giftDialog;
+
+    /**
+     * callback receives the gift count picked in GiftDialog and the wish it was picked for.
+     */
+    public WishDialog(Context context, boolean showTitleTip, p_2<? super Integer, ? super Wish, t_2> callback) {
+        super(context);
+        l_2.e(context, "context");
+        l_2.e(callback, "callback");
+        this.showTitleTip = showTitleTip;
+        this.callback = callback;
+    }
+
+    @Override
+    public void initView() {
+        super.initView();
+        View findViewById = findViewById(R.id.rv);
+        l_2.d(findViewById, "findViewById(R.id.rv)");
+        RecyclerView recyclerView = (RecyclerView) findViewById;
+        this.recyclerView = recyclerView;
+        if (recyclerView == null) {
+            l_2.t("rv");
+        }
+        Context context = getContext();
+        recyclerView.setLayoutManager(new LinearLayoutManager(context, 1, false));
+        RecyclerView recyclerView2 = this.recyclerView;
+        if (recyclerView2 == null) {
+            l_2.t("rv");
+        }
+        Integer integer = DisplayHelper.dp2px(6);
+        recyclerView2.addItemDecoration(new SpaceItemDecorationK(integer, null, null, 6, null));
+        WishPresenter wishPresenter = this.presenter;
+        if (wishPresenter == null) {
+            l_2.t("presenter");
+        }
+        adapter = new WishAdapter(wishPresenter);
+        RecyclerView recyclerView3 = this.recyclerView;
+        if (recyclerView3 == null) {
+            l_2.t("rv");
+        }
+        recyclerView3.setAdapter(adapter);
+        // The title tip view is only looked up when showTitleTip is true, and is then marked
+        // selected.
+        if (showTitleTip) {
+            View findViewById2 = findViewById(R.id.tv_title_tip);
+            l_2.d(findViewById2, "findViewById<View>(R.id.tv_title_tip)");
+            boolean z = showTitleTip;
+            findViewById2.setSelected(z);
+        }
+    }
+
+    @Override
+    public void initListener() {
+        super.initListener();
+        // 点击外层区域关闭弹窗
+        final class DismissClick extends m_2 implements hi.l_2 {
+            DismissClick() {
+                super(1);
+            }
+
+            public final void onClick(View it) {
+                l_2.e(it, "it");
+                WishDialog.this.dismiss();
+            }
+
+            @Override
+            public Object invoke(Object obj) {
+                onClick((View) obj);
+                return t_2.a;
+            }
+        }
+        // Taps on the outer root close the dialog. The content container gets a no-op handler so
+        // that taps inside it are consumed there and do not reach the root.
+        setOnClick(R.id.root_container, new DismissClick());
+        setOnClick(R.id.content_container, EmptyClickListener.INSTANCE);
+        // Item child clicks are wired only when adapter is already set; otherwise items get no
+        // child listener.
+        WishAdapter wishAdapter = adapter;
+        if (wishAdapter != null) {
+            final class ItemChildClick extends m_2 implements r_2 {
+                ItemChildClick() {
+                    super(4);
+                }
+
+                public final void itemClick(BaseViewHolder baseViewHolder, Wish wish, int i, View view) {
+                    l_2.e(baseViewHolder, "holder");
+                    l_2.e(wish, "item");
+                    l_2.e(view, "view");
+                    // The goto icon is handled here and returns early, so the contribution checks
+                    // below never run for it.
+                    if (view.getId() == R.id.iv_goto) {
+                        Context context = WishDialog.this.getContext();
+                        l_2.d(context, "context");
+                        // 选择礼物数量后回调并关闭弹窗
+                        final class GiftSelected extends m_2 implements hi.l_2 {
+                            GiftSelected() {
+                                super(1);
+                            }
+
+                            public final void onGiftSelected(int count) {
+                                WishDialog.this.callback.invoke(count, wish);
+                                // The picker reference is cleared before dismissing, so this
+                                // dialog stops holding a picker that has already finished.
+                                WishDialog.this.giftDialog = null;
+                                WishDialog.this.dismiss();
+                            }
+
+                            @Override
+                            public Object invoke(Object obj) {
+                                onGiftSelected(((Number) obj).intValue());
+                                return t_2.a;
+                            }
+                        }
+                        WishDialog.this.giftDialog = new GiftDialog(context, new GiftSelected());
+                        GiftDialog giftDialog2 = WishDialog.this.giftDialog;
+                        if (giftDialog2 != null) {
+                            WishPresenter wishPresenter = WishDialog.this.presenter;
+                            if (wishPresenter == null) {
+                                l_2.t("presenter");
+                            }
+                            // The picker gets the gift count from the loaded wish data, along with
+                            // the tapped wish.
+                            giftDialog2.update(wishPresenter.getWishData().getGift_num(), wish);
+                        }
+                        GiftDialog giftDialog3 = WishDialog.this.giftDialog;
+                        if (giftDialog3 != null) {
+                            giftDialog3.show();
+                        }
+                        return;
+                    }
+                    // An empty contribute_rank makes a contribution tap do nothing.
+                    if (view.getId() == R.id.iv_contribution_one && wish.getContribute_rank().size() > 0) {
+                        ContributeRank contributeRank = wish.getContribute_rank().get(0);
+                        l_2.d(contributeRank, "item.contribute_rank[0]");
+                        callUser(contributeRank.getUser_id());
+                    } else if (view.getId() == R.id.iv_contribution_one && wish.getContribute_rank().size() > 1) {
+                        ContributeRank contributeRank2 = wish.getContribute_rank().get(1);
+                        l_2.d(contributeRank2, "item.contribute_rank[1]");
+                        callUser(contributeRank2.getUser_id());
+                    } else if (view.getId() == R.id.iv_contribution_one && wish.getContribute_rank().size() > 2) {
+                        ContributeRank contributeRank3 = wish.getContribute_rank().get(2);
+                        l_2.d(contributeRank3, "item.contribute_rank[2]");
+                        callUser(contributeRank3.getUser_id());
+                    }
+                }
+
+                @Override
+                public Object invoke(Object obj, Object obj2, Object obj3, Object obj4) {
+                    itemClick((BaseViewHolder) obj, (Wish) obj2, ((Number) obj3).intValue(), (View) obj4);
+                    return t_2.a;
+                }
+            }
+            wishAdapter.setOnItemChildClickListener(new ItemChildClick());
+        }
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.dialog_wish;
+    }
+
+    @Override
+    public IPresenter getPresenter() {
+        // The presenter is created on first request, and created again whenever ObjectUtil reports
+        // the current one as empty.
+        if (presenter == null || ObjectUtil.isEmpty(presenter)) {
+            this.presenter = new WishPresenter(this);
+        }
+        WishPresenter presenter2 = this.presenter;
+        if (presenter2 == null) {
+            l_2.t("presenter");
+        }
+        return presenter2;
+    }
+
+    /**
+     * This does not show the dialog itself; the presenter calls showWishDialog only when the
+     * response succeeds.
+     */
+    public final void loadWishDetail(String wish_id) {
+        WishPresenter wishPresenter = presenter;
+        if (wishPresenter == null) {
+            l_2.t("presenter");
+        }
+        wishPresenter.loadDetail(true, wish_id);
+    }
+
+    /**
+     * While AgoraManager reports an active call, the tap is ignored and no profile opens.
+     */
+    public final void callUser(int userId) {
+        ConfirmDialogs engine = AgoraManager.instance();
+        l_2.d(engine, "XAgoraVideoEngine.instance()");
+        if (!engine.isInCall()) {
+            BasePresenter basePresenter = this.presenter;
+            if (basePresenter == null) {
+                l_2.t("presenter");
+            }
+            basePresenter.getRouter().openUserProfile(userId);
+        }
+    }
+
+    @Override
+    public void show() {
+        // The adapter is refilled from the presenter on every show, so the wishes from the latest
+        // successful load are displayed.
+        super.show();
+        WishAdapter wishAdapter = adapter;
+        if (wishAdapter != null) {
+            WishPresenter wishPresenter = presenter;
+            if (wishPresenter == null) {
+                l_2.t("presenter");
+            }
+            wishAdapter.setData(wishPresenter.getWishes());
+        }
+        WishAdapter wishAdapter2 = adapter;
+        if (wishAdapter2 != null) {
+            wishAdapter2.notifyDataSetChanged();
+        }
+    }
+
+    @Override
+    public void showWishDialog() {
+        WishView.ViewHelper.attachView(this);
+        show();
+    }
+}
