@@ -4,9 +4,12 @@
 # R classes go to target/generated-sources/r, the resource table to target/resources.ap_.
 set -euo pipefail
 cd "$(dirname "$0")/.."
-T=target
+T=${1:-target}
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
-mkdir -p $T/classes $T/generated-sources/r $T/aar
+# R classes and the resource table may go elsewhere (R_DIR, AP_FILE); the AARs stay in target/aar
+R_DIR=${R_DIR:-$T/generated-sources/r}
+AP_FILE=${AP_FILE:-$T/resources.ap_}
+mkdir -p $T/classes "$R_DIR" $T/aar
 
 stamp=$T/aar/.unzipped
 if [ ! -f $stamp ] || [ -n "$(find $T/aar -maxdepth 1 -name '*.aar' -newer $stamp)" ]; then
@@ -45,7 +48,9 @@ extra=$(IFS=:; echo "${pkgs[*]}")
 res_args=(-S src/main/res)
 for d in $T/aar/*/; do [ -d "$d/res" ] && res_args+=(-S "${d%/}/res"); done
 
-rm -rf $T/generated-sources/r; mkdir -p $T/generated-sources/r
+rm -rf "$R_DIR"; mkdir -p "$R_DIR"
+log=$(mktemp)
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M src/main/AndroidManifest.xml "${res_args[@]}" -I $FRAMEWORK \
-  -J $T/generated-sources/r --extra-packages "$extra" -F $T/resources.ap_ >$T/aapt.log 2>&1 || { cat $T/aapt.log; exit 1; }
+  -J "$R_DIR" --extra-packages "$extra" -F "$AP_FILE" >"$log" 2>&1 || { cat "$log"; rm -f "$log"; exit 1; }
+rm -f "$log"
