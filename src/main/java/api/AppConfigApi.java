@@ -53,6 +53,12 @@ public interface AppConfigApi {
      * Progress and completion go through DownloadCallback and CustomerProgress rather than a
      * RequestDataCallback.
      */
+    /**
+     * Uploads the file at filePath (of the kind type) and returns its url, "" when it failed;
+     * blocks, so it runs off the main thread.
+     */
+    String uploadFile(String filePath, String type);
+
     void uploadFile(String first, String second, DownloadCallback downloadCallback, CustomerProgress progress);
     void fetchInviteShareByCode(String first, String second, RequestDataCallback<InviteShareP> callback);
     void submitBasePair(String first, String second, RequestDataCallback<BaseProtocol> callback);

@@ -14,7 +14,37 @@ import com.app.model.protocol.GeneralResultP;
 import com.app.model.protocol.ProtocolUrlListP;
 import com.app.model.protocol.bean.Location;
 
+import java.util.List;
+
+import routing.BaseRouter;
+
 public interface AppController {
+
+    /**
+     * The app's controller (the one FacadeBase hands out).
+     */
+    static AppController getInstance() {
+        return FacadeBase.getAppController();
+    }
+
+    /**
+     * Sends the app's log to the backend.
+     */
+    interface Reporter {
+        void reportNow();
+    }
+
+    Reporter getReporter();
+
+    /**
+     * The app's router.
+     */
+    BaseRouter getRouter();
+
+    /**
+     * Hands an event raised in the app (not pushed) to the web socket subscribers of the model.
+     */
+    void dispatch(String model, int code, List<?> data);
 
     /**
      * 初始化数据

@@ -17,11 +17,11 @@ public class AppFacade extends FacadeBase {
         return (controller.AppHostImpl) FacadeBase.getAppController().getMailboxFragment();
     }
 
-    public static MediaService getMediaService() {
+    public static LiveRoomApi getMediaService() {
         return controller.MediaServiceImpl.getInstance();
     }
 
-    public static RelationService getRelationService() {
+    public static AppConfigApi getRelationService() {
         return controller.RelationServiceImpl.getInstance();
     }
 
@@ -29,7 +29,7 @@ public class AppFacade extends FacadeBase {
         return controller.GiftServiceImpl.getInstance();
     }
 
-    public static StatusService getStatusService() {
+    public static VoiceRoomApi getStatusService() {
         return controller.StatusServiceImpl.getInstance();
     }
 
@@ -41,15 +41,15 @@ public class AppFacade extends FacadeBase {
         return controller.FamilyServiceImpl.getInstance();
     }
 
-    public static RoomService getRoomService() {
+    public static MainApi getRoomService() {
         return controller.RoomServiceImpl.getInstance();
     }
 
-    public static ProfileService getProfileService() {
+    public static LiveRoomApi2 getProfileService() {
         return controller.ProfileServiceImpl.getInstance();
     }
 
-    public static EventService getEventService() {
+    public static RedPacketApi getEventService() {
         return controller.EventServiceImpl.getInstance();
     }
 

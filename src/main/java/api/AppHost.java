@@ -12,7 +12,7 @@ import com.app.model.protocol.UpdateP;
 import com.app.model.protocol.bean.Location;
 import com.app.model.protocol.bean.ThirdLogin;
 
-import callback.DownloadCallback;
+import download.DownloadCallback;
 
 public interface AppHost {
 

@@ -97,4 +97,8 @@ public interface FamilyService {
     void getFamilyStatus(String id, String status, RequestDataCallback<BaseProtocol> callback);
 
     void createFamilyWithInfo(String contentUri, int notice, String photos, String id, RequestDataCallback<Family> callback);
+
+    void joinFamily(String familyId, String from, RequestDataCallback<BaseProtocol> callback);
+
+    void getFamily(String familyId, RequestDataCallback<Family> callback);
 }

@@ -5,6 +5,7 @@ import com.app.model.protocol.AbilitiesP;
 import com.app.model.protocol.AirDropListP;
 import com.app.model.protocol.AlbumListP;
 import com.app.model.protocol.BaseProtocol;
+import com.app.model.protocol.DynamicCommentListP;
 import com.app.model.protocol.DynamicListP;
 import com.app.model.protocol.FastWordListP;
 import com.app.model.protocol.FeedBackTypeListP;
@@ -166,7 +167,7 @@ public interface MainApi {
 
     void fetchSignInList(RequestDataCallback<SignInListP> callback);
 
-    void fetchAbilities(int type, String userId, RequestDataCallback<AbilitiesP> callback);
+    void fetchAbilities(int userId, String type, RequestDataCallback<AbilitiesP> callback);
 
     void fetchDynamicDetail(String dynamicId, RequestDataCallback<Dynamic> callback);
 
@@ -296,4 +297,24 @@ public interface MainApi {
     void fetchNoticeStatus(RequestDataCallback<GeneralResultP> callback);
 
     void answerRing(String ringId, int status, String channel, RequestDataCallback<Ring> callback);
+
+    /** Whether the viewer may ban the user's posts: the answer's feed_auth (1, 0, or -1 for no say). */
+    void fetchFeedAuth(String userId, RequestDataCallback<User> callback);
+
+    void updateFeedAuth(String userId, int status, RequestDataCallback<BaseProtocol> callback);
+
+    /** Likes the user's voice intro; the answer carries its new audio_like_num. */
+    void likeAudio(String userId, RequestDataCallback<User> callback);
+
+    /** The viewer's own name for the user; the answer carries it as remark. */
+    void updateRemark(String userId, String remark, RequestDataCallback<User> callback);
+
+    /** Ends the user's following of the signed-in user. */
+    void removeFollower(String userId, RequestDataCallback<BaseProtocol> callback);
+
+    /** A page of the post's comments, oldest first. */
+    void fetchDynamicComments(String dynamicId, DynamicCommentListP page, RequestDataCallback<DynamicCommentListP> callback);
+
+    /** A page of the post's likes, newest first, each as the liker's comment-shaped entry. */
+    void fetchDynamicLikes(String dynamicId, DynamicCommentListP page, RequestDataCallback<DynamicCommentListP> callback);
 }

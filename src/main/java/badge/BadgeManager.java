@@ -27,7 +27,7 @@ public class BadgeManager {
             MLog.i("角标 setBadgerCount", "没有同意隐私协议");
             return;
         }
-        ShortcutBadger.f(RuntimeData.getInstance().getContext());
+        ShortcutBadger.removeCount(RuntimeData.getInstance().getContext());
     }
 
     /**
@@ -44,7 +44,7 @@ public class BadgeManager {
         if (RomUtil.isMiuiBadgerSupported() && notification != null) {
             ShortcutBadger.applyNotification(RuntimeData.getInstance().getContext(), notification, counter);
         } else {
-            ShortcutBadger.a(RuntimeData.getInstance().getContext(), counter);
+            ShortcutBadger.applyCount(RuntimeData.getInstance().getContext(), counter);
         }
     }
 

@@ -15,7 +15,7 @@ import com.norvinix.dynamic.R;
 
 import java.util.List;
 
-import base.ImageLoader;
+import image.ImageLoader;
 import listener.NormalClickListener;
 
 public class AlbumAdapter extends BaseRecyclerAdapter<BaseViewHolder> {

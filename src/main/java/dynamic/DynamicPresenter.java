@@ -29,7 +29,7 @@ import com.norvinix.dynamic.R;
 
 import executor.AppExecutors;
 
-import dateutil.TimeFormatter;
+import format.TimeFormatter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -84,7 +84,7 @@ public class DynamicPresenter extends BasePresenter implements EventListener {
         chatService.loadGroupChat(content, friendId, new RequestDataCallback<GroupChat>() {
             @Override
             public void dataCallback(GroupChat object) {
-                if (checkResponse(object, true)) {
+                if (checkCallbackData(object, true)) {
                     if (object.isSuccess()) {
                         getAppController().onGroupChatSent(object);
                     } else {
@@ -104,7 +104,7 @@ public class DynamicPresenter extends BasePresenter implements EventListener {
 
     public void loadUserList() {
         view.showProgress(R.string.loading, false, true);
-        AppFacade.getProfileService().fetchUserList(userListCallback);
+        AppFacade.getProfileService().fetchHotUsers(userListCallback);
     }
 
 
@@ -121,7 +121,7 @@ public class DynamicPresenter extends BasePresenter implements EventListener {
         tvService.fetchAppMenus("home_top_nav", new RequestDataCallback<AppMenusP>() {
             @Override
             public void dataCallback(AppMenusP p) {
-                if (checkResponse(p, true)) {
+                if (checkCallbackData(p, true)) {
                     if (p.getError() == 0) {
                         // An empty menu list leaves the menus already shown untouched.
                         if (!p.getApp_menus().isEmpty()) {
@@ -139,7 +139,7 @@ public class DynamicPresenter extends BasePresenter implements EventListener {
         AppFacade.getAccountService().fetchThrowBallInfo("check", new RequestDataCallback<ThrowBallDialogInfo>(this) {
             @Override
             public void dataCallback(ThrowBallDialogInfo object) {
-                if (checkResponse(object, false)) {
+                if (checkCallbackData(object, false)) {
                     if (object.isErrorNone()) {
                         describe = object.getDescribe();
                         if (!TextUtils.isEmpty(object.getDialog_id())) {
@@ -178,7 +178,7 @@ public class DynamicPresenter extends BasePresenter implements EventListener {
             @Override
             public void dataCallback(BaseProtocol object) {
                 view.hideProgress();
-                if (checkResponse(object, false)) {
+                if (checkCallbackData(object, false)) {
                     if (object.isErrorNone()) {
                         EventBus.getDefault().post(21);
                         loadTelriNex(id);
@@ -194,7 +194,7 @@ public class DynamicPresenter extends BasePresenter implements EventListener {
         AppFacade.getRoomService().fetchSuperExposure(new RequestDataCallback<SuperExposure>() {
             @Override
             public void dataCallback(SuperExposure superExposure) {
-                if (checkResponse(superExposure, true)) {
+                if (checkCallbackData(superExposure, true)) {
                     if (superExposure.isSuccess()) {
                         view.showSuperExposure(superExposure);
                     } else {
@@ -210,7 +210,7 @@ public class DynamicPresenter extends BasePresenter implements EventListener {
             @Override
             public void dataCallback(SpeedDating object) {
                 view.requestDataFinish();
-                if (checkResponse(object, true)) {
+                if (checkCallbackData(object, true)) {
                     if (object.getError() == 0) {
                         // Unlike closeTelriNexAndNotify, a successful close here goes on to
                         // request the throw-ball info.
@@ -228,7 +228,7 @@ public class DynamicPresenter extends BasePresenter implements EventListener {
             @Override
             public void dataCallback(SpeedDating object) {
                 view.requestDataFinish();
-                if (checkResponse(object, false)) {
+                if (checkCallbackData(object, false)) {
                     if (object.getError() == 0) {
                         view.onTelriNexClosed(sid);
                     } else {
@@ -251,7 +251,7 @@ public class DynamicPresenter extends BasePresenter implements EventListener {
     public RequestDataCallback throwBallCallback = new RequestDataCallback<ThrowBallDialogInfo>(this) {
         @Override
         public void dataCallback(ThrowBallDialogInfo object) {
-            if (checkResponse(object, false)) {
+            if (checkCallbackData(object, false)) {
                 if (object.isErrorNone()) {
                     EventBus.getDefault().post(20);
                     EventBus.getDefault().post(6);
@@ -288,7 +288,7 @@ public class DynamicPresenter extends BasePresenter implements EventListener {
 
                 @Override
                 public void dataCallback(TelevisionsListP object) {
-                    if (checkResponse(object, false)) {
+                    if (checkCallbackData(object, false)) {
                         if (object.getError() == 0) {
                             if (object.getTelevisions() != null && !object.getTelevisions().isEmpty()) {
                                 // The last item's id is passed to the next fetchTelevisions call.
@@ -385,7 +385,7 @@ public class DynamicPresenter extends BasePresenter implements EventListener {
                 // A null response posts 6 and then goes through checkResponse before returning.
                 if (object == null) {
                     EventBus.getDefault().post(6);
-                    checkResponse(object, true);
+                    checkCallbackData(object, true);
                     return;
                 }
 

@@ -40,7 +40,7 @@ import audio.AudioPlayer;
 
 import format.TimeFormatter;
 
-import click.NormalClickListener;
+import listener.NormalClickListener;
 
 /**
  * Feed list adapter. Rows are read from dataSource by adapter position, and one shared AudioPlayer
@@ -292,7 +292,7 @@ public class DynamicAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
                 }
                 // The selected dynamic is recorded on the data source before the preview opens.
                 dataSource.setSelectedDynamic(dynamic);
-                dataSource.getRouter().openAlbumPreview(new AlbumClickEvent(user.getId(), dynamic.getId(), "from_dynamic", dynamic.isIs_like(), position, dynamic.getLike_num(), position2, file_urls));
+                dataSource.getRouter().openPicturePreview(new AlbumClickEvent(user.getId(), dynamic.getId(), "from_dynamic", dynamic.isIs_like(), position, dynamic.getLike_num(), position2, file_urls));
             }
         });
     }
@@ -356,7 +356,7 @@ public class DynamicAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
             if (id == R.id.rl_like) {
                 dataSource.onLikeClick(position);
             } else if (id == R.id.view_video_cover) {
-                dataSource.getRouter().openVideo(dynamic.getVideoForm());
+                dataSource.getRouter().openFullScreenPlay(dynamic.getVideoForm());
             } else if (id == R.id.rl_accost) {
                 dataSource.onAccostClick(position);
             } else if (id == R.id.iv_avatar) {

@@ -7,7 +7,7 @@ import com.app.model.protocol.bean.TabMenu;
 
 import java.util.List;
 
-import base.BaseView;
+import mvp.BaseView;
 
 /**
  * Feed view contract; each position argument names the list row whose state is updated.

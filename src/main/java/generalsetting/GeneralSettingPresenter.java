@@ -79,7 +79,7 @@ public class GeneralSettingPresenter extends BasePresenter {
 
             @Override
             public void dataCallback(User object) {
-                if (checkResponse(object, true)) {
+                if (checkCallbackData(object, true)) {
                     if (!TextUtils.isEmpty(object.getError_reason())) {
                         view.showToast(object.getError_reason());
                     }
@@ -127,8 +127,8 @@ public class GeneralSettingPresenter extends BasePresenter {
 
             @Override
             public void dataCallback(User object) {
-                if (checkResponse(object, true)) {
-                    if (checkResponse(object, true)) {
+                if (checkCallbackData(object, true)) {
+                    if (checkCallbackData(object, true)) {
                         if (!TextUtils.isEmpty(object.getError_reason())) {
                             view.showToast(object.getError_reason());
                         }
@@ -156,7 +156,7 @@ public class GeneralSettingPresenter extends BasePresenter {
     }
 
     @Override
-    public BaseView getBaseView() {
+    public BaseView getView() {
         return view;
     }
 }

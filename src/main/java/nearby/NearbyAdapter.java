@@ -16,7 +16,7 @@ import audio.AudioPlayer;
 
 import app.call2.CallDialogManager;
 
-import callback.DownloadCallback;
+import download.DownloadCallback;
 
 import com.braletia.shape.AnsenImageView;
 import com.app.adapter.BannerNested;
@@ -31,9 +31,9 @@ import com.youth.banner.adapter.BannerAdapter;
 import com.youth.banner.indicator.CircleIndicator;
 import com.youth.banner.listener.OnBannerListener;
 
-import core.ImageLoader;
+import image.ImageLoader;
 
-import download.DownloadResult;
+import transfer.DownloadResult;
 
 import event.AlbumClickEvent;
 
@@ -77,7 +77,7 @@ public class NearbyAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
      */
     private void onBannerClick(Banner banner, int i) {
         if (banner != null && !TextUtils.isEmpty(banner.getRedirect_url())) {
-            presenter.getAppController().getNavigator()
+            presenter.getRouter()
                     .openUrl(banner.getRedirect_url());
         }
     }
@@ -276,8 +276,8 @@ public class NearbyAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
                     List<LocalMedia> selectList = new ArrayList<>();
                     for (int i = 0; i < albums.size(); i++) {
                         LocalMedia media = new LocalMedia();
-                        media.Q("image/jpeg");
-                        media.W(albums.get(i)
+                        media.setMimeType("image/jpeg");
+                        media.setPath(albums.get(i)
                                 .getFile_url());
                         selectList.add(media);
                     }

@@ -4,7 +4,7 @@ import com.app.model.protocol.bean.TabMenu;
 
 import java.util.List;
 
-import ui.BaseView;
+import mvp.BaseView;
 
 /**
  * View for the nearby list, covering loading state, tab state and tab menus.

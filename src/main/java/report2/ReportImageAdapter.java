@@ -13,7 +13,7 @@ import com.app.util.DisplayHelper;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.dordabex.report.R;
 
-import base.ImageLoader;
+import image.ImageLoader;
 
 import listener.NormalClickListener;
 

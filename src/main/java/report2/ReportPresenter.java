@@ -171,7 +171,7 @@ public class ReportPresenter extends BasePresenter {
 			@Override
 			public void dataCallback(BaseProtocol object) {
 				view.requestDataFinish();
-				if (checkResponse(object, true)) {
+				if (checkCallbackData(object, true)) {
 					view.showToast(object.getError_reason());
 					// The server's message is shown as a toast whether or not the report
 					// succeeded.
@@ -196,7 +196,7 @@ public class ReportPresenter extends BasePresenter {
 	}
 
 	@Override
-	public BaseView getBaseView() {
+	public BaseView getView() {
 		return view;
 	}
 }

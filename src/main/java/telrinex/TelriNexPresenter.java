@@ -40,7 +40,7 @@ public class TelriNexPresenter extends BasePresenter implements PopupCallback {
                 // Loading ends before the response is checked, so it also ends on failure. An
                 // error is only toasted; success changes nothing else.
                 view.requestDataFinish();
-                if (checkResponse(object, false)) {
+                if (checkCallbackData(object, false)) {
                     if (object.getError() != 0) {
                         view.showToast(object.getError_reason());
                     }
@@ -58,7 +58,7 @@ public class TelriNexPresenter extends BasePresenter implements PopupCallback {
 
             @Override
             public void dataCallback(SpeedDating object) {
-                if (checkResponse(object, false)) {
+                if (checkCallbackData(object, false)) {
                     if (object.isSuccess()) {
                         SpeedDating dating = object;
                         telriNex = dating;
@@ -144,7 +144,7 @@ public class TelriNexPresenter extends BasePresenter implements PopupCallback {
     }
 
     @Override
-    public BaseView getBaseView() {
+    public BaseView getView() {
         return view;
     }
 }

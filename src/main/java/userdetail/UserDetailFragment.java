@@ -21,9 +21,10 @@ import com.bravatro.kiwi.view.TagGroup;
 import java.util.ArrayList;
 import java.util.List;
 
-import base.BasePresenter2;
-import base.ImageLoader;
-import clipboard.ClipboardUtil;
+import api.AppFacade;
+import mvp.BasePresenter2;
+import image.ImageLoader;
+import util.ClipboardUtil;
 import listener.NormalClickListener;
 
 /**
@@ -51,15 +52,15 @@ public class UserDetailFragment extends BaseFragment implements UserDetailView {
                 // On one's own profile, any of these rows opens the editor. For others they open
                 // the full user info.
                 if (isSelfUser(UserDetailFragment.this)) {
-                    presenterOf(UserDetailFragment.this).getAppController().openEditInfo();
+                    presenterOf(UserDetailFragment.this).getRouter().openEditInfo();
                     return;
                 }
                 if (id == R.id.rl_personal_tag || id == R.id.rl_hobbies) {
                     // Only the tag and hobby rows put this cached flag before opening user info.
                     // The plain info row does not.
-                    presenterOf(UserDetailFragment.this).getDataCache().put("AutoScroolPosition", Boolean.valueOf(true));
+                    AppFacade.getAppController().setLocalValue("AutoScroolPosition", Boolean.valueOf(true));
                 }
-                presenterOf(UserDetailFragment.this).getAppController().openUserInfo(userOf(UserDetailFragment.this));
+                presenterOf(UserDetailFragment.this).getRouter().openUserEditInfo(userOf(UserDetailFragment.this));
             } else if (id == R.id.tv_info_uid_copy || id == R.id.tv_info_uid) {
                 // Concatenating with an empty string turns the numeric id into its digits for the
                 // clipboard.

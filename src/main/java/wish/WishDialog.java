@@ -16,8 +16,8 @@ import com.app.util.SpaceItemDecorationK;
 
 import common.ObjectUtil;
 
-import core.BasePresenter;
-import core.IPresenter;
+import base.BasePresenter;
+import mvp.BasePresenter2;
 
 import gift.GiftDialog;
 
@@ -76,7 +76,7 @@ public final class WishDialog extends SimpleBaseDialogK implements WishView {
             l_2.t("rv");
         }
         Integer integer = DisplayHelper.dp2px(6);
-        recyclerView2.addItemDecoration(new SpaceItemDecorationK(integer, null, null, 6, null));
+        recyclerView2.addItemDecoration(new SpaceItemDecorationK(integer));
         WishPresenter wishPresenter = this.presenter;
         if (wishPresenter == null) {
             l_2.t("presenter");
@@ -208,7 +208,7 @@ public final class WishDialog extends SimpleBaseDialogK implements WishView {
     }
 
     @Override
-    public IPresenter getPresenter() {
+    public BasePresenter2 getPresenter() {
         // The presenter is created on first request, and created again whenever ObjectUtil reports
         // the current one as empty.
         if (presenter == null || ObjectUtil.isEmpty(presenter)) {
@@ -244,7 +244,7 @@ public final class WishDialog extends SimpleBaseDialogK implements WishView {
             if (basePresenter == null) {
                 l_2.t("presenter");
             }
-            basePresenter.getRouter().openUserProfile(userId);
+            basePresenter.getRouter().openUserDetailById(userId);
         }
     }
 

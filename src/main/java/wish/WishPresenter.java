@@ -9,14 +9,14 @@ import com.app.model.protocol.bean.Wish;
 
 import common.ObjectUtil;
 
-import core.BasePresenter;
+import base.BasePresenter;
 
 import ii.l_2;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import ui.BaseView;
+import mvp.BaseView;
 
 /**
  * Loads wish details for WishDialog and keeps the last successful response as wishData.

@@ -1,6 +1,6 @@
 package wish;
 
-import ui.BaseView;
+import mvp.BaseView;
 
 /**
  * View for the wish list dialog; WishPresenter calls showWishDialog after a successful detail

@@ -46,8 +46,8 @@ public final class VoiceHelloReplyAdapter extends BaseRecyclerAdapter<BaseViewHo
     @Override
     public void onHolderCreated(BaseViewHolder viewHolder) {
         super.onHolderCreated(viewHolder);
-        // One listener per holder, created once. It reads viewPosition when clicked, so a recycled
-        // holder reports the position of its current binding.
+        // One listener per holder, created once. It reads flags (the bound position) when
+        // clicked, so a recycled holder reports the position of its current binding.
         final VoiceHelloReplyAdapter.ReplyClickListener clickListener = new ReplyClickListener(viewHolder);
         viewHolder.setClickListener(R.id.tv_remark, clickListener);
         viewHolder.setClickListener(R.id.iv_audio, clickListener);
@@ -70,7 +70,7 @@ public final class VoiceHelloReplyAdapter extends BaseRecyclerAdapter<BaseViewHo
         // Only the first row hides the split line.
         holder.setVisibleOrInvisible(R.id.view_line_split, position != 0);
         // ReplyClickListener reads this value, so it must be set on every bind.
-        holder.viewPosition = position;
+        holder.flags = position;
         holder.itemView.setTag(holder);
 
     }
@@ -117,7 +117,7 @@ public final class VoiceHelloReplyAdapter extends BaseRecyclerAdapter<BaseViewHo
         @Override
         public void onNormalClick(View view) {
             int id = view.getId();
-            int position = this.viewHolder.viewPosition;
+            int position = this.viewHolder.flags;
             QuickReply item = VoiceHelloReplyAdapter.this.presenter.getQuickReply(position);
             if (item != null) {
                 if (id == R.id.iv_audio) {

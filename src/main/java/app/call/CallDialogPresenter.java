@@ -17,7 +17,7 @@ import app.call2.CallTimeUtil;
 
 import audio.SoundPlayer;
 
-import base.BaseView;
+import mvp.BaseView;
 import base.SessionConfig;
 
 import calldialog.CallView;
@@ -43,7 +43,7 @@ import java.io.File;
 import java.io.FileWriter;
 import java.util.List;
 
-import presenter.BasePresenter;
+import base.BasePresenter;
 
 public class CallDialogPresenter
         extends BasePresenter
@@ -121,13 +121,13 @@ public class CallDialogPresenter
                 if (status == -2) {
                     return;
                 }
-                if (handleResponse(obj, true)) {
+                if (checkCallbackData(obj, true)) {
                     MLog.r("response code:" + obj.getError() + " " + obj.getError_reason());
                     if (action.equals("accept")) {
                         MLog.d("shizhe", "smalldialog showDialog");
                         applyAcceptedDialog(obj);
                     } else if (action.equals("reject")) {
-                        getBaseView().showToast(obj.getError_reason());
+                        getView().showToast(obj.getError_reason());
                     }
 
                     return;
@@ -242,7 +242,7 @@ public class CallDialogPresenter
         dataService.fetchTopic(new RequestDataCallback<Topic>() {
             @Override
             public void dataCallback(Topic data) {
-                if (handleResponse(data, false)) {
+                if (checkCallbackData(data, false)) {
                     if (data.isSuccess() && view != null) {
                         view.showTopic(data.getContent());
                     }
@@ -315,7 +315,7 @@ public class CallDialogPresenter
                         AppExecutors.getInstance().mainThread().execute(new Runnable() {
                             @Override
                             public void run() {
-                                if (handleResponse(p, false)) {
+                                if (checkCallbackData(p, false)) {
                                     if (p.getError() != p.ERROR_NONE) {
                                         if (view != null) {
                                             view.showToast(p.getError_reason());
@@ -410,7 +410,7 @@ public class CallDialogPresenter
                         int delay_time = obj.getDelay_time();
                         new Handler().postDelayed(new Runnable() {
                             public void run() {
-                                if (handleResponse(obj, false)) {
+                                if (checkCallbackData(obj, false)) {
                                     if (obj.isGeneralError()) {
                                         if (view != null) {
                                             showToast2(obj.getError_reason());
@@ -472,7 +472,7 @@ public class CallDialogPresenter
     }
 
     @Override
-    public BaseView getCallView() {
+    public BaseView getView() {
         return view;
     }
 
@@ -485,8 +485,8 @@ public class CallDialogPresenter
     }
 
     @Override
-    public void release() {
-        super.release();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     /**
@@ -527,7 +527,7 @@ public class CallDialogPresenter
     }
 
     public void reset() {
-        super.release();
+        super.onDestroy();
 
         stopHeartbeat();
         // Setting callId to null still ends the heartbeat loop, because TextUtils.isEmpty treats
@@ -600,7 +600,7 @@ public class CallDialogPresenter
                                     }
 
                                 } else {
-                                    handleResponse(data, false);
+                                    checkCallbackData(data, false);
                                 }
 
                             }
@@ -642,7 +642,7 @@ public class CallDialogPresenter
                 if (notice == -2) {
                     return;
                 }
-                if (handleResponse(obj, true)) {
+                if (checkCallbackData(obj, true)) {
                     MLog.r("response code:" + obj.getError() + " " + obj.getError_reason());
 
                     if (action.equals("accept")) {
@@ -672,7 +672,7 @@ public class CallDialogPresenter
                             view.close();
                         }
                     } else if (action.equals("reject")) {
-                        getBaseView().showToast(obj.getError_reason());
+                        getView().showToast(obj.getError_reason());
                     }
 
                 } else {

@@ -17,7 +17,7 @@ import com.app.model.protocol.bean.User;
 
 import java.util.List;
 
-import app.base.BaseView;
+import mvp.BaseView;
 
 /**
  * Chat screen contract; no method has a default, so every implementation must define all of them.

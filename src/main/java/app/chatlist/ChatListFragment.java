@@ -46,9 +46,9 @@ import app.dialogs.DeleteChatDialog;
 import app.dialogs.MatchingDialog;
 import mvp.BasePresenter2;
 import permission.PermissionUtil;
-import tasks.DelayedRunner;
-import vc.f_2;
-import xc.g_2;
+import util.DelayedRunner;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 /**
  * 会话列表
@@ -81,7 +81,7 @@ public class ChatListFragment extends BaseFragment implements ChatListView, View
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.tv_go_perfect) {
-            presenter.getRouter().openEditProfile(presenter.getCurrentUser().getId());
+            presenter.getRouter().openUserEditInfo(presenter.getCurrentUser());
         } else if (v.getId() == R.id.iv_perfect_cancel) {
             setVisibility(R.id.rl_perfect, View.GONE);
         }
@@ -130,9 +130,9 @@ public class ChatListFragment extends BaseFragment implements ChatListView, View
         setViewClickListener(R.id.iv_perfect_cancel, this);
         setViewClickListener(R.id.tv_go_perfect, this);
 
-        smartRefreshLayout.I(new g_2() {
+        smartRefreshLayout.I(new OnRefreshListener() {
             @Override
-            public void onRefresh(@NonNull f_2 refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // Marks this load as user-started so that requestDataFinish ends the
                 // pull-to-refresh only in that case.
                 refreshing = true;
@@ -255,7 +255,7 @@ public class ChatListFragment extends BaseFragment implements ChatListView, View
                 family.setId(familyChat.getUserId());
             }
             family.setAvatar_url(familyChat.getAvatar_url());
-            presenter.getRouter().openFamilyChat(family);
+            presenter.getRouter().enterFamilyChat(family);
         } else {
             UserForm userForm = new UserForm();
             userForm.setUserid(chatListDM.getUserId());

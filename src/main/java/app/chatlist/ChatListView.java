@@ -8,7 +8,7 @@ import com.app.model.protocol.bean.PurviewNotify;
 
 import java.util.List;
 
-import base.BaseView;
+import mvp.BaseView;
 
 /**
  * 会话列表界面

@@ -61,12 +61,12 @@ import org.greenrobot.eventbus.Subscribe;
 
 import permission.PermissionUtil;
 
-import listeners.ConfirmListener;
+import listener.ConfirmListener;
 
-import utils.ClipboardUtil;
-import utils.DelayedRunner;
+import util.ClipboardUtil;
+import util.DelayedRunner;
 
-import presenters.BasePresenter2;
+import mvp.BasePresenter2;
 
 public class ChatListFragment extends BaseFragment implements ChatListView, View.OnClickListener {
 
@@ -503,7 +503,7 @@ public class ChatListFragment extends BaseFragment implements ChatListView, View
                 messageDialog.setConfirmListener(new ConfirmListener() {
                     @Override
                     public void confirm(Dialog dialog) {
-                        presenter.getRouter().openNotifySetting();
+                        presenter.getRouter().openNotificationSetting();
                     }
                 });
                 messageDialog.setConfirmText(purviewNotify.getButton_content());
@@ -695,7 +695,7 @@ public class ChatListFragment extends BaseFragment implements ChatListView, View
 
             @Override
             public void onClose(String params) {
-                DialogHelper.handleClose(this, params);
+                DialogHelper.onClose(this, params);
             }
 
             @Override
@@ -750,7 +750,7 @@ public class ChatListFragment extends BaseFragment implements ChatListView, View
                 family.setId(dm.getUserId());
             }
             family.setAvatar_url(dm.getAvatar_url());
-            presenter.getRouter().openFamily(family);
+            presenter.getRouter().enterFamilyChat(family);
         } else {
             UserForm userForm = new UserForm();
             userForm.setUserid(dm.getUserId());

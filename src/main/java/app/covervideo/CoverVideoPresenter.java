@@ -17,9 +17,9 @@ import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
 
-import views.BaseView;
+import mvp.BaseView;
 
-import presenters.BasePresenter;
+import base.BasePresenter;
 
 import yu.covervideo.R;
 
@@ -52,7 +52,7 @@ public class CoverVideoPresenter extends BasePresenter {
         dataManager.fetchAbilities(getCurrentUser().getId(), "cover_video", new RequestDataCallback<AbilitiesP>() {
             @Override
             public void dataCallback(AbilitiesP response) {
-                if (checkResponse(response, true)) {
+                if (checkCallbackData(response, true)) {
                     // The tip is shown only on success with a cover_video entry; otherwise nothing
                     // happens.
                     if (response.isSuccess() && response.getCover_video() != null) {
@@ -89,7 +89,7 @@ public class CoverVideoPresenter extends BasePresenter {
         dataManager.fetchUserOptions("cover_video", new RequestDataCallback<UserOptionP>() {
             @Override
             public void dataCallback(UserOptionP response) {
-                if (checkResponse(response, true)) {
+                if (checkCallbackData(response, true)) {
                     if (response.isSuccess()) {
                         // A response without examples keeps the previous list, but userOption is
                         // still replaced.
@@ -130,7 +130,7 @@ public class CoverVideoPresenter extends BasePresenter {
             @Override
             public void dataCallback(User response) {
                 view.requestDataFinish();
-                if (checkResponse(response, false)) {
+                if (checkCallbackData(response, false)) {
                     if (response.isSuccess()) {
                         // The new cover status is copied onto the current user so other screens
                         // see it without a refetch.

@@ -3,7 +3,7 @@ package app.covervideo;
 import com.app.model.protocol.UserOptionP;
 import com.app.model.protocol.bean.TipPopup;
 
-import views.BaseView;
+import mvp.BaseView;
 
 public interface CoverVideoView extends BaseView {
 	void showCoverTip(TipPopup popupObj);

@@ -15,7 +15,7 @@ import java.util.List;
 import app.ui.list.BaseRecyclerAdapter;
 import app.ui.list.BaseViewHolder;
 import listener.NormalClickListener;
-import mvp.ImageLoader;
+import image.ImageLoader;
 
 /**
  * Album grid whose cell size is set from the loaded bitmap and the album count.

@@ -45,23 +45,23 @@ import org.greenrobot.eventbus.Subscribe;
 import app.ui.list.BaseViewHolder;
 import app.ui.list.TabPagerAdapter;
 import app.call2.CallDialogManager;
-import controller.AppController;
+import api.AppController;
 import executor.AppExecutors;
 import listener.NormalClickListener;
 import lovestory.LoveStoryAdapter;
 import mvp.BasePresenter2;
-import mvp.ImageLoader;
+import image.ImageLoader;
 import app.nearby.NearbyFragment;
 import app.recommend.RecommendFragment;
 import television.TelevisionAdapter;
 import util.ClipboardUtil;
-import vc.f_2;
-import xc.g_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 /**
  * 恋爱故事
  */
-public class DynamicTabFragment extends BaseFragment implements DynamicView, g_2 {
+public class DynamicTabFragment extends BaseFragment implements DynamicView, OnRefreshListener {
     /**
      * Hosts the tab pager of recommend and nearby lists, the love story strip, the television
      * ticker, the task guide and the throw-ball entry.
@@ -123,7 +123,7 @@ public class DynamicTabFragment extends BaseFragment implements DynamicView, g_2
 
                 @Override
                 public void onCancel(String tag) {
-                    DialogHelper.handleCancel(this, tag);
+                    DialogHelper.cancel(this, tag);
                 }
 
                 @Override
@@ -133,7 +133,7 @@ public class DynamicTabFragment extends BaseFragment implements DynamicView, g_2
                     SPManager.getInstance().putBoolean(presenter.getCurrentUser().getId() + "throw_ball_notice", true);
                 }
             });
-            confirmDialog.setStyle(3);
+            confirmDialog.setContentGravity(3);
             confirmDialog.show();
         } else {
             presenter.requestThrowBallInfo();
@@ -147,7 +147,7 @@ public class DynamicTabFragment extends BaseFragment implements DynamicView, g_2
         if (refreshLayout == null) {
             return;
         }
-        refreshLayout.k();
+        refreshLayout.autoRefresh();
     }
 
     /**
@@ -232,7 +232,7 @@ public class DynamicTabFragment extends BaseFragment implements DynamicView, g_2
      */
     @Override
     public void addViewAction() {
-        refreshLayout.I(this);
+        refreshLayout.setOnRefreshListener(this);
         setViewClickListener(R.id.tv_more, clickListener);
         setViewClickListener(R.id.svga_redpacket_guide, clickListener);
         setViewClickListener(R.id.iv_rank_diamond, clickListener);
@@ -324,8 +324,8 @@ public class DynamicTabFragment extends BaseFragment implements DynamicView, g_2
         viewPager.setOffscreenPageLimit(4);
         fragmentAdapter.bindTabLayout(viewPager, tabLayout);
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
-        refreshLayout.F(true);
-        refreshLayout.a(false);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableLoadMore(false);
         setNeedStatistical(false);
 
         SVGAImageView svgaImageView = (SVGAImageView) findViewById(R.id.svga_redpacket_guide);
@@ -344,8 +344,8 @@ public class DynamicTabFragment extends BaseFragment implements DynamicView, g_2
         autoRecyclerView.setVisibility(View.GONE);
 
         refreshLayout = (SmartRefreshLayout) rootView.findViewById(R.id.refreshLayout);
-        refreshLayout.F(true);
-        refreshLayout.a(false);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableLoadMore(false);
 
         newsScrollView = (TyTvScrollView) findViewById(R.id.tv_news_view);
 
@@ -365,7 +365,7 @@ public class DynamicTabFragment extends BaseFragment implements DynamicView, g_2
             refreshLayout.post(new Runnable() {
                 @Override
                 public void run() {
-                    refreshLayout.t(0);
+                    refreshLayout.finishRefresh(0);
                 }
             });
         }
@@ -441,7 +441,7 @@ public class DynamicTabFragment extends BaseFragment implements DynamicView, g_2
         dialog.setCancelTextColor(getResources().getColor(R.color.other_color));
         dialog.setConfirmText("确定");
         dialog.setConfirmTextColor(0xFF9543FE);
-        dialog.setGravity(0);
+        dialog.setContentGravity(0);
         dialog.show();
     }
 
@@ -457,10 +457,10 @@ public class DynamicTabFragment extends BaseFragment implements DynamicView, g_2
                 if (newbie_task_guide == null || TextUtils.isEmpty(newbie_task_guide.getClient_url())) {
                     return;
                 }
-                presenter.getFacade().getNavigator().openUrl(newbie_task_guide.getClient_url());
+                presenter.getRouter().openUrl(newbie_task_guide.getClient_url());
             } else if (v.getId() == R.id.iv_rank_diamond) {
                 if (presenter.getClientConfig() != null) {
-                    presenter.getFacade().getNavigator().openUrl(presenter.getClientConfig().getRank_client_url());
+                    presenter.getRouter().openUrl(presenter.getClientConfig().getRank_client_url());
                 }
             } else if (v.getId() == R.id.svga_redpacket_guide) {
                 // Stores the click time under the key prefix followed by the user id, which is the
@@ -669,7 +669,7 @@ public class DynamicTabFragment extends BaseFragment implements DynamicView, g_2
     }
 
     @Override
-    public void onRefresh(@NonNull f_2 refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         needRefresh = true;
         int index = 0;
         // With default tabs, tab 0 reloads recommend. Any other tab, or tab 0 with no recommend

@@ -18,7 +18,7 @@ import com.app.model.protocol.bean.Televisions;
 import com.app.model.protocol.bean.ThrowBallDialogInfo;
 import com.app.util.MLog;
 import com.norvinix.au.dynamic.R;
-import core.BasePresenter;
+import base.BasePresenter;
 import executor.AppExecutors;
 import java.util.ArrayList;
 import java.util.List;
@@ -189,7 +189,7 @@ public class LoveStoryPresenter extends BasePresenter implements EventListener {
     public void requestUserList() {
         // This progress is ended by requestDataFinish in userListCallback.
         view.showProgress(R.string.loading, false, true);
-        AppFacade.getProfileService().getUserList(userListCallback);
+        AppFacade.getProfileService().fetchHotUsers(userListCallback);
     }
 
     public RequestDataCallback<UserListP> userListCallback = new RequestDataCallback<UserListP>(false, true, this) {
@@ -209,8 +209,8 @@ public class LoveStoryPresenter extends BasePresenter implements EventListener {
     }
 
     @Override
-    public void destroy() {
-        super.destroy();
+    public void onDestroy() {
+        super.onDestroy();
         EventBus2.getDefault().unregister(LoveStoryPresenter.class);
     }
 

@@ -4,9 +4,9 @@ import com.app.model.protocol.bean.AgoraDialog;
 
 import java.util.List;
 
-import app.base.BaseView;
+import mvp.BaseView;
 
-import app.mvp.BasePresenter;
+import base.BasePresenter;
 
 import app.websocket.EventListener;
 import app.websocket.EventBus2;

@@ -1,6 +1,6 @@
 package app.dialog;
 
-import app.base.BaseView;
+import mvp.BaseView;
 
 public interface CallDialogView extends BaseView {
     /**

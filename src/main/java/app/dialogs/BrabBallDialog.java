@@ -15,8 +15,8 @@ import com.app.dialog.BaseDialog;
 import com.app.model.protocol.bean.InterAction;
 import com.bravatro.kiwi.R;
 
-import core.BasePresenter2;
-import core.ImageLoader;
+import mvp.BasePresenter2;
+import image.ImageLoader;
 import presenter.BrabBallPresenter;
 import views.BrabBallView;
 

@@ -20,7 +20,7 @@ import com.app.model.protocol.bean.User;
 import com.app.util.DividerItemDecoration;
 import com.bravatro.kiwi.R;
 
-import model.CategoryItem;
+import menu.CategoryItem;
 
 import image.ImageLoader;
 
@@ -122,7 +122,7 @@ public class CategoryDialog extends BaseDialog {
         public void onNormalClick(View v) {
             // Dismisses first, then navigates to the profile route with the user id.
             dismiss();
-            FacadeBase.getAppController().getRouter().navigate("app://users/profile?user_id=" + user.getId()); // 跳转到个人主页
+            FacadeBase.getAppController().getRouter().openUrl("app://users/profile?user_id=" + user.getId()); // 跳转到个人主页
         }
     };
 
@@ -149,7 +149,7 @@ public class CategoryDialog extends BaseDialog {
             CategoryItem item;
             // categoryItems must be non-null; getItemCount relies on it too.
             item = categoryItems.get(position);
-            holder.nameView.setText(item.getName());
+            holder.nameView.setText(item.getTitle());
             if (TextUtils.isEmpty(item.getTip())) {
                 holder.tipView.setVisibility(View.GONE);
             } else {
@@ -158,13 +158,13 @@ public class CategoryDialog extends BaseDialog {
             }
             // A label equal to the localized cancel string gets other_color. An explicit item text
             // color is applied afterwards and wins.
-            if (item.getName().equals(context.getString(R.string.cancel))) {
+            if (item.getTitle().equals(context.getString(R.string.cancel))) {
                 holder.nameView.setTextColor(context.getResources().getColor(R.color.other_color));
             }
-            // -1 means no icon. Any other value is shown as an image resource.
-            if (item.getIconResId() != -1) {
+            // 0 means no icon. Any other value is shown as an image resource.
+            if (item.getIconRes() != 0) {
                 holder.iconView.setVisibility(View.VISIBLE);
-                holder.iconView.setImageResource(item.getIconResId());
+                holder.iconView.setImageResource(item.getIconRes());
             }
 
             if (item.getTextColor() != -1) {

@@ -17,7 +17,7 @@ import com.app.model.dao.bean.ExtInfo;
 import com.app.util.BaseUtil;
 import com.bravatro.kiwi.R;
 
-import core.ImageLoader;
+import image.ImageLoader;
 import listener.NormalClickListener;
 
 /**

@@ -14,7 +14,7 @@ import com.app.model.protocol.bean.InterAction;
 import com.bravatro.kiwi.R;
 
 import api.FacadeBase;
-import core.ImageLoader;
+import image.ImageLoader;
 import listener.NormalClickListener;
 
 /**

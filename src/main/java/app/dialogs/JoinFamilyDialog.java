@@ -16,7 +16,7 @@ import com.app.model.protocol.bean.Family;
 import com.bravatro.kiwi.R;
 
 import api.AppFacade;
-import core.ImageLoader;
+import image.ImageLoader;
 
 /**
  * Family invitation. Accepting joins through the family service and then opens the family page.

@@ -29,7 +29,7 @@ import com.app.util.MLog;
 import com.bravatro.kiwi.R;
 import com.bravatro.kiwi.view.HtmlText;
 
-import click.NormalClickListener;
+import listener.NormalClickListener;
 
 /**
  * Red packet dialog. Tapping open plays a press animation followed by a spin, and the result is

@@ -18,7 +18,7 @@ import com.app.util.MLog;
 import com.app.views.HtmlTextView;
 import com.bravatro.kiwi.R;
 
-import click.NormalClickListener;
+import listener.NormalClickListener;
 import image.ImageLoader;
 
 /**

@@ -20,7 +20,7 @@ import com.cody.view.SpanTextView;
 import com.bravatro.kiwi.R;
 
 import api.AppFacade;
-import callback.PopupCallback;
+import popup.PopupCallback;
 
 import java.util.List;
 import java.util.Timer;

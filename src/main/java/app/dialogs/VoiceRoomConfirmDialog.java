@@ -15,7 +15,7 @@ import androidx.annotation.NonNull;
 import com.braletia.shape.AnsenTextView;
 import com.app.base.R;
 import com.app.dialog.BaseDialog;
-import callback.PopupCallback;
+import popup.PopupCallback;
 
 /**
  * 语音房间确认对话框。

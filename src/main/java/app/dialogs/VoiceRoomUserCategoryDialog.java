@@ -38,7 +38,7 @@ import com.bravatro.kiwi.view.UidTagView;
 
 import api.AppController;
 import util.RoomUtil;
-import category.CategoryItem;
+import menu.CategoryItem;
 import image.ImageLoader;
 import listener.NormalClickListener;
 

@@ -13,7 +13,7 @@ import com.module.userdetail.R;
 
 import java.util.List;
 
-import click.NormalClickListener;
+import listener.NormalClickListener;
 import image.ImageLoader;
 import app.ui.list.BaseRecyclerAdapter;
 import app.ui.list.BaseViewHolder;

@@ -1,6 +1,6 @@
 package app.dynamic;
 
-import base.BaseView;
+import mvp.BaseView;
 
 /**
  * Results of the watch, follow and visibility actions, each with the list position it applies to.

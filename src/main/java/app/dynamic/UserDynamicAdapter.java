@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.braletia.shape.AnsenImageView;
 import com.braletia.shape.AnsenTextView;
 import com.app.dialog.ConfirmDialog;
-import com.app.dialog.ConfirmDialogCallbacks;
+import com.app.dialog.DialogHelper;
 import com.app.model.protocol.bean.Album;
 import com.app.model.protocol.bean.Dynamic;
 import com.app.model.protocol.bean.User;
@@ -29,10 +29,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import audio.AudioPlayer;
-import click.NormalClickListener;
+import listener.NormalClickListener;
 import format.TimeFormatter;
 import image.ImageLoader;
-import preview.AlbumClickEvent;
+import event.AlbumClickEvent;
 import app.ui.list.BaseRecyclerAdapter;
 import app.ui.list.BaseViewHolder;
 
@@ -107,7 +107,7 @@ public class UserDynamicAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
                 new ConfirmDialog.DialogCallback() {
                     @Override
                     public void onConfirm(String id, String type) {
-                        dataSource.deleteDynamic(dataSource.getDynamic(position).getId(), position);
+                        dataSource.removeDynamic(dataSource.getDynamic(position).getId(), position);
                     }
 
                     @Override
@@ -118,7 +118,7 @@ public class UserDynamicAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
 
                     @Override
                     public void onDismiss(String id) {
-                        ConfirmDialogCallbacks.onDismiss(this, id);
+                        DialogHelper.onDismiss(this, id);
                     }
                 });
         dialog.show();
@@ -286,7 +286,7 @@ public class UserDynamicAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
                             dynamic.isIs_like(), position, dynamic.getLike_num(), index, images);
                     clickInfoEvent.setNickname(user.getNickname());
                     clickInfoEvent.setCanSave(true);
-                    dataSource.getNavigator().openImagePreview(clickInfoEvent);
+                    dataSource.getRouter().openPicturePreview(clickInfoEvent);
                 }
             }
         });
@@ -386,7 +386,7 @@ public class UserDynamicAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
                 // 处理点赞
                 dataSource.likeAtPosition(position);
             } else if (id == R.id.view_video_cover) {
-                dataSource.getNavigator().openVideo(dynamic.getVideoForm());
+                dataSource.getRouter().openFullScreenPlay(dynamic.getVideoForm());
                 // 播放视频
             } else if (id == R.id.rl_accost) {
                 dataSource.ringDynamic(position);
@@ -401,7 +401,7 @@ public class UserDynamicAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
             } else if (id == R.id.tv_topic_tag) {
                 // A topic opens only when the talk exists and is marked clickable. Otherwise the
                 // tap is ignored.
-                if (dynamic.getTalk() != null && dynamic.getTalk().isCan_click()) dataSource.getNavigator().openTopic(dynamic.getTalk());
+                if (dynamic.getTalk() != null && dynamic.getTalk().isCan_click()) dataSource.getRouter().openTopic(dynamic.getTalk());
             } else if (id == R.id.tv_report) {
                 // 举报
                 dataSource.sendDynamicMessage(dynamic);

@@ -22,11 +22,11 @@ import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import jc.SvgaCallback;
+import svga.SvgaCallback;
 
-import t2.BasePresenter2;
+import mvp.BasePresenter2;
 
-import vc.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 /**
  * Fragment showing one user's feed posts. The presenter owns the list, and it calls back through
@@ -50,7 +50,7 @@ public class UserDynamicFragment extends BaseFragment implements DynamicActionCa
         setContentView(R.layout.fragment_tmm_user_dynamic);
         super.onCreateContent(savedInstanceState);
         smartRefreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
-        smartRefreshLayout.F(false);
+        smartRefreshLayout.setEnableRefresh(false);
         // The adapter is built here with whatever presenter holds at this moment, which is still
         // null unless bindUser ran earlier.
         initRecyclerView();
@@ -101,7 +101,7 @@ public class UserDynamicFragment extends BaseFragment implements DynamicActionCa
 
     /**
      * Always ends by requesting the first page. Delete is offered only when the bound user id
-     * equals presenter.u().getId().
+     * equals presenter.getCurrentUser().getId().
      */
     public void bindUser(int userId, TotalCountListener listener) {
         totalCountListener = listener;
@@ -111,7 +111,7 @@ public class UserDynamicFragment extends BaseFragment implements DynamicActionCa
         presenter.setUserId(userId);
         // The adapter is null before onCreateContent, and then the delete flag is not set here.
         if(adapter!=null){
-            adapter.setShowDelete(userId == presenter.u().getId());
+            adapter.setShowDelete(userId == presenter.getCurrentUser().getId());
         }
 
         requestFirstPage();
@@ -199,21 +199,21 @@ public class UserDynamicFragment extends BaseFragment implements DynamicActionCa
                 SVGAImageView svgaImageView = (SVGAImageView) view.findViewById(R.id.svga_accost);
                 AnsenTextView textView = (AnsenTextView) view.findViewById(R.id.iv_svga_container);
                 // The greeting view stays unselected while the animation plays. It is selected
-                // again from the callback's a().
+                // again from the callback's onFinished().
                 textView.setSelected(false);
                 svgaImageView.setCallback(new SvgaCallback() {
                     @Override
-                    public void a() {
+                    public void onFinished() {
                         textView.setSelected(true);
                     }
 
                     @Override
-                    public void b(int currentFrame, double percentage) {
+                    public void onStep(int currentFrame, double percentage) {
 
                     }
 
                     @Override
-                    public void c() {
+                    public void onRepeat() {
 
                     }
 
@@ -271,22 +271,22 @@ public class UserDynamicFragment extends BaseFragment implements DynamicActionCa
                 ((AnsenTextView) view.findViewById(R.id.tv_like)).setText(presenter.getDynamic(position).getLike_num());
                 likeView.setSelected(false);
                 // The like icon is hidden while the animation plays. It is shown and selected from
-                // the callback's a().
+                // the callback's onFinished().
                 likeView.setVisibility(View.INVISIBLE);
                 svgaImageView.setCallback(new SvgaCallback() {
                     @Override
-                    public void a() {
+                    public void onFinished() {
                         likeView.setVisibility(View.VISIBLE);
                         likeView.setSelected(true);
                     }
 
                     @Override
-                    public void b(int currentFrame, double percentage) {
+                    public void onStep(int currentFrame, double percentage) {
 
                     }
 
                     @Override
-                    public void c() {
+                    public void onRepeat() {
 
                     }
 

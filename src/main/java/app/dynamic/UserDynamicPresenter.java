@@ -5,7 +5,7 @@ import api.MainApi;
 
 import com.app.model.form.UserForm;
 import com.app.model.net.RequestDataCallback;
-import com.app.model.protocol.BaseProtocol;
+import com.app.model.protocol.GeneralResultP;
 import com.app.model.protocol.DynamicListP;
 import com.app.model.protocol.bean.Dynamic;
 import com.app.model.protocol.bean.Like;
@@ -16,9 +16,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import l2.BaseView;
+import mvp.BaseView;
 
-import t2.BasePresenter;
+import base.BasePresenter;
 
 /**
  * Paging state for one user's feed. listResponse is the latest page response and is passed to
@@ -35,7 +35,7 @@ public class UserDynamicPresenter extends BasePresenter {
     }
 
     @Override
-    public BaseView getBaseView() {
+    public BaseView getView() {
         return view;
     }
 
@@ -59,7 +59,7 @@ public class UserDynamicPresenter extends BasePresenter {
             // The user id is set again before each request, because every response replaces
             // listResponse.
             listResponse.setUserId(userId);
-            api.fetchDynamicsByTag("/api/feeds/user", listResponse, dynamicCallback);
+            api.fetchUserDynamics(listResponse, String.valueOf(userId), dynamicCallback);
         }
     }
 
@@ -68,7 +68,7 @@ public class UserDynamicPresenter extends BasePresenter {
         listResponse.setFeeds(null);
         listResponse.setUserId(userId);
         view.showProgress();
-        api.fetchDynamicsByTag("/api/feeds/user", listResponse, dynamicCallback);
+        api.fetchUserDynamics(listResponse, String.valueOf(userId), dynamicCallback);
     }
 
     public RequestDataCallback<DynamicListP> dynamicCallback = new RequestDataCallback<DynamicListP>(false, true, this) {
@@ -76,7 +76,7 @@ public class UserDynamicPresenter extends BasePresenter {
         public void dataCallback(DynamicListP result) {
             super.dataCallback(result);
             view.requestDataFinish();
-            if (e(result, true)) {
+            if (checkCallbackData(result, true)) {
                 if (result.getError() == 0) {
                     //刷新第一页时清空旧数据
                     if (listResponse.getFeeds() == null) {
@@ -112,11 +112,15 @@ public class UserDynamicPresenter extends BasePresenter {
         if (user == null) {
             return;
         }
-        J(dynamic);
-        api.fetchRingByCode("feed", user.getId(), dynamic.getId(), new RequestDataCallback<Ring>() {
+        markDynamicViewed(dynamic);
+        HashMap<String, String> ring = new HashMap<>();
+        ring.put("scene", "feed");
+        ring.put("user_id", "" + user.getId());
+        ring.put("scene_id", dynamic.getId());
+        api.fetchRing(ring, new RequestDataCallback<Ring>() {
             @Override
             public void dataCallback(Ring object) {
-                if (e(object, true)) {
+                if (checkCallbackData(object, true)) {
                     if (object.getError_code() == 0) {
                         user.setIs_ringed(true);
                         view.onWatchChanged(true, position);
@@ -140,7 +144,7 @@ public class UserDynamicPresenter extends BasePresenter {
 
     public void setFollow(int position, boolean isFollow) {
         UserForm form = new UserForm(getDynamic(position).getId(), isFollow);
-        t().H0(form);
+        getRouter().openDynamicDetail(form);
     }
 
     public void likeAtPosition(int position) {
@@ -152,12 +156,12 @@ public class UserDynamicPresenter extends BasePresenter {
     }
 
     public void likeDynamic(final int position, String id) {
-        J(getDynamic(position));
-        api.unlikeDynamic(id, "from_dynamic",
+        markDynamicViewed(getDynamic(position));
+        api.likeDynamic(id, "from_dynamic",
                 new RequestDataCallback<Like>() {
                     @Override
                     public void dataCallback(Like object) {
-                        if (e(object, false)) {
+                        if (checkCallbackData(object, false)) {
                             //点赞取消点赞操作完成之后返回Like对象
                             if (object.getError_code() == 0) {
                                 applyLikeResult(true, object, position);
@@ -199,15 +203,15 @@ public class UserDynamicPresenter extends BasePresenter {
         UserForm userForm = new UserForm();
         userForm.setUserid(dynamic.getUser().getId());
         userForm.setForm(stringStringMap);
-        t().a0(userForm);
+        getRouter().openReport(userForm);
     }
 
 
     public void removeDynamic(String userId, final int pos) {
-        api.unblockUser(userId, new RequestDataCallback<BaseProtocol>() {
+        api.deleteDynamic(userId, new RequestDataCallback<GeneralResultP>() {
             @Override
-            public void dataCallback(BaseProtocol object) {
-                if (e(object, true)) {
+            public void dataCallback(GeneralResultP object) {
+                if (checkCallbackData(object, true)) {
                     // The row is removed locally only on a zero error code. The whole list is then
                     // redrawn with the empty flag false.
                     if (object.getError_code() == 0) {
@@ -230,15 +234,25 @@ public class UserDynamicPresenter extends BasePresenter {
 
 
     /**
-     * Each item is looked up under "<u().getId()>_<item id>", e.g. user 7 and item "abc" give
+     * Keeps the post under "<getCurrentUser().getId()>_<item id>" before it is liked, greeted or
+     * opened, so that syncLikeStates can take its state back from the screen that changes it.
+     */
+    public void markDynamicViewed(Dynamic dynamic) {
+        if (dynamic != null) {
+            AppFacade.getAppController().setLocalValue(getCurrentUser().getId() + "_" + dynamic.getId(), dynamic);
+        }
+    }
+
+    /**
+     * Each item is looked up under "<getCurrentUser().getId()>_<item id>", e.g. user 7 and item "abc" give
      * "7_abc". A found entry overwrites the like flag, like count, comment count and ring flag.
      * Missing entries leave the item unchanged.
      */
     public void syncLikeStates() {
         //返回Dynamic的like状态。直接操作
         for (Dynamic dynamic : dynamics) {
-            String value = u().getId() + "_" + dynamic.getId();
-            Dynamic dynamicMsg = t().H2(value);
+            String value = getCurrentUser().getId() + "_" + dynamic.getId();
+            Dynamic dynamicMsg = AppFacade.getAppController().getCachedValue(value, true);
             if (dynamicMsg != null) {
                 dynamic.setIs_like(dynamicMsg.isIs_like());
                 dynamic.setLike_num(dynamicMsg.getLike_num());

@@ -34,14 +34,15 @@ import com.app.views.FrameAvatarView;
 import com.app.views.LevelView;
 import com.flyco.tablayout.SlidingTabLayout;
 import com.draviria.family.R;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.youth.banner.Banner;
 import com.youth.banner.indicator.CircleIndicator;
 
-import core.BasePresenter2;
-import core.ImageLoader;
+import mvp.BasePresenter2;
+import image.ImageLoader;
 import executor.AppExecutors;
-import helper.StatusBarHelper2;
+import statusbar.StatusBarHelper2;
 import java.util.List;
 import listener.NormalClickListener;
 
@@ -82,7 +83,7 @@ public class FamilyListFragment extends BaseFragment implements FamilyListView {
             public void a(d6.a slider) {
                 String url = slider.f();
                 if (!TextUtils.isEmpty(url)) {
-                    presenter.getController().getNavigator().openUrl(url);
+                    presenter.getRouter().openUrl(url);
                 }
             }
         };
@@ -211,7 +212,7 @@ public class FamilyListFragment extends BaseFragment implements FamilyListView {
     }
 
     @Override
-    public void onRefresh(@NonNull vc.f_2 refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         presenter.requestMyFamily();
         // Reloads the current tab's fragment, and the family list only once the tab pager exists.
         // The cast expects each tab item to be a FamilyRecommendFragment, which reInitFragments
@@ -421,7 +422,7 @@ public class FamilyListFragment extends BaseFragment implements FamilyListView {
             return;
         }
         if (!TextUtils.isEmpty(item.getRedirect_url())) {
-            presenter.getController().getNavigator().openUrl(item.getRedirect_url());
+            presenter.getRouter().openUrl(item.getRedirect_url());
         }
     }
 

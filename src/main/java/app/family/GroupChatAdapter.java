@@ -8,7 +8,7 @@ import app.ui.list.BaseViewHolder;
 import com.app.model.protocol.bean.GroupChat;
 import com.app.util.DisplayHelper;
 import com.draviria.family.R;
-import core.ImageLoader;
+import image.ImageLoader;
 import listener.NormalClickListener;
 
 /**

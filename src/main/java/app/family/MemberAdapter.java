@@ -6,7 +6,7 @@ import app.ui.list.BaseRecyclerAdapter;
 import app.ui.list.BaseViewHolder;
 import com.app.model.protocol.bean.User;
 import com.draviria.family.R;
-import core.ImageLoader;
+import image.ImageLoader;
 import listener.NormalClickListener;
 
 /**

@@ -1,6 +1,6 @@
 package app.family2;
 
-import ui.BaseView;
+import mvp.BaseView;
 
 public interface FamilyListView extends BaseView {
     /**

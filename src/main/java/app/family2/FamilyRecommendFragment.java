@@ -19,7 +19,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 
-import presenters.BasePresenter2;
+import mvp.BasePresenter2;
 
 /**
  * One tab of the family list. It loads pages through the presenter and fetches the next page when

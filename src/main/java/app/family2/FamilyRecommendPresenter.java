@@ -14,9 +14,9 @@ import com.app.model.protocol.bean.TabMenu;
 import java.util.ArrayList;
 import java.util.List;
 
-import ui.BaseView;
+import mvp.BaseView;
 
-import presenters.BasePresenter;
+import base.BasePresenter;
 
 /**
  * Keeps the accumulated families. listPage is the last page response and is passed back to the
@@ -123,7 +123,7 @@ public class FamilyRecommendPresenter extends BasePresenter {
 
         // A preloaded page carries its own expiry, which later triggers a refresh when the tab
         // becomes visible.
-        setExpiredAt(familyListP.getExpired_at());
+        setExpireTime(familyListP.getExpired_at());
 
         // As in the callback, a null list clears; otherwise the items are appended to any already
         // held.

@@ -9,7 +9,7 @@ import com.app.model.protocol.DynamicListP;
 
 import java.util.List;
 
-import core.BasePresenter;
+import base.BasePresenter;
 import app.websocket.EventBus2;
 import app.websocket.EventListener;
 import mvp.BaseView;
@@ -45,7 +45,7 @@ public class ChatPresenter extends BasePresenter implements EventListener {
         view.showProgress(R.string.loading, false, true);
         // The callback is given this presenter. dataCallback runs super before it touches the
         // view.
-        AppFacade.getProfileService().requestDynamicList(new RequestDataCallback<DynamicListP>(false, true, this) {
+        AppFacade.getProfileService().fetchRecommendDynamics(new RequestDataCallback<DynamicListP>(false, true, this) {
             @Override
             public void dataCallback(DynamicListP dynamicListP) {
                 super.dataCallback(dynamicListP);

@@ -2,7 +2,7 @@ package app.feed;
 
 import com.app.model.protocol.DynamicListP;
 
-import ui.BaseView;
+import mvp.BaseView;
 
 public interface DynamicTabView extends BaseView {
     /**

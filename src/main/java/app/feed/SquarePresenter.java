@@ -14,11 +14,11 @@ import com.app.model.protocol.bean.TopicSquareP;
 import java.util.ArrayList;
 import java.util.List;
 
-import ui.BaseView;
+import mvp.BaseView;
 
 import app.websocket.EventBus2;
 
-import mvp.BasePresenter;
+import base.BasePresenter;
 
 import tmyh.m.square.R;
 
@@ -47,7 +47,7 @@ public class SquarePresenter extends BasePresenter {
     }
 
     @Override
-    public BaseView getMvpView() {
+    public BaseView getView() {
         return view;
     }
 
@@ -68,7 +68,7 @@ public class SquarePresenter extends BasePresenter {
 
     public void loadDynamicList() {
         view.showProgress(R.string.loading, false, true);
-        AppFacade.getProfileService().getDynamicTabs(new RequestDataCallback<DynamicListP>(false, true, this) {
+        AppFacade.getProfileService().fetchRecommendDynamics(new RequestDataCallback<DynamicListP>(false, true, this) {
             @Override
             public void dataCallback(DynamicListP response) {
                 // The view is told even for a null response, which makes it fall back to local

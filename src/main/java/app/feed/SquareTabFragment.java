@@ -35,14 +35,14 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 import api.NetHandle;
-import helper.ClipboardUtil;
+import util.ClipboardUtil;
 import executor.AppExecutors;
 import feed.FeedListFragment;
 import app.ui.list.TabPagerAdapter;
 import mvp.BasePresenter2;
-import mvp.ImageLoader;
-import vc.f_2;
-import xc.g_2;
+import image.ImageLoader;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import statusbar.StatusBarHelper2;
 import listener.NormalClickListener;
 
@@ -52,7 +52,7 @@ import tmyh.m.square.R;
  * Square screen with a love story banner, hot topics and a pager of feed lists. The tabs come
  * either from the server's tab list or, when there is none, from two local tabs.
  */
-public class SquareTabFragment extends BaseFragment implements SquareView, g_2 {
+public class SquareTabFragment extends BaseFragment implements SquareView, OnRefreshListener {
 
     public SmartRefreshLayout refreshLayout;
     public SlidingTabLayout tabLayout;
@@ -92,7 +92,7 @@ public class SquareTabFragment extends BaseFragment implements SquareView, g_2 {
      */
     public final void selectTab(int position) {
         if (tabLayout.getTabCount() > position) {
-            tabLayout.k(position);
+            tabLayout.hideMsg(position);
 
             tabLayout.q(position, 9);
 
@@ -164,8 +164,8 @@ public class SquareTabFragment extends BaseFragment implements SquareView, g_2 {
      */
     public final void showTabBadge(int position) {
         if (tabLayout.getTabCount() > position) {
-            tabLayout.t(position, 0);
-            tabLayout.r(position, -12, 0);
+            tabLayout.showMsg(position, 0);
+            tabLayout.setMsgMargin(position, -12, 0);
             tabLayout.q(position, 9);
         } else {
             MLog.e("squaretab", "数组下标越界，slidingTabLayout.getTabCount()<position");
@@ -174,7 +174,7 @@ public class SquareTabFragment extends BaseFragment implements SquareView, g_2 {
 
     @Override
     public void addViewAction() {
-        refreshLayout.I(this);
+        refreshLayout.setOnRefreshListener(this);
         setViewClickListener(R.id.tv_more, clickListener);
         setViewClickListener(unreadView,clickListener);
         //设置点击监听
@@ -183,7 +183,7 @@ public class SquareTabFragment extends BaseFragment implements SquareView, g_2 {
         setViewClickListener(R.id.tv_topics_more, clickListener);
         // The background is opaque only when fully collapsed; it is transparent when expanded or
         // idle.
-        appBar.b(new AppBarStateChangeListener() {
+        appBar.addOnOffsetChangedListener(new AppBarStateChangeListener() {
             @Override
             public void onStateChanged(AppBarLayout appBarLayout, State state) {
                 if (state == State.EXPANDED) {
@@ -204,7 +204,7 @@ public class SquareTabFragment extends BaseFragment implements SquareView, g_2 {
             // before the notices page opens.
             if (v.getId() == R.id.rl_dynamic_unread) {
                 EventBus.getDefault().post(17);
-                presenter.getRouter().openDynamicNotices();
+                presenter.getRouter().openDynamicNotify();
             }
             if (v.getId() == R.id.iv_create_dynamic) {
                 SPManager.getInstance().putLong(RuntimeData.getInstance().getUserId() + "create_dynamic_guide_time", System.currentTimeMillis());
@@ -215,7 +215,7 @@ public class SquareTabFragment extends BaseFragment implements SquareView, g_2 {
                 if (!TextUtils.isEmpty(presenter.getLoveStoryData().getClient_url()))
                     presenter.openUrl(presenter.getLoveStoryData().getClient_url());
             } else if (v.getId() == R.id.tv_topics_more) {
-                presenter.getRouter().openTopicSquare();
+                presenter.getRouter().openTopicSquareList();
             }
         }
     };
@@ -280,8 +280,8 @@ public class SquareTabFragment extends BaseFragment implements SquareView, g_2 {
         tabLayout = rootView.findViewById(R.id.slidingTabLayout);
 
         refreshLayout = rootView.findViewById(R.id.refreshLayout);
-        refreshLayout.F(true);
-        refreshLayout.a(false);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableLoadMore(false);
 
         autoPollRecycler = (AutoPollRecyclerView) findViewById(R.id.auto_recyclerview);
         autoPollRecycler.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false));
@@ -398,7 +398,7 @@ public class SquareTabFragment extends BaseFragment implements SquareView, g_2 {
     }
 
     @Override
-    public void onRefresh(@NonNull final f_2 refreshLayout) {
+    public void onRefresh(@NonNull final RefreshLayout refreshLayout) {
         // Rearms the one-shot post in requestDataFinish for the next data finish.
         needScrollToTop = true;
         if (tabMenus == null) {
@@ -491,7 +491,7 @@ public class SquareTabFragment extends BaseFragment implements SquareView, g_2 {
 
     public void finishRefresh() {
         if (refreshLayout != null)
-            refreshLayout.k();
+            refreshLayout.autoRefresh();
     }
 
     /**
@@ -508,7 +508,7 @@ public class SquareTabFragment extends BaseFragment implements SquareView, g_2 {
             refreshLayout.post(new Runnable() {
                 @Override
                 public void run() {
-                    refreshLayout.t(0);
+                    refreshLayout.finishRefresh(0);
                 }
             });
         }

@@ -96,7 +96,7 @@ public class TopicSquareAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
             // The instanceof check skips holders that never received a topic.
             if (holder.itemView.getTag(R.id.tv_title) instanceof TopicSquare) {
                 TopicSquare square = (TopicSquare) holder.itemView.getTag(R.id.tv_title);
-                presenter.getRouter().openTopicSquare(square);
+                presenter.getRouter().openTopicSquareDetails(square);
             }
         }
     }

@@ -7,7 +7,7 @@ import com.vallatec.recommend.R;
 
 import java.util.List;
 
-import click.NormalClickListener;
+import listener.NormalClickListener;
 import app.ui.list.BaseRecyclerAdapter;
 import app.ui.list.BaseViewHolder;
 

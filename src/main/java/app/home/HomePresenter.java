@@ -18,8 +18,8 @@ import com.app.model.protocol.bean.User;
 import java.util.ArrayList;
 import java.util.List;
 
-import view.BaseView;
-import presenter.BasePresenter;
+import mvp.BaseView;
+import base.BasePresenter;
 
 /**
  * Drives the home list: a banner header item followed by pages of users, filtered by keyword when
@@ -57,7 +57,7 @@ public class HomePresenter extends BasePresenter {
         bannerService.fetchBannersByPosition("home", new RequestDataCallback<BannerListP>() {
             @Override
             public void dataCallback(BannerListP bannerListP) {
-                if (checkResponse(bannerListP, false)) {
+                if (checkCallbackData(bannerListP, false)) {
                     if (bannerListP.isSuccess()) {
                         banners.clear();
                         banners.addAll(bannerListP.getBanners());
@@ -85,9 +85,9 @@ public class HomePresenter extends BasePresenter {
         // TextUtils.isEmpty treats null and "" alike, so either value selects the unfiltered
         // request.
         if (TextUtils.isEmpty(keyword)) {
-            userService.fetchRoomAdmins(userList, userListCallback);
+            userService.fetchRecommendUsers(userList, userListCallback);
         } else
-            userService.fetchRoomMembers(keyword, userList, userListCallback);
+            userService.searchUsers(keyword, userList, userListCallback);
     }
 
     /**
@@ -99,7 +99,7 @@ public class HomePresenter extends BasePresenter {
         @Override
         public void dataCallback(UserListP userListP) {
             view.requestDataFinish();
-            if (checkResponse(userListP, true)) {
+            if (checkCallbackData(userListP, true)) {
                 if (userListP.getError() == 0) {
                     boolean isReload = false;
                     if (userList.getUsers() == null) {
@@ -154,9 +154,9 @@ public class HomePresenter extends BasePresenter {
             finishRefreshDelayed();
         } else {
             if (TextUtils.isEmpty(keyword))
-                userService.fetchRoomAdmins(userList, userListCallback);
+                userService.fetchRecommendUsers(userList, userListCallback);
             else
-                userService.fetchRoomMembers(keyword, userList, userListCallback);
+                userService.searchUsers(keyword, userList, userListCallback);
         }
     }
 
@@ -180,7 +180,7 @@ public class HomePresenter extends BasePresenter {
         recommendService.fetchRingByType("recommend", receiverId, new RequestDataCallback<Ring>() {
             @Override
             public void dataCallback(Ring ring) {
-                if (checkResponse(ring, true)) {
+                if (checkCallbackData(ring, true)) {
                     if (ring.isSuccess()) {
                         view.playAccostAnimation(true, position);
                     } else {
@@ -216,7 +216,7 @@ public class HomePresenter extends BasePresenter {
         if (p == null)
             return;
 
-        updateExpiredAt(p.getExpired_at());
+        setExpireTime(p.getExpired_at());
         if (userList.getUsers() == null) {
             users.clear();
         }

@@ -22,8 +22,8 @@ import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 import java.util.List;
 
 import api.FacadeBase;
-import core.BasePresenter2;
-import refresh.RefreshLayout;
+import mvp.BasePresenter2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import svga.SvgaCallback;
 
 /**
@@ -145,7 +145,7 @@ public class RecommendFragment extends ScrollListenerFragment implements Recomme
         super.onCreateContent(savedInstanceState);
         setShowAd(false);
         smartRefreshLayout = (SmartRefreshLayout) rootView.findViewById(R.id.refreshLayout);
-        smartRefreshLayout.F(false);
+        smartRefreshLayout.setEnableRefresh(false);
         recyclerView = (SwipeRecyclerView) rootView.findViewById(R.id.recyclerview);
         setupRecyclerView();
     }
@@ -191,7 +191,7 @@ public class RecommendFragment extends ScrollListenerFragment implements Recomme
         super.onFragmentVisibleChange(isVisible);
         // Reloads only when the presenter asks for it and the tab is now visible. It scrolls to
         // the top only if rows exist.
-        if (presenter != null && presenter.shouldRefresh() && isVisible) {
+        if (presenter != null && presenter.isExpired() && isVisible) {
             if (recyclerView != null && adapter != null && presenter.getUsers4().size() > 0) {
                 recyclerView.scrollToPosition(0);
             }

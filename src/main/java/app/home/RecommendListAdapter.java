@@ -32,12 +32,12 @@ import java.util.List;
 import api.AppFacade;
 import audio.AudioPlayer;
 import app.call2.CallDialogManager;
-import click.NormalClickListener;
-import core.ImageLoader;
+import listener.NormalClickListener;
+import image.ImageLoader;
 import download.DownloadCallback;
 import event.AlbumClickEvent;
 import format.TimeFormatter;
-import net.DownloadResult;
+import transfer.DownloadResult;
 import app.ui.list.BannerPageAdapter;
 import app.ui.list.BaseRecyclerAdapter;
 import app.ui.list.BaseViewHolder;
@@ -204,11 +204,11 @@ public class RecommendListAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
                     // three.
                     for (int i = 0; i < imageItem.size(); i++) {
                         LocalMedia item = new LocalMedia();
-                        item.Q("image/jpeg");
-                        item.W(imageItem.get(i).getFile_url());
+                        item.setMimeType("image/jpeg");
+                        item.setPath(imageItem.get(i).getFile_url());
                         selectList.add(item);
                     }
-                    presenter.getPageRouter().showAlbum(new AlbumClickEvent(user.getId(), "from_album", position, imageItem));
+                    presenter.getRouter().openPicturePreview(new AlbumClickEvent(user.getId(), "from_album", position, imageItem));
                 }
             });
             recyclerView.setAdapter(albumPreviewAdapter);
@@ -250,7 +250,7 @@ public class RecommendListAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
     private void onBannerClick(Banner banner, int position) {
         // Banners with no redirect URL do nothing when clicked.
         if(banner != null && !TextUtils.isEmpty(banner.getRedirect_url())) {
-            presenter.getController().getNavigator().openUrl(banner.getRedirect_url());
+            presenter.getRouter().openUrl(banner.getRedirect_url());
         }
     }
 

@@ -64,7 +64,7 @@ public class LiveListAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
 
             AutoSizeImgeView ivTag = (AutoSizeImgeView) holder.findView(R.id.iv_tag);
             if (room.getTag_info() != null && !TextUtils.isEmpty(room.getTag_info().getIcon())) {
-                ivTag.f(room.getTag_info().getIcon());
+                ivTag.setImageUrl(room.getTag_info().getIcon());
                 ivTag.setVisibility(View.VISIBLE);
             } else {
                 ivTag.setVisibility(View.GONE);

@@ -38,7 +38,7 @@ import k.i.w.i.m.live.R;
 
 import mvp.BasePresenter2;
 
-import vc.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 /**
  * 直播列表页
@@ -307,12 +307,12 @@ public class LiveListFragment extends ScrollListenerFragment implements LiveList
     }
 
     @Override
-    public void onRefresh(@NonNull f_2 refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         presenter.requestRooms();
     }
 
     @Override
-    public void onLoadMore(@NonNull f_2 refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         presenter.loadMore();
     }
 
@@ -340,7 +340,7 @@ public class LiveListFragment extends ScrollListenerFragment implements LiveList
                 if (adSliderClick(textSliderView)) {
                     return;
                 }
-                presenter.getRouter().getNavigator().openUrl(redirectUrl);
+                presenter.getRouter().openUrl(redirectUrl);
                 MLog.i("dev", "点击位置:" + textSliderView.e());
             }
         }

@@ -19,9 +19,9 @@ import com.app.util.MReentrantLock;
 import java.util.ArrayList;
 import java.util.List;
 
-import ui.BaseView;
+import mvp.BaseView;
 
-import mvp.BasePresenter;
+import base.BasePresenter;
 
 /**
  * 直播列表页，包括关注，单个房间列表
@@ -102,7 +102,7 @@ public class LiveListPresenter extends BasePresenter {
         if (TextUtils.isEmpty(tabUrl)) {
             roomRepository.refreshLiveRoom(roomData, roomsCallback);
         } else {
-            AppFacade.getProfileService().requestRoomsByTab(tabUrl, roomData, roomsCallback);
+            AppFacade.getProfileService().fetchLiveRoom(tabUrl, roomData, roomsCallback);
         }
     }
 
@@ -111,7 +111,7 @@ public class LiveListPresenter extends BasePresenter {
                 @Override
                 public void dataCallback(LiveRoomP roomP) {
                     view.requestDataFinish();
-                    if (LiveListPresenter.this.isValidResponse(roomP, false)) {
+                    if (LiveListPresenter.this.checkCallbackData(roomP, false)) {
                         if (roomP.getError() == 0) {
                             // Guards rooms against selectRoom copying it at the same time; every
                             // branch below unlocks before leaving.
@@ -171,7 +171,7 @@ public class LiveListPresenter extends BasePresenter {
             if (TextUtils.isEmpty(tabUrl)) {
                 roomRepository.refreshLiveRoom(roomData, roomsCallback);
             } else {
-                AppFacade.getProfileService().requestRoomsByTab(tabUrl, roomData, roomsCallback);
+                AppFacade.getProfileService().fetchLiveRoom(tabUrl, roomData, roomsCallback);
             }
         }
     }
@@ -186,7 +186,7 @@ public class LiveListPresenter extends BasePresenter {
         @Override
         public void dataCallback(LiveRoomP roomP) {
             view.requestDataFinish();
-            if (LiveListPresenter.this.isValidResponse(roomP, false)) {
+            if (LiveListPresenter.this.checkCallbackData(roomP, false)) {
                 if (roomP.isSuccess()) {
                     followRooms.clear();
                     followData = roomP;
@@ -239,7 +239,7 @@ public class LiveListPresenter extends BasePresenter {
         String cahceString = b0.a.toJSONString(liveRoomP);
         liveRoomP = b0.a.parseObject(cahceString, LiveRoomP.class);
         lock.unlock();
-        getNavigator().openRoom(liveRoomP);
+        getRouter().enterLiveRoom(liveRoomP);
     }
 
     public void selectFollowRoom(int position) {
@@ -257,7 +257,7 @@ public class LiveListPresenter extends BasePresenter {
         String cahceString = b0.a.toJSONString(liveRoomP);
         liveRoomP = b0.a.parseObject(cahceString, LiveRoomP.class);
         lock.unlock();
-        getNavigator().openRoom(liveRoomP);
+        getRouter().enterLiveRoom(liveRoomP);
     }
 
     /*延时 200 毫秒结束刷新*/

@@ -5,7 +5,7 @@ import com.app.model.protocol.bean.TabMenu;
 
 import java.util.List;
 
-import ui.BaseView;
+import mvp.BaseView;
 
 /**
  * 单个房间列表界面

@@ -14,7 +14,7 @@ import com.app.views.LevelView;
 import app.ui.list.BaseRecyclerAdapter;
 import app.ui.list.BaseViewHolder;
 
-import listeners.NormalClickListener;
+import listener.NormalClickListener;
 
 import tmyh.m.fans.R;
 

@@ -25,13 +25,13 @@ import menu.CategoryItem;
 
 import org.greenrobot.eventbus.EventBus;
 
-import presenters.IPresenter;
+import mvp.BasePresenter2;
 
 import tmyh.m.fans.R;
 
-import vc.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
-import listeners.NormalClickListener;
+import listener.NormalClickListener;
 
 /**
  * Close-friend list screen with pull to refresh, paging and long-press removal.
@@ -52,7 +52,7 @@ public class LorraRaFragment extends BaseFragment implements LorraRaView {
 	};
 
 	@Override
-	public IPresenter getPresenter() {
+	public BasePresenter2 getPresenter() {
 		// The adapter built in onCreateContent takes this field, so it must be set before that
 		// runs.
 		if (presenter == null) {
@@ -108,12 +108,12 @@ public class LorraRaFragment extends BaseFragment implements LorraRaView {
 	}
 
 	@Override
-	public void onLoadMore(@NonNull final f_2 refreshLayout) {
+	public void onLoadMore(@NonNull final RefreshLayout refreshLayout) {
 		presenter.loadNextPage();
 	}
 
 	@Override
-	public void onRefresh(@NonNull final f_2 refreshLayout) {
+	public void onRefresh(@NonNull final RefreshLayout refreshLayout) {
 		presenter.refresh();
 	}
 
@@ -154,7 +154,7 @@ public class LorraRaFragment extends BaseFragment implements LorraRaView {
 		UserForm form = new UserForm();
 		form.setAvatar_url(user.getAvatar_url());
 		form.setUserid(user.getId());
-		presenter.getUserService().startChat(form);
+		presenter.getRouter().openChat(form);
 	}
 
 	@Override

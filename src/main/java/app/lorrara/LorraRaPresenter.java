@@ -14,9 +14,9 @@ import com.app.model.protocol.bean.User;
 import java.util.ArrayList;
 import java.util.List;
 
-import views.BaseView;
+import mvp.BaseView;
 
-import presenters.BasePresenter;
+import base.BasePresenter;
 
 /**
  * Owns the user list the adapter reads; pageInfo holds the last response and is sent back as the
@@ -54,7 +54,7 @@ public class LorraRaPresenter extends BasePresenter {
 			@Override
 			public void dataCallback(final BaseProtocol protocol) {
 				view.requestDataFinish();
-				if (checkResponse(protocol, true)) {
+				if (checkCallbackData(protocol, true)) {
 					if (protocol.getError() == 0) {
 						users.remove(position);
 						view.onDataLoaded(users.isEmpty());
@@ -100,7 +100,7 @@ public class LorraRaPresenter extends BasePresenter {
 		@Override
 		public void dataCallback(final UserListP response) {
 			view.requestDataFinish();
-			if (checkResponse(response, true)) {
+			if (checkCallbackData(response, true)) {
 				if (response.getError() == 0) {
 					// a cleared user list in the page info marks a fresh first page
 					if (pageInfo.getUsers() == null) {

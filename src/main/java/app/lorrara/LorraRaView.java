@@ -2,7 +2,7 @@ package app.lorrara;
 
 import com.app.model.protocol.bean.User;
 
-import views.BaseView;
+import mvp.BaseView;
 
 /**
  * Contract between the close-friend screen and its presenter; the presenter drives it after loads,

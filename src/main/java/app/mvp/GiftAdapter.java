@@ -17,7 +17,7 @@ import com.module.userdetail.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.base.ImageLoader;
+import image.ImageLoader;
 
 /**
  * Grid of a user's received gifts. Each cell shows an icon, the name and a count such as "x3".

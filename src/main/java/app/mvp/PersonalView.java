@@ -1,10 +1,14 @@
 package app.mvp;
 
-import app.contract.BaseView;
+import com.app.model.form.UserForm;
+import com.app.model.protocol.bean.User;
+
+import mvp.BaseView;
 
 /**
- * Declares no members beyond those inherited from BaseView.
+ * The profile tab: fills itself from the loaded user.
  */
 public interface PersonalView extends BaseView {
 
+    void bindUser(User user, UserForm userForm);
 }

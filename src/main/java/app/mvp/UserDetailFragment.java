@@ -48,10 +48,11 @@ import java.util.List;
 
 import k.i.w.i.m.live.dialog.LivePrepareDialogKiwi;
 
-import app.base.ImageLoader;
-import app.base.BasePresenter2;
-import app.listener.NormalClickListener;
-import app.util.ClipboardUtil;
+import api.AppFacade;
+import image.ImageLoader;
+import mvp.BasePresenter2;
+import listener.NormalClickListener;
+import util.ClipboardUtil;
 
 /**
  * Profile detail page for one user. bindUser fills every section from a single User, and isSelf
@@ -525,11 +526,11 @@ public class UserDetailFragment extends BaseFragment implements PersonalView {
                 // Self opens profile editing. Others open the info page, and the cache flag asks
                 // that page to auto-scroll when the tag or hobby row was tapped.
                 if (isSelf) {
-                    presenter.getRouter().openEditProfile();
+                    presenter.getRouter().openEditInfo();
                 } else {
                     if (id == R.id.rl_personal_tag || id == R.id.rl_hobbies)
-                        presenter.getDataCache().put("AutoScroolPosition", true);
-                    presenter.getRouter().openUserInfo(user);
+                        AppFacade.getAppController().setLocalValue("AutoScroolPosition", true);
+                    presenter.getRouter().openUserEditInfo(user);
                 }
             } else if (id == R.id.rl_live) {
                 // Taps by self do nothing. For others the user is wrapped as a single room and
@@ -571,7 +572,7 @@ public class UserDetailFragment extends BaseFragment implements PersonalView {
             } else if (id == R.id.rl_family) {
                 // This row is tappable only while visible, and it is visible only when a family
                 // exists.
-                presenter.getRouter().openFamily(String.valueOf(user.getFamily().getId()));
+                presenter.getRouter().openFamilyDetail(String.valueOf(user.getFamily().getId()));
             } else if (id == R.id.rl_medal || id == R.id.view_medal_top_click) {
                 sendUserForm();
             }
@@ -587,7 +588,7 @@ public class UserDetailFragment extends BaseFragment implements PersonalView {
         userForm.setSex(user.getSex());
         userForm.setNickName(user.getNickname());
         userForm.setAvatar_url(user.getAvatar_url());
-        presenter.getRouter().openMedalHall(userForm);
+        presenter.getRouter().openMedal(userForm);
 
     }
 

@@ -1,10 +1,10 @@
 package app.mvp;
 
-import app.view.BaseView;
-import app.base.BasePresenter;
+import mvp.BaseView;
+import base.BasePresenter;
 
 /**
- * Holds the profile view and exposes it through getView.
+ * Holds the profile view and exposes it through getView, and says whether families show.
  */
 public class UserDetailPresenter extends BasePresenter {
 
@@ -17,5 +17,10 @@ public class UserDetailPresenter extends BasePresenter {
     @Override
     public BaseView getView() {
         return this.view;
+    }
+
+    /** Families are not shown in audit mode. */
+    public boolean isFamilyHidden() {
+        return getRouter() != null && getRouter().isAuditMode();
     }
 }

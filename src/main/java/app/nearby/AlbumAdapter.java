@@ -9,7 +9,7 @@ import java.util.List;
 
 import app.ui.list.BaseRecyclerAdapter;
 import app.ui.list.BaseViewHolder;
-import click.NormalClickListener;
+import listener.NormalClickListener;
 
 /**
  * Album thumbnails for one user row. A null list shows nothing, and at most the first three albums

@@ -6,7 +6,7 @@ import com.braletia.shape.AnsenImageView;
 import com.app.svga.SVGAImageView;
 import com.au.dalvebex.R;
 
-import result.DownloadResult;
+import transfer.DownloadResult;
 import download.DownloadCallback;
 import audio.AudioPlayer;
 import app.ui.list.BaseViewHolder;

@@ -29,7 +29,7 @@ import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 import com.youth.banner.Banner;
 import com.youth.banner.indicator.CircleIndicator;
 
-import controller.AppController;
+import api.AppController;
 
 import java.util.List;
 
@@ -39,9 +39,9 @@ import permission.DeniedPermission;
 import permission.PermissionCallback;
 import permission.PermissionManager;
 
-import presenter.PresenterContract;
+import mvp.BasePresenter2;
 
-import refresh.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import slider.BaseSliderView;
 
@@ -98,7 +98,7 @@ public class NearbyFragment extends ScrollListenerFragment implements NearbyView
                 {
                     return;
                 }
-                presenter.getNavigation().getRouter().openUrl(url);
+                presenter.getRouter().openUrl(url);
             }
         }
     };
@@ -123,7 +123,7 @@ public class NearbyFragment extends ScrollListenerFragment implements NearbyView
         com.app.model.protocol.bean.Banner banner = list.get(position);
         if (banner != null && !TextUtils.isEmpty(banner.getRedirect_url()))
         {
-            presenter.getNavigation().getRouter().openUrl(banner.getRedirect_url());
+            presenter.getRouter().openUrl(banner.getRedirect_url());
         }
     }
 
@@ -184,7 +184,7 @@ public class NearbyFragment extends ScrollListenerFragment implements NearbyView
         headerView = LayoutInflater.from(getActivity()).inflate(R.layout.header_fragment_banner, recyclerView, false);
 
         // Adds the banner layout as the list header
-        recyclerView.b(headerView);
+        recyclerView.addHeaderView(headerView);
         banner = headerView.findViewById(R.id.banner);
         banner.setVisibility(View.VISIBLE);
         ViewGroup.LayoutParams bannerParams = banner.getLayoutParams();
@@ -198,14 +198,14 @@ public class NearbyFragment extends ScrollListenerFragment implements NearbyView
 
     /**
      * Tapping the "open_location" button requests permission again. Closing the dialog passes the
-     * action on to DialogHelper.dispatch.
+     * action on to DialogHelper.onClose.
      */
     public void showLocationDialog(String content)
     {
         ConfirmDialog.DialogCallback dialogCallback = new ConfirmDialog.DialogCallback()
         {
             @Override
-            public void onButtonClick(String action, String extra)
+            public void onConfirm(String action, String extra)
             {
                 if ("open_location".equals(action))
                 {
@@ -214,19 +214,19 @@ public class NearbyFragment extends ScrollListenerFragment implements NearbyView
             }
 
             @Override
-            public void onDialogShow(String action)
+            public void onDismiss(String action)
             {
             }
 
             @Override
-            public void onDialogClose(String action)
+            public void onClose(String action)
             {
-                DialogHelper.dispatch(this, action);
+                DialogHelper.onClose(this, action);
             }
         };
         ConfirmDialog dialog = new ConfirmDialog(activity, "定位未开启", content, "开启定位", "确定", "open_location", dialogCallback);
         dialog.setTitleColor(0xffff4037);
-        dialog.setConfirmColor(0xffff4037);
+        dialog.setConfirmTextColor(0xffff4037);
         dialog.show();
     }
 
@@ -278,7 +278,7 @@ public class NearbyFragment extends ScrollListenerFragment implements NearbyView
         findViewById(R.id.tv_start_location).setOnClickListener(locationClickListener);
         if (smartRefreshLayout != null)
         {
-            smartRefreshLayout.H(this);
+            smartRefreshLayout.setOnLoadMoreListener(this);
         }
     }
 
@@ -324,7 +324,7 @@ public class NearbyFragment extends ScrollListenerFragment implements NearbyView
      * Created lazily on first call; later calls return the same instance.
      */
     @Override
-    public PresenterContract getPresenter()
+    public BasePresenter2 getPresenter()
     {
         if(presenter == null)
         {
@@ -365,8 +365,8 @@ public class NearbyFragment extends ScrollListenerFragment implements NearbyView
         super.onCreateContent(savedInstanceState);
         setShowAd(false);
         smartRefreshLayout = rootView.findViewById(R.id.refreshLayout);
-        smartRefreshLayout.F(false);
-        smartRefreshLayout.a(true);
+        smartRefreshLayout.setEnableRefresh(false);
+        smartRefreshLayout.setEnableLoadMore(true);
 
         recyclerView = rootView.findViewById(R.id.recyclerview);
 

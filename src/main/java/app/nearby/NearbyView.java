@@ -5,7 +5,7 @@ import com.app.model.protocol.bean.TabMenu;
 
 import java.util.List;
 
-import ui.BaseView;
+import mvp.BaseView;
 
 /**
  * Callbacks through which the presenter pushes banners, tab menus and page results.

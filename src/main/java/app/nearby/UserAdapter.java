@@ -27,10 +27,10 @@ import app.ui.list.BaseRecyclerAdapter;
 import app.ui.list.BaseViewHolder;
 import audio.AudioPlayer;
 import app.call2.CallDialogManager;
-import click.NormalClickListener;
+import listener.NormalClickListener;
 import event.AlbumClickEvent;
 import format.TimeFormatter;
-import presenter.ImageLoader;
+import image.ImageLoader;
 
 /**
  * Rows read straight from the presenter's user list. One AudioPlayer is shared by every row;
@@ -192,8 +192,8 @@ public class UserAdapter extends BaseRecyclerAdapter<BaseViewHolder>
                 for (int i = 0; i < albums.size(); i++)
                 {
                     LocalMedia media = new LocalMedia();
-                    media.Q("image/jpeg");
-                    media.W(albums.get(i).getFile_url());
+                    media.setMimeType("image/jpeg");
+                    media.setPath(albums.get(i).getFile_url());
                     thumbnailpreviews.add(media);
                 }
                 // position indexes the shown thumbnails, and these are the first items of albums,

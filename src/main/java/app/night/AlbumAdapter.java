@@ -6,7 +6,7 @@ import com.app.model.protocol.bean.Album;
 
 import java.util.List;
 
-import click.NormalClickListener;
+import listener.NormalClickListener;
 import k.i.w.i.m.night.R;
 import app.ui.list.BaseRecyclerAdapter;
 import app.ui.list.BaseViewHolder;

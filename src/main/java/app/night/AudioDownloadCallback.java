@@ -8,7 +8,7 @@ import com.app.svga.SVGAImageView;
 import audio.AudioPlayer;
 import download.DownloadCallback;
 import k.i.w.i.m.night.R;
-import loader.DownloadResult;
+import transfer.DownloadResult;
 import app.ui.list.BaseViewHolder;
 
 /**

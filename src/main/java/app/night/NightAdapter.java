@@ -24,9 +24,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import audio.AudioPlayer;
-import base.ImageLoader;
+import image.ImageLoader;
 import app.call2.CallDialogManager;
-import click.NormalClickListener;
+import listener.NormalClickListener;
 import event.AlbumClickEvent;
 import format.TimeFormatter;
 import k.i.w.i.m.night.R;
@@ -210,11 +210,11 @@ public class NightAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
         List<com.luck.picture.lib.entity.LocalMedia> list = new ArrayList<>();
         for (int i = 0; i < albums.size(); i++) {
             com.luck.picture.lib.entity.LocalMedia localMedia = new com.luck.picture.lib.entity.LocalMedia();
-            localMedia.Q("image/jpeg");
-            localMedia.W(albums.get(i).getFile_url());
+            localMedia.setMimeType("image/jpeg");
+            localMedia.setPath(albums.get(i).getFile_url());
             list.add(localMedia);
         }
-        this.presenter.getRouter().post(new AlbumClickEvent(item.getId(), "from_album", index, albums));
+        this.presenter.getRouter().openPicturePreview(new AlbumClickEvent(item.getId(), "from_album", index, albums));
     }
 
     @Override

@@ -24,9 +24,9 @@ import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 import java.util.ArrayList;
 import java.util.List;
 
-import anim.SvgaCallback;
+import svga.SvgaCallback;
 import api.FacadeBase;
-import base.BasePresenter2;
+import mvp.BasePresenter2;
 import k.i.w.i.m.night.R;
 
 /**
@@ -175,8 +175,8 @@ public class NightFragment extends ScrollListenerFragment implements NightView, 
         super.onCreateContent(savedInstanceState);
         this.setShowAd(false);
         smartRefreshLayout = rootView.findViewById(R.id.refreshLayout);
-        smartRefreshLayout.F(false);
-        smartRefreshLayout.a(true);
+        smartRefreshLayout.setEnableRefresh(false);
+        smartRefreshLayout.setEnableLoadMore(true);
         recyclerView = rootView.findViewById(R.id.recyclerview);
         // With no item animator, notifyDataSetChanged after each page does not animate row
         // changes.

@@ -45,9 +45,9 @@ public class NightPresenter extends BasePresenter {
         userList.setUsers(null);
         // An empty keyword lists room admins. Any other keyword searches room members with it.
         if (TextUtils.isEmpty(searchKeyword)) {
-            userService.fetchRoomAdmins(userList, userListCallback);
+            userService.fetchRecommendUsers(userList, userListCallback);
         } else {
-            userService.fetchRoomMembers(searchKeyword, userList, userListCallback);
+            userService.searchUsers(searchKeyword, userList, userListCallback);
         }
     }
 
@@ -64,9 +64,9 @@ public class NightPresenter extends BasePresenter {
         if (userList.isLastPaged()) {
             finishRefreshDelayed();
         } else if (TextUtils.isEmpty(searchKeyword)) {
-            userService.fetchRoomAdmins(userList, userListCallback);
+            userService.fetchRecommendUsers(userList, userListCallback);
         } else {
-            userService.fetchRoomMembers(searchKeyword, userList, userListCallback);
+            userService.searchUsers(searchKeyword, userList, userListCallback);
         }
     }
 
@@ -88,7 +88,7 @@ public class NightPresenter extends BasePresenter {
 
             @Override
             public void dataCallback(Ring ring) {
-                if (isResponseValid(ring, true)) {
+                if (checkCallbackData(ring, true)) {
                     // The accost animation plays only when the server reports success. Otherwise
                     // its error reason is shown.
                     if (ring.isSuccess()) {
@@ -110,7 +110,7 @@ public class NightPresenter extends BasePresenter {
         public void dataCallback(UserListP userListP) {
             // Called before validation, so the loading state ends even for rejected responses.
             view.requestDataFinish();
-            if (!isResponseValid(userListP, true))
+            if (!checkCallbackData(userListP, true))
                 return;
             if (userListP.getError() == 0) {
                 if (userList.getUsers() == null) {
@@ -161,7 +161,7 @@ public class NightPresenter extends BasePresenter {
     public void bindUserList(UserListP userListP) {
         if (userListP == null)
             return;
-        updateExpiredAt(userListP.getExpired_at());
+        setExpireTime(userListP.getExpired_at());
         if (userList.getUsers() == null) {
             users.clear();
         }

@@ -7,8 +7,8 @@ import com.app.svga.SVGAImageView;
 import com.draviria.wholookme.R;
 
 import audio.AudioPlayer;
-import download.DownloadResult;
-import downloader.DownloadCallback;
+import transfer.DownloadResult;
+import download.DownloadCallback;
 import app.ui.list.BaseViewHolder;
 
 /**
@@ -26,7 +26,7 @@ public class AudioDownloadCallback implements DownloadCallback {
     }
 
     @Override
-    public void onAudioDownloaded(String path, DownloadResult downloadResult) {
+    public void onDownloaded(String path, DownloadResult downloadResult) {
         // An empty path plays nothing and leaves the UI unchanged.
         if (!TextUtils.isEmpty(path)) {
             SVGAImageView currentSvga = holder.findView(R.id.svga_audio_play);

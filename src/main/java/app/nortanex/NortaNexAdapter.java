@@ -17,7 +17,7 @@ import com.draviria.wholookme.R;
 
 import audio.AudioPlayer;
 import app.call2.CallDialogManager;
-import core.ImageLoader;
+import image.ImageLoader;
 import format.TimeFormatter;
 import listener.NormalClickListener;
 import app.ui.list.BaseRecyclerAdapter;

@@ -11,9 +11,9 @@ import com.app.activity.BaseFragment;
 import com.draviria.wholookme.R;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-import core.BasePresenter2;
+import mvp.BasePresenter2;
 
-import vc.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 /**
  * Visitor list screen with refresh and paging, backed by NortaNexPresenter.
@@ -128,12 +128,12 @@ public class NortaNexFragment extends BaseFragment implements NortaNexListener {
     }
 
     @Override
-    public void onLoadMore(@NonNull f_2 refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         presenter.loadMore();
     }
 
     @Override
-    public void onRefresh(@NonNull f_2 refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         presenter.refresh();
     }
 }

@@ -10,7 +10,7 @@ import com.app.model.protocol.bean.User;
 import java.util.ArrayList;
 import java.util.List;
 
-import core.BasePresenter;
+import base.BasePresenter;
 import mvp.BaseView;
 
 /**
@@ -35,7 +35,7 @@ public class NortaNexPresenter extends BasePresenter {
         // A null users field marks a refresh, and the callback then clears the list before
         // appending.
         this.userList.setUsers(null);
-        model.fetchRoomUsers(1, userList, callback);
+        model.fetchUserListByType(1, userList, callback);
     }
 
     public void loadMore() {
@@ -43,7 +43,7 @@ public class NortaNexPresenter extends BasePresenter {
         if (this.userList.isLastPaged()) {
             view.requestDataFinish();
         } else {
-            model.fetchRoomUsers(1, this.userList, callback);
+            model.fetchUserListByType(1, this.userList, callback);
         }
     }
 

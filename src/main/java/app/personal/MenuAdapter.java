@@ -12,7 +12,7 @@ import java.util.HashMap;
 import app.ui.list.BaseRecyclerAdapter;
 import app.ui.list.BaseViewHolder;
 
-import app.image.ImageLoader;
+import image.ImageLoader;
 
 import tmyh.m.a.person.R;
 

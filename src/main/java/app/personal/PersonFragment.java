@@ -43,7 +43,7 @@ import org.greenrobot.eventbus.Subscribe;
 import app.adapter.BannerAdapter2;
 import listener.NormalClickListener;
 import mvp.BasePresenter2;
-import mvp.ImageLoader;
+import image.ImageLoader;
 import util.ClipboardUtil;
 
 import tmyh.m.a.person.R;
@@ -327,13 +327,13 @@ public class PersonFragment extends BaseFragment implements ProfileView {
 
             } else if (v.getId() == R.id.ll_follow) {
 
-                presenter.getRouter().openRelationList("follow_fragment");
+                presenter.getRouter().openRelationship("follow_fragment");
             } else if (v.getId() == R.id.ll_fans) {
 
-                presenter.getRouter().openRelationList("fans_fragment");
+                presenter.getRouter().openRelationship("fans_fragment");
             } else if (v.getId() == R.id.ll_friends) {
 
-                presenter.getRouter().openRelationList("friends_fragment");
+                presenter.getRouter().openRelationship("friends_fragment");
             } else if (v.getId() == R.id.rl_wallet) {
 
                 // The wallet opens only when gold_info has a non-empty recharge url; otherwise the
@@ -360,7 +360,7 @@ public class PersonFragment extends BaseFragment implements ProfileView {
                 // as verified.
                 if (user.getReal_person_status() == -1 || user.getReal_person_status() == 2) {
                     //进入真人认证
-                    presenter.getRouter().openRealPersonAuth();
+                    presenter.getRouter().openLivingCertif();
                 } else if (user.getReal_person_status() == 0) {
                     showToast("真人认证审核中请稍后再试");
                 } else {

@@ -15,8 +15,8 @@ import com.app.util.MLog;
 import java.util.ArrayList;
 import java.util.List;
 
-import base.BaseView;
-import mvp.BasePresenter;
+import mvp.BaseView;
+import base.BasePresenter;
 
 import tmyh.m.a.person.R;
 
@@ -55,7 +55,7 @@ public class PersonPresenter extends BasePresenter {
                 new RequestDataCallback<BannerListP>() {//模型回调
                     @Override
                     public void dataCallback(BannerListP p) {
-                        if (!checkResult(p, false)) {//判断是否成功
+                        if (!checkCallbackData(p, false)) {//判断是否成功
                             return;
                         }
                         if (p.getError() == 0) {//请求成功
@@ -146,7 +146,7 @@ public class PersonPresenter extends BasePresenter {
 
                 // requestDataFinish runs whatever the result, ending the progress shown by the
                 // fragment.
-                if (checkResult(user, false)) {
+                if (checkCallbackData(user, false)) {
                     if (user.isSuccess()) {
                         PersonPresenter.this.user = user;
                         view.showUser(user);
@@ -164,7 +164,7 @@ public class PersonPresenter extends BasePresenter {
         model.fetchSignInList(new RequestDataCallback<SignInListP>(false, false, this) {
             @Override
             public void dataCallback(SignInListP signInListP) {
-                if (checkResult(signInListP, true)) {
+                if (checkCallbackData(signInListP, true)) {
                     if (signInListP.getError() == 0) {
                         // The same list object is kept and refilled, so references from getSignIns
                         // stay valid.
@@ -187,7 +187,7 @@ public class PersonPresenter extends BasePresenter {
             public void dataCallback(SignIn signInfo) {
                 // Progress ends before the result is checked, so failures dismiss it too.
                 view.requestDataFinish();
-                if (checkResult(signInfo, true)) {
+                if (checkCallbackData(signInfo, true)) {
                     if (signInfo.getError() == 0) {
                         signInListData.setIs_complete(true);
                         signInListData.setNum(signInfo.getNum());

@@ -7,7 +7,7 @@ import com.app.model.protocol.bean.User;
 
 import java.util.List;
 
-import base.BaseView;
+import mvp.BaseView;
 
 /**
  * Callbacks that PersonPresenter calls to fill the profile screen; PersonFragment implements them.

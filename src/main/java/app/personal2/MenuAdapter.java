@@ -13,7 +13,7 @@ import com.bravatro.kiwi.view.VerticalScrollTextView;
 import java.util.HashMap;
 import java.util.List;
 
-import app.base.ImageLoader;
+import image.ImageLoader;
 import app.ui.list.BaseRecyclerAdapter;
 import app.ui.list.BaseViewHolder;
 

@@ -17,8 +17,8 @@ import com.app.util.Util;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.base.BasePresenter;
-import app.contract.BaseView;
+import base.BasePresenter;
+import mvp.BaseView;
 
 /**
  * Loads the profile user and the daily sign-in list, and keeps local sign-in state in step after a
@@ -45,7 +45,7 @@ public class PersonalPresenter extends BasePresenter {
         AppFacade.getRelationService().getBanners("profile", new RequestDataCallback<BannerListP>() {
             @Override
             public void dataCallback(BannerListP data) {
-                if (checkData(data, false)) {
+                if (checkCallbackData(data, false)) {
                     if (data.getError() == 0) {
                         view.showBanners(data.getBanners());
                     } else {
@@ -106,7 +106,7 @@ public class PersonalPresenter extends BasePresenter {
      * means never opened, so the method returns false.
      */
     public boolean isRedPacketGuideShownToday() {
-        long lastPopupTime = SPManager.getInstance().getLong("last_show_redpacket_guide_time" + getUser().getId());
+        long lastPopupTime = SPManager.getInstance().getLong("last_show_redpacket_guide_time" + getCurrentUser().getId());
         if (lastPopupTime == 0) {
             return false;
         }
@@ -115,7 +115,7 @@ public class PersonalPresenter extends BasePresenter {
     }
 
     public boolean hasInvitationClicked() {
-        return SPManager.getInstance().getBoolean("m_invitation" + getUser().getId(), false);
+        return SPManager.getInstance().getBoolean("m_invitation" + getCurrentUser().getId(), false);
     }
 
     /**
@@ -127,7 +127,7 @@ public class PersonalPresenter extends BasePresenter {
         api.fetchRecommendedUsers(new RequestDataCallback<User>() {
             @Override
             public void dataCallback(User user) {
-                if (checkData(user, false)) {
+                if (checkCallbackData(user, false)) {
                     if (user.isSuccess()) {
                         PersonalPresenter.this.user = user;
                         view.showUser(user);
@@ -168,7 +168,7 @@ public class PersonalPresenter extends BasePresenter {
         api.fetchSignInList(new RequestDataCallback<SignInListP>(false, false, this) {
             @Override
             public void dataCallback(SignInListP p) {
-                if (checkData(p, true)) {
+                if (checkCallbackData(p, true)) {
                     if (p.getError() == 0) {
                         // Clears and refills the same list instance, so anyone holding
                         // getSignInList() sees the new entries.
@@ -185,7 +185,7 @@ public class PersonalPresenter extends BasePresenter {
     }
 
     public boolean hasProductsBillsClicked() {
-        return SPManager.getInstance().getBoolean("m_products_bills_hasclick" + getUser().getId(), false);
+        return SPManager.getInstance().getBoolean("m_products_bills_hasclick" + getCurrentUser().getId(), false);
     }
 
     public void signIn() {
@@ -195,7 +195,7 @@ public class PersonalPresenter extends BasePresenter {
             public void dataCallback(SignIn signIn) {
                 // Dismisses the progress shown by signIn() before any branch, including errors.
                 view.requestDataFinish();
-                if (checkData(signIn, true)) {
+                if (checkCallbackData(signIn, true)) {
                     if (signIn.getError() == 0) {
                         signInListData.setIs_complete(true);
                         signInListData.setNum(signIn.getNum());

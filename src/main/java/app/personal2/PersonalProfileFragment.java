@@ -47,8 +47,8 @@ import org.greenrobot.eventbus.Subscribe;
 
 import util.ClipboardUtil;
 
-import base.BasePresenter2;
-import base.ImageLoader;
+import mvp.BasePresenter2;
+import image.ImageLoader;
 
 import tmyh.m.person.R;
 
@@ -78,11 +78,11 @@ public class PersonalProfileFragment extends BaseFragment implements SignInView 
             } else if (view.getId() == R.id.tv_profile || view.getId() == R.id.iv_avatar) {
                 presenter.getRouter().openUserDetail(presenter.getUser3().getId());
             } else if (view.getId() == R.id.ll_follow) {
-                presenter.getRouter().openRelationPage("follow_fragment");
+                presenter.getRouter().openRelationship("follow_fragment");
             } else if (view.getId() == R.id.ll_fans) {
-                presenter.getRouter().openRelationPage("fans_fragment");
+                presenter.getRouter().openRelationship("fans_fragment");
             } else if (view.getId() == R.id.ll_friends) {
-                presenter.getRouter().openRelationPage("friends_fragment");
+                presenter.getRouter().openRelationship("friends_fragment");
             } else if (view.getId() == R.id.rl_wallet) {
                 User user = presenter.getUser3();
                 if (user == null || user.getGold_info() == null) {
@@ -102,7 +102,7 @@ public class PersonalProfileFragment extends BaseFragment implements SignInView 
                 // Status -1 or 2 opens the auth flow and 0 means under review. Any other value is
                 // treated as already verified.
                 if ((user.getReal_person_status() == -1 || user.getReal_person_status() == 2)) {
-                    presenter.getRouter().openRealPersonAuth();
+                    presenter.getRouter().openLivingCertif();
                 } else if (user.getReal_person_status() == 0) {
                     showToast("真人认证审核中请稍后再试");
                 } else {
@@ -132,7 +132,7 @@ public class PersonalProfileFragment extends BaseFragment implements SignInView 
                 }
                 presenter.getRouter().openUrl(realPersonInfo.getClient_url());
             } else if (view.getId() != R.id.tv_nickname && view.getId() == R.id.svga_name_guide) {
-                presenter.getRouter().editProfile();
+                presenter.getRouter().openEditInfo();
             }
         }
     };
@@ -144,7 +144,7 @@ public class PersonalProfileFragment extends BaseFragment implements SignInView 
     private void onBannerClick(List<com.app.model.protocol.bean.Banner> datas, Object data, int position) {
         com.app.model.protocol.bean.Banner banner = datas.get(position);
         if (banner != null && !TextUtils.isEmpty(banner.getRedirect_url())) {
-            presenter.getController().getRouter().openUrl(banner.getRedirect_url());
+            presenter.getRouter().openUrl(banner.getRedirect_url());
         }
     }
 

@@ -10,9 +10,9 @@ import com.app.util.DisplayHelper;
 import app.ui.list.BaseRecyclerAdapter;
 import app.ui.list.BaseViewHolder;
 
-import app.image.ImageLoader;
+import image.ImageLoader;
 
-import app.listener.NormalClickListener;
+import listener.NormalClickListener;
 
 import tmyh.m.person.R;
 

@@ -7,7 +7,7 @@ import com.app.model.protocol.bean.User;
 
 import java.util.List;
 
-import app.mvp.BaseView;
+import mvp.BaseView;
 
 public interface SignInView extends BaseView {
     public void showUser(User user);

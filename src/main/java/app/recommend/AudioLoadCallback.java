@@ -7,7 +7,7 @@ import com.app.svga.SVGAImageView;
 import com.tm.yh.au.recommend.R;
 
 import app.ui.list.BaseViewHolder;
-import result.DownloadResult;
+import transfer.DownloadResult;
 import download.DownloadCallback;
 import audio.AudioPlayer;
 

@@ -28,8 +28,8 @@ import app.ui.list.BaseRecyclerAdapter;
 import app.ui.list.BaseViewHolder;
 import app.call2.CallDialogManager;
 import event.AlbumClickEvent;
-import mvp.ImageLoader;
-import timeformat.TimeFormatter;
+import image.ImageLoader;
+import format.TimeFormatter;
 import audio.AudioPlayer;
 import listener.NormalClickListener;
 
@@ -158,7 +158,7 @@ public class RecommendAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
                 for (int i = 0; i < albums.size(); i++) {
                     LocalMedia media = new LocalMedia();
                     media.setMimeType("image/jpeg");
-                    media.W(albums.get(i).getFile_url());
+                    media.setPath(albums.get(i).getFile_url());
                     localMedia.add(media);
                 }
                 // The position passed here is the index of the tapped album item, not the row

@@ -15,9 +15,9 @@ import com.app.model.protocol.bean.User;
 import java.util.ArrayList;
 import java.util.List;
 
-import ui.BaseView;
+import mvp.BaseView;
 
-import mvp.BasePresenter;
+import base.BasePresenter;
 
 /**
  * users accumulates every loaded page, while response holds only the latest page and is handed
@@ -57,9 +57,9 @@ public class RecommendPresenter extends BasePresenter {
         // An empty or null keyword requests admins, and any other keyword requests members
         // matching it.
         if (TextUtils.isEmpty(keyword)) {
-            userRepository.fetchRoomAdmins(response, userCallback);
+            userRepository.fetchRecommendUsers(response, userCallback);
         } else {
-            userRepository.fetchRoomMembers(keyword, response, userCallback);
+            userRepository.searchUsers(keyword, response, userCallback);
         }
     }
     public UserListP getResponse() {
@@ -71,9 +71,9 @@ public class RecommendPresenter extends BasePresenter {
             finishRefreshDelayed();
         } else {
             if (TextUtils.isEmpty(keyword)) {
-                userRepository.fetchRoomAdmins(response, userCallback);
+                userRepository.fetchRecommendUsers(response, userCallback);
             } else {
-                userRepository.fetchRoomMembers(keyword, response, userCallback);
+                userRepository.searchUsers(keyword, response, userCallback);
             }
         }
     }
@@ -155,7 +155,7 @@ public class RecommendPresenter extends BasePresenter {
 
     public void applyResponse(UserListP response) {
         if (response == null) return;
-        handleExpiredAt(response.getExpired_at());
+        setExpireTime(response.getExpired_at());
         // Unlike the network callback, this path has no same-page check and does not update the
         // tab menus.
         if (this.response.getUsers() == null)

@@ -15,7 +15,7 @@ import com.app.model.protocol.bean.WishBanner;
 
 import java.util.List;
 
-import app.base.BaseView;
+import mvp.BaseView;
 
 /**
  * Room screen contract; no method has a default, so every implementation must define all of them.

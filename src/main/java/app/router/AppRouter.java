@@ -12,7 +12,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import agora.AgoraManager;
 
-import album.AlbumClickEvent;
+import event.AlbumClickEvent;
 
 import app.call2.CallDialogManager;
 import app.chat.ChatConfig;
@@ -100,7 +100,7 @@ import permission.DeniedPermission;
 import permission.PermissionCallback;
 import permission.PermissionManager;
 
-import presenter.BasePresenter;
+import base.BasePresenter;
 
 import routing.BaseRouter;
 
@@ -198,7 +198,7 @@ import tmyh.m.assemble.activity.au.TmyhSystemChatAuActivity;
 import app.chatlist2.ChatListDialog;
 import tmyh.m.permissionmannager.TmyhSystemPermissionManagerActivity;
 
-import ui.BaseView;
+import mvp.BaseView;
 
 import voiceroom.VoiceRoomManager;
 
@@ -401,7 +401,7 @@ public class AppRouter extends BaseRouter {
     public void openCreateVoiceRoom(final String id) {
         // The screen opens only after the server accepts the prepare request. A rejected request
         // shows the server's reason as a toast instead.
-        AppFacade.getStatusService().prepareVoiceRoom(id, new RequestDataCallback<VoiceRoomPrepare>() {
+        AppFacade.getStatusService().prepareRoom(id, new RequestDataCallback<VoiceRoomPrepare>() {
             @Override
             public void dataCallback(VoiceRoomPrepare prepare) {
                 // A throwaway presenter with no view, used only for its callback-data check.
@@ -451,7 +451,7 @@ public class AppRouter extends BaseRouter {
         if (ChatConfig.familyChatId == target.getId()) {
             startActivityWithParam(TmyhFamilyChatActivity.class, target);
         } else {
-            AppFacade.getFamilyService().enterFamily(String.valueOf(target.getId()),
+            AppFacade.getFamilyService().loadFamily(String.valueOf(target.getId()),
                     target.getRedPacketId(), new RequestDataCallback<Family>() {
                         @Override
                         public void dataCallback(Family family) {

@@ -18,7 +18,7 @@ import app.call2.CallDialogManager;
 
 import com.app.util.FileUtil;
 import com.app.util.VirateUtil;
-import com.umeng.commonsdk.statistics.common.MLog;
+import com.app.util.MLog;
 
 import org.jetbrains.annotations.NotNull;
 

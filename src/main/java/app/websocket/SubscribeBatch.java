@@ -179,7 +179,7 @@ public class SubscribeBatch implements BatchSink{
      * callback's thread.
      */
     public void sendWithRetry(final String url) {
-        FacadeBase.getAppController().sendRequest(url, new RequestDataCallback<GeneralResultP>(true) {
+        FacadeBase.getAppController().requestByUrl(url, new RequestDataCallback<GeneralResultP>(true) {
             @Override
             public void dataCallback(GeneralResultP result) {
                 if (result == null) {

@@ -52,10 +52,10 @@ public class WebSocketClient implements SocketClient, NetworkCallback {
     public WebSocketClient(){
         flow = FlowManager.instance().newFlow("ws");
         client = new OkHttpClient.Builder()
-                .T(10, TimeUnit.SECONDS)
-                .V(10, TimeUnit.SECONDS)
-                .e(10, TimeUnit.SECONDS)
-                .Q(5, TimeUnit.SECONDS)
+                .connectTimeout(10, TimeUnit.SECONDS)
+                .readTimeout(10, TimeUnit.SECONDS)
+                .writeTimeout(10, TimeUnit.SECONDS)
+                .pingInterval(5, TimeUnit.SECONDS)
                 .dns(OkHttpDns.getInstance(RuntimeData.getInstance().getContext()))
                 .eventListenerFactory(HttpEventListener.getFactory(flow))
                 .build();
@@ -101,7 +101,7 @@ public class WebSocketClient implements SocketClient, NetworkCallback {
             this.status = 2;
             reportState();
             logAndNotify("WebSocketClient开始链接:" + url);
-            Request request = new Request.Builder().m(url).b();
+            Request request = new Request.Builder().url(url).build();
             socket = client.newWebSocket(request, new WebSocketListener() {
                 // Per socket, so a close and a failure on the same socket trigger only one
                 // reconnect.
@@ -131,13 +131,13 @@ public class WebSocketClient implements SocketClient, NetworkCallback {
                     // logged and that frame is dropped.
                     try {
                         if(gzip) {
-                            flow.downBytes += (dataFrame.s()+6);
+                            flow.downBytes += (dataFrame.size()+6);
                             String text;
                             if (MLog.debug) {
                                 text = decoder.decoder(dataFrame);
                                 if(MLog.debug) MLog.d("ws 解压的数据", "len:"+text.length()+"  " + text);
                             }else{
-                                byte[] bytes = dataFrame.v();
+                                byte[] bytes = dataFrame.toByteArray();
                                 text = ZIP.gzipDecode(bytes, "");
                                 MLog.d("ws 解压前", "len:"+bytes.length+" " + text);
                             }
@@ -149,7 +149,7 @@ public class WebSocketClient implements SocketClient, NetworkCallback {
                 }
 
                 @Override
-                public void a(WebSocket webSocket, int code, String reason) {
+                public void onClosed(WebSocket webSocket, int code, String reason) {
                     logAndNotify("WebSocketClient断开了 onClose code:" + code + "---reason:" + reason);
                     updateTrafficStats();
                     // Status 1 is set only by stop, so a deliberate close does not reconnect.
@@ -241,7 +241,7 @@ public class WebSocketClient implements SocketClient, NetworkCallback {
                 reconnectTask = null;
             }
             status = 1;
-            client.o().a();
+            client.dispatcher().cancelAll();
             if(socket!=null){
                 // 1000 is the normal-closure code. close returns false when the socket is already
                 // closing or closed.
@@ -261,9 +261,9 @@ public class WebSocketClient implements SocketClient, NetworkCallback {
         if(socket != null){
             // Each counter read here is weighted as 6 bytes.
             RealWebSocket socketImpl = (RealWebSocket) this.socket;
-            flow.downBytes += (socketImpl.t()*6);
-            flow.downBytes += (socketImpl.u()*6);
-            flow.upBytes += (socketImpl.x()*6);
+            flow.downBytes += (socketImpl.receivedPingCount()*6);
+            flow.downBytes += (socketImpl.receivedPongCount()*6);
+            flow.upBytes += (socketImpl.sentPingCount()*6);
         }
     }
 

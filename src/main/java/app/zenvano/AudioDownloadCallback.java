@@ -8,7 +8,7 @@ import com.draviria.wholookme.R;
 
 import app.ui.list.BaseViewHolder;
 
-import net.DownloadResult;
+import transfer.DownloadResult;
 
 import download.DownloadCallback;
 
@@ -29,7 +29,7 @@ public class AudioDownloadCallback implements DownloadCallback {
     }
 
     @Override
-    public void onDownloadFinish(String path, DownloadResult state) {
+    public void onDownloaded(String path, DownloadResult state) {
         // An empty path means nothing is played and the row stays as it was.
         if (!TextUtils.isEmpty(path)) {
             SVGAImageView svgaAudioPlay = (SVGAImageView) holder.findView(R.id.svga_audio_play);

@@ -27,7 +27,7 @@ import app.call2.CallDialogManager;
 
 import format.TimeFormatter;
 
-import base.ImageLoader;
+import image.ImageLoader;
 
 import audio.AudioPlayer;
 

@@ -21,9 +21,9 @@ import com.bravatro.kiwi.dialog.SayVoiceHelloDialog;
 
 import api.AppFacade;
 
-import base.BasePresenter2;
+import mvp.BasePresenter2;
 
-import refresh.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import listener.NormalClickListener;
 
@@ -51,12 +51,12 @@ public class WhoLookFragment extends BaseFragment implements WhoLookView {
 
     private SayVoiceHelloDialog.VoiceHelloListener helloDialogListener = new SayVoiceHelloDialog.VoiceHelloListener() {
         @Override
-        public void onOpenRecord() {
-            presenter.getRouter().openRecordPage();
+        public void common_words() {
+            presenter.getRouter().openSayHello();
         }
 
         @Override
-        public void onGreetSent(User user, int position) {
+        public void sayclick(User user, int position) {
             // After a greet is sent, the hello button is hidden and only that row is rebound.
             presenter.getUser(selectedPosition).setIs_greet(false);
             refreshList(presenter.getUsers7().isEmpty(), selectedPosition);
@@ -164,7 +164,7 @@ public class WhoLookFragment extends BaseFragment implements WhoLookView {
     public void onItemClick(int position) {
         User user = presenter.getUser(position);
         if (presenter.getUserList().isCan_click()) {
-            presenter.getRouter().openUserDetail(user.getId());
+            presenter.getRouter().openUserDetailById(user.getId());
         } else {
             AppFacade.getUserSession().showRecharge(presenter.getUserList().getRecharge_dialog());
         }

@@ -58,7 +58,7 @@ public class WhoLookPresenter extends BasePresenter {
         if (userList.isLastPaged()) {
             view.requestDataFinish();
         } else {
-            repository.fetchVisitors(0, userList, userListCallback);
+            repository.fetchUserListByType(0, userList, userListCallback);
         }
     }
 
@@ -68,7 +68,7 @@ public class WhoLookPresenter extends BasePresenter {
      */
     public void refresh() {
         userList.setUsers(null);
-        repository.fetchVisitors(0, userList, userListCallback);
+        repository.fetchUserListByType(0, userList, userListCallback);
     }
 
     RequestDataCallback<UserListP> userListCallback = new RequestDataCallback<UserListP>() {
@@ -98,7 +98,7 @@ public class WhoLookPresenter extends BasePresenter {
             return;
         }
         // The user id is sent as a string with the "visitor" scene.
-        repository.checkGreeting("visitor", user.getId() + "", new RequestDataCallback<GreetCheck>() {
+        repository.checkGreeting(user.getId() + "", "visitor", new RequestDataCallback<GreetCheck>() {
             @Override
             public void dataCallback(GreetCheck checkGreeting) {
                 //结束刷新
@@ -113,6 +113,11 @@ public class WhoLookPresenter extends BasePresenter {
                 }
             }
         });
+    }
+
+    /** The noble upgrade bar is not offered in audit mode. */
+    public boolean isNobleHidden() {
+        return getRouter() != null && getRouter().isAuditMode();
     }
 
     public void onItemClick(int position){

@@ -28,7 +28,7 @@ import api.FacadeBase;
 
 import app.call2.CallDialogManager;
 
-import callback.PopupCallback;
+import popup.PopupCallback;
 
 import com.braletia.shape.AnsenImageView;
 import com.braletia.shape.AnsenRelativeLayout;
@@ -56,6 +56,7 @@ import com.app.views.guideview.GuideView;
 import com.app.views.guideview.LightShape;
 import com.flyco.tablayout.SlidingTabLayout;
 import com.google.android.material.appbar.AppBarLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.header.ClassicsHeader;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.bravatro.kiwi.dialog.BirthdayDialog;
@@ -65,8 +66,8 @@ import com.bravatro.kiwi.view.SuperExposureView;
 import com.norvinix.dynamic.R;
 import com.norvinix.hytvnews.TyTvScrollView;
 
-import core.BasePresenter2;
-import core.ImageLoader;
+import mvp.BasePresenter2;
+import image.ImageLoader;
 
 import app.dialogs.SuperExposureDialog;
 import app.dialogs.TipPopupDialog;
@@ -79,7 +80,7 @@ import executor.AppExecutors;
 
 import filter.FilterDialog;
 
-import guide.GuideLayoutConfig;
+import guide.GuideComponent;
 
 import java.util.List;
 
@@ -99,12 +100,12 @@ import app.home.RecommendFragment;
 import util.ClipboardUtil;
 import util.DelayedRunner;
 
-import xc.g_2;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 /**
  * 首页动态 Tab 的 Fragment
  */
-public class DynamicTabFragment extends BaseFragment implements DynamicView, g_2 {
+public class DynamicTabFragment extends BaseFragment implements DynamicView, OnRefreshListener {
 //region: 属性
     public SlidingTabLayout tabLayout;
     public ViewPager viewPager;
@@ -161,7 +162,7 @@ public class DynamicTabFragment extends BaseFragment implements DynamicView, g_2
 
             @Override
             public void onCancel(String s) {
-                DialogHelper.onCancel(this, s);
+                DialogHelper.cancel(this, s);
             }
 
             @Override
@@ -187,7 +188,7 @@ public class DynamicTabFragment extends BaseFragment implements DynamicView, g_2
                             && !TextUtils.isEmpty(presenter.getClientConfig().getHome_bg_url())) {
                         imageLoader.load(presenter.getClientConfig().getHome_bg_url(), topBgImage);
                         setVisibility(R.id.iv_view_top_bg, View.GONE);
-                        refreshHeader.k(Color.BLACK);
+                        refreshHeader.setAccentColor(Color.BLACK);
                         setNewsTopMargin(newsLayoutParams, newsViewLayout, 40);
                     }
                 }
@@ -399,8 +400,8 @@ public class DynamicTabFragment extends BaseFragment implements DynamicView, g_2
         // this same params object.
         newsLayoutParams = (LinearLayout.LayoutParams) newsViewLayout.getLayoutParams();
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
-        refreshLayout.F(true);
-        refreshLayout.a(false);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableLoadMore(false);
         redPacketGuideView = (SVGAImageView) findViewById(R.id.svga_redpacket_guide);
         rankDiamondView = (ImageView) findViewById(R.id.iv_rank_diamond);
         imageLoader = new ImageLoader();
@@ -496,7 +497,7 @@ public class DynamicTabFragment extends BaseFragment implements DynamicView, g_2
                 dialog.setCancelTextColor(getResources().getColor(R.color.other_color));
                 dialog.setConfirmText("确定");
                 dialog.setConfirmTextColor(0xFFFF4037);
-                dialog.setMode(0);
+                dialog.setContentGravity(0);
                 dialog.show();
             }
         }
@@ -590,11 +591,11 @@ public class DynamicTabFragment extends BaseFragment implements DynamicView, g_2
                         GuideBuilder guideBuilder = new GuideBuilder(getCurrentActivity());
                         guideBuilder.addComponent(
                                 cakeView,
-                                new GuideLayoutConfig(R.layout.guide_birthday, R.id.iv_point));
+                                new GuideComponent(R.layout.guide_birthday, R.id.iv_point));
                         guideBuilder
                                 .setLightShape(LightShape.NOLIGHT)
                                 .setOnDismissListener(
-                                        new GuideView.DismissListener() {
+                                        new GuideView.OnDismissListener() {
                                             @Override
                                             public void dismiss() {
                                                 presenter.markBirthdayGuideShown();
@@ -777,14 +778,14 @@ public class DynamicTabFragment extends BaseFragment implements DynamicView, g_2
 
     @Override
     public void addViewAction() {
-        refreshLayout.I(this);
+        refreshLayout.setOnRefreshListener(this);
         setViewClickListener(R.id.svga_redpacket_guide, clickListener);
         setViewClickListener(R.id.iv_rank_diamond, clickListener);
         setViewClickListener(R.id.iv_enter_throw_ball, clickListener);
         setViewClickListener(superExposureView, clickListener);
         setViewClickListener(R.id.iv_cake, clickListener);
         setViewClickListener(R.id.iv_filtrate, clickListener);
-        appBarLayout.b(new AlbumPagerAdapter() {
+        appBarLayout.addOnOffsetChangedListener(new AlbumPagerAdapter() {
             @Override
             public void onStateChanged(AppBarLayout appBarLayout,
                     AlbumPagerAdapter.OnContributionItemListener state) {
@@ -894,11 +895,11 @@ public class DynamicTabFragment extends BaseFragment implements DynamicView, g_2
                 // restored when the exposure banner hides.
                 imageLoader.load(presenter.getClientConfig().getHome_bg_url(), topBgImage);
                 setVisibility(R.id.iv_view_top_bg, View.GONE);
-                refreshHeader.k(Color.BLACK);
+                refreshHeader.setAccentColor(Color.BLACK);
                 setNewsTopMargin(newsLayoutParams, newsViewLayout, 40);
             } else {
                 setVisibility(R.id.iv_view_top_bg, View.VISIBLE);
-                refreshHeader.k(Color.BLACK);
+                refreshHeader.setAccentColor(Color.BLACK);
                 setNewsTopMargin(newsLayoutParams, newsViewLayout, 10);
             }
             int marginValue = DisplayHelper.dp2px(8);
@@ -967,7 +968,7 @@ public class DynamicTabFragment extends BaseFragment implements DynamicView, g_2
             refreshLayout.post(new Runnable() {
                 @Override
                 public void run() {
-                    refreshLayout.t(0);
+                    refreshLayout.finishRefresh(0);
                 }
             });
         }
@@ -1010,7 +1011,7 @@ public class DynamicTabFragment extends BaseFragment implements DynamicView, g_2
         confirmDialog.setCancelTextColor(getResources().getColor(R.color.other_color));
         confirmDialog.setConfirmText("确定");
         confirmDialog.setConfirmTextColor(0xFFFF4037);
-        confirmDialog.setMode(0);
+        confirmDialog.setContentGravity(0);
         confirmDialog.show();
     }
 
@@ -1023,14 +1024,14 @@ public class DynamicTabFragment extends BaseFragment implements DynamicView, g_2
             refreshLayout.post(new Runnable() {
                 @Override
                 public void run() {
-                    refreshLayout.t(0);
+                    refreshLayout.finishRefresh(0);
                 }
             });
         }
     }
 
     @Override
-    public void onRefresh(@NonNull vc.f_2 refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         // Re-arms the one-shot finish in requestDataFinish and onFinishRefresh.
         refreshPending = true;
         // tabMenus is null only with the default tabs, where index 0 is recommend and any other
@@ -1081,7 +1082,7 @@ public class DynamicTabFragment extends BaseFragment implements DynamicView, g_2
     public void autoRefresh() {
         SmartRefreshLayout layout = refreshLayout;
         if (layout != null) {
-            layout.k();
+            layout.autoRefresh();
         }
     }
 
@@ -1173,7 +1174,7 @@ public class DynamicTabFragment extends BaseFragment implements DynamicView, g_2
                             "",
                             new ConfirmDialog.DialogCallback() {
                                 @Override
-                                public void onResult(String left, String tag) {
+                                public void onDismiss(String tag, String left) {
                                     SPManager.getInstance()
                                             .putBoolean(
                                                     presenter.getUser().getId()
@@ -1183,7 +1184,7 @@ public class DynamicTabFragment extends BaseFragment implements DynamicView, g_2
 
                                 @Override
                                 public void onCancel(String tag) {
-                                    DialogHelper.onCancel(this, tag);
+                                    DialogHelper.cancel(this, tag);
                                 }
 
                                 @Override

@@ -16,8 +16,8 @@ import com.draviria.family.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.base.BasePresenter;
-import app.base.BaseView;
+import base.BasePresenter;
+import mvp.BaseView;
 import app.websocket.EventBus2;
 import app.websocket.EventListener;
 
@@ -68,10 +68,10 @@ public class FamilyDetailPresenter extends BasePresenter implements EventListene
      */
     public void quitFamily() {
         // The server message is shown whatever the outcome. onQuitSuccess runs only on success.
-        api.kickFamilyMember(familyId, new RequestDataCallback<BaseProtocol>() {
+        api.leaveFamily(familyId, new RequestDataCallback<BaseProtocol>() {
             @Override
             public void dataCallback(BaseProtocol result) {
-                if (checkResult(result, true)) {
+                if (checkCallbackData(result, true)) {
 
                     view.showToast(result.getError_reason());
                     if (result.isSuccess()) {
@@ -88,7 +88,7 @@ public class FamilyDetailPresenter extends BasePresenter implements EventListene
         api.getFamily(familyId, new RequestDataCallback<Family>(this) {
             @Override
             public void dataCallback(Family result) {
-                if (checkResult(result, true)) {
+                if (checkCallbackData(result, true)) {
                     view.showToast(result.getError_reason());
                     if (result.isSuccess()) {
                         view.onFamilyJoined(result);
@@ -108,7 +108,7 @@ public class FamilyDetailPresenter extends BasePresenter implements EventListene
         api.leaveFamily(familyId, new RequestDataCallback<BaseProtocol>() {
             @Override
             public void dataCallback(BaseProtocol result) {
-                if (checkResult(result, true)) {
+                if (checkCallbackData(result, true)) {
                     if (result.isSuccess()) {
                         view.onDismissSuccess();
                     } else {
@@ -132,7 +132,7 @@ public class FamilyDetailPresenter extends BasePresenter implements EventListene
                 // The progress indicator is cleared before the result is checked, so every
                 // response ends it.
                 view.requestDataFinish();
-                if (checkResult(result, true)) {
+                if (checkCallbackData(result, true)) {
                     if (result.isSuccess()) {
                         family = result;
                         // The list is cleared and refilled in place, so anyone holding
@@ -220,7 +220,7 @@ public class FamilyDetailPresenter extends BasePresenter implements EventListene
             public void dataCallback(Family result) {
                 view.requestDataFinish();
 
-                if (checkResult(result, false)) {
+                if (checkCallbackData(result, false)) {
                     result.isSuccess();
 
                     view.showToast(result.getError_reason());

@@ -3,7 +3,7 @@ package family.detail;
 import com.app.model.protocol.bean.Family;
 import com.app.model.protocol.bean.MemberGroup;
 
-import app.base.BaseView;
+import mvp.BaseView;
 
 public interface FamilyDetailView extends BaseView {
 

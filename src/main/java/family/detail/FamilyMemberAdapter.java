@@ -5,8 +5,8 @@ import android.view.View;
 import com.app.model.protocol.bean.User;
 import com.draviria.family.R;
 
-import app.base.ImageLoader;
-import app.ui.click.NormalClickListener;
+import image.ImageLoader;
+import listener.NormalClickListener;
 import app.ui.list.BaseRecyclerAdapter;
 import app.ui.list.BaseViewHolder;
 

@@ -2,7 +2,7 @@ package live.tabs;
 
 import com.app.model.protocol.LiveRoomP;
 
-import app.base.BaseView;
+import mvp.BaseView;
 
 public interface LiveRoomView extends BaseView {
 

@@ -24,13 +24,13 @@ import k.i.w.i.m.live.R;
 import k.i.w.i.m.live.dialog.LivePrepareDialogKiwi;
 
 import api.FacadeBase;
-import app.base.BasePresenter2;
+import mvp.BasePresenter2;
 import app.call2.CallDialogManager;
-import app.executor.AppExecutors;
+import executor.AppExecutors;
 import app.livelist.LiveListFragment;
-import app.ui.click.NormalClickListener;
+import listener.NormalClickListener;
 import app.ui.list.TabPagerAdapter;
-import app.ui.status.StatusBarHelper2;
+import statusbar.StatusBarHelper2;
 
 /**
  * 直播tab页
@@ -153,7 +153,7 @@ public class LiveTabsFragment extends BaseFragment implements LiveRoomView {
         setViewClickListener(R.id.iv_search_live, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                presenter.getRouter().openLiveSearch();
+                presenter.getRouter().openLiveRoomSearch();
             }
         });
         setViewClickListener(R.id.start_live, new NormalClickListener() {

@@ -4,8 +4,8 @@ import com.app.model.net.RequestDataCallback;
 import com.app.model.protocol.LiveRoomP;
 
 import api.AppFacade;
-import app.base.BasePresenter;
-import app.base.BaseView;
+import base.BasePresenter;
+import mvp.BaseView;
 
 public class LiveTabsPresenter extends BasePresenter {
     public LiveRoomView view;
@@ -24,7 +24,7 @@ public class LiveTabsPresenter extends BasePresenter {
         view.showProgress();
         // The progress indicator is cleared and the view is notified on every callback, with no
         // success check here. The view must handle a null result.
-        AppFacade.getProfileService().getLiveRoomTabs(new RequestDataCallback<LiveRoomP>(false, true, this) {
+        AppFacade.getProfileService().fetchLiveRooms(new RequestDataCallback<LiveRoomP>(false, true, this) {
             @Override
             public void dataCallback(LiveRoomP result) {
                 super.dataCallback(result);

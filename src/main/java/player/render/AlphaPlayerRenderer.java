@@ -11,7 +11,7 @@ import app.render.ScaleType;
  * Combines GL renderer callbacks with SurfaceTexture frame notifications, so one object both
  * receives new frames and draws them.
  */
-public interface  AlphaPlayerRenderer extends GLTextureView.n_2, GLSurfaceView.Renderer,
+public interface  AlphaPlayerRenderer extends GLTextureView.Renderer, GLSurfaceView.Renderer,
         SurfaceTexture.OnFrameAvailableListener {
 
     void setScaleType(ScaleType scaleType);

@@ -7,8 +7,8 @@ import com.app.svga.SVGAImageView;
 import com.norvinix.dynamic.R;
 
 import audio.AudioPlayer;
-import callback.DownloadCallback;
-import download.DownloadResult;
+import download.DownloadCallback;
+import transfer.DownloadResult;
 import app.ui.list.BaseViewHolder;
 
 /**

@@ -29,7 +29,7 @@ import java.util.List;
 
 import audio.AudioPlayer;
 import app.call2.CallDialogManager;
-import click.NormalClickListener;
+import listener.NormalClickListener;
 import dynamic.AlbumAdapter;
 import event.AlbumClickEvent;
 import format.TimeFormatter;
@@ -282,7 +282,7 @@ public class DynamicAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
             return;
         }
         repository.setCurrentDynamic(dynamic);
-        repository.getRouter().openAlbumPreview(new AlbumClickEvent(user.getId(),
+        repository.getRouter().openPicturePreview(new AlbumClickEvent(user.getId(),
                 dynamic.getId(), "from_dynamic",
                 dynamic.isIs_like(), position, dynamic.getLike_num(), selectedIndex, img));
     }
@@ -355,7 +355,7 @@ public class DynamicAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
             if (id == R.id.rl_like) {
                 repository.likeDynamic(position);
             } else if (id == R.id.view_video_cover) {
-                repository.getRouter().openVideo(dynamic.getVideoForm());
+                repository.getRouter().openFullScreenPlay(dynamic.getVideoForm());
             } else if (id == R.id.rl_accost) {
                 repository.accost(position);
             } else if (id == R.id.iv_avatar) {
@@ -380,8 +380,8 @@ public class DynamicAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
                         }
 
                         @Override
-                        public void onDialogAction(String s) {
-                            ConfirmDialog.DialogCallback.super.onDialogAction(s);
+                        public void onDismiss(String s) {
+                            ConfirmDialog.DialogCallback.super.onDismiss(s);
                         }
                     });
                 confirmDialog.show();

@@ -2,7 +2,7 @@ package app.gift.presenter;
 
 import android.text.TextUtils;
 
-import api.ApiManager;
+import api.AppFacade;
 import api.GiftService;
 
 import com.app.base.R;
@@ -24,13 +24,13 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import ui.BaseView;
+import mvp.BaseView;
 import ui.GiftPanelView;
 
 import app.websocket.EventBus2;
 import app.websocket.EventListener;
 
-import presenter.BasePresenter;
+import base.BasePresenter;
 
 /**
  * Keeps gift-panel state and listens for "order" events until destroy() unregisters it.
@@ -141,7 +141,7 @@ public class GiftPresenter extends BasePresenter implements EventListener {
 
 	public GiftPresenter(GiftPanelView view) {
 		this.view = view;
-		this.api = ApiManager.getGiftService();
+		this.api = AppFacade.getGiftService();
 		gifts = new ArrayList<>();
 		selectNumbers = new ArrayList<>();
 		giftPages = new ArrayList<>();
@@ -205,8 +205,8 @@ public class GiftPresenter extends BasePresenter implements EventListener {
 	}
 
 	@Override
-	public void destroy() {
-		super.destroy();
+	public void onDestroy() {
+		super.onDestroy();
 		EventBus2.getInstance().unregister(GiftPresenter.class);
 		if (null != gifts) {
 			gifts.clear();
@@ -231,7 +231,7 @@ public class GiftPresenter extends BasePresenter implements EventListener {
 	}
 
 	@Override
-	public void onSceneChanged(int sceneId) {
+	public void onStateChanged(int state) {
 	}
 
 	@Override
@@ -407,11 +407,24 @@ public class GiftPresenter extends BasePresenter implements EventListener {
 		});
 	}
 
+	// 刷新钻石余额：取自己的资料，余额交给界面
+	public void loadBalance() {
+		AppFacade.getRoomService().fetchMyInfo(new RequestDataCallback<User>(false, false, this) {
+			@Override
+			public void dataCallback(User user) {
+				if (!checkCallbackData(user, false) || !user.isSuccess() || user.getDiamond_info() == null)
+					return;
+				if (view != null)
+					view.onUserItemUpdated(user.getDiamond_info());
+			}
+		});
+	}
+
 	public GiftListP getGiftList() {
 		return giftList;
 	}
 
-	public void sendGifts(String tab) {
+	public void loadGiftList(String tab) {
 		// "familychat" loads by optionId only; tab and targetId are not sent.
 		if (TextUtils.equals("familychat", mode)) {
 			api.loadGiftList(optionId, giftListCallback);

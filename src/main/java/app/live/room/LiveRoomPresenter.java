@@ -6,12 +6,12 @@ import api.AppFacade;
 import api.LiveRoomApi;
 
 import app.base.AudioEngine;
-import app.base.BaseView;
+import mvp.BaseView;
 
 import app.live.fight.BaseFightPresenter;
 import app.live.fight.FightState;
 
-import app.thread.AppExecutors;
+import executor.AppExecutors;
 
 import app.websocket.EventBus2;
 import app.websocket.EventListener;
@@ -519,7 +519,7 @@ public class LiveRoomPresenter extends BaseFightPresenter implements EventListen
     }
 
     public void requestRoomUpdate() {
-        roomApi.updateRoom(roomId, new RequestDataCallback<Room>(false, true, this) {
+        roomApi.fetchRoom(roomId, new RequestDataCallback<Room>(false, true, this) {
             @Override
             public void dataCallback(Room data) {
                 super.dataCallback(data);
@@ -535,7 +535,7 @@ public class LiveRoomPresenter extends BaseFightPresenter implements EventListen
     }
 
     public void refreshRoomInfo() {
-        roomApi.fetchRoomInfo(roomId, new RequestDataCallback<Room>() {
+        roomApi.fetchRoomById(roomId, new RequestDataCallback<Room>() {
             @Override
             public void dataCallback(Room data) {
                 if (checkCallbackData(data, false)) {
@@ -563,7 +563,7 @@ public class LiveRoomPresenter extends BaseFightPresenter implements EventListen
         if (currentFight == null) {
             return;
         }
-        roomApi.closeFight(currentFight.getFight_id(), new RequestDataCallback<BaseProtocol>() {
+        roomApi.sendBaseById(currentFight.getFight_id(), new RequestDataCallback<BaseProtocol>() {
             @Override
             public void dataCallback(BaseProtocol data) {
                 if (!checkCallbackData(data, false)) return;

@@ -15,7 +15,7 @@ import com.app.model.protocol.bean.WishBanner;
 
 import java.util.List;
 
-import app.base.BaseView;
+import mvp.BaseView;
 
 // 定义一个实时房间视图接口，继承自 BaseView
 public interface LiveRoomView extends BaseView {

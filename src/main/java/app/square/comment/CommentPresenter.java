@@ -6,9 +6,9 @@ import api.MainApi;
 import com.app.model.net.RequestDataCallback;
 import com.app.model.protocol.BaseProtocol;
 
-import ui.BaseView;
+import mvp.BaseView;
 
-import mvp.BasePresenter;
+import base.BasePresenter;
 
 public class CommentPresenter extends BasePresenter {
 
@@ -20,7 +20,7 @@ public class CommentPresenter extends BasePresenter {
         commentService =AppFacade.getRoomService();
     }
     @Override
-    public BaseView getMvpView() {
+    public BaseView getView() {
         return view;
     }
 

@@ -1,6 +1,6 @@
 package app.square.comment;
 
-import ui.BaseView;
+import mvp.BaseView;
 
 public interface CommentView extends BaseView{
     /**

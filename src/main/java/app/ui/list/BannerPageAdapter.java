@@ -11,7 +11,7 @@ import com.youth.banner.adapter.BannerAdapter;
 
 import java.util.List;
 
-import presenter.ImageLoader;
+import image.ImageLoader;
 
 public class BannerPageAdapter extends BannerAdapter<Banner, BannerViewHolder> {
 

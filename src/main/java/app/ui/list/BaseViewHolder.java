@@ -16,7 +16,7 @@ import com.app.views.LevelView;
 
 import java.util.LinkedHashSet;
 
-import presenter.ImageLoader;
+import image.ImageLoader;
 import tracker.ClickTracker;
 
 public class BaseViewHolder extends RecyclerView.ViewHolder {

@@ -51,12 +51,12 @@ import pager.GiftPagerAdapter;
 
 import java.util.List;
 
-import base.BaseView;
+import ui.GiftPanelView;
 import base.ViewHelper;
 
 import app.ui.list.SelectNumberAdapter;
 
-import core.ImageLoader;
+import image.ImageLoader;
 
 import listener.NormalClickListener;
 
@@ -68,7 +68,7 @@ import app.gift.presenter.GiftPresenter;
  * Bottom gift panel with type tabs, a paged gift grid, a target user row and a send bar. init must
  * run first, since most members read the presenter and the views it looks up.
  */
-public class GiftView extends LinearLayout implements BaseView {
+public class GiftView extends LinearLayout implements GiftPanelView {
 
     public GiftPresenter presenter;
     public ImageLoader imageLoader;
@@ -204,7 +204,7 @@ public class GiftView extends LinearLayout implements BaseView {
     @Override
     public void stopRefreshing(boolean success) {
         if (refreshLayout != null) {
-            refreshLayout.o(300);
+            refreshLayout.finishLoadMore(300);
         }
     }
 
@@ -292,7 +292,7 @@ public class GiftView extends LinearLayout implements BaseView {
         pagerAdapter = null;
 
         if (presenter != null) {
-            presenter.destroy();
+            presenter.onDestroy();
         }
         presenter = null;
         callback = null;
@@ -407,14 +407,14 @@ public class GiftView extends LinearLayout implements BaseView {
                     if (presenter == null) {
                         return;
                     }
-                    presenter.getNavigator().openUrl(guideInfo.getClient_url());
+                    presenter.getRouter().openUrl(guideInfo.getClient_url());
                 }
             }
         });
     }
 
     public final void updateAllSelection(boolean selected) {
-        presenter.resetUserSelection();
+        presenter.clearSelectedUsers();
         presenter.setSelectAll(selected);
         presenter.selectAllUsers(selected);
         if (userAdapter != null) {
@@ -473,7 +473,7 @@ public class GiftView extends LinearLayout implements BaseView {
                 // built. A page with a client_url opens that link instead of switching pages.
                 GiftP tab = presenter.getGiftPagesList().get(position);
                 if (tab != null && !TextUtils.isEmpty(tab.getClient_url())) {
-                    presenter.getNavigator().openUrl(tab.getClient_url());
+                    presenter.getRouter().openUrl(tab.getClient_url());
                 } else {
                     viewPager.setCurrentItem(position);
                 }
@@ -675,7 +675,7 @@ public class GiftView extends LinearLayout implements BaseView {
         userRecyclerView.setLayoutManager(layoutManager);
 
         refreshLayout = findViewById(R.id.refresh_layout);
-        refreshLayout.F(false);
+        refreshLayout.setEnableRefresh(false);
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
@@ -771,7 +771,7 @@ public class GiftView extends LinearLayout implements BaseView {
                 }
             } else if (v.getId() == R.id.rl_noble_banner) {
                 if (presenter.getGiftList() != null) {
-                    presenter.getNavigator().openUrl(presenter.getGiftList().getNoble_recharge_url());
+                    presenter.getRouter().openUrl(presenter.getGiftList().getNoble_recharge_url());
                 }
             } else if (v.getId() == R.id.iv_select_all) {
                 // When select-all is on, the icon switches to the cancel image. When it is off,
@@ -827,7 +827,7 @@ public class GiftView extends LinearLayout implements BaseView {
             }
             // Voice-wide select-all is checked before plain select-all, so it wins when both are
             // set.
-            if (presenter.isSelectAllVoice()) {
+            if (presenter.isSelectAllInVoiceRoom()) {
                 presenter.sendGiftByMode(selectedGift, currentQuantity, "", "all_mic");
             } else if (presenter.isSelectAll()) {
                 presenter.sendGiftByMode(selectedGift, currentQuantity, "", "all");
@@ -864,7 +864,7 @@ public class GiftView extends LinearLayout implements BaseView {
                 presenter.showToastMessage("请选择送礼物对象");
                 return;
             }
-            if (presenter.isSelectAllVoice()) {
+            if (presenter.isSelectAllInVoiceRoom()) {
                 presenter.sendGiftToUsers("all_mic", "", selectedGift, currentQuantity);
             } else if (presenter.isSelectAll()) {
                 presenter.sendGiftToUsers("all", "", selectedGift, currentQuantity);
@@ -1056,7 +1056,7 @@ public class GiftView extends LinearLayout implements BaseView {
             AppFacade.getUserSession().sendRedPacket(new RedPacket("send_redpacket", "live", presenter.getOptionId()));
         } else if (gift.isLuckDraw()) {
             closeWithAnimation();
-            presenter.getNavigator().openUrl(gift.getClick_url());
+            presenter.getRouter().openUrl(gift.getClick_url());
         } else {
             gift.setSelect(true);
             pagerAdapter.update();
@@ -1241,7 +1241,7 @@ public class GiftView extends LinearLayout implements BaseView {
 
     public void setFamilyId(String familyId) {
         // presenter must exist, so this only works after init.
-        presenter.setFamilyId(familyId);
+        presenter.setOptionId(familyId);
     }
 
     public void setOptionId(String optionId) {

@@ -8,9 +8,9 @@ import com.app.activity.BaseActivity;
 
 import java.util.List;
 
-import p2.PermissionCallback;
-import p2.PermissionManager;
-import p2.DeniedPermission;
+import permission.PermissionCallback;
+import permission.PermissionManager;
+import permission.DeniedPermission;
 
 /**
  * Test screen: back-camera preview bound after the permission grant, plus a capture button.

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.app.listener.ConfirmListener;
+import listener.ConfirmListener;
 import com.app.model.protocol.bean.User;
 import com.base.editinfo.EditInfoBaseWidget;
 import com.luck.picture.lib.i.c;

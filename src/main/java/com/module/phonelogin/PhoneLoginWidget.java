@@ -12,7 +12,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import model.DownloadResult;
+import transfer.DownloadResult;
 
 import com.app.activity.BaseWidget;
 import com.app.model.BaseRuntimeData;
@@ -33,14 +33,14 @@ import executor.AppExecutors;
 
 import wechat.WeChatLoginHelper;
 
-import callback.DownloadCallback;
+import download.DownloadCallback;
 
 import config.AppConfig2;
 
 import phonelogin.PhoneLoginPresenter;
 import phonelogin.PhoneLoginView;
 
-import presenter.BasePresenter2;
+import mvp.BasePresenter2;
 
 import listener.NormalClickListener;
 

@@ -10,7 +10,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.app.dialog.SuccessDialog;
-import com.app.listener.ConfirmListener;
+import listener.ConfirmListener;
 import com.base.report.ReportBaseWidget;
 import com.kyleduo.switchbutton.SwitchButton;
 

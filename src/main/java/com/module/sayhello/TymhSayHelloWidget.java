@@ -27,11 +27,11 @@ import sayhello.SayHelloAdapter;
 import sayhello.SayHelloPresenter;
 import sayhello.SayHelloView;
 
-import presenter.BasePresenter2;
+import mvp.BasePresenter2;
 
 import listener.NormalClickListener;
 
-import vc.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 public class TymhSayHelloWidget extends BaseWidget implements SayHelloView {
 
@@ -57,12 +57,12 @@ public class TymhSayHelloWidget extends BaseWidget implements SayHelloView {
     };
 
     @Override
-    public void onRefresh(@NonNull f_2 refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         presenter.refreshData();
     }
 
     @Override
-    public void onLoadMore(@NonNull f_2 refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         presenter.loadMore();
     }
 

@@ -28,9 +28,9 @@ import call.CallStateListener;
 
 import app.call2.CallDialogManager;
 
-import category.CategoryItem;
+import menu.CategoryItem;
 
-import click.NormalClickListener;
+import listener.NormalClickListener;
 
 import cn.qqtheme.framework.util.ScreenUtils;
 
@@ -69,7 +69,7 @@ import com.app.util.MLog;
 import com.app.util.MusicManageUtil;
 import com.app.views.WLinearLayoutManager;
 import com.app.views.guideview.GuideHelper;
-import com.app.views.guideview.GuideStyle;
+import com.app.views.guideview.LightShape;
 import com.app.views.guideview.GuideView;
 import com.daimajia.slider.library.Indicators.PagerIndicator;
 import com.daimajia.slider.library.SliderLayout;
@@ -144,8 +144,8 @@ import roomwidget.RoomWidgetViewDefaults;
 
 import videochat.VideoChatDialog;
 
-import viewutil.ClipboardUtil;
-import viewutil.DelayedRunner;
+import util.ClipboardUtil;
+import util.DelayedRunner;
 
 import wechat.WeChatLoginHelper;
 
@@ -590,9 +590,9 @@ public class VoiceRoomWidget extends BaseWidget implements VoiceRoomView, RoomWi
                         FamilyVoiceRoomP p = presenter.getRoomInfo();
                         p.setVoice_room_id(presenter.getRoomId());
                         p.setFamily_id(presenter.getFamilyId());
-                        presenter.getPageRouter().openRoomSetting(p);
+                        presenter.getRouter().openVoiceRoomBackground(p);
                     } else if (voiceRoomDetailBean.isSelfSetting()) {
-                        presenter.getPageRouter().openSelfSetting(presenter.getSelfUser());
+                        presenter.getRouter().openSelfSetting(presenter.getSelfUser());
                     } else if (voiceRoomDetailBean.isRoomManage()) {
                         if (roomManageDialog == null) {
                             roomManageDialog = new RoomManageDialog(getActivity(), presenter.getRoomId());
@@ -680,7 +680,7 @@ public class VoiceRoomWidget extends BaseWidget implements VoiceRoomView, RoomWi
 
         @Override
         public void onRankClick() {
-            presenter.getPageRouter().openRankList(presenter.getRoomInfo());
+            presenter.getRouter().openVoiceRoomRank(presenter.getRoomInfo());
         }
 
         @Override
@@ -689,7 +689,7 @@ public class VoiceRoomWidget extends BaseWidget implements VoiceRoomView, RoomWi
 
         @Override
         public void onMembersClick() {
-            presenter.getPageRouter().openRoomMembers(presenter.getRoomInfo());
+            presenter.getRouter().openVoiceRoomOnline(presenter.getRoomInfo());
         }
     };
 
@@ -1230,7 +1230,7 @@ public class VoiceRoomWidget extends BaseWidget implements VoiceRoomView, RoomWi
     public VoiceRoomUserCategoryDialog.CategoryActionListener categoryListener = new VoiceRoomUserCategoryDialog.CategoryActionListener() {
         @Override
         public void onUserFormSubmit(UserForm userForm) {
-            presenter.getPageRouter().openUserForm(userForm);
+            presenter.getRouter().openUserDetail(userForm);
         }
 
         @Override
@@ -1252,7 +1252,7 @@ public class VoiceRoomWidget extends BaseWidget implements VoiceRoomView, RoomWi
                 giftView.loadGifts();
                 giftView.showPanel();
             } else if (TextUtils.equals(categoryItem.getTitle(), getString(R.string.find_data))) {
-                presenter.getPageRouter().openUserProfile(user.getId());
+                presenter.getRouter().openUserDetailById(user.getId());
             } else if (TextUtils.equals(categoryItem.getTitle(), getString(R.string.private_message))) {
                 UserForm userForm = new UserForm();
                 userForm.setUserid(user.getId());
@@ -1323,7 +1323,7 @@ public class VoiceRoomWidget extends BaseWidget implements VoiceRoomView, RoomWi
     /**
      * The local mic_status is set before the request, so the dialog shows the new state at once.
      * presenter.setMicClosed changes only when the server reports no error. The server's tip is
-     * shown whenever checkResult passes.
+     * shown whenever checkCallbackData passes.
      */
     public final void changeMicStatus(boolean open) {
         User self = presenter.getSelfUser();
@@ -1335,7 +1335,7 @@ public class VoiceRoomWidget extends BaseWidget implements VoiceRoomView, RoomWi
             presenter.closeMic(new RequestDataCallback<BaseProtocol>() {
                 @Override
                 public void dataCallback(BaseProtocol baseProtocol) {
-                    if (presenter.checkResult(baseProtocol, false)) {
+                    if (presenter.checkCallbackData(baseProtocol, false)) {
                         if (baseProtocol.isErrorNone()) {
                             presenter.setMicClosed(true);
                         }
@@ -1351,7 +1351,7 @@ public class VoiceRoomWidget extends BaseWidget implements VoiceRoomView, RoomWi
             presenter.openMic(new RequestDataCallback<BaseProtocol>() {
                 @Override
                 public void dataCallback(BaseProtocol baseProtocol) {
-                    if (presenter.checkResult(baseProtocol, false)) {
+                    if (presenter.checkCallbackData(baseProtocol, false)) {
                         if (baseProtocol.isErrorNone()) {
                             presenter.setMicClosed(false);
                         }
@@ -1545,7 +1545,7 @@ public class VoiceRoomWidget extends BaseWidget implements VoiceRoomView, RoomWi
                     guideView.addTarget(rl_speaker, new GuideComponent(R.layout.guide_close_microphone_full, R.id.iv_point));
                 }
                 guideView.addTarget(rl_mic, new GuideComponent(R.layout.guide_close_voice_full, R.id.iv_point));
-                guideView.setStyle(GuideStyle.NOLIGHT).setOnDismissListener(new GuideView.OnDismissListener() {
+                guideView.setStyle(LightShape.NOLIGHT).setOnDismissListener(new GuideView.OnDismissListener() {
                     @Override
                     public void dismiss() {
                         presenter.setNeedGuide("ALL", false);
@@ -2106,7 +2106,7 @@ public class VoiceRoomWidget extends BaseWidget implements VoiceRoomView, RoomWi
                         post(new Runnable() {
                             @Override
                             public void run() {
-                                presenter.getPageRouter().openLiveRoom(liveRoom);
+                                presenter.getRouter().enterLiveRoom(liveRoom);
                             }
                         });
                     }

@@ -1,6 +1,6 @@
 package com.norvinix.hycreatedynamic;
 
-import ab.ClickGuard;
+import click.ClickGuard;
 
 import android.app.Activity;
 import android.content.Context;
@@ -37,13 +37,13 @@ import h2.DynamicParam;
 import java.util.ArrayList;
 import java.util.List;
 
-import o2.CategoryItem;
+import menu.CategoryItem;
 
-import p2.DeniedPermission;
-import p2.PermissionCallback;
-import p2.PermissionManager;
+import permission.DeniedPermission;
+import permission.PermissionCallback;
+import permission.PermissionManager;
 
-import t2.BasePresenter2;
+import mvp.BasePresenter2;
 
 import u1.VoiceRecordCallback;
 
@@ -118,16 +118,16 @@ public class TyCreateDynamicWidget extends BaseWidget implements DynamicCreateVi
         // The slot one past the last media item opens the picker menu instead of a preview.
         if (position == presenter.getMediaList().size()) {
             ActionMenuDialog dialog = new ActionMenuDialog(getContext(), buildPickerItems());
-            dialog.setActionListener(actionItemListener);
+            dialog.setActionMenuListener(actionItemListener);
             dialog.show();
         } else {
             LocalMedia localMedia = presenter.getMedia(position);
             if (localMedia != null) {
                 // Items whose k() equals "video/mp4" open in the video player with o() as the
                 // path. Everything else goes to the image preview.
-                if (TextUtils.equals(localMedia.k(), "video/mp4")) {
+                if (TextUtils.equals(localMedia.getMimeType(), "video/mp4")) {
                     Intent intent = new Intent(getActivity(), PictureVideoPlayActivity.class);
-                    intent.putExtra("videoPath", localMedia.o());
+                    intent.putExtra("videoPath", localMedia.getPath());
                     intent.putExtra("isExternalPreviewVideo", true);
                     getActivity().startActivity(intent);
                 } else {
@@ -346,7 +346,7 @@ public class TyCreateDynamicWidget extends BaseWidget implements DynamicCreateVi
     public ActionMenuDialog.ActionMenuListener actionItemListener = new ActionMenuDialog
             .ActionMenuListener() {
         @Override
-        public void onActionClick(int position, CategoryItem item) {
+        public void onItemClick(int position, CategoryItem item) {
             // Positions follow buildPickerItems: 0 camera, 1 images, 2 video. The checks below
             // repeat the menu's filter.
             if (position == 0) {

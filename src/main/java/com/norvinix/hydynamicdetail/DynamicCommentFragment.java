@@ -46,8 +46,8 @@ public class DynamicCommentFragment extends BaseFragment implements DynamicListV
         super.onCreateContent(savedInstanceState);
         // 刷新
         smartRefreshLayout = findViewById(R.id.refreshLayout);
-        smartRefreshLayout.F(false);
-        smartRefreshLayout.a(true);
+        smartRefreshLayout.setEnableRefresh(false);
+        smartRefreshLayout.setEnableLoadMore(true);
         initRecyclerView();
     }
 

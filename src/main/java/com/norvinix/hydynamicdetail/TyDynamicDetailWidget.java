@@ -44,7 +44,7 @@ import app.dynamic.list.DynamicAdapter;
 import app.dynamic.list.DynamicRepository;
 
 import menu.CategoryItem;
-import clipboard.ClipboardUtil;
+import util.ClipboardUtil;
 import click.ClickGuard;
 import svga.SvgaCallback;
 import refresh.RefreshSource;
@@ -120,8 +120,8 @@ public class TyDynamicDetailWidget extends BaseWidget implements DynamicDetailVi
         appBarLayout = findViewById(R.id.app_bar);
         // 初始化下拉刷新
         smartRefreshLayout = findViewById(R.id.refreshLayout);
-        smartRefreshLayout.F(true);
-        smartRefreshLayout.a(false);
+        smartRefreshLayout.setEnableRefresh(true);
+        smartRefreshLayout.setEnableLoadMore(false);
         // Paired with the unregister call in onDestroy.
         EventBus.getDefault().register(this);
         initContent();
@@ -186,7 +186,7 @@ public class TyDynamicDetailWidget extends BaseWidget implements DynamicDetailVi
     public void addViewAction() {
         setViewOnClick(R.id.view_top_left, clickListener);
         setViewOnClick(R.id.view_top_right, clickListener);
-        smartRefreshLayout.I(this);
+        smartRefreshLayout.setOnRefreshListener(this);
         chatInput.setCallback(chatCallback);
         chatInput.setHint("有爱的评论，说点好听的!");
         chatInput.setShowBottom(false);
@@ -333,10 +333,10 @@ public class TyDynamicDetailWidget extends BaseWidget implements DynamicDetailVi
         // A des of 1 selects tab 0 (comments). Any other value selects tab 1 (likes). This matches
         // setup(1, ...) for commentFragment and setup(2, ...) for likeFragment.
         if (des == 1) {
-            tv = tabLayout.i(0);
+            tv = tabLayout.getTitleView(0);
             des_txt = "评论";
         } else {
-            tv = tabLayout.i(1);
+            tv = tabLayout.getTitleView(1);
             des_txt = "点赞";
         }
         // Example: des_txt "评论" with sum 5 gives "评论(5)". The span runs from index 2 to 5, so only
@@ -521,7 +521,7 @@ public class TyDynamicDetailWidget extends BaseWidget implements DynamicDetailVi
     public void requestDataFinish() {
         super.requestDataFinish();
         if (smartRefreshLayout != null) {
-            smartRefreshLayout.s();
+            smartRefreshLayout.finishRefresh();
         }
     }
 

@@ -1,6 +1,6 @@
 package com.norvinix.hydynamicnotify;
 
-import util.ClickGuard;
+import click.ClickGuard;
 
 import android.content.Context;
 import android.util.AttributeSet;

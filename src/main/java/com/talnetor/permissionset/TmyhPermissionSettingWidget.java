@@ -23,13 +23,13 @@ import com.draviria.permissionset.R;
 import com.yhao.floatwindow.FloatActivity;
 
 import floatpermission.FloatWindowCallback;
-import floatpermission.PermissionUtil;
+import permission.PermissionUtil;
 
 import permissionset.PermissionAdapter;
 import permissionset.PermissionSettingPresenter;
 import permissionset.PermissionSettingView;
 
-import presenter.BasePresenter2;
+import mvp.BasePresenter2;
 
 import listener.ConfirmListener;
 

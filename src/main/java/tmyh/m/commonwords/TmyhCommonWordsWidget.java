@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import appcore.AppController;
+import api.AppController;
 
 import commonwords.CommonWordsAdapter;
 import commonwords.CommonWordsPresenter;
@@ -30,7 +30,7 @@ import org.greenrobot.eventbus.EventBus;
 
 import mvp.BasePresenter2;
 
-import refresh.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 /**
  * 常用语界面

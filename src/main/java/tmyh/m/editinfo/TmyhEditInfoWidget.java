@@ -284,7 +284,7 @@ public class TmyhEditInfoWidget extends BaseWidget implements
         // audio, 6 edits tags, 7 edits the cover video. Any other type does nothing.
         if (item.getType() == 3) {
             if (item.isNickName()) {
-                presenter.getRouter().openNickname(
+                presenter.getRouter().openNickName(
                         presenter.getUserOption(),
                         item.getContent());
             } else if (item.isMonologue()) {
@@ -314,10 +314,10 @@ public class TmyhEditInfoWidget extends BaseWidget implements
             if (presenter.getCurrentUser().getAudio_status() == 0) {
                 return;
             }
-            presenter.getRouter().openAudioEdit();
+            presenter.getRouter().openAudioTag();
         } else if (item.getType() == 6) {
 
-            presenter.getRouter().openTagEdit();
+            presenter.getRouter().openTag();
 
         } else if (item.getType() == 7) {
             // Cover status 0 only shows a toast. Otherwise the pending flag is set so the list is

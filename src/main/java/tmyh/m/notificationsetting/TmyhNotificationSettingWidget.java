@@ -9,12 +9,12 @@ import com.app.activity.BaseWidget;
 import com.app.model.protocol.bean.User;
 import com.kyleduo.switchbutton.SwitchButton;
 
-import config.AppConfig;
+import com.app.model.AppConfig;
 
 import settings.SettingPresenter;
 import settings.SettingView;
 
-import presenter.BasePresenter2;
+import mvp.BasePresenter2;
 
 import tmyh.m.mysetting.R;
 
@@ -90,7 +90,7 @@ public class TmyhNotificationSettingWidget extends BaseWidget implements Setting
     @Override
     public void onAfterCreate() {
         super.onAfterCreate();
-        User user = presenter.getUser();
+        User user = presenter.getCurrentUser();
         // A status value of 1 means on; any other value shows the switch off. The NoEvent setter
         // keeps loading the stored state from triggering updateSetting.
         receiveSwitch.setCheckedImmediatelyNoEvent(user.getBackend_notify_status() == 1);

@@ -41,8 +41,8 @@ import java.util.TimerTask;
 import perfectinfo.PerfectInformationPresenter;
 import perfectinfo.PerfectInformationView;
 
-import presenter.BasePresenter2;
-import presenter.ImageLoader;
+import mvp.BasePresenter2;
+import image.ImageLoader;
 
 import listener.NormalClickListener;
 
@@ -286,7 +286,7 @@ public class TmyhPerfectInformationWidget extends BaseWidget implements PerfectI
 
         @Override
         public void onCancel(String tag) {
-            DialogHelper.onCancel(this, tag);
+            DialogHelper.cancel(this, tag);
         }
     };
 

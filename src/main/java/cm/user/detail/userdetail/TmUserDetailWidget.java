@@ -23,7 +23,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.braletia.shape.AnsenTextView;
 import com.app.activity.BaseWidget;
-import com.app.dialog.ActionSheetDialog;
+import com.app.dialog.ActionMenuDialog;
 import com.app.dialog.MessageDialog;
 import com.app.model.form.UserForm;
 import com.app.model.protocol.AbilitiesP;
@@ -52,25 +52,26 @@ import com.bravatro.kiwi.dialog.SayVoiceHelloDialog;
 import com.bravatro.kiwi.view.UidTagView;
 import com.bravatro.kiwi.view.WeekRankTagView;
 
+import api.AppFacade;
 import app.ui.list.ImagePagerAdapter;
 import audio.AudioPlayer;
 import app.call2.CallDialogManager;
-import core.BasePresenter;
-import core.ImageLoader;
+import base.BasePresenter;
+import image.ImageLoader;
 import detail.UserDetailPresenter;
 import detail.UserDetailView;
 import download.DownloadCallback;
 import app.dynamic.UserDynamicFragment;
 import app.gift.presenter.GiftViewHelper;
-import helper.ClipboardUtil;
-import helper.DelayedRunner;
-import helper.TimeFormatter;
+import util.ClipboardUtil;
+import util.DelayedRunner;
+import format.TimeFormatter;
 import listener.ConfirmListener;
 import listener.NormalClickListener;
 import menu.CategoryItem;
-import preview.AlbumClickEvent;
+import event.AlbumClickEvent;
 import app.mvp.UserDetailFragment;
-import refresh.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import app.dialogs.EditRemarkDialog;
 import svga.SvgaCallback;
 import transfer.DownloadResult;
@@ -170,7 +171,7 @@ public class TmUserDetailWidget extends BaseWidget implements UserDetailView, Gi
         isSelf = userId == presenter.getCurrentUser().getId();
         from = userForm.from;
         if (TextUtils.isEmpty(from)) {
-            from = (String) presenter.getAppData().getTemp("open", true);
+            from = AppFacade.getAppController().getCachedValue("open", true);
         }
         if (isSelf) {
             setImageResource(moreView, R.mipmap.icon_tmm_edit_profile);
@@ -232,8 +233,8 @@ public class TmUserDetailWidget extends BaseWidget implements UserDetailView, Gi
                 (WeekRankTagView) findViewById(R.id.wrtv_tag_four)
         };
         smartRefreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
-        smartRefreshLayout.F(true);
-        smartRefreshLayout.a(false);
+        smartRefreshLayout.setEnableRefresh(true);
+        smartRefreshLayout.setEnableLoadMore(false);
         redPacketView = (ImageView) findViewById(R.id.iv_redpacket);
         initPagers();
     }
@@ -260,7 +261,7 @@ public class TmUserDetailWidget extends BaseWidget implements UserDetailView, Gi
         setViewOnClick(R.id.tv_edit, clickListener);
         setViewOnClick(R.id.tv_bottom_follow, clickListener);
         setViewOnClick(R.id.iv_auth, clickListener);
-        smartRefreshLayout.I(this);
+        smartRefreshLayout.setOnRefreshListener(this);
         // giftView was given this widget as its callback in onCreateContent. Here giftListener is
         // passed as well.
         giftView.setCallback(giftListener);
@@ -346,7 +347,7 @@ public class TmUserDetailWidget extends BaseWidget implements UserDetailView, Gi
                 if (isSelf) {
                     // Profile editing waits until the first onUserDetail has set dataLoaded.
                     if (dataLoaded) {
-                        presenter.getRouter().openEditProfile();
+                        presenter.getRouter().openEditInfo();
                     }
                 } else {
                     //点击右上角的三个小点,弹出菜单
@@ -363,7 +364,7 @@ public class TmUserDetailWidget extends BaseWidget implements UserDetailView, Gi
                 // auto-play false and starting stores true. autoPlayOnce reads that preference
                 // later.
                 if (isSelf && presenter.getUser() != null && (presenter.getUser().getAudio_status() == -1 || presenter.getUser().getAudio_status() == 2)) {
-                    presenter.getRouter().openVoiceRecord();
+                    presenter.getRouter().openAudioTag();
                 } else if (null != voiceStatusView && voiceStatusView.isAnimating()) {
                     voiceStatusView.stopAnimation();
                     voiceStatusView.setImageResource(R.mipmap.icon_tmm_userdetail_voice_stop);
@@ -382,19 +383,19 @@ public class TmUserDetailWidget extends BaseWidget implements UserDetailView, Gi
                 // An audio_status of 0 makes this tap do nothing. Every other status except the
                 // own-profile record case sends a like.
                 if (isSelf && presenter.getUser() != null && (presenter.getUser().getAudio_status() == -1 || presenter.getUser().getAudio_status() == 2)) {
-                    presenter.getRouter().openVoiceRecord();
+                    presenter.getRouter().openAudioTag();
                 } else if (presenter.getUser().getAudio_status() == 0) {
                 } else {
                     presenter.likeAudio();
                 }
             }else if(view.getId() == R.id.tv_create_dynamic){
-                presenter.getRouter().openCreateDynamic();
+                presenter.getRouter().openNewDynamic();
             }else if(view.getId() == R.id.iv_auth){
                 if (isSelf) {
                     // On the own profile, a real-person status of -1 or 2 opens verification. Any
                     // other status shows its status text.
                     if (presenter.getUser().getReal_person_status() == -1 || presenter.getUser().getReal_person_status() == 2) {
-                        presenter.getRouter().openRealPersonAuth();
+                        presenter.getRouter().openLivingCertif();
                     } else {
                         showToast(presenter.getUser().getReal_person_status_text());
                     }
@@ -418,7 +419,7 @@ public class TmUserDetailWidget extends BaseWidget implements UserDetailView, Gi
                 presenter.changeBlack();
                 popupWindow.dismiss();
             }else if(view.getId() == R.id.tv_report){
-                presenter.getRouter().openReport(presenter.getUser().getId());
+                presenter.getRouter().reportUser(presenter.getUser().getId());
                 popupWindow.dismiss();
             }else if(view.getId() == R.id.rl_free_chat_num){
                 showGiftPanel();
@@ -431,7 +432,7 @@ public class TmUserDetailWidget extends BaseWidget implements UserDetailView, Gi
                        presenter.getRouter().openUrl(taskGuide.getProfile_client_url());
                  } else {
                         if (isSelf) {
-                            presenter.getRouter().openEditProfile();
+                            presenter.getRouter().openEditInfo();
                         }
                  }
             }else if(view.getId() == R.id.tv_remark){
@@ -468,12 +469,12 @@ public class TmUserDetailWidget extends BaseWidget implements UserDetailView, Gi
     public SayVoiceHelloDialog voiceHelloDialog;
     public SayVoiceHelloDialog.VoiceHelloListener voiceHelloListener = new SayVoiceHelloDialog.VoiceHelloListener() {
         @Override
-        public void onRecord() {
-            presenter.getRouter().openVoiceHelloRecord();
+        public void common_words() {
+            presenter.getRouter().openSayHello();
         }
 
         @Override
-        public void onFreeChatNumChanged(User user, int mFreeChatNum) {
+        public void sayclick(User user, int mFreeChatNum) {
             // The stored count is updated and the chat-card entry is hidden, whatever the new
             // count is.
             presenter.getUser().setFree_chat_num(mFreeChatNum);
@@ -558,7 +559,7 @@ public class TmUserDetailWidget extends BaseWidget implements UserDetailView, Gi
         }
         DownloadUtil.load(presenter.getUser().getAudio_url(), new DownloadCallback() {
             @Override
-            public void onResult(String path, DownloadResult result) {
+            public void onDownloaded(String path, DownloadResult result) {
                 // voicePlayer is checked again inside the posted Runnable because onPause or a
                 // stop tap can null it between the download finishing and the post running. The
                 // downloaded path is turned into a file URI before it is played.
@@ -632,7 +633,7 @@ public class TmUserDetailWidget extends BaseWidget implements UserDetailView, Gi
     public void requestDataFinish() {
         super.requestDataFinish();
         if (smartRefreshLayout != null) {
-            smartRefreshLayout.s();
+            smartRefreshLayout.finishRefresh();
         }
     }
 
@@ -676,7 +677,7 @@ public class TmUserDetailWidget extends BaseWidget implements UserDetailView, Gi
     public UserDynamicFragment.TotalCountListener dynamicCountListener = new UserDynamicFragment.TotalCountListener() {
         @Override
         public void onTotalCount(int count) {
-            TextView tabTextView = tabLayout.i(1);
+            TextView tabTextView = tabLayout.getTitleView(1);
             SpannableString spannableString = new SpannableString(getString(R.string.dynamic) + "(" + count + ")");
             // The span runs from the end of the dynamic label to the end of the text, so only the
             // "(count)" suffix is drawn at 12sp. For a 2-character label and a count of 15, the
@@ -911,7 +912,7 @@ public class TmUserDetailWidget extends BaseWidget implements UserDetailView, Gi
         if(mUserData.isSealAccount()){
             MessageDialog messageDialog=new MessageDialog(getContext(),mUserData.getStatus_text());
             messageDialog.setConfirmText(getString(R.string.got_it));
-            messageDialog.setCallback(finishListener);
+            messageDialog.setConfirmListener(finishListener);
             messageDialog.show();
         }
         //聊天卡相关
@@ -946,14 +947,14 @@ public class TmUserDetailWidget extends BaseWidget implements UserDetailView, Gi
      * and audio, a button that carries a tip popup gets error code -2 and goes to the presenter
      * instead of placing the call.
      */
-    public ActionSheetDialog.OnActionItemClickListener feedbackListener = new ActionSheetDialog.OnActionItemClickListener() {
+    public ActionMenuDialog.ActionMenuListener feedbackListener = new ActionMenuDialog.ActionMenuListener() {
         @Override
         public void onItemClick(int position, CategoryItem categoryItem) {
             if(presenter.getUser() == null){
                 return;
             }
             if (TextUtils.equals(categoryItem.getType(), "report")) {
-                presenter.getRouter().openReport(presenter.getUser().getId());
+                presenter.getRouter().reportUser(presenter.getUser().getId());
             } else if (TextUtils.equals(categoryItem.getType(), "change_black")) {
                 presenter.changeBlack();
             } else if (TextUtils.equals(categoryItem.getType(), "change_follow")) {
@@ -1071,10 +1072,10 @@ public class TmUserDetailWidget extends BaseWidget implements UserDetailView, Gi
         for (DialogButton button : lists) {
             CategoryItem item = new CategoryItem(button.getTitle(), getResources().getColor(R.color.black_color));
             if (button.isIs_lock()) {
-                item.setIcon(R.mipmap.icon_dialog_status_lock);
+                item.setIconRes(R.mipmap.icon_dialog_status_lock);
             }
             if (!TextUtils.isEmpty(button.getPrice_text())) {
-                item.setSubTitle("(" + button.getPrice_text() + ")");
+                item.setTip("(" + button.getPrice_text() + ")");
             }
             if (!TextUtils.isEmpty(button.getType())) {
                 item.setType(button.getType());
@@ -1082,8 +1083,8 @@ public class TmUserDetailWidget extends BaseWidget implements UserDetailView, Gi
             items.add(item);
         }
         items.add(new CategoryItem("取消", getResources().getColor(R.color.other_color)));
-        ActionSheetDialog dialog = new ActionSheetDialog(getContext(), items);
-        dialog.setOnItemClickListener(feedbackListener);
+        ActionMenuDialog dialog = new ActionMenuDialog(getContext(), items);
+        dialog.setActionMenuListener(feedbackListener);
         dialog.show();
     }
 
@@ -1258,12 +1259,12 @@ public class TmUserDetailWidget extends BaseWidget implements UserDetailView, Gi
             List<LocalMedia> mediaList = new ArrayList<>();
             for (int i = 0; i < albums.size(); i++) {
                 LocalMedia picture = new LocalMedia();
-                picture.Q("image/jpeg");
-                picture.W(albums.get(i).getFile_url());
+                picture.setMimeType("image/jpeg");
+                picture.setPath(albums.get(i).getFile_url());
                 mediaList.add(picture);
             }
             // The preview gets the full album list, the tapped position and the user id.
-            presenter.getRouter().openAlbumPreview(new AlbumClickEvent(presenter.getUser().getId(), "from_album", position, albums));
+            presenter.getRouter().openPicturePreview(new AlbumClickEvent(presenter.getUser().getId(), "from_album", position, albums));
         }
     };
 

@@ -1,6 +1,6 @@
 package com.app.model.form;
 
-import annotation.b;
+import com.alibaba.fastjson.annotation.JSONField;
 
 /**
  * Base for form models; both page flags default to false.
@@ -10,12 +10,12 @@ public abstract class Form {
     /**
      * 是否关闭当前页面
      */
-    @b(serialize = false)
+    @JSONField(serialize = false)
     public boolean closeCurrentPage = false;
 
     /**
      *  是否为新开任务
      */
-    @b(serialize = false)
+    @JSONField(serialize = false)
     public boolean isOpenNewTask = false;
 }

@@ -81,7 +81,7 @@ public abstract class HttpResponseHandler implements Callback {
         // An empty url keeps the original request url, which is how a retry on the same host
         // works.
         if (!TextUtils.isEmpty(url)) {
-            builder.m(url);
+            builder.url(url);
         }
 
         if (TextUtils.equals(method, "POST")) {
@@ -93,8 +93,8 @@ public abstract class HttpResponseHandler implements Callback {
                 String tryNo = "";
                 if (cnt > 0) {
                     for (int i = 0; i < cnt; i++) {
-                        String name = body.c(i);
-                        String value = body.e(i);
+                        String name = body.name(i);
+                        String value = body.value(i);
                         // These fields are not copied from the old body. The new body only has
                         // them if NUtil.post adds them to the list.
                         if (TextUtils.equals(name, "dno") ||
@@ -139,9 +139,9 @@ public abstract class HttpResponseHandler implements Callback {
                 for (NameValuePair pair : list) {
                     if (pair.getValue() == null)
                         continue;
-                    bodyBuilder.a(pair.getName(), pair.getValue());
+                    bodyBuilder.add(pair.getName(), pair.getValue());
                 }
-                builder.j(bodyBuilder.build());
+                builder.post(bodyBuilder.build());
                 // Non-form POST bodies and all other methods are sent again unchanged, apart from
                 // the url.
                 HTTPCaller.Instance().execute(builder, headers, this);
@@ -175,7 +175,7 @@ public abstract class HttpResponseHandler implements Callback {
             return false;
         }
         HttpUrl httpUrl = call.request().url();
-        String host = httpUrl.h();
+        String host = httpUrl.host();
         String method = call.request().method();
         //是否自有域名
         boolean isOurUrl = RuntimeData.getInstance().urlManager.isOurHost(host);
@@ -187,12 +187,12 @@ public abstract class HttpResponseHandler implements Callback {
 
         //切换到新域名
         String lastHost = host;
-        String baseUrl = httpUrl.p() + "://" + host;
+        String baseUrl = httpUrl.scheme() + "://" + host;
         // onRetry fires before checking whether another host is left, so it is also called when
         // this method ends up returning false.
         onRetry(true, baseUrl);
         if (e != null && !TextUtils.isEmpty(e.getMessage())) {
-            HTTPCaller.Instance().addError(httpUrl.r().toString(), -1, e.getMessage().getBytes());
+            HTTPCaller.Instance().addError(httpUrl.url().toString(), -1, e.getMessage().getBytes());
         }
         if (tryUrlTimes < RuntimeData.getInstance().urlManager.urlCount() - 1) {
             tryUrlTimes++;
@@ -202,8 +202,8 @@ public abstract class HttpResponseHandler implements Callback {
                     RuntimeData.getInstance().urlManager.currentUrl);
             //2.重新请求下一个域名
             //使用path创建请求
-            url = RuntimeData.getInstance().urlManager.currentUrl + httpUrl.r().getPath();
-            String query = httpUrl.r().getQuery();
+            url = RuntimeData.getInstance().urlManager.currentUrl + httpUrl.url().getPath();
+            String query = httpUrl.url().getQuery();
 
             if (!TextUtils.isEmpty(query)) {
                 url = url + "?" + query;
@@ -227,7 +227,7 @@ public abstract class HttpResponseHandler implements Callback {
         // One Header per entry, in the same order. Repeated names are kept as separate entries.
         Header[] ret = new Header[headers.size()];
         for (int i = 0; i < headers.size(); i++) {
-            Header h = new Header(headers.c(i), headers.f(i));
+            Header h = new Header(headers.name(i), headers.value(i));
             ret[i] = h;
         }
         return ret;
@@ -300,7 +300,7 @@ public abstract class HttpResponseHandler implements Callback {
         // under this handler.
         removeFromAutoCancelMap();
         // On this path there is no retry and no onFailure(int, byte[]) callback.
-        if (call.U()) {
+        if (call.isCanceled()) {
             MLog.i(TAG, "请求取消 canceled");
             setCall(null);
             return;
@@ -420,7 +420,7 @@ public abstract class HttpResponseHandler implements Callback {
             if (statusCode > 299) {
                 onFailure(response.code(), binaryData);
             } else {
-                onSuccess(statusCode, getHeaders(response.F()), binaryData);
+                onSuccess(statusCode, getHeaders(response.headers()), binaryData);
             }
         }
 

@@ -29,7 +29,7 @@ public class Img403To302Interceptor implements Interceptor {
             return null;
         }
 
-        String url = response.request().url().r().toString();
+        String url = response.request().url().url().toString();
         MLog.d("img403", "code:" + code + " url:" + url);
 
         if (response.code() == 200 || !url.contains(get403Api())) {
@@ -39,21 +39,21 @@ public class Img403To302Interceptor implements Interceptor {
 
         if (RuntimeData.getInstance().urlManager != null) {
             // The host is advanced before the retry url is built, so getURL uses the next host.
-            RuntimeData.getInstance().urlManager.getNextUrl(response.request().url().h());
+            RuntimeData.getInstance().urlManager.getNextUrl(response.request().url().host());
 
             String tryUrl = RuntimeData.getInstance().getURL(get403Api()) + "?url=" + imgUrl;
             MLog.d("img403", "url:" + tryUrl);
 
             return response.request().newBuilder()
                     .method(response.request().method(), response.request().body())
-                    .m(tryUrl)
+                    .url(tryUrl)
                     .build();
         }
         return null;
     }
 
     private String get403Api() {
-        String url = FacadeBase.getAppController().getConfig().getImg403Api();
+        String url = FacadeBase.getAppController().getAppConfig().getImg403Api();
         if (TextUtils.isEmpty(url)) {
             url = API_UPLOAD_RETRY;
         }
@@ -62,7 +62,7 @@ public class Img403To302Interceptor implements Interceptor {
     }
 
     private Response processed403(Chain chain, Response oldResponse) throws IOException {
-        String url = oldResponse.request().url().r().toString();
+        String url = oldResponse.request().url().url().toString();
         String retryUrl = RuntimeData.getInstance().getURL(get403Api()) + "?num=1&url=" + url;
         MLog.d("Img403To302Interceptor", "processed403 " + url + " url:" + retryUrl);
         // If getURL gives no absolute url, the original 403 response is returned unchanged and
@@ -72,7 +72,7 @@ public class Img403To302Interceptor implements Interceptor {
         }
 
         Request.Builder reBuild = oldResponse.request().newBuilder();
-        reBuild.m(retryUrl)
+        reBuild.url(retryUrl)
                 .method(oldResponse.request().method(), oldResponse.request().body());
 
         // Closed before proceed is called again, so the connection is released.

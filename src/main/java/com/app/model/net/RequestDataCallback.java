@@ -10,7 +10,7 @@ import okhttp3.Call;
 
 import java.lang.ref.WeakReference;
 
-import presenter.BasePresenter2;
+import mvp.BasePresenter2;
 
 /**
  * description: 请求数据回调
@@ -44,7 +44,7 @@ public class RequestDataCallback<T> {
         if (callWeakReference != null) {
             Call call = callWeakReference.get();
             if (call != null) {
-                MLog.i("requestDataCallback", "cancel:" + call.request().url().r().toString());
+                MLog.i("requestDataCallback", "cancel:" + call.request().url().url().toString());
                 call.cancel();
             }
         }

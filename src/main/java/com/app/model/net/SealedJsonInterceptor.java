@@ -71,7 +71,7 @@ public class SealedJsonInterceptor implements Interceptor {
 
             @Override
             public MediaType contentType() {
-                return MediaType.e("application/json");
+                return MediaType.parse("application/json");
             }
 
             @Override
@@ -87,7 +87,7 @@ public class SealedJsonInterceptor implements Interceptor {
         responseBuilder.code(200);
         responseBuilder.request(request);
         responseBuilder.body(body);
-        responseBuilder.m("sealed2application"); //message
+        responseBuilder.message("sealed2application"); //message
         responseBuilder.protocol(Protocol.HTTP_1_1);
         return responseBuilder.build();
     }

@@ -12,7 +12,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import base.BasePresenter2
-import base.ImageLoader
+import image.ImageLoader
 import com.braletia.chatinput.EmoticonEditText
 import com.braletia.chatinput.EmoticonLayout
 import com.braletia.shape.AnsenTextView

@@ -24,7 +24,7 @@ import com.bravatro.kiwi.R;
 import java.util.LinkedList;
 
 import image.ImageLoader;
-import sound.SoundPlayer;
+import audio.SoundPlayer;
 
 /**
  * Shows queued ring-gift images one at a time. When the end animation finishes, the view removes

@@ -3,7 +3,7 @@ package com.bravatro.kiwi.view;
 import api.AppFacade;
 import download.DownloadCallback;
 import executor.AppExecutors;
-import net.DownloadResult;
+import transfer.DownloadResult;
 import text.TextLinkMovement;
 
 import android.content.Context;
@@ -28,6 +28,7 @@ import com.app.model.CustomerCallback;
 import com.app.model.protocol.bean.ClientUrl;
 import com.app.model.protocol.bean.Televisions;
 import com.app.svga.SVGAImageView;
+import svga.SvgaCallback;
 import com.app.util.DisplayHelper;
 import com.app.util.DownloadUtil;
 import com.app.views.HtmlTextView;
@@ -414,7 +415,7 @@ public class TVNewsView extends FrameLayout {
         if (TextUtils.isEmpty(path)) {
             return;
         }
-        svgaImage.setCallback(new jc.b() {
+        svgaImage.setCallback(new SvgaCallback() {
 
             @Override
             public void onPause() {
@@ -422,17 +423,17 @@ public class TVNewsView extends FrameLayout {
             }
 
             @Override
-            public void b(int currentFrame, double percentage) {
+            public void onStep(int currentFrame, double percentage) {
 
             }
 
             @Override
-            public void a() {
+            public void onFinished() {
                 svgaImage.setTag(0);
             }
 
             @Override
-            public void c() {
+            public void onRepeat() {
 
             }
         });

@@ -39,9 +39,9 @@ import java.util.List;
 
 import app.ui.list.TabPagerAdapter;
 
-import base.BasePresenter2;
+import mvp.BasePresenter2;
 
-import refresh.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 public class P2pVideoWidget extends BaseWidget implements P2pVideoView {
 

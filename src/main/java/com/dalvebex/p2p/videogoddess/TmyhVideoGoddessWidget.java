@@ -27,7 +27,7 @@ import java.util.List;
 import videogoddess.VideoGoddessPresenter;
 import videogoddess.VideoGoddessView;
 
-import presenter.BasePresenter2;
+import mvp.BasePresenter2;
 
 import listener.ConfirmListener;
 import listener.NormalClickListener;
@@ -262,8 +262,8 @@ public class TmyhVideoGoddessWidget extends BaseWidget implements VideoGoddessVi
         }
 
         @Override
-        public void onExtra(String from) {
-            DialogHelper.handleExtra(this, from);
+        public void onClose(String from) {
+            DialogHelper.onClose(this, from);
         }
 
     };

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.app.controller.AppController;
+import api.AppController;
 import com.app.util.Util;
 import com.base.teenagers.TeenagersPwdMode;
 import com.base.teenagers.pwd.TeenagersPasswordBaseWidget;

@@ -30,7 +30,7 @@ import com.module.voiceroom.R;
 
 import presenter.AlbumPagerAdapter;
 
-import callback.SvgaCallback;
+import svga.SvgaCallback;
 
 import rtc.AgoraManager;
 
@@ -38,9 +38,9 @@ import image.ImageLoader;
 
 import popup.PopupCallback;
 
-import click.NormalClickListener;
+import listener.NormalClickListener;
 
-import runner.DelayedRunner;
+import util.DelayedRunner;
 
 import micapply.MicApplyDialog;
 
@@ -139,14 +139,14 @@ public class VoiceRoomView extends VoiceHallBaseView {
                 showApplyDialog();
             } else if (v.getId() == R.id.rl_speaker) {//扬声器
                 // Selected means the speaker is open. The icon flips only when the server reports
-                // no error. The server's message is toasted in either case once checkResponse
+                // no error. The server's message is toasted in either case once checkCallbackData
                 // passes.
                 if (speakerIcon.isSelected()) {
 
                     presenter.closeSpeaker(new RequestDataCallback<BaseProtocol>() {
                         @Override
                         public void dataCallback(BaseProtocol object) {
-                            if (presenter.checkResponse(object, false)) {
+                            if (presenter.checkCallbackData(object, false)) {
                                 if (object.isErrorNone()) {
                                     speakerIcon.setSelected(false);
                                     presenter.setSpeakerMuted(true);
@@ -159,7 +159,7 @@ public class VoiceRoomView extends VoiceHallBaseView {
                     presenter.openSpeaker(new RequestDataCallback<BaseProtocol>() {
                         @Override
                         public void dataCallback(BaseProtocol object) {
-                            if (presenter.checkResponse(object, false)) {
+                            if (presenter.checkCallbackData(object, false)) {
                                 if (object.isErrorNone()) {
                                     speakerIcon.setSelected(true);
                                     presenter.setSpeakerMuted(false);

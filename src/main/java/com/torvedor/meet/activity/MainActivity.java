@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.app.activity.BaseActivity;
-import com.app.controller.AppController;
+import api.AppController;
 import com.app.model.protocol.bean.InterAction;
 import com.app.presenter.ActivityPresenter;
 import com.app.util.Const;

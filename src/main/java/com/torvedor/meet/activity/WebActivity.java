@@ -10,7 +10,7 @@ import android.webkit.WebView;
 import android.widget.Button;
 
 import com.app.activity.BaseActivity;
-import com.app.controller.AppController;
+import api.AppController;
 import com.app.listener.TitleClickListener;
 import com.app.model.form.WebForm;
 import com.app.model.net.RequestDataCallback;

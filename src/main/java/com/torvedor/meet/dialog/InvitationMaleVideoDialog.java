@@ -10,12 +10,12 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.app.controller.AppController;
+import api.AppController;
 import com.app.dialog.AuthDialog;
 import com.app.dialog.BaseDialog;
 import com.app.model.protocol.bean.AgoraDialog;
 import com.app.model.protocol.bean.User;
-import com.app.presenter.ImagePresenter;
+import image.ImageLoader;
 import com.app.presenter.Presenter;
 import com.app.util.AppUtil;
 import com.app.util.MLog;
@@ -35,7 +35,7 @@ public class InvitationMaleVideoDialog extends BaseDialog implements IInvitation
     private TextView contentView;
     private ImageView avatarView;
 
-    private ImagePresenter presenter;
+    private ImageLoader presenter;
 
     private InvitationVideoPresenter videoPresenter;
 
@@ -170,7 +170,7 @@ public class InvitationMaleVideoDialog extends BaseDialog implements IInvitation
         if (videoPresenter == null) {
             videoPresenter = new InvitationVideoPresenter(this);
         }
-        presenter = new ImagePresenter(-1);
+        presenter = new ImageLoader(-1);
         return videoPresenter;
     }
 }

@@ -10,13 +10,13 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.app.calldialog.CallDialogManager;
-import com.app.controller.AppController;
+import api.AppController;
 import com.app.controller.ControllerFactory;
 import com.app.dialog.BaseDialog;
 import com.app.iview.IView;
 import com.app.model.protocol.bean.AgoraDialog;
-import com.app.presenter.BasePresenter;
-import com.app.presenter.ImagePresenter;
+import base.BasePresenter;
+import image.ImageLoader;
 import com.app.util.MLog;
 import com.app.util.ScreenUtil;
 import com.torvedor.meet.R;
@@ -35,7 +35,7 @@ public class RechargeVipDialog extends BaseDialog {
     private TextView contentView;
     private View vipOpenView;
 
-    private ImagePresenter presenter;
+    private ImageLoader presenter;
     private boolean refreshVip;
     private String rechargeUrl;
 
@@ -76,9 +76,9 @@ public class RechargeVipDialog extends BaseDialog {
         setCancelable(false);
         setCanceledOnTouchOutside(false);
         headView = (ImageView) findViewById(R.id.iv_head);
-        presenter = new ImagePresenter();
+        presenter = new ImageLoader();
         if(headView!=null) {
-            presenter.displayImageResource(R.mipmap.bg_recharge_vip, headView);
+            presenter.displayResource(R.mipmap.bg_recharge_vip, headView);
         }
         rootView = (View) findViewById(R.id.rootview);
         vipOpenView = (View) findViewById(R.id.ll_open_vip);

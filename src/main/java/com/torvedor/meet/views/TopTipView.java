@@ -12,7 +12,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
 
-import com.app.presenter.ImagePresenter;
+import image.ImageLoader;
 import com.app.util.MLog;
 import com.torvedor.meet.R;
 
@@ -32,7 +32,7 @@ public class TopTipView extends FrameLayout implements GestureDetector.OnGesture
 
     private GestureDetector gestureDetector;
 
-    private ImagePresenter presenter;
+    private ImageLoader presenter;
 
     private boolean shown = false;
 
@@ -56,7 +56,7 @@ public class TopTipView extends FrameLayout implements GestureDetector.OnGesture
                 }
             }
         };
-        presenter = new ImagePresenter(-1);
+        presenter = new ImageLoader(-1);
         gestureDetector = new GestureDetector(getContext(), this);
     }
 

@@ -2,7 +2,7 @@ package com.torvedor.meet.xunhuan;
 
 import android.os.Bundle;
 
-import com.app.controller.AppController;
+import api.AppController;
 import com.app.model.form.VideoForm;
 import com.app.util.AppUtil;
 import com.app.widget.CoreWidget;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 
-import com.app.controller.AppController;
+import api.AppController;
 import com.app.util.SPManager;
 import com.app.widget.CoreWidget;
 import com.base.teenagers.status.TeenagersStatusBaseActivity;

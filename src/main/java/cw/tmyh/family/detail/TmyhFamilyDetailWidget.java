@@ -45,8 +45,8 @@ import com.draviria.family.R;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-import core.BasePresenter2;
-import core.ImageLoader;
+import mvp.BasePresenter2;
+import image.ImageLoader;
 
 import family.detail.FamilyDetailPresenter;
 import family.detail.FamilyDetailView;
@@ -61,7 +61,7 @@ import listener.NormalClickListener;
 import menu.CategoryItem;
 
 import notch.NotchScreen;
-import notch.StatusBarHelper2;
+import statusbar.StatusBarHelper2;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -69,7 +69,7 @@ import permission.DeniedPermission;
 import permission.PermissionCallback;
 import permission.PermissionManager;
 
-import vc.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 /**
  * Family detail screen: it shows the family header, patriarch, members, voice room and tag, and
@@ -283,7 +283,7 @@ public class TmyhFamilyDetailWidget extends BaseWidget implements FamilyDetailVi
     }
 
     @Override
-    public void onRefresh(@NonNull f_2 refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         // After the first resume firstLoad is false, so pull-to-refresh always reloads with false.
         presenter.loadMembers(firstLoad);
     }

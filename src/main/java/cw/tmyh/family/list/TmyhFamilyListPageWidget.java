@@ -43,11 +43,11 @@ import family.FamilyListView;
 import app.family.GroupChatAdapter;
 import app.family.MemberAdapter;
 import app.family2.FamilyRecommendFragment;
-import core.PresenterContract;
+import mvp.BasePresenter2;
 import app.ui.list.TabPagerAdapter;
 import slider.BaseSliderView;
-import core.ImageLoader;
-import refresh.RefreshLayout;
+import image.ImageLoader;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import listener.NormalClickListener;
 
 public class TmyhFamilyListPageWidget extends BaseWidget implements FamilyListView {
@@ -88,7 +88,7 @@ public class TmyhFamilyListPageWidget extends BaseWidget implements FamilyListVi
             } else if (id == R.id.cl_family_root) {
                 // Opens nothing until a family has been delivered.
                 if (presenter.getFamily() != null)
-                    presenter.getPageRouter().openFamilyPage(presenter.getFamily());
+                    presenter.getRouter().openFamilyDetail(String.valueOf(presenter.getFamily().getId()));
             } else if (id == R.id.tv_create_family) {
                 presenter.createFamily();
             }
@@ -117,7 +117,7 @@ public class TmyhFamilyListPageWidget extends BaseWidget implements FamilyListVi
             public void onSliderClick(BaseSliderView slider) {
                 String url = slider.getUrl();
                 if (!TextUtils.isEmpty(url)) {
-                    presenter.getAppNavigator().getRouter().openUrl(url);
+                    presenter.getRouter().openUrl(url);
                 }
             }
         };
@@ -131,7 +131,7 @@ public class TmyhFamilyListPageWidget extends BaseWidget implements FamilyListVi
             public void onSliderClick(BaseSliderView slider) {
                 String url = slider.getUrl();
                 if (!TextUtils.isEmpty(url)) {
-                    presenter.getAppNavigator().getRouter().openUrl(url);
+                    presenter.getRouter().openUrl(url);
                 }
             }
         };
@@ -145,7 +145,7 @@ public class TmyhFamilyListPageWidget extends BaseWidget implements FamilyListVi
             public void onSliderClick(BaseSliderView slider) {
                 String url = slider.getUrl();
                 if (!TextUtils.isEmpty(url)) {
-                    presenter.getAppNavigator().getRouter().openUrl(url);
+                    presenter.getRouter().openUrl(url);
                 }
             }
         };
@@ -161,7 +161,7 @@ public class TmyhFamilyListPageWidget extends BaseWidget implements FamilyListVi
             if (TextUtils.isEmpty(url)) {
                 return;
             }
-            presenter.getAppNavigator().getRouter().openUrl(url);
+            presenter.getRouter().openUrl(url);
         }
     }
 
@@ -337,7 +337,7 @@ public class TmyhFamilyListPageWidget extends BaseWidget implements FamilyListVi
      * before them. Both presenter and imageLoader are created once and then reused.
      */
     @Override
-    public PresenterContract getPresenter() {
+    public BasePresenter2 getPresenter() {
         if (presenter == null) {
             presenter = new ConfirmDialog(this);
         }

@@ -13,6 +13,8 @@ import api.FacadeBase;
 import com.app.activity.BaseActivity;
 import com.app.util.MLog;
 import com.flyco.tablayout.SlidingTabLayout;
+import com.flyco.tablayout.utils.UnreadMsgUtils;
+import com.app.util.DisplayHelper;
 
 import fans.FansFragment;
 
@@ -88,7 +90,7 @@ public class TmyhRelationshipActivity extends BaseActivity {
         tabLayout.onPageSelected(0);
 
         // A badge is shown on the fans tab (index 2) only when there is at least one new follower.
-        if (AppFacade.getRoomService().getRedPoint().getNew_follow_me_num() > 0) {
+        if (AppFacade.getRoomService().getCurrentUser().getNew_follow_me_num() > 0) {
             showTabBadge(2);
         }
 
@@ -141,7 +143,7 @@ public class TmyhRelationshipActivity extends BaseActivity {
             // Only opening the fans tab clears the new-follow count, restyles that tab, and posts
             // the integer 38 on the default EventBus.
             if(position == 2){
-                AppFacade.getRoomService().getRedPoint().setNew_follow_me_num(0);
+                AppFacade.getRoomService().getCurrentUser().setNew_follow_me_num(0);
                 selectTab(position);
                 EventBus.getDefault().post(38);
             }
@@ -157,8 +159,8 @@ public class TmyhRelationshipActivity extends BaseActivity {
     public final void selectTab(int position) {
         // A position past the last tab skips the tabLayout calls and logs an error instead.
         if (tabLayout.getTabCount() > position) {
-            tabLayout.k(position);
-            tabLayout.q(position, 8);
+            tabLayout.hideMsg(position);
+            UnreadMsgUtils.setSize(tabLayout.getMsgView(position), DisplayHelper.dp2px(8));
 
         } else {
             MLog.e("RelationTab", "数组下标越界，slidingTabLayout.getTabCount()<position");
@@ -171,9 +173,9 @@ public class TmyhRelationshipActivity extends BaseActivity {
 
         // Same bounds rule as selectTab. An out-of-range position only logs.
         if (tabLayout.getTabCount() > position) {
-            tabLayout.t(position, 0);
-            tabLayout.r(position, -12, 0);
-            tabLayout.q(position, 9);
+            tabLayout.showMsg(position, 0);
+            tabLayout.setMsgMargin(position, -12, 0);
+            UnreadMsgUtils.setSize(tabLayout.getMsgView(position), DisplayHelper.dp2px(9));
         } else {
             MLog.e("RelationTab", "数组下标越界，slidingTabLayout.getTabCount()<position");
         }

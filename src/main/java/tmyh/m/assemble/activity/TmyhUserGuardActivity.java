@@ -18,7 +18,7 @@ import com.flyco.tablayout.SlidingTabLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-import ll.GuardListFragment;
+import guard.GuardListFragment;
 
 import app.ui.list.ImagePagerAdapter;
 
@@ -103,8 +103,8 @@ public class TmyhUserGuardActivity extends BaseActivity {
     public void onSaveInstanceState(Bundle outState) {
         // The keys must match the ones read in onAfterCreate. They are written before super saves
         // the rest of the state.
-        outState.putCharSequence("myGuardFragment", pagerAdapter.getFragmentTag("myGuardFragment"));
-        outState.putCharSequence("guardMeFragment", pagerAdapter.getFragmentTag("guardMeFragment"));
+        outState.putCharSequence("myGuardFragment", pagerAdapter.getFragmentName("myGuardFragment"));
+        outState.putCharSequence("guardMeFragment", pagerAdapter.getFragmentName("guardMeFragment"));
         super.onSaveInstanceState(outState);
     }
 

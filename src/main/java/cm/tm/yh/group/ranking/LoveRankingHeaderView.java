@@ -16,7 +16,7 @@ import java.util.List;
 
 import loveranking.LoveRankingPresenter;
 
-import base.ImageLoader;
+import image.ImageLoader;
 
 import listener.NormalClickListener;
 
@@ -211,37 +211,37 @@ public final class LoveRankingHeaderView extends ConstraintLayout {
                 if (view.getId() == R.id.iv_first_left_avatar) {
                     List list = LoveRankingHeaderView.this.loves;
                     if (list != null) {
-                        LoveRankingHeaderView.this.getPresenter().getRouter().openUserProfile(((Love)list.get(0)).getLeft_user_id());
+                        LoveRankingHeaderView.this.getPresenter().getRouter().openUserDetailById(((Love)list.get(0)).getLeft_user_id());
                         return;
                     }
                 } else if (view.getId() == R.id.iv_first_right_avatar) {
                     List list = LoveRankingHeaderView.this.loves;
                     if (list != null) {
-                        LoveRankingHeaderView.this.getPresenter().getRouter().openUserProfile(((Love)list.get(0)).getRight_user_id());
+                        LoveRankingHeaderView.this.getPresenter().getRouter().openUserDetailById(((Love)list.get(0)).getRight_user_id());
                         return;
                     }
                 } else if (view.getId() == R.id.iv_second_left_avatar) {
                     List list = LoveRankingHeaderView.this.loves;
                     if (list != null) {
-                        LoveRankingHeaderView.this.getPresenter().getRouter().openUserProfile(((Love)list.get(1)).getLeft_user_id());
+                        LoveRankingHeaderView.this.getPresenter().getRouter().openUserDetailById(((Love)list.get(1)).getLeft_user_id());
                         return;
                     }
                 } else if (view.getId() == R.id.iv_second_right_avatar) {
                     List list = LoveRankingHeaderView.this.loves;
                     if (list != null) {
-                        LoveRankingHeaderView.this.getPresenter().getRouter().openUserProfile(((Love)list.get(1)).getRight_user_id());
+                        LoveRankingHeaderView.this.getPresenter().getRouter().openUserDetailById(((Love)list.get(1)).getRight_user_id());
                         return;
                     }
                 } else if (view.getId() == R.id.iv_third_left_avatar) {
                     List list = LoveRankingHeaderView.this.loves;
                     if (list != null) {
-                        LoveRankingHeaderView.this.getPresenter().getRouter().openUserProfile(((Love)list.get(2)).getLeft_user_id());
+                        LoveRankingHeaderView.this.getPresenter().getRouter().openUserDetailById(((Love)list.get(2)).getLeft_user_id());
                         return;
                     }
                 } else if (view.getId() == R.id.iv_third_right_avatar) {
                     List list = LoveRankingHeaderView.this.loves;
                     if (list != null) {
-                        LoveRankingHeaderView.this.getPresenter().getRouter().openUserProfile(((Love)list.get(2)).getRight_user_id());
+                        LoveRankingHeaderView.this.getPresenter().getRouter().openUserDetailById(((Love)list.get(2)).getRight_user_id());
                         return;
                     }
                 }

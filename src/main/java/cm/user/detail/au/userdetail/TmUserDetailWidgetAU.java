@@ -46,18 +46,19 @@ import api.AppFacade;
 
 import app.dialogs.EditRemarkDialog;
 import app.ui.list.ImagePagerAdapter;
+import cm.user.detail.userdetail.AlbumPagerAdapter;
 
 import profile.UserDetailPresenter;
 import profile.UserDetailView;
 
-import dynamic.DynamicFragment;
+import app.dynamic.UserDynamicFragment;
 
-import base.BasePresenter2;
-import base.ImageLoader;
+import mvp.BasePresenter2;
+import image.ImageLoader;
 
 import userdetail.UserDetailFragment;
 
-import vc.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import listener.ConfirmListener;
 import listener.NormalClickListener;
@@ -80,7 +81,7 @@ public class TmUserDetailWidgetAU extends BaseWidget implements UserDetailView {
     public TextView followText;
     public TextView blackListText;
     public EditRemarkDialog remarkDialog;
-    public DynamicFragment dynamicFragment;
+    public UserDynamicFragment dynamicFragment;
     public ImageView moreButton;
     public ViewPager contentPager;
     public SlidingTabLayout tabLayout;
@@ -106,9 +107,9 @@ public class TmUserDetailWidgetAU extends BaseWidget implements UserDetailView {
         }
     };
 
-    public DynamicFragment.DynamicCountListener dynamicCountListener=new  DynamicFragment.DynamicCountListener() {
+    public UserDynamicFragment.TotalCountListener dynamicCountListener=new  UserDynamicFragment.TotalCountListener() {
         @Override
-        public void onCountChanged(int count) {
+        public void onTotalCount(int count) {
             // Title 1 is the dynamic tab, matching the add order in setupViewPager. For a count of
             // 12 the suffix "(12)" is drawn at 12sp, and the plain label keeps the tab's own size.
             TextView tab = tabLayout.getTitleView(1);
@@ -129,7 +130,7 @@ public class TmUserDetailWidgetAU extends BaseWidget implements UserDetailView {
                     if (!hasLoaded) {
                         return;
                     }
-                    presenter.getRouter().openEditProfile();
+                    presenter.getRouter().openEditInfo();
                 } else if (presenter.getUser() == null) {
                 } else {
                     showMoreMenu(view);
@@ -141,7 +142,7 @@ public class TmUserDetailWidgetAU extends BaseWidget implements UserDetailView {
                 showMoreMenu(view);
             } else if (view.getId() == R.id.tv_create_dynamic) {
                 if (presenter.getUser().isAuthIdCard()) {
-                    presenter.getRouter().openCreateDynamic();
+                    presenter.getRouter().openNewDynamic();
                 } else {
                     showRealNameDialog();
                 }
@@ -152,7 +153,7 @@ public class TmUserDetailWidgetAU extends BaseWidget implements UserDetailView {
                 presenter.toggleBlackList();
                 moreMenu.dismiss();
             } else if (view.getId() == R.id.tv_report) {
-                presenter.getRouter().openReport(presenter.getUser().getId());
+                presenter.getRouter().reportUser(presenter.getUser().getId());
                 moreMenu.dismiss();
             } else if (view.getId() == R.id.tv_like_num) {
             } else {
@@ -172,7 +173,7 @@ public class TmUserDetailWidgetAU extends BaseWidget implements UserDetailView {
                     // A new dialog is created for every tap and is dropped again in
                     // onRemarkChanged.
                     remarkDialog = new EditRemarkDialog(getActivity(), presenter.getUser());
-                    remarkDialog.setRemarkCallback(remarkListener);
+                    remarkDialog.setCallback(remarkListener);
                     remarkDialog.show();
                     moreMenu.dismiss();
                 }else if (view.getId() == R.id.iv_redpacket) {
@@ -182,7 +183,7 @@ public class TmUserDetailWidgetAU extends BaseWidget implements UserDetailView {
                     if (taskGuide != null && !TextUtils.isEmpty(taskGuide.getProfile_client_url())) {
                         presenter.getRouter().openUrl(taskGuide.getProfile_client_url());
                     } else if (isSelf) {
-                        presenter.getRouter().openEditProfile();
+                        presenter.getRouter().openEditInfo();
                     }
                 }
             }
@@ -227,8 +228,8 @@ public class TmUserDetailWidgetAU extends BaseWidget implements UserDetailView {
             ArrayList arrayList = new ArrayList();
             for (int i2 = 0; i2 < albums.size(); i2++) {
                 LocalMedia localMedia = new LocalMedia();
-                localMedia.Q("image/jpeg");
-                localMedia.W(albums.get(i2).getFile_url());
+                localMedia.setMimeType("image/jpeg");
+                localMedia.setPath(albums.get(i2).getFile_url());
                 arrayList.add(localMedia);
             }
             PictureSelectUtil.preview(i, arrayList);
@@ -261,12 +262,12 @@ public class TmUserDetailWidgetAU extends BaseWidget implements UserDetailView {
         setViewOnClick(R.id.tv_private_message, this.clickListener);
         setViewOnClick(R.id.tv_edit, this.clickListener);
 
-        this.smartRefreshLayout.I(this);
+        this.smartRefreshLayout.setOnRefreshListener(this);
         this.appBarLayout.addOnOffsetChangedListener(this.offsetListener);
 
         this.bannerPager.addOnPageChangeListener(this.pageChangeListener);
         this.albumAdapter = new AlbumPagerAdapter(this.mActivity, null);
-        this.albumAdapter.setAlbumPageListener(this.albumListener);
+        this.albumAdapter.setOnAlbumClickListener(this.albumListener);
         // Three album pages on each side of the current one stay loaded.
         this.bannerPager.setOffscreenPageLimit(3);
         this.bannerPager.setAdapter(this.albumAdapter);
@@ -335,7 +336,7 @@ public class TmUserDetailWidgetAU extends BaseWidget implements UserDetailView {
             profileFragment = new UserDetailFragment();
         }
         if (dynamicFragment == null) {
-            dynamicFragment = new DynamicFragment();
+            dynamicFragment = new UserDynamicFragment();
         }
         tabAdapter = new ImagePagerAdapter(mActivity.getSupportFragmentManager());
         // Tab order matters: index 0 is the profile and index 1 is the dynamic list. Other code
@@ -439,7 +440,7 @@ public class TmUserDetailWidgetAU extends BaseWidget implements UserDetailView {
         if (TextUtils.isEmpty(fromSource)) {
             // With no source in the form, the value stored under "open" in app data is used
             // instead.
-            fromSource = (String) presenter.getAppData().getValue("open", true);
+            fromSource = AppFacade.getAppController().getCachedValue("open", true);
         }
         if (isSelf) {
             setImageResource(moreButton, R.mipmap.icon_tmm_edit_profile_au);
@@ -469,8 +470,8 @@ public class TmUserDetailWidgetAU extends BaseWidget implements UserDetailView {
         authBadge = (SVGAImageView) findViewById(R.id.svga_auth);
         tabLayout = (SlidingTabLayout) findViewById(R.id.slidingTabLayout);
         smartRefreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
-        smartRefreshLayout.F(true);
-        smartRefreshLayout.a(false);
+        smartRefreshLayout.setEnableRefresh(true);
+        smartRefreshLayout.setEnableLoadMore(false);
         setupViewPager();
     }
 
@@ -493,11 +494,11 @@ public class TmUserDetailWidgetAU extends BaseWidget implements UserDetailView {
         super.onPause();
     }
 
-    public void onRefresh(@NonNull f_2 refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         // A pull to refresh reloads both the user details and the dynamic list.
         presenter.loadUserDetail(userId);
         if (dynamicFragment != null) {
-            dynamicFragment.refresh();
+            dynamicFragment.requestFirstPage();
         }
     }
 
@@ -514,7 +515,7 @@ public class TmUserDetailWidgetAU extends BaseWidget implements UserDetailView {
     public void requestDataFinish() {
         super.requestDataFinish();
         if (smartRefreshLayout != null) {
-            smartRefreshLayout.s();
+            smartRefreshLayout.finishRefresh();
         }
     }
 
@@ -533,7 +534,7 @@ public class TmUserDetailWidgetAU extends BaseWidget implements UserDetailView {
             remarkDialog = null;
         }
         if (profileFragment != null) {
-            profileFragment.refreshUser(user);
+            profileFragment.bindNickname(user);
         }
     }
 
@@ -544,7 +545,7 @@ public class TmUserDetailWidgetAU extends BaseWidget implements UserDetailView {
         if (!Util.isActivityUseable(mActivity)) {
             return;
         }
-        dynamicFragment.loadDynamics(user.getId(),dynamicCountListener);
+        dynamicFragment.bindUser(user.getId(),dynamicCountListener);
         profileFragment.bindUser(user,userForm);
         setVisibility(R.id.ll_value, View.VISIBLE);
         setName(user);
@@ -597,7 +598,7 @@ public class TmUserDetailWidgetAU extends BaseWidget implements UserDetailView {
             // album list.
             if (albumAdapter != null && albumAdapter.getCount() <= 0) {
                 List arrayList = new ArrayList(user.getAlbums());
-                albumAdapter.setAlbums(arrayList);
+                albumAdapter.setData(arrayList);
             }
             setText(R.id.tv_page, "1/" + presenter.getUser().getAlbums().size());
         }

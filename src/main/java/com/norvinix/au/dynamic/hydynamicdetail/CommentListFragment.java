@@ -11,6 +11,7 @@ import com.app.activity.BaseFragment;
 import com.app.model.protocol.bean.Dynamic;
 import com.app.model.protocol.bean.DynamicComment;
 import com.app.views.CustomGridLayoutManager;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.norvinix.au.dynamic.R;
 
@@ -169,8 +170,8 @@ public class CommentListFragment extends BaseFragment implements DynamicDetailVi
         setContentView(R.layout.fragment_ty_dynamic_comment_au);
         super.onCreateContent(savedInstanceState);
         smartRefreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
-        smartRefreshLayout.F(false);
-        smartRefreshLayout.a(true);
+        smartRefreshLayout.setEnableRefresh(false);
+        smartRefreshLayout.setEnableLoadMore(true);
         initRecyclerView();
     }
 
@@ -199,7 +200,7 @@ public class CommentListFragment extends BaseFragment implements DynamicDetailVi
     }
 
     @Override
-    public void onLoadMore(@NonNull vc.f_2 refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         loadMore();
     }
 

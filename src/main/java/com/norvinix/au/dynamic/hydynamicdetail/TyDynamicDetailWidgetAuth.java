@@ -30,11 +30,12 @@ import com.app.util.MLog;
 import com.app.views.CustomGridLayoutManager;
 import com.flyco.tablayout.SlidingTabLayout;
 import com.google.android.material.appbar.AppBarLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.norvinix.au.dynamic.R;
 
 import click.ClickGuard;
-import clipboard.ClipboardUtil;
+import util.ClipboardUtil;
 import dynamicdetail.CommentAdapter;
 import dynamicdetail.DynamicDetailPresenter;
 import dynamicdetail.DynamicDetailView;
@@ -75,7 +76,7 @@ public class TyDynamicDetailWidgetAuth extends BaseWidget implements DynamicDeta
             } else if (TextUtils.equals(categoryItem.getType(), "change_follow")) {
                 presenter.changeFollow(presenter.getDynamic().getUser());
             } else if (TextUtils.equals(categoryItem.getType(), "look_person_info")) {
-                presenter.getNavigator().openUserDetail(presenter.getDynamic().getUser().getId());
+                presenter.getRouter().openUserDetail(presenter.getDynamic().getUser().getId());
             } else if (TextUtils.equals(categoryItem.getType(), "dynamic_reply")) {
                 DynamicComment comment = (DynamicComment) categoryItem.getData();
                 setReplyTarget(comment);
@@ -132,8 +133,8 @@ public class TyDynamicDetailWidgetAuth extends BaseWidget implements DynamicDeta
         chatInput = (ChatInput2) findViewById(R.id.chat_input);
         appBarLayout = (AppBarLayout) findViewById(R.id.app_bar);
         smartRefreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
-        smartRefreshLayout.F(true);
-        smartRefreshLayout.a(false);
+        smartRefreshLayout.setEnableRefresh(true);
+        smartRefreshLayout.setEnableLoadMore(false);
         // Must stay paired with the unregister in onDestroy. Posts of 18 from this screen also
         // reach onEventMainThread below.
         EventBus.getDefault().register(this);
@@ -278,7 +279,7 @@ public class TyDynamicDetailWidgetAuth extends BaseWidget implements DynamicDeta
     public void requestDataFinish() {
         super.requestDataFinish();
         if (smartRefreshLayout != null) {
-            smartRefreshLayout.s();
+            smartRefreshLayout.finishRefresh();
         }
     }
 
@@ -304,7 +305,7 @@ public class TyDynamicDetailWidgetAuth extends BaseWidget implements DynamicDeta
             list.add(new CategoryItem(getString(R.string.report), "dynamic_report", -1));
         list.add(new CategoryItem(getString(R.string.cancel), "cancle", -1));
         ActionMenuDialog dialog = new ActionMenuDialog(getActivity(), list);
-        dialog.setListener(actionMenuListener);
+        dialog.setActionMenuListener(actionMenuListener);
         dialog.show();
     }
 
@@ -312,7 +313,7 @@ public class TyDynamicDetailWidgetAuth extends BaseWidget implements DynamicDeta
     public void addViewAction() {
         setViewOnClick(R.id.view_top_left, clickListener);
         setViewOnClick(R.id.view_top_right, clickListener);
-        smartRefreshLayout.I(this);
+        smartRefreshLayout.setOnRefreshListener(this);
         chatInput.setCallback(chatInputListener);
         chatInput.setHint("有爱的评论，说点好听的!");
         chatInput.setShowBottom(false);
@@ -338,7 +339,7 @@ public class TyDynamicDetailWidgetAuth extends BaseWidget implements DynamicDeta
         }
         list.add(new CategoryItem(getString(R.string.cancel), "cancle", -1, comment));
         ActionMenuDialog dialog = new ActionMenuDialog(getActivity(), list);
-        dialog.setListener(actionMenuListener);
+        dialog.setActionMenuListener(actionMenuListener);
         dialog.show();
     }
 
@@ -406,7 +407,7 @@ public class TyDynamicDetailWidgetAuth extends BaseWidget implements DynamicDeta
         list.add(new CategoryItem(getString(presenter.getDynamic().getUser().isBlacking() ? R.string.remove_black_list : R.string.pull_black), "change_black", -1));
         list.add(new CategoryItem(getString(R.string.cancel), "cancle", -1));
         ActionMenuDialog dialog = new ActionMenuDialog(getActivity(), list);
-        dialog.setListener(actionMenuListener);
+        dialog.setActionMenuListener(actionMenuListener);
         dialog.show();
     }
 
@@ -572,7 +573,7 @@ public class TyDynamicDetailWidgetAuth extends BaseWidget implements DynamicDeta
     }
 
     @Override
-    public void onRefresh(@NonNull vc.f_2 refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         // Pull-to-refresh reloads the dynamic and both lists.
         presenter.loadDynamic();
         if (commentFragment != null) {

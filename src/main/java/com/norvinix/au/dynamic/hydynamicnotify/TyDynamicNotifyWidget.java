@@ -1,6 +1,6 @@
 package com.norvinix.au.dynamic.hydynamicnotify;
 
-import util.ClickGuard;
+import click.ClickGuard;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -16,6 +16,7 @@ import com.braletia.shape.AnsenTextView;
 import com.app.activity.BaseWidget;
 import com.app.svga.SVGAImageView;
 import com.app.util.MLog;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.norvinix.au.dynamic.R;
 
@@ -148,12 +149,12 @@ public class TyDynamicNotifyWidget extends BaseWidget implements NotifyView {
     };
 
     @Override
-    public void onRefresh(@NonNull vc.f_2 refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         presenter.refresh();
     }
 
     @Override
-    public void onLoadMore(@NonNull vc.f_2 refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         presenter.loadMore();
     }
 

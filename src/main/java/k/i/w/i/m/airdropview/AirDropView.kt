@@ -19,14 +19,14 @@ import com.app.util.DisplayHelper
 import com.app.util.MLog
 import com.app.util.SPManager
 import com.app.util.Util
-import f2.AppExecutors
+import executor.AppExecutors
 import g2.ProgressChecker
 import g2.ViewUtils
 import k.i.w.i.m.airdrop.AirDropDialog
 import k.i.w.i.m.airdrop.AirDropGiftDialog
 import k.i.w.i.m.airdrop.R
-import t2.ImageLoader
-import y2.SvgaCallback
+import image.ImageLoader
+import svga.SvgaCallback
 
 class AirDropView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyle: Int = 0

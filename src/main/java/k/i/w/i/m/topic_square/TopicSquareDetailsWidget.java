@@ -13,7 +13,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import click.NormalClickListener;
+import listener.NormalClickListener;
 
 import com.braletia.shape.AnsenImageView;
 import com.braletia.shape.AnsenTextView;
@@ -38,8 +38,8 @@ import org.greenrobot.eventbus.Subscribe;
 
 import param.DynamicParam;
 
-import presenter.BasePresenter2;
-import presenter.ImageLoader;
+import mvp.BasePresenter2;
+import image.ImageLoader;
 
 import refresh.RefreshHost;
 
@@ -355,7 +355,7 @@ public class TopicSquareDetailsWidget extends BaseWidget implements TopicSquareV
         }
 
         smartRefreshLayout = findViewById(R.id.topic_refresh_layout);
-        smartRefreshLayout.a(true);
+        smartRefreshLayout.setEnableLoadMore(true);
 
         titleTopView = findViewById(R.id.rl_title_top);
         topicBgImage = findViewById(R.id.iv_topic_bg);
@@ -364,7 +364,7 @@ public class TopicSquareDetailsWidget extends BaseWidget implements TopicSquareV
         avatarView = findViewById(R.id.iv_avatar);
 
         appBarLayout = findViewById(R.id.app_bar);
-        appBarLayout.b(offsetListener);
+        appBarLayout.addOnOffsetChangedListener(offsetListener);
 
         recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setHasFixedSize(true);
@@ -445,11 +445,11 @@ public class TopicSquareDetailsWidget extends BaseWidget implements TopicSquareV
     public void requestDataFinish(boolean isLastPagger) {
         super.requestDataFinish();
         if (smartRefreshLayout != null) {
-            smartRefreshLayout.s();
+            smartRefreshLayout.finishRefresh();
             if (isLastPagger) {
-                smartRefreshLayout.r();
+                smartRefreshLayout.finishLoadMoreWithNoMoreData();
             } else {
-                smartRefreshLayout.n();
+                smartRefreshLayout.finishLoadMore();
             }
         }
     }
@@ -460,7 +460,7 @@ public class TopicSquareDetailsWidget extends BaseWidget implements TopicSquareV
         if (smartRefreshLayout != null) {
             // Scrolls back to the top first, so the refresh starts with the header expanded.
             resetScroll();
-            smartRefreshLayout.k();
+            smartRefreshLayout.autoRefresh();
         }
     }
 
@@ -490,7 +490,7 @@ public class TopicSquareDetailsWidget extends BaseWidget implements TopicSquareV
         items.add(new CategoryItem(getString(R.string.cancel), "cancle", -1));
 
         ActionMenuDialog dialog = new ActionMenuDialog(getActivity(), items);
-        dialog.setOnItemClickListener(moreMenuListener);
+        dialog.setActionMenuListener(moreMenuListener);
         dialog.show();
     }
 
@@ -498,7 +498,7 @@ public class TopicSquareDetailsWidget extends BaseWidget implements TopicSquareV
 
     public ActionMenuDialog.ActionMenuListener moreMenuListener = new ActionMenuDialog.ActionMenuListener() {
         @Override
-        public void onActionItemClick(int position, CategoryItem item) {
+        public void onItemClick(int position, CategoryItem item) {
 
             if (TextUtils.equals(item.getType(), "report")) {
                 // The user id is turned into a string by concatenation.
@@ -508,7 +508,7 @@ public class TopicSquareDetailsWidget extends BaseWidget implements TopicSquareV
             } else if (TextUtils.equals(item.getType(), "change_follow")) {
                 topicPresenter.changeFollow(currentDynamic.getUser());
             } else if (TextUtils.equals(item.getType(), "look_person_info")) {
-                topicPresenter.getRouter().lookPersonInfo(currentDynamic.getUser().getId());
+                topicPresenter.getRouter().openUserDetailById(currentDynamic.getUser().getId());
             }
 
         }

@@ -19,7 +19,7 @@ import com.flyco.tablayout.SlidingTabLayout;
 
 import java.util.List;
 
-import common.BasePresenter2;
+import mvp.BasePresenter2;
 
 import shareselect.ShareSelectView;
 import shareselect.SharePresenter;

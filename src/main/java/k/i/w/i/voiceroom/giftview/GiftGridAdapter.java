@@ -19,7 +19,7 @@ import com.app.svga.SVGAImageView;
 import java.util.ArrayList;
 import java.util.List;
 
-import common.ImageLoader;
+import image.ImageLoader;
 
 import giftcallback.VoiceroomGiftCallback;
 

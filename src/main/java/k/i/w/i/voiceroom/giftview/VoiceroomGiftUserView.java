@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.app.model.protocol.bean.SeatUser;
 import com.app.util.MLog;
 
-import common.ImageLoader;
+import image.ImageLoader;
 
 import listener.NormalClickListener;
 

@@ -23,7 +23,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.braletia.shape.AnsenImageView;
 import com.braletia.shape.AnsenTextView;
 import com.app.activity.BaseActivity;
-import com.app.dialog.GiftDialog;
+import com.app.dialog.GiftNumberDialog;
 import com.app.model.CustomerCallback;
 import com.app.model.protocol.bean.Gift;
 import com.app.model.protocol.bean.GiftP;
@@ -51,11 +51,11 @@ import l2.GiftViewContract;
 
 import app.ui.list.SelectNumberAdapter;
 
-import t2.ImageLoader;
+import image.ImageLoader;
 
 import vh.VoiceroomGiftCallback;
 
-import z2.NormalClickListener;
+import listener.NormalClickListener;
 
 /**
  * Gift selection and send view for voice room.
@@ -100,7 +100,7 @@ public class VoiceroomGiftView extends LinearLayout implements GiftViewContract 
 
     public Gift selectedGift;
 
-    public GiftDialog dialog;
+    public GiftNumberDialog dialog;
 
     // Send button
     public TextView giveButton;
@@ -201,10 +201,10 @@ public class VoiceroomGiftView extends LinearLayout implements GiftViewContract 
                 numberText.setSelected(true);
                 // resetGiftNum runs before the dialog is built, so opening the picker always drops
                 // the count back to 1.
-                dialog = new GiftDialog(getContext(), presenter.getNumbers(), resetGiftNum());
-                dialog.setNumbers(presenter.getNumbers());
+                dialog = new GiftNumberDialog(getContext(), presenter.getNumbers(), resetGiftNum());
+                dialog.setSelectNumbers(presenter.getNumbers());
                 dialog.setAnchorView(giveButton);
-                dialog.setSelectListener(selectNumberListener);
+                dialog.setNumberSelectListener(selectNumberListener);
                 dialog.setDismissListener(dialogDismissListener);
             } else if (v.getId() == R.id.view_line_top) {
                 close();
@@ -235,7 +235,7 @@ public class VoiceroomGiftView extends LinearLayout implements GiftViewContract 
         }
     };
 
-    public GiftDialog.DismissListener dialogDismissListener = new GiftDialog.DismissListener() {
+    public GiftNumberDialog.DismissListener dialogDismissListener = new GiftNumberDialog.DismissListener() {
         @Override
         public void dismiss() {
             numberText.setSelected(false);

@@ -43,7 +43,7 @@ import com.bravatro.kiwi.view.ScrollLayoutManager;
 
 import executor.AppExecutors;
 
-import guard.ClickGuard;
+import click.ClickGuard;
 
 import input.ChatInputHelper;
 
@@ -64,7 +64,7 @@ import recorder.AudioRecordCallback;
 import recorder.AudioRecordCallbacks;
 import recorder.AudioRecordListener;
 
-import vc.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import voice.VoiceRecordListener;
 import voice.VoiceRecordManager;
@@ -519,7 +519,7 @@ public class TmyhSystemChatWidget extends BaseWidget implements ChatView, View.O
     }
 
     @Override
-    public void onRefresh(@NonNull f_2 refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         presenter.loadMoreMessages();
     }
 

@@ -1,6 +1,6 @@
 package k.i.w.i.m.live.live;
 
-import guard.ClickGuard;
+import click.ClickGuard;
 
 import app.adapter.WishBannerAdapter;
 
@@ -62,7 +62,7 @@ import com.app.util.MLog;
 import com.app.util.SPManager;
 import com.app.util.StatusBarHelper;
 import com.app.views.guideview.GuideBuilder;
-import com.app.views.guideview.GuideLightShape;
+import com.app.views.guideview.LightShape;
 import com.app.views.guideview.GuideView;
 import com.daimajia.slider.library.Indicators.PagerIndicator;
 import com.daimajia.slider.library.SliderLayout;
@@ -108,7 +108,7 @@ import usercard.UserCardDialog;
 import rtc.AgoraManager;
 
 import base.BasePresenter;
-import base.ImageLoader;
+import image.ImageLoader;
 
 import wh.t_2;
 
@@ -126,7 +126,7 @@ import listener.NormalClickListener;
 
 import fight.FightState;
 
-import helper.ClipboardUtil;
+import util.ClipboardUtil;
 import helper.NobleHelper;
 
 import executor.AppExecutors;
@@ -1155,7 +1155,7 @@ public class LiveWidgetKiwi extends BaseWidget implements LiveRoomView, AgoraLis
                     if (presenter.shouldShowGuide("LIVE_PK")) {
                         GuideBuilder builder = new GuideBuilder(getActivity());
                         builder.addComponent(R.id.iv_pk, new GuideComponent(R.layout.guide_live_pk, R.id.iv_point))
-                                .setLightShape(GuideLightShape.NOLIGHT)
+                                .setLightShape(LightShape.NOLIGHT)
                                 .setOnDismissListener(new GuideView.OnDismissListener() {
                                     @Override
                                     public void dismiss() {
@@ -1616,7 +1616,7 @@ public class LiveWidgetKiwi extends BaseWidget implements LiveRoomView, AgoraLis
         if (closeConfirmDialog == null) {
             closeConfirmDialog = new ConfirmDialog(getContext(), "确定要关闭直播吗？", "", confirmCloseListener);
         }
-        closeConfirmDialog.setConfirmColor(getContext().getResources().getColor(R.color.confirm_button_color));
+        closeConfirmDialog.setConfirmTextColor(getContext().getResources().getColor(R.color.confirm_button_color));
         closeConfirmDialog.show();
     }
 

@@ -17,7 +17,7 @@ import k.i.w.i.m.live.R;
 
 import image.ImageLoader;
 
-import click.NormalClickListener;
+import listener.NormalClickListener;
 
 /**
  * 被对方拉黑或被踢出直播间时的提示页

@@ -17,7 +17,7 @@ import k.i.w.i.m.live.R;
 
 import image.ImageLoader;
 
-import click.NormalClickListener;
+import listener.NormalClickListener;
 
 /**
  * 直播关闭显示

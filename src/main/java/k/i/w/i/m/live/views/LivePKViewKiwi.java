@@ -32,7 +32,7 @@ import rtc.AgoraManager;
 
 import image.ImageLoader;
 
-import click.NormalClickListener;
+import listener.NormalClickListener;
 
 import format.TimeFormatter;
 

@@ -28,7 +28,7 @@ import adapter.AnchorOnlineAdapter;
 
 import api.AppFacade;
 
-import imageloader.ImageLoader;
+import image.ImageLoader;
 
 import k.i.w.i.m.live.R;
 

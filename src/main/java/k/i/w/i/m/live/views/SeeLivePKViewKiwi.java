@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import timeutil.TimeFormatter;
+import format.TimeFormatter;
 
 import com.braletia.shape.AnsenImageView;
 import com.app.model.protocol.bean.LiveFight;
@@ -33,7 +33,7 @@ import k.i.w.i.m.live.R;
 
 import media.AgoraManager;
 
-import imageloader.ImageLoader;
+import image.ImageLoader;
 
 import listener.NormalClickListener;
 

@@ -1,0 +1,7 @@
+package app.net.callback;
+
+/**
+ * A finished request as handed to DataCallback.onSuccess.
+ */
+public class Response {
+}

@@ -1,0 +1,7 @@
+package com.app.model.form;
+
+/**
+ * What the web page screen is opened with.
+ */
+public class WebForm extends Form {
+}

@@ -1,0 +1,20 @@
+package com.app.model.protocol;
+
+import com.app.model.protocol.bean.Banner;
+import java.util.List;
+
+/**
+ * Answer with the banners of one place of the app.
+ */
+public class BannerListP extends BaseProtocol {
+
+    private List<Banner> banners;
+
+    public List<Banner> getBanners() {
+        return banners;
+    }
+
+    public void setBanners(List<Banner> banners) {
+        this.banners = banners;
+    }
+}

@@ -1,0 +1,7 @@
+package com.app.model.protocol;
+
+/**
+ * Answer with the comment options.
+ */
+public class CommentOptionListP extends BaseProtocol {
+}

@@ -1,0 +1,7 @@
+package com.app.model.protocol;
+
+/**
+ * Answer with the emoticons.
+ */
+public class EmoticonListP extends BaseProtocol {
+}

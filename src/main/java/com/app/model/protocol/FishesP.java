@@ -1,0 +1,7 @@
+package com.app.model.protocol;
+
+/**
+ * Answer of the fish game.
+ */
+public class FishesP extends BaseProtocol {
+}

@@ -1,0 +1,7 @@
+package com.app.model.protocol;
+
+/**
+ * Answer with group chats.
+ */
+public class GroupChatListP extends BaseProtocol {
+}

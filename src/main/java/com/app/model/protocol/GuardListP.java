@@ -1,0 +1,7 @@
+package com.app.model.protocol;
+
+/**
+ * Answer with guards.
+ */
+public class GuardListP extends BaseProtocol {
+}

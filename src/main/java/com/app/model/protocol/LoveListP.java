@@ -1,0 +1,7 @@
+package com.app.model.protocol;
+
+/**
+ * Answer with the love list.
+ */
+public class LoveListP extends BaseProtocol {
+}

@@ -1,0 +1,47 @@
+package com.app.model.protocol;
+
+import com.app.model.protocol.bean.LoveStory;
+import java.util.List;
+
+/**
+ * Answer with the love stories and the head of their section.
+ */
+public class LoveStoryListP extends BaseProtocol {
+
+    private List<LoveStory> love_stories;
+    private String title;
+    private String icon;
+    private String client_url;
+
+    public List<LoveStory> getLove_stories() {
+        return love_stories;
+    }
+
+    public void setLove_stories(List<LoveStory> love_stories) {
+        this.love_stories = love_stories;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getIcon() {
+        return icon;
+    }
+
+    public void setIcon(String icon) {
+        this.icon = icon;
+    }
+
+    public String getClient_url() {
+        return client_url;
+    }
+
+    public void setClient_url(String client_url) {
+        this.client_url = client_url;
+    }
+}

@@ -1,0 +1,7 @@
+package com.app.model.protocol;
+
+/**
+ * Answer with the protocol urls.
+ */
+public class ProtocolUrlListP extends BaseProtocol {
+}

@@ -1,0 +1,7 @@
+package com.app.model.protocol;
+
+/**
+ * Answer with a topic square.
+ */
+public class TopicSquareDetailP extends BaseProtocol {
+}

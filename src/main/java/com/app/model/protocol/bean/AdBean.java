@@ -1,0 +1,17 @@
+package com.app.model.protocol.bean;
+
+import com.app.model.protocol.BaseProtocol;
+
+/** Ad slot config: the slot id and its kind ("reward" or "insert"). */
+public class AdBean extends BaseProtocol {
+    private String ad_slot_id;
+    private String ad_type;
+
+    public String getAd_slot_id() { return ad_slot_id; }
+    public void setAd_slot_id(String ad_slot_id) { this.ad_slot_id = ad_slot_id; }
+    public String getAd_type() { return ad_type; }
+    public void setAd_type(String ad_type) { this.ad_type = ad_type; }
+
+    public boolean isRewardAd() { return "reward".equals(ad_type); }
+    public boolean isInsertAd() { return "insert".equals(ad_type); }
+}

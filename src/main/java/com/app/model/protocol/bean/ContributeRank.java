@@ -1,0 +1,9 @@
+package com.app.model.protocol.bean;
+
+/** One entry of a wish's contributor ranking. */
+public class ContributeRank {
+    private int user_id;
+
+    public int getUser_id() { return user_id; }
+    public void setUser_id(int user_id) { this.user_id = user_id; }
+}

@@ -1,0 +1,12 @@
+package com.app.model.protocol.bean;
+
+/** A common phrase for quick sending; is_system marks the built-in ones. */
+public class FastWord {
+    private String content;
+    private boolean is_system;
+
+    public String getContent() { return content; }
+    public void setContent(String content) { this.content = content; }
+    public boolean isIs_system() { return is_system; }
+    public void setIs_system(boolean is_system) { this.is_system = is_system; }
+}

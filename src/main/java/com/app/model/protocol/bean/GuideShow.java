@@ -1,0 +1,5 @@
+package com.app.model.protocol.bean;
+
+/** A guide shown in a chat. */
+public class GuideShow {
+}

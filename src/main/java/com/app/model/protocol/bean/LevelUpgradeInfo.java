@@ -1,0 +1,5 @@
+package com.app.model.protocol.bean;
+
+/** What a level-up notice shows. */
+public class LevelUpgradeInfo {
+}

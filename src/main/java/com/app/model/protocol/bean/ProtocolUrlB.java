@@ -1,0 +1,5 @@
+package com.app.model.protocol.bean;
+
+/** A url of the server protocol. */
+public class ProtocolUrlB {
+}

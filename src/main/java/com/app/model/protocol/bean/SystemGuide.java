@@ -1,0 +1,15 @@
+package com.app.model.protocol.bean;
+
+/** A system guide; action names it. */
+public class SystemGuide {
+
+    private String action;
+
+    public String getAction() {
+        return action;
+    }
+
+    public void setAction(String action) {
+        this.action = action;
+    }
+}

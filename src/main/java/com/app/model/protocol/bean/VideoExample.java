@@ -1,0 +1,24 @@
+package com.app.model.protocol.bean;
+
+/** An example cover video. */
+public class VideoExample {
+
+    private String title;
+    private String preview_image_url;
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getPreview_image_url() {
+        return preview_image_url;
+    }
+
+    public void setPreview_image_url(String preview_image_url) {
+        this.preview_image_url = preview_image_url;
+    }
+}

@@ -1,0 +1,7 @@
+package com.app.util;
+
+/** Shared constants. */
+public class Const {
+    /** Log tag of the framework. */
+    public static final String ANSEN = "ansen";
+}

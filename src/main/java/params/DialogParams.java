@@ -1,0 +1,7 @@
+package params;
+
+/**
+ * The record of a call (dialog) sent after it ends.
+ */
+public class DialogParams {
+}

@@ -1,0 +1,10 @@
+package reportmodel;
+
+/**
+ * Whether a device report was taken, and the service's code.
+ */
+public class ReportResult {
+
+    public boolean success;
+    public String code;
+}

@@ -1,0 +1,699 @@
+// Part of the stand-in for the app's backend (see Backend): live rooms and voice rooms (open,
+// enter, leave, close, chat, seats, room management), pushed to the people inside as "room",
+// "room_chats", "room_rank" and "live_fight".
+package backend;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.function.Predicate;
+
+/**
+ * Rooms live in the table "rooms" (kind "live" or "voice", owner, name, notice, password, open
+ * or closed, likes, and for voice rooms SEATS seats: user_id 0 when free, locked, mic). Who is
+ * inside is the relation "room_members" (room id to user ids); also "room_admins",
+ * "room_muted", "room_blocked" and "seat_applies". Chat lines go to "room_chats", PK fights to
+ * "fights". Live room calls use /api/ and the LiveRoomApi member name, voice room calls
+ * /api/voiceRoom/ and the VoiceRoomApi member name.
+ */
+public class RoomHandlers {
+
+    public static final int SEATS = 8;
+    private static final String V = "/api/voiceRoom/";
+
+    public static void register(Backend backend) {
+        // Live rooms
+        backend.handle("/api/fetchRoomByName", RoomHandlers::openLive);
+        backend.handle("/api/fetchRoomWithId", req -> enter(req, room(req)));
+        backend.handle("/api/sendBase", req -> leave(req, room(req)));
+        backend.handle("/api/fetchDefaultRoom", req -> {
+            int me = req.userId();
+            for (JSONObject room : req.store.table("rooms").values()) {
+                if (room.getIntValue("user_id") == me && "live".equals(room.getString("kind")) && open(room)) {
+                    return view(req, room);
+                }
+            }
+            throw new ApiException("you have no open live room");
+        });
+        backend.handle("/api/fetchRoom", req -> view(req, room(req)));
+        backend.handle("/api/fetchRoomById", req -> view(req, room(req)));
+        backend.handle("/api/requestGeneralResult", req -> {
+            JSONObject room = inside(req);
+            JSONObject answer = new JSONObject();
+            answer.put("online_user_num", String.valueOf(req.store.related("room_members", id(room)).size()));
+            return answer;
+        });
+        backend.handle("/api/sendBaseByIndex", req -> {
+            JSONObject room = inside(req);
+            room.put("likes", room.getIntValue("likes") + Math.max(0, req.integer("num", 0)));
+            tellRank(req, room);
+            return null;
+        });
+        backend.handle("/api/fetchBarrage", req -> say(req, inside(req), req.str("content_type", "text/normal"),
+                req.str("type", "normal")));
+        backend.handle("/api/fetchRoomChats", RoomHandlers::chats);
+        backend.handle("/api/fetchLiveUser", req -> {
+            int user = ChatHandlers.target(req, "user_id");
+            JSONObject view = req.store.userView(user, req.userId());
+            JSONObject fight = null;
+            for (JSONObject room : req.store.table("rooms").values()) {
+                if (room.getIntValue("user_id") == user && open(room)) {
+                    view.put("room_id", room.getString("id"));
+                    fight = fight(req.store, id(room));
+                }
+            }
+            view.put("fight_status", fight == null ? 0 : fight.getIntValue("status"));
+            return view;
+        });
+        backend.handle("/api/refreshLiveRoom", req -> rooms(req, room -> true));
+        backend.handle("/api/fetchLiveRoom", req -> {
+            int me = req.userId();
+            return rooms(req, room -> req.store.related("following", me).contains(room.getIntValue("user_id")));
+        });
+        backend.handle("/api/fetchLiveRooms", req -> {
+            JSONObject answer = rooms(req, room -> true);
+            answer.put("tabs", Arrays.asList(PostHandlers.tab("热门", "hot", "/api/refreshLiveRoom"),
+                    PostHandlers.tab("关注", "follow", "/api/fetchLiveRoom?tab=follow")));
+            return answer;
+        });
+        // PK fights between two live rooms
+        backend.handle("/api/fetchLiveFightByCode", req -> {
+            JSONObject room = own(req, room(req));
+            JSONObject other = req.store.table("rooms").get(req.integer("other_room_id", 0));
+            if (other == null || !open(other) || id(other) == id(room)) {
+                throw new ApiException("the other room is not open");
+            }
+            if (fight(req.store, id(room)) != null || fight(req.store, id(other)) != null) {
+                throw new ApiException("a fight is going on");
+            }
+            JSONObject fight = new JSONObject();
+            int id = req.store.nextId();
+            fight.put("fight_id", id);
+            fight.put("room_id", id(room));
+            fight.put("other_room_id", id(other));
+            fight.put("status", 1);
+            req.store.table("fights").put(id, fight);
+            tellFight(req, fight, "invite");
+            JSONObject answer = new JSONObject(new LinkedHashMap<>(fight));
+            answer.put("error_reason", "已发出PK邀请");
+            return answer;
+        });
+        backend.handle("/api/sendBaseById", req -> {
+            JSONObject fight = ownFight(req);
+            fight.put("status", 0);
+            tellFight(req, fight, "close");
+            JSONObject answer = new JSONObject();
+            answer.put("error_reason", "PK已结束");
+            return answer;
+        });
+        backend.handle("/api/sendBaseByPair", req -> {
+            ownFight(req).put("enabled", req.integer("status", 0) == 0);
+            return null;
+        });
+        backend.handle("/api/fetchBaseByIds", req -> {
+            JSONObject fight = ownFight(req);
+            fight.put("mic_status", req.integer("status", 0));
+            if (req.integer("status", 0) == 0) {
+                fight.put("status", 0);
+                tellFight(req, fight, "close");
+            }
+            JSONObject answer = new JSONObject();
+            answer.put("error_reason", req.integer("status", 0) == 0 ? "PK已结束" : "已连麦");
+            return answer;
+        });
+
+        // Voice rooms
+        backend.handle(V + "prepareRoom", req -> {
+            int me = req.userId();
+            String type = req.str("type", "normal");
+            if ("family".equals(type) && !FamilyHandlers.inFamily(req.store, me)) {
+                throw new ApiException("join a family first");
+            }
+            JSONObject answer = new JSONObject();
+            answer.put("type", type);
+            answer.put("name", req.user().getString("nickname") + "的房间");
+            return answer;
+        });
+        backend.handle(V + "createRoom", RoomHandlers::createVoice);
+        backend.handle(V + "enterRoom", req -> enter(req, room(req)));
+        backend.handle(V + "enterRoomWithPassword", req -> enter(req, room(req)));
+        backend.handle(V + "checkPassword", req -> {
+            JSONObject room = room(req);
+            checkPassword(req, room);
+            return view(req, room);
+        });
+        backend.handle(V + "leaveRoom", req -> leave(req, room(req)));
+        backend.handle(V + "closeRoom", req -> close(req, own(req, room(req))));
+        for (String member : new String[]{"fetchRoomInfo", "fetchRoomDetail", "fetchRoom", "fetchRoomMode"}) {
+            backend.handle(V + member, req -> view(req, room(req)));
+        }
+        backend.handle(V + "updateRoomInfo", req -> change(req, manage(req), "name", req.require("name")));
+        backend.handle(V + "setRoomNotice", req -> change(req, manage(req), "notice", req.str("notice", "")));
+        backend.handle(V + "takeSeat", req -> {
+            JSONObject room = inside(req);
+            int me = req.userId();
+            if (seated(room).contains(me)) {
+                throw new ApiException("you are on a seat already");
+            }
+            JSONObject seat = seat(req, room);
+            if (seat.getIntValue("user_id") != 0 || seat.getBooleanValue("locked")) {
+                throw new ApiException("the seat is taken");
+            }
+            seat.put("user_id", me);
+            req.store.related("seat_applies", id(room)).remove(me);
+            return changed(req, room, "seat");
+        });
+        backend.handle(V + "leaveSeat", req -> {
+            JSONObject room = inside(req);
+            JSONObject seat = seat(req, room);
+            if (seat.getIntValue("user_id") != req.userId() && !admin(req, room)) {
+                throw new ApiException("not your seat");
+            }
+            seat.put("user_id", 0);
+            return changed(req, room, "seat");
+        });
+        backend.handle(V + "lockSeat", req -> seatFlag(req, "locked", true));
+        backend.handle(V + "unlockSeat", req -> seatFlag(req, "locked", false));
+        backend.handle(V + "openSeatMic", req -> seatFlag(req, "mic_closed", false));
+        backend.handle(V + "closeSeatMic", req -> seatFlag(req, "mic_closed", true));
+        backend.handle(V + "updateSeatStatus", req -> seatFlag(req, "locked", req.integer("status", 0) != 0));
+        backend.handle(V + "applyForSeat", req -> {
+            JSONObject room = inside(req);
+            req.store.related("seat_applies", id(room)).add(req.userId());
+            tellAdmins(req, room);
+            return null;
+        });
+        backend.handle(V + "cancelSeatApplication", req -> {
+            req.store.related("seat_applies", id(inside(req))).remove(req.userId());
+            return null;
+        });
+        backend.handle(V + "fetchAuthList", req -> users(req, req.store.related("seat_applies", id(manage(req)))));
+        backend.handle(V + "inviteToSeat", req -> {
+            JSONObject room = manage(req);
+            int user = ChatHandlers.target(req, "user_id");
+            if (!req.store.related("room_members", id(room)).contains(user) || seated(room).contains(user)) {
+                throw new ApiException("the user cannot be seated");
+            }
+            for (Object item : room.getJSONArray("seats")) {
+                JSONObject seat = (JSONObject) item;
+                if (seat.getIntValue("user_id") == 0 && !seat.getBooleanValue("locked")) {
+                    seat.put("user_id", user);
+                    req.store.related("seat_applies", id(room)).remove(user);
+                    return changed(req, room, "seat");
+                }
+            }
+            throw new ApiException("no free seat");
+        });
+        backend.handle(V + "kickOutUser", req -> {
+            JSONObject room = manage(req);
+            int user = ChatHandlers.target(req, "user_id");
+            req.store.related("room_blocked", id(room)).add(user);
+            req.store.related("room_members", id(room)).remove(user);
+            freeSeat(room, user);
+            JSONObject pushed = view(req, room);
+            pushed.put("action", "kick");
+            pushed.put("receiver_id", user);
+            req.backend.push(user, "room", pushed);
+            return changed(req, room, "leave");
+        });
+        backend.handle(V + "muteUser", req -> relate(req, "room_muted", true));
+        backend.handle(V + "unmuteUser", req -> relate(req, "room_muted", false));
+        backend.handle(V + "blockUser", req -> relate(req, "room_blocked", true));
+        backend.handle(V + "unblockUser", req -> relate(req, "room_blocked", false));
+        backend.handle(V + "fetchForbiddenUsers", req -> users(req, req.store.related("room_muted", id(manage(req)))));
+        backend.handle(V + "refreshForbiddenUsers", req -> users(req, req.store.related("room_muted", id(manage(req)))));
+        backend.handle(V + "setAdmin", req -> {
+            own(req, room(req));
+            return relate(req, "room_admins", true);
+        });
+        backend.handle(V + "removeAdmin", req -> {
+            own(req, room(req));
+            return relate(req, "room_admins", false);
+        });
+        backend.handle(V + "sendBarrage", req -> say(req, inside(req), "text/normal", req.str("type", "normal")));
+        backend.handle(V + "sendRoomBarrage", req -> say(req, inside(req), "text/normal", "normal"));
+        backend.handle(V + "fetchRoomChats", RoomHandlers::chats);
+        backend.handle(V + "fetchRoomUsers", req -> users(req, req.store.related("room_members", id(room(req)))));
+        backend.handle(V + "fetchOnlineUsers", req -> users(req, req.store.related("room_members", id(room(req)))));
+        backend.handle(V + "searchRoomUsers", req -> {
+            String keyword = req.require("keyword");
+            Set<Integer> found = new LinkedHashSet<>();
+            for (int id : req.store.related("room_members", id(room(req)))) {
+                if (String.valueOf(req.store.users.get(id).get("nickname")).contains(keyword) || String.valueOf(id).equals(keyword)) {
+                    found.add(id);
+                }
+            }
+            return users(req, found);
+        });
+        backend.handle(V + "fetchSeatUser", req -> {
+            JSONObject room = room(req);
+            int user = ChatHandlers.target(req, "user_id");
+            JSONObject view = req.store.userView(user, req.userId());
+            view.put("seat_index", seated(room).indexOf(user));
+            view.put("is_admin", req.store.related("room_admins", id(room)).contains(user));
+            view.put("is_muted", req.store.related("room_muted", id(room)).contains(user));
+            return view;
+        });
+        backend.handle(V + "reportUser", req -> {
+            JSONObject report = new JSONObject();
+            int id = req.store.nextId();
+            report.put("id", id);
+            report.put("room_id", req.integer("room_id", 0));
+            report.put("user_id", req.integer("user_id", 0));
+            report.put("reason", req.str("reason", ""));
+            report.put("from_user_id", req.userId());
+            req.store.table("reports").put(id, report);
+            return null;
+        });
+    }
+
+    private static int id(JSONObject room) {
+        return room.getIntValue("id");
+    }
+
+    private static boolean open(JSONObject room) {
+        return room.getIntValue("status") == 1;
+    }
+
+    private static JSONObject room(Req req) throws ApiException {
+        JSONObject room = req.store.table("rooms").get(req.integer("room_id", 0));
+        if (room == null || !open(room)) {
+            throw new ApiException("the room is closed");
+        }
+        return room;
+    }
+
+    /** The room, which the signed-in user must be in. */
+    private static JSONObject inside(Req req) throws ApiException {
+        JSONObject room = room(req);
+        if (!req.store.related("room_members", id(room)).contains(req.userId())) {
+            throw new ApiException("you are not in the room");
+        }
+        return room;
+    }
+
+    private static JSONObject own(Req req, JSONObject room) throws ApiException {
+        if (room.getIntValue("user_id") != req.userId()) {
+            throw new ApiException("not your room");
+        }
+        return room;
+    }
+
+    private static boolean admin(Req req, JSONObject room) throws ApiException {
+        return room.getIntValue("user_id") == req.userId() || req.store.related("room_admins", id(room)).contains(req.userId());
+    }
+
+    /** The room, which the signed-in user must own or manage. */
+    private static JSONObject manage(Req req) throws ApiException {
+        JSONObject room = room(req);
+        if (!admin(req, room)) {
+            throw new ApiException("only the room's owner and admins can do this");
+        }
+        return room;
+    }
+
+    /** The users on the seats, in seat order (0 for a free seat). */
+    static List<Integer> seated(JSONObject room) {
+        List<Integer> users = new ArrayList<>();
+        JSONArray seats = room.getJSONArray("seats");
+        if (seats != null) {
+            for (Object seat : seats) {
+                users.add(((JSONObject) seat).getIntValue("user_id"));
+            }
+        }
+        return users;
+    }
+
+    private static void freeSeat(JSONObject room, int user) {
+        JSONArray seats = room.getJSONArray("seats");
+        if (seats != null) {
+            for (Object seat : seats) {
+                if (((JSONObject) seat).getIntValue("user_id") == user) {
+                    ((JSONObject) seat).put("user_id", 0);
+                }
+            }
+        }
+    }
+
+    private static JSONObject seat(Req req, JSONObject room) throws ApiException {
+        int index = req.integer("seat_index", -1);
+        JSONArray seats = room.getJSONArray("seats");
+        if (seats == null || index < 0 || index >= seats.size()) {
+            throw new ApiException("no such seat");
+        }
+        return seats.getJSONObject(index);
+    }
+
+    private static Object seatFlag(Req req, String flag, boolean value) throws ApiException {
+        JSONObject room = manage(req);
+        seat(req, room).put(flag, value);
+        return changed(req, room, "seat");
+    }
+
+    /** The room as the Room bean (owner, counts, seats for voice rooms) for the signed-in viewer. */
+    private static JSONObject view(Req req, JSONObject room) throws ApiException {
+        Integer viewer = req.signedIn() ? req.userId() : null;
+        JSONObject owner = req.store.userView(room.getIntValue("user_id"), viewer);
+        JSONObject view = new JSONObject();
+        view.put("id", room.getString("id"));
+        view.put("room_id", room.getString("id"));
+        view.put("kind", room.getString("kind"));
+        view.put("type", room.getString("type"));
+        view.put("name", room.getString("name"));
+        view.put("cover_url", room.getString("cover_url"));
+        view.put("notice", room.getString("notice"));
+        view.put("describe", room.getString("notice"));
+        view.put("has_password", room.getString("password") != null && !room.getString("password").isEmpty());
+        view.put("status", room.getIntValue("status"));
+        view.put("user_id", room.getIntValue("user_id"));
+        view.put("nickname", owner.getString("nickname"));
+        view.put("avatar_url", owner.getString("avatar_url"));
+        view.put("sex", owner.getIntValue("sex"));
+        view.put("following", owner.getBooleanValue("following"));
+        view.put("channel_no", "room" + room.getString("id"));
+        view.put("online_user_num", String.valueOf(req.store.related("room_members", id(room)).size()));
+        view.put("hot_text", String.valueOf(room.getIntValue("likes")));
+        view.put("praise_interval_number", 10);
+        view.put("praise_interval_time", 5);
+        view.put("report_time", 30);
+        JSONObject fight = fight(req.store, id(room));
+        view.put("fight_status", fight == null ? 0 : fight.getIntValue("status"));
+        if (viewer != null) {
+            view.put("is_admin", admin(req, room));
+            view.put("is_muted", req.store.related("room_muted", id(room)).contains(viewer));
+        }
+        JSONArray seats = room.getJSONArray("seats");
+        if (seats != null) {
+            List<JSONObject> seatViews = new ArrayList<>();
+            for (int i = 0; i < seats.size(); i++) {
+                JSONObject seat = seats.getJSONObject(i);
+                JSONObject seatView = new JSONObject();
+                seatView.put("index", i);
+                seatView.put("locked", seat.getBooleanValue("locked"));
+                seatView.put("mic_closed", seat.getBooleanValue("mic_closed"));
+                if (seat.getIntValue("user_id") != 0) {
+                    seatView.put("user", req.store.userView(seat.getIntValue("user_id"), viewer));
+                }
+                seatViews.add(seatView);
+            }
+            view.put("seats", seatViews);
+        }
+        return view;
+    }
+
+    private static JSONObject newRoom(Req req, String kind, String name) throws ApiException {
+        JSONObject room = new JSONObject();
+        int id = req.store.nextId();
+        room.put("id", id);
+        room.put("kind", kind);
+        room.put("user_id", req.userId());
+        room.put("name", name);
+        room.put("status", 1);
+        room.put("created_at", System.currentTimeMillis());
+        req.store.table("rooms").put(id, room);
+        return room;
+    }
+
+    /** Opens the user's live room (his closed one again, or a new one) and puts him inside. */
+    private static Object openLive(Req req) throws ApiException {
+        int me = req.userId();
+        JSONObject room = null;
+        for (JSONObject candidate : req.store.table("rooms").values()) {
+            if (candidate.getIntValue("user_id") == me && "live".equals(candidate.getString("kind"))) {
+                room = candidate;
+            }
+        }
+        String name = req.str("name", req.user().getString("nickname") + "的直播间");
+        if (room == null) {
+            room = newRoom(req, "live", name);
+        }
+        room.put("name", name);
+        room.put("status", 1);
+        room.put("likes", 0);
+        req.store.related("room_members", id(room)).clear();
+        req.store.related("room_members", id(room)).add(me);
+        return view(req, room);
+    }
+
+    private static Object createVoice(Req req) throws ApiException {
+        int me = req.userId();
+        for (JSONObject room : req.store.table("rooms").values()) {
+            if (room.getIntValue("user_id") == me && "voice".equals(room.getString("kind")) && open(room)) {
+                throw new ApiException("you have an open voice room already");
+            }
+        }
+        String type = req.str("type", "normal");
+        if ("family".equals(type) && !FamilyHandlers.inFamily(req.store, me)) {
+            throw new ApiException("join a family first");
+        }
+        JSONObject room = newRoom(req, "voice", req.require("name"));
+        room.put("type", type);
+        room.put("cover_url", req.str("cover", ""));
+        room.put("notice", req.str("notice", ""));
+        room.put("password", req.str("password", ""));
+        room.put("tag", req.str("tag", ""));
+        JSONArray seats = new JSONArray();
+        for (int i = 0; i < SEATS; i++) {
+            JSONObject seat = new JSONObject();
+            seat.put("user_id", i == 0 ? me : 0);
+            seats.add(seat);
+        }
+        room.put("seats", seats);
+        req.store.related("room_members", id(room)).add(me);
+        return view(req, room);
+    }
+
+    private static void checkPassword(Req req, JSONObject room) throws ApiException {
+        String password = room.getString("password");
+        if (password != null && !password.isEmpty() && room.getIntValue("user_id") != req.userId()
+                && !password.equals(req.str("password", ""))) {
+            throw new ApiException("wrong room password");
+        }
+    }
+
+    private static Object enter(Req req, JSONObject room) throws ApiException {
+        int me = req.userId();
+        if (req.store.related("room_blocked", id(room)).contains(me)) {
+            throw new ApiException("you may not enter this room");
+        }
+        checkPassword(req, room);
+        req.store.related("room_members", id(room)).add(me);
+        return changed(req, room, "enter");
+    }
+
+    /** Leaves the room; the owner leaving his live room closes it. */
+    private static Object leave(Req req, JSONObject room) throws ApiException {
+        int me = req.userId();
+        if ("live".equals(room.getString("kind")) && room.getIntValue("user_id") == me) {
+            return close(req, room);
+        }
+        req.store.related("room_members", id(room)).remove(me);
+        req.store.related("seat_applies", id(room)).remove(me);
+        freeSeat(room, me);
+        return changed(req, room, "leave");
+    }
+
+    private static Object close(Req req, JSONObject room) throws ApiException {
+        room.put("status", 0);
+        JSONObject fight = fight(req.store, id(room));
+        if (fight != null) {
+            fight.put("status", 0);
+        }
+        JSONObject view = view(req, room);
+        view.put("action", "close");
+        for (int member : new ArrayList<>(req.store.related("room_members", id(room)))) {
+            req.backend.push(member, "room", view);
+        }
+        req.store.related("room_members", id(room)).clear();
+        freeSeatsAll(room);
+        return view;
+    }
+
+    private static void freeSeatsAll(JSONObject room) {
+        for (int user : seated(room)) {
+            if (user != 0 && user != room.getIntValue("user_id")) {
+                freeSeat(room, user);
+            }
+        }
+    }
+
+    private static Object change(Req req, JSONObject room, String field, String value) throws ApiException {
+        room.put(field, value);
+        return changed(req, room, field);
+    }
+
+    /** Tells everyone in the room what changed ("room", with action) and answers the room. */
+    private static JSONObject changed(Req req, JSONObject room, String action) throws ApiException {
+        JSONObject view = view(req, room);
+        JSONObject pushed = new JSONObject(new LinkedHashMap<>(view));
+        pushed.put("action", action);
+        pushed.put("receiver_id", req.userId());
+        for (int member : req.store.related("room_members", id(room))) {
+            if (member != req.userId()) {
+                req.backend.push(member, "room", pushed);
+            }
+        }
+        tellRank(req, room);
+        return view;
+    }
+
+    private static void tellRank(Req req, JSONObject room) {
+        JSONObject rank = new JSONObject();
+        rank.put("room_id", room.getString("id"));
+        rank.put("online_user_num", String.valueOf(req.store.related("room_members", id(room)).size()));
+        rank.put("hot_text", String.valueOf(room.getIntValue("likes")));
+        for (int member : req.store.related("room_members", id(room))) {
+            req.backend.push(member, "room_rank", rank);
+        }
+    }
+
+    private static void tellAdmins(Req req, JSONObject room) throws ApiException {
+        JSONObject view = view(req, room);
+        view.put("action", "apply_seat");
+        view.put("receiver_id", req.userId());
+        Set<Integer> admins = new LinkedHashSet<>(req.store.related("room_admins", id(room)));
+        admins.add(room.getIntValue("user_id"));
+        for (int admin : admins) {
+            req.backend.push(admin, "room", view);
+        }
+    }
+
+    private static Object relate(Req req, String relation, boolean add) throws ApiException {
+        JSONObject room = manage(req);
+        int user = ChatHandlers.target(req, "user_id");
+        if (user == room.getIntValue("user_id")) {
+            throw new ApiException("not the room's owner");
+        }
+        if (add) {
+            req.store.related(relation, id(room)).add(user);
+        } else {
+            req.store.related(relation, id(room)).remove(user);
+        }
+        if (add && relation.equals("room_blocked")) {
+            req.store.related("room_members", id(room)).remove(user);
+            freeSeat(room, user);
+        }
+        return changed(req, room, relation);
+    }
+
+    /** A chat line (a muted user is refused), pushed to everyone in the room as "room_chats". */
+    private static Object say(Req req, JSONObject room, String contentType, String style) throws ApiException {
+        int me = req.userId();
+        if (req.store.related("room_muted", id(room)).contains(me)) {
+            throw new ApiException("you are muted in this room");
+        }
+        JSONObject chat = new JSONObject();
+        int id = req.store.nextId();
+        chat.put("id", id);
+        chat.put("room_id", room.getString("id"));
+        chat.put("user_id", me);
+        chat.put("content", req.require("content"));
+        chat.put("content_type", contentType);
+        chat.put("type", style);
+        chat.put("created_at", System.currentTimeMillis());
+        req.store.table("room_chats").put(id, chat);
+        JSONObject view = chatView(req, room, chat);
+        for (int member : req.store.related("room_members", id(room))) {
+            if (member != me) {
+                req.backend.push(member, "room_chats", view);
+            }
+        }
+        return view;
+    }
+
+    private static JSONObject chatView(Req req, JSONObject room, JSONObject chat) {
+        JSONObject view = new JSONObject(new LinkedHashMap<>(chat));
+        int sender = chat.getIntValue("user_id");
+        view.put("sender", req.store.userView(sender, null));
+        view.put("is_operator", sender == room.getIntValue("user_id") || req.store.related("room_admins", id(room)).contains(sender));
+        return view;
+    }
+
+    /** The room's last 50 chat lines, oldest first. */
+    private static Object chats(Req req) throws ApiException {
+        JSONObject room = room(req);
+        List<JSONObject> chats = new ArrayList<>();
+        for (JSONObject chat : req.store.table("room_chats").values()) {
+            if (chat.getIntValue("room_id") == id(room)) {
+                chats.add(chatView(req, room, chat));
+            }
+        }
+        JSONObject answer = new JSONObject();
+        answer.put("room_chats", chats.subList(Math.max(0, chats.size() - 50), chats.size()));
+        return answer;
+    }
+
+    private static Object users(Req req, Set<Integer> ids) throws ApiException {
+        int me = req.userId();
+        List<JSONObject> users = new ArrayList<>();
+        for (int id : ids) {
+            users.add(req.store.userView(id, me));
+        }
+        return req.page(users, "users");
+    }
+
+    /** A page of the open live rooms that pass the filter, the most liked first. */
+    private static JSONObject rooms(Req req, Predicate<JSONObject> filter) throws ApiException {
+        List<JSONObject> rooms = new ArrayList<>();
+        for (JSONObject room : req.store.table("rooms").values()) {
+            if ("live".equals(room.getString("kind")) && open(room) && filter.test(room)) {
+                rooms.add(room);
+            }
+        }
+        Collections.reverse(rooms);
+        if (!"new".equals(req.str("order"))) {
+            rooms.sort((a, b) -> b.getIntValue("likes") - a.getIntValue("likes"));
+        }
+        List<JSONObject> views = new ArrayList<>();
+        for (JSONObject room : rooms) {
+            views.add(view(req, room));
+        }
+        JSONObject answer = req.page(views, "rooms");
+        answer.put("banners", new ArrayList<>());
+        return answer;
+    }
+
+    /** The fight a room takes part in now, or null. */
+    private static JSONObject fight(Store store, int roomId) {
+        for (JSONObject fight : store.table("fights").values()) {
+            if (fight.getIntValue("status") != 0 && (fight.getIntValue("room_id") == roomId || fight.getIntValue("other_room_id") == roomId)) {
+                return fight;
+            }
+        }
+        return null;
+    }
+
+    /** The fight of fight_id, which must be one of the signed-in user's rooms. */
+    private static JSONObject ownFight(Req req) throws ApiException {
+        JSONObject fight = req.store.table("fights").get(req.integer("fight_id", 0));
+        int me = req.userId();
+        if (fight == null || fight.getIntValue("status") == 0) {
+            throw new ApiException("no such fight");
+        }
+        for (String key : new String[]{"room_id", "other_room_id"}) {
+            JSONObject room = req.store.table("rooms").get(fight.getIntValue(key));
+            if (room != null && room.getIntValue("user_id") == me) {
+                return fight;
+            }
+        }
+        throw new ApiException("not your fight");
+    }
+
+    /** Pushes the fight ("live_fight", with action) to everyone in both rooms. */
+    private static void tellFight(Req req, JSONObject fight, String action) {
+        JSONObject pushed = new JSONObject(new LinkedHashMap<>(fight));
+        pushed.put("action", action);
+        for (String key : new String[]{"room_id", "other_room_id"}) {
+            for (int member : req.store.related("room_members", fight.getIntValue(key))) {
+                req.backend.push(member, "live_fight", pushed);
+            }
+        }
+    }
+}
