@@ -51,6 +51,8 @@ public class Backend extends Dispatcher {
         RoomHandlers.register(this);
         GiftHandlers.register(this);
         ListHandlers.register(this);
+        ProfileHandlers.register(this);
+        ChatAreaHandlers.register(this);
     }
 
     /**

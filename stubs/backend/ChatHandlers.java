@@ -26,7 +26,7 @@ public class ChatHandlers {
             req.params.put("receiver_id", message.getString("receiver_id"));
             String content = message.getString("content");
             return send(req, target(req, "receiver_id"), message.getString("type") == null ? "text" : message.getString("type"),
-                    content == null ? "" : content);
+                    content == null ? "" : content, message);
         });
         backend.handle("/api/getChat", ChatHandlers::conversation);
         backend.handle("/api/fetchChat", ChatHandlers::conversation);
@@ -121,6 +121,11 @@ public class ChatHandlers {
     }
 
     private static Object send(Req req, int to, String type, String content) throws ApiException {
+        return send(req, to, type, content, null);
+    }
+
+    /** As send; an image or voice message also keeps its image, file_url and duration (of sent). */
+    private static Object send(Req req, int to, String type, String content, JSONObject sent) throws ApiException {
         int me = req.userId();
         if (to == me) {
             throw new ApiException("you cannot write to yourself");
@@ -129,6 +134,11 @@ public class ChatHandlers {
             throw new ApiException("对方已将你拉黑");
         }
         JSONObject message = newMessage(req.store, me, to, type, content);
+        for (String media : new String[]{"image", "file_url", "duration"}) {
+            if (sent != null && sent.get(media) != null) {
+                message.put(media, sent.get(media));
+            }
+        }
         JSONObject view = view(req.store, message);
         JSONObject pushed = new JSONObject(new LinkedHashMap<>(view));
         pushed.put("muted", req.store.related("muted", to).contains(me));

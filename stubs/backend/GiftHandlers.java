@@ -203,7 +203,7 @@ public class GiftHandlers {
         return null;
     }
 
-    private static JSONObject gift(int id) {
+    static JSONObject gift(int id) {
         for (Object[] row : GIFTS) {
             if ((int) row[0] == id) {
                 JSONObject gift = new JSONObject();

@@ -3,6 +3,7 @@
 // "room_chats", "room_rank" and "live_fight".
 package backend;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
@@ -12,6 +13,7 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.function.Predicate;
 
@@ -82,6 +84,40 @@ public class RoomHandlers {
             answer.put("tabs", Arrays.asList(PostHandlers.tab("热门", "hot", "/api/refreshLiveRoom"),
                     PostHandlers.tab("关注", "follow", "/api/fetchLiveRoom?tab=follow")));
             return answer;
+        });
+        // Wishes: gifts a live room's owner hopes for, counted from the gifts sent in the room since
+        backend.handle("/api/submitWish", req -> {
+            int me = req.userId();
+            JSONObject room = null;
+            for (JSONObject candidate : req.store.table("rooms").values()) {
+                if (candidate.getIntValue("user_id") == me && "live".equals(candidate.getString("kind")) && open(candidate)) {
+                    room = candidate;
+                }
+            }
+            if (room == null) {
+                throw new ApiException("open your live room first");
+            }
+            JSONObject sent = JSON.parseObject(req.require("wish"));
+            JSONObject wish = new JSONObject();
+            wish.put("id", req.store.nextId());
+            wish.put("gift_id", sent.getIntValue("gift_id"));
+            wish.put("num", Math.max(1, sent.getIntValue("num")));
+            wish.put("created_at", System.currentTimeMillis());
+            if (room.getJSONArray("wishes") == null) {
+                room.put("wishes", new JSONArray());
+            }
+            room.getJSONArray("wishes").add(wish);
+            return wishes(req, room);
+        });
+        backend.handle("/api/fetchWish", req -> {
+            int id = req.integer("wish_id", 0);
+            for (JSONObject room : req.store.table("rooms").values()) {
+                JSONArray wishes = room.getJSONArray("wishes");
+                if (id(room) == id || wishes != null && wishes.stream().anyMatch(w -> ((JSONObject) w).getIntValue("id") == id)) {
+                    return wishes(req, room);
+                }
+            }
+            throw new ApiException("no such wish");
         });
         // PK fights between two live rooms
         backend.handle("/api/fetchLiveFightByCode", req -> {
@@ -389,6 +425,7 @@ public class RoomHandlers {
             view.put("is_admin", admin(req, room));
             view.put("is_muted", req.store.related("room_muted", id(room)).contains(viewer));
         }
+        view.put("wishes", wishes(req, room).get("wishes"));
         JSONArray seats = room.getJSONArray("seats");
         if (seats != null) {
             List<JSONObject> seatViews = new ArrayList<>();
@@ -657,6 +694,43 @@ public class RoomHandlers {
         }
         JSONObject answer = req.page(views, "rooms");
         answer.put("banners", new ArrayList<>());
+        return answer;
+    }
+
+    /** The room's wishes (WishP): each with what was received and who gave most. */
+    private static JSONObject wishes(Req req, JSONObject room) {
+        List<JSONObject> wishes = new ArrayList<>();
+        int total = 0;
+        JSONArray list = room.getJSONArray("wishes");
+        for (Object item : list == null ? new JSONArray() : list) {
+            JSONObject wish = (JSONObject) item;
+            Map<Integer, Integer> givers = new LinkedHashMap<>();
+            for (JSONObject record : req.store.table("gift_records").values()) {
+                if (record.getIntValue("scene_id") == id(room) && record.getIntValue("gift_id") == wish.getIntValue("gift_id")
+                        && record.getLongValue("created_at") >= wish.getLongValue("created_at")) {
+                    givers.merge(record.getIntValue("sender_id"), record.getIntValue("num"), Integer::sum);
+                }
+            }
+            int received = givers.values().stream().mapToInt(Integer::intValue).sum();
+            total += received;
+            List<JSONObject> rank = new ArrayList<>();
+            for (Map.Entry<Integer, Integer> giver : givers.entrySet()) {
+                JSONObject entry = new JSONObject();
+                entry.put("user_id", giver.getKey());
+                entry.put("nickname", req.store.users.get(giver.getKey()).getString("nickname"));
+                entry.put("num", giver.getValue());
+                rank.add(entry);
+            }
+            rank.sort((a, b) -> b.getIntValue("num") - a.getIntValue("num"));
+            JSONObject view = new JSONObject(new LinkedHashMap<>(wish));
+            view.put("received", received);
+            view.put("progress_text", Math.min(received, wish.getIntValue("num")) + "/" + wish.getIntValue("num"));
+            view.put("contribute_rank", rank);
+            wishes.add(view);
+        }
+        JSONObject answer = new JSONObject();
+        answer.put("wishes", wishes);
+        answer.put("gift_num", total);
         return answer;
     }
 

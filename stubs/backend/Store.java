@@ -100,6 +100,7 @@ public class Store {
             view.put("friends", following && related("following", id).contains(viewerId));
             view.put("blacking", related("blocked", viewerId).contains(id));
         }
+        ProfileHandlers.decorate(this, view, id, viewerId);
         return view;
     }
 }

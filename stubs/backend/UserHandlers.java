@@ -1,5 +1,6 @@
 // Part of the stand-in for the app's backend (see Backend): accounts, sessions, profiles,
-// follows and blocks, user lists, settings, reports, feedback and uploaded files.
+// follows and blocks, user lists, settings, reports, feedback, uploaded files and payments
+// (always unpaid: there is no billing).
 package backend;
 
 import com.alibaba.fastjson.JSON;
@@ -116,6 +117,16 @@ public class UserHandlers {
                     .setBody(new Buffer().write(file.getBytes("data")));
         });
         backend.handle("/api/logs", req -> record(req, "logs"));
+        for (String path : new String[]{"/api/requestPayments", "/api/fetchPayments", "/api/fetchPaymentsByChannel"}) {
+            backend.handle(path, UserHandlers::pay);
+        }
+    }
+
+    /** There is no billing: the order is kept unpaid and the payment refused. */
+    private static Object pay(Req req) throws ApiException {
+        req.userId();
+        record(req, "orders");
+        throw new ApiException("payment is not available, the order stays unpaid");
     }
 
     private static Object sendSmsCode(Req req) throws ApiException {
@@ -204,9 +215,30 @@ public class UserHandlers {
         return user;
     }
 
-    private static JSONObject startSession(Store store, JSONObject user) {
+    /**
+     * A banned account (status "banned") is refused with the popup that says so, a cancelled one
+     * ("cancelled") with its reason; a new account is sent on to complete its profile.
+     */
+    private static JSONObject startSession(Store store, JSONObject user) throws ApiException {
+        if ("cancelled".equals(user.getString("status"))) {
+            throw new ApiException("this account has been cancelled");
+        }
+        if ("banned".equals(user.getString("status"))) {
+            JSONObject popup = new JSONObject();
+            popup.put("title", "账号已封禁");
+            popup.put("content", "该账号因违规已被封禁");
+            JSONObject answer = new JSONObject();
+            answer.put("error", -2);
+            answer.put("error_reason", "账号已封禁");
+            answer.put("tip_popup", popup);
+            return answer;
+        }
         store.newSession(user.getIntValue("id"));
-        return store.userView(user.getIntValue("id"), user.getIntValue("id"));
+        JSONObject view = store.userView(user.getIntValue("id"), user.getIntValue("id"));
+        if (user.getBooleanValue("is_new_user")) {
+            view.put("redirect_url", "app://users/complete_profile");
+        }
+        return view;
     }
 
     static JSONObject findByPhone(Store store, String phone) {
@@ -233,6 +265,8 @@ public class UserHandlers {
         if (viewer != null && viewer != id) {
             req.store.related("visitors", id).remove(viewer);
             req.store.related("visitors", id).add(viewer);
+            req.store.related("visited", viewer).remove(id);
+            req.store.related("visited", viewer).add(id);
         }
         return view;
     }
@@ -307,8 +341,9 @@ public class UserHandlers {
 
     /**
      * A page of users ("users"): recommend (everyone else, newest first), nearby (same city),
-     * online (web socket open), following, followers, friends (both follow), visitors (latest
-     * first), blocked. Blocked users show only in their own list.
+     * online (web socket open), following, followers, friends (both follow), visitors (0: who
+     * looked at the user's profile) and visited (1: whose profiles he looked at), latest first,
+     * blocked. Blocked users show only in their own list.
      */
     private static Object userList(Req req, String type) throws ApiException {
         int me = req.userId();
@@ -328,8 +363,14 @@ public class UserHandlers {
                     }
                 }
                 break;
+            case "0":
             case "visitors":
                 ids.addAll(store.related("visitors", me));
+                Collections.reverse(ids);
+                break;
+            case "1":
+            case "visited":
+                ids.addAll(store.related("visited", me));
                 Collections.reverse(ids);
                 break;
             case "blocked":

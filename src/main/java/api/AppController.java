@@ -89,6 +89,16 @@ public interface AppController {
 
     void setLocalValue(String key, Object value);
 
+    /**
+     * Hands a value on to the next screen (memory only; setLocalValue's values are read too).
+     */
+    void putTempData(String key, Object value);
+
+    /**
+     * A value put with putTempData or setLocalValue; remove takes it away once read.
+     */
+    Object getTempData(String key, boolean remove);
+
     String getLocalString(String key);
 
     <T> T getExtraFromIntent(Intent intent);

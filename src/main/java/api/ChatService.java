@@ -3,6 +3,7 @@ package api;
 import com.app.model.dao.bean.ChatMsgDM;
 import com.app.model.net.RequestDataCallback;
 import com.app.model.protocol.BaseProtocol;
+import com.app.model.protocol.ChatListP;
 import com.app.model.protocol.EmoticonListP;
 import com.app.model.protocol.GeneralResultP;
 import com.app.model.protocol.MenuListP;
@@ -51,4 +52,7 @@ public interface ChatService {
     void loadQuickReplies(String valueStored, RequestDataCallback<QuickReplyListP> callback);
 
     void searchQuickReplies(String words, String scene, RequestDataCallback<QuickReplyListP> callback);
+
+    /** The conversations with their last message and unread count, for the chat list. */
+    void fetchChatList(RequestDataCallback<ChatListP> callback);
 }

@@ -309,6 +309,9 @@ public interface MainApi {
     /** The viewer's own name for the user; the answer carries it as remark. */
     void updateRemark(String userId, String remark, RequestDataCallback<User> callback);
 
+    /** A page of guards: type GuardInfo.GUARD_ME those guarding the user, MY_GUARD those he guards. */
+    void fetchGuards(String userId, String type, GuardListP guardListP, RequestDataCallback<GuardListP> callback);
+
     /** Ends the user's following of the signed-in user. */
     void removeFollower(String userId, RequestDataCallback<BaseProtocol> callback);
 
@@ -317,4 +320,17 @@ public interface MainApi {
 
     /** A page of the post's likes, newest first, each as the liker's comment-shaped entry. */
     void fetchDynamicLikes(String dynamicId, DynamicCommentListP page, RequestDataCallback<DynamicCommentListP> callback);
+
+    /** Greets the user (an accost) from one of the lists; type names the list. */
+    void fetchRingByType(String type, int userId, RequestDataCallback<Ring> callback);
+
+    /** A page of posts from a list url the server gave (a tab's url, e.g. "/api/feeds"). */
+    void fetchDynamicsByTag(String url, DynamicListP dynamicListP, RequestDataCallback<DynamicListP> callback);
+
+    /** As publishDynamic, with a voice clip (its url and length in seconds). */
+    void publishVoiceDynamic(String content, String imageUrls, String audioUrl, long duration, String location,
+                             String topic, int visibility, RequestDataCallback<Dynamic> callback);
+
+    /** A page of what others did on the signed-in user's posts (comments, replies, likes), newest first. */
+    void fetchDynamicNotifies(DynamicCommentListP page, RequestDataCallback<DynamicCommentListP> callback);
 }

@@ -5,6 +5,8 @@ import app.ui.list.BaseViewHolder;
 
 import com.app.model.dao.bean.ChatMsgDM;
 
+import chatpage.ChatPresenter;
+
 import t.w.tmyh.chatau.R;
 
 /**

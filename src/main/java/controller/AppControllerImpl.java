@@ -18,7 +18,6 @@ import com.app.model.RuntimeData;
 import com.app.model.form.Form;
 import com.app.model.net.FlowManager;
 import com.app.model.net.HTTPCaller;
-import com.app.model.net.NameValuePair;
 import com.app.model.net.RequestDataCallback;
 import com.app.model.protocol.GeneralResultP;
 import com.app.model.protocol.ProtocolUrlListP;
@@ -26,7 +25,6 @@ import com.app.model.protocol.bean.Location;
 import com.app.util.MLog;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -167,6 +165,20 @@ public class AppControllerImpl extends BaseService implements AppController {
         }
         if (value instanceof CharSequence || value instanceof Number || value instanceof Boolean) {
             prefs().edit().putString(key, String.valueOf(value)).apply();
+        }
+    }
+
+    @Override
+    public void putTempData(String key, Object value) {
+        synchronized (values) {
+            values.put(key, value);
+        }
+    }
+
+    @Override
+    public Object getTempData(String key, boolean remove) {
+        synchronized (values) {
+            return remove ? values.remove(key) : values.get(key);
         }
     }
 

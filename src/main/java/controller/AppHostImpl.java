@@ -1,6 +1,5 @@
 package controller;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationChannel;
@@ -387,6 +386,14 @@ public class AppHostImpl implements AppHost {
 
     public void openRecharge(Recharge recharge) {
         showRecharge(recharge);
+    }
+
+    /**
+     * A red packet to send (from the gift panel): handed to the screen in front that shows red
+     * packets (its "red" subscribers), which opens the form for it.
+     */
+    public void sendRedPacket(RedPacket redPacket) {
+        EventBus2.getInstance().dispatch("red", 0, java.util.Collections.singletonList(redPacket));
     }
 
     /**

@@ -4,6 +4,7 @@ import api.ChatService;
 import com.app.model.dao.bean.ChatMsgDM;
 import com.app.model.net.RequestDataCallback;
 import com.app.model.protocol.BaseProtocol;
+import com.app.model.protocol.ChatListP;
 import com.app.model.protocol.EmoticonListP;
 import com.app.model.protocol.GeneralResultP;
 import com.app.model.protocol.MenuListP;
@@ -117,5 +118,10 @@ public class ChatServiceImpl extends BaseService implements ChatService {
     @Override
     public void searchQuickReplies(String words, String scene, RequestDataCallback<QuickReplyListP> callback) {
         post("/api/searchQuickReplies", QuickReplyListP.class, callback, "words", words, "scene", scene);
+    }
+
+    @Override
+    public void fetchChatList(RequestDataCallback<ChatListP> callback) {
+        post("/api/fetchChatList", ChatListP.class, callback);
     }
 }

@@ -1,14 +1,8 @@
 package controller;
 
 import com.alibaba.fastjson.JSONObject;
-import com.app.model.net.HTTPCaller;
-import com.app.util.Util;
-import executor.AppExecutors;
-import java.io.File;
-import transfer.DownloadResult;
-
-import api.AppConfigApi;
 import com.app.model.CustomerProgress;
+import com.app.model.net.HTTPCaller;
 import com.app.model.net.RequestDataCallback;
 import com.app.model.protocol.AppMenusP;
 import com.app.model.protocol.BannerListP;
@@ -26,7 +20,14 @@ import com.app.model.protocol.bean.PurviewNotify;
 import com.app.model.protocol.bean.RedPacket;
 import com.app.model.protocol.bean.UserAgreement;
 import com.app.util.SceneFromConst;
+import com.app.util.Util;
+
+import api.AppConfigApi;
 import download.DownloadCallback;
+import executor.AppExecutors;
+import transfer.DownloadResult;
+
+import java.io.File;
 
 /**
  * AppConfigApi over the backend: each member posts its fields to /api/<member>.

@@ -316,6 +316,11 @@ public class RoomServiceImpl extends BaseService implements MainApi {
     }
 
     @Override
+    public void fetchGuards(String userId, String type, GuardListP guardListP, RequestDataCallback<GuardListP> callback) {
+        post("/api/fetchGuards", GuardListP.class, callback, "user_id", userId, "type", type, "guard_list_p", guardListP);
+    }
+
+    @Override
     public void removeFollower(String userId, RequestDataCallback<BaseProtocol> callback) {
         post("/api/removeFollower", BaseProtocol.class, callback, "user_id", userId);
     }
@@ -657,5 +662,27 @@ public class RoomServiceImpl extends BaseService implements MainApi {
     @Override
     public void fetchDynamicLikes(String dynamicId, DynamicCommentListP page, RequestDataCallback<DynamicCommentListP> callback) {
         post("/api/fetchDynamicLikes", DynamicCommentListP.class, callback, "dynamic_id", dynamicId, "page", page);
+    }
+
+    @Override
+    public void fetchRingByType(String type, int userId, RequestDataCallback<Ring> callback) {
+        post("/api/fetchRingByType", Ring.class, callback, "type", type, "user_id", userId);
+    }
+
+    @Override
+    public void fetchDynamicsByTag(String url, DynamicListP dynamicListP, RequestDataCallback<DynamicListP> callback) {
+        post(url, DynamicListP.class, callback, "dynamic_list_p", dynamicListP);
+    }
+
+    @Override
+    public void publishVoiceDynamic(String content, String imageUrls, String audioUrl, long duration, String location,
+                                    String topic, int visibility, RequestDataCallback<Dynamic> callback) {
+        post("/api/publishDynamic", Dynamic.class, callback, "content", content, "image_urls", imageUrls, "audio_url", audioUrl,
+                "duration", duration, "location", location, "topic", topic, "visibility", visibility);
+    }
+
+    @Override
+    public void fetchDynamicNotifies(DynamicCommentListP page, RequestDataCallback<DynamicCommentListP> callback) {
+        post("/api/fetchDynamicNotifies", DynamicCommentListP.class, callback, "page", page);
     }
 }

@@ -60,12 +60,14 @@ public class DynamicPresenter extends BasePresenter implements EventListener {
      */
     public static boolean autoPolling = true;
     public String telriNexId;
+    /** The super exposure last shown; null until one came. */
+    public SuperExposure superExposure;
 
     public DynamicPresenter(DynamicView view) {
         this.view = view;
         televisions = new ArrayList<Televisions>();
         chatService = AppFacade.getGroupChatService();
-        tvService = AppFacade.getAppConfigApi();
+        tvService = AppFacade.getRelationService();
         telriNexService = AppFacade.getAccountService();
         // Registered under the class key, the same key onDestroy unregisters.
         EventBus2.getInstance().register(DynamicPresenter.class, "interaction", false, this);
@@ -86,7 +88,7 @@ public class DynamicPresenter extends BasePresenter implements EventListener {
             public void dataCallback(GroupChat object) {
                 if (checkCallbackData(object, true)) {
                     if (object.isSuccess()) {
-                        getAppController().onGroupChatSent(object);
+                        getRouter().openGroupChat(object);
                     } else {
                         view.showToast(object.getError_reason());
                     }
@@ -174,9 +176,9 @@ public class DynamicPresenter extends BasePresenter implements EventListener {
     public void closeThrowBall(final String id) {
         // On success this posts 21 and then joins the given speed dating id. On failure it posts 6
         // and joins nothing.
-        AppFacade.getAccountService().cancelInvite("close", new RequestDataCallback<BaseProtocol>(this) {
+        AppFacade.getAccountService().fetchThrowBallInfo("close", new RequestDataCallback<ThrowBallDialogInfo>(this) {
             @Override
-            public void dataCallback(BaseProtocol object) {
+            public void dataCallback(ThrowBallDialogInfo object) {
                 view.hideProgress();
                 if (checkCallbackData(object, false)) {
                     if (object.isErrorNone()) {
@@ -196,6 +198,7 @@ public class DynamicPresenter extends BasePresenter implements EventListener {
             public void dataCallback(SuperExposure superExposure) {
                 if (checkCallbackData(superExposure, true)) {
                     if (superExposure.isSuccess()) {
+                        DynamicPresenter.this.superExposure = superExposure;
                         view.showSuperExposure(superExposure);
                     } else {
                         view.showToast(superExposure.getError_reason());
@@ -206,7 +209,7 @@ public class DynamicPresenter extends BasePresenter implements EventListener {
     }
 
     public void closeTelriNex(String id) {
-        AppFacade.getAccountService().fetchTelriNex(id, "close", new RequestDataCallback<SpeedDating>(false, true) {
+        AppFacade.getAccountService().cancelTelriNex(id, "close", new RequestDataCallback<SpeedDating>(false, true) {
             @Override
             public void dataCallback(SpeedDating object) {
                 view.requestDataFinish();
@@ -224,7 +227,7 @@ public class DynamicPresenter extends BasePresenter implements EventListener {
     }
 
     public void closeTelriNexAndNotify(final String sid) {
-        telriNexService.fetchTelriNex(sid, "close", new RequestDataCallback<SpeedDating>(false, true) {
+        telriNexService.cancelTelriNex(sid, "close", new RequestDataCallback<SpeedDating>(false, true) {
             @Override
             public void dataCallback(SpeedDating object) {
                 view.requestDataFinish();
@@ -255,7 +258,7 @@ public class DynamicPresenter extends BasePresenter implements EventListener {
                 if (object.isErrorNone()) {
                     EventBus.getDefault().post(20);
                     EventBus.getDefault().post(6);
-                    getAppController().showThrowBallDialog(object);
+                    getRouter().showThrowBallDialog(object);
                 } else if (object.getError_code() == -302) {
                     view.showSpeedError("close_video_speed", object.getError_reason());
                 } else if (object.getError_code() == -303) {
@@ -348,7 +351,7 @@ public class DynamicPresenter extends BasePresenter implements EventListener {
 
 
     @Override
-    public void onStatusChanged(int status) {
+    public void onStateChanged(int status) {
 
     }
 
@@ -364,7 +367,7 @@ public class DynamicPresenter extends BasePresenter implements EventListener {
             if (interAction.isCloseThrowBall()) {
                 EventBus.getDefault().post(21);
             } else if (interAction.isCloseNewbieTaskGuide()) {
-                AppExecutors.getInstance().executor().execute(new Runnable() {
+                AppExecutors.getInstance().mainThread().execute(new Runnable() {
                     @Override
                     public void run() {
                         view.closeNewbieTaskGuide();
@@ -379,7 +382,7 @@ public class DynamicPresenter extends BasePresenter implements EventListener {
     }
 
     public void loadTelriNex(final String mJoinedTelriNexId) {
-        telriNexService.joinTelriNex(mJoinedTelriNexId, new RequestDataCallback<SpeedDating>(this) {
+        telriNexService.joinTelriNex(mJoinedTelriNexId, null, new RequestDataCallback<SpeedDating>(this) {
             @Override
             public void dataCallback(SpeedDating object) {
                 // A null response posts 6 and then goes through checkResponse before returning.
@@ -404,17 +407,17 @@ public class DynamicPresenter extends BasePresenter implements EventListener {
                             setTelriNexId(mJoinedTelriNexId);
                             view.showTipPopup(object.getTip_popup());
                         } else {
-                            getAppController().showTipDialog(object.getTip_popup());
+                            getRouter().showTipPopup(object.getTip_popup());
                         }
                     } else {
                         if (object.getRecharge() != null) {
-                            getAppController().showRecharge(object.getRecharge());
+                            getRouter().showRecharge(object.getRecharge());
                         } else {
                             setTelriNexId(mJoinedTelriNexId);
                             // The response is cached under "speed_dating_obj" before
                             // openTelriNex is called.
-                            getCache().put("speed_dating_obj", object);
-                            getAppController().openTelriNex(mJoinedTelriNexId);
+                            getAppController().setLocalValue("speed_dating_obj", object);
+                            getRouter().openTelriNex(mJoinedTelriNexId);
                         }
                     }
                 }
@@ -434,6 +437,10 @@ public class DynamicPresenter extends BasePresenter implements EventListener {
     public void onDestroy() {
         super.onDestroy();
         EventBus2.getInstance().unregister(DynamicPresenter.class);
+    }
+
+    public SuperExposure getSuperExposure() {
+        return superExposure;
     }
 
     public CountDownTimer getCountDownTimer() {

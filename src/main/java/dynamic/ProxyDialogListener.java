@@ -27,6 +27,6 @@ public final class ProxyDialogListener implements ConfirmDialog.DialogCallback{
 
   @Override
   public final void onSubmit(String key, String text) {
-    DynamicTabFragment.dispatchRefresh(host,key,text);
+    DynamicTabFragment.dispatchFilterSelected(host,key,text);
   }
 }

@@ -32,7 +32,7 @@ import app.ui.list.BaseViewHolder;
 
 import dynamic.AlbumAdapter;
 
-import form.AlbumClickEvent;
+import event.AlbumClickEvent;
 
 import image.ImageLoader;
 
@@ -360,7 +360,7 @@ public class DynamicAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
             } else if (id == R.id.rl_accost) {
                 dataSource.onAccostClick(position);
             } else if (id == R.id.iv_avatar) {
-                dataSource.getRouter().openUserDetail(user.getId());
+                dataSource.getRouter().openUserDetailById(user.getId());
             } else if (id == R.id.iv_dynamic_more) {
                 dataSource.onMoreClick(v, position);
             } else if (id == R.id.tv_audio_container) {
@@ -371,7 +371,7 @@ public class DynamicAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
                 loadAudio(dynamic.getAudio_url(), audioPlayer, holder);
             } else if (id == R.id.tv_topic_tag) {
                 if (dynamic.getTalk() != null && dynamic.getTalk().isCan_click()) {
-                    dataSource.getRouter().openTopic(dynamic.getTalk());
+                    dataSource.getRouter().openTopicSquareDetails(dynamic.getTalk());
                 }
             } else if (id == R.id.tv_watch) {
                 // A tap on the comment count opens detail with true; content, item and other taps

@@ -20,7 +20,7 @@ public abstract class NormalClickListener implements View.OnClickListener {
     }
 
     @Override
-    public final void onClick(View v) {
+    public void onClick(View v) {
         long now = android.os.SystemClock.elapsedRealtime();
         if (guard && lastClick != 0 && now - lastClick < INTERVAL) {
             return;

@@ -29,6 +29,11 @@ public class CategoryItem {
         this.iconRes = iconRes;
     }
 
+    public CategoryItem(String title, int textColor, String tip) {
+        this(title, textColor);
+        this.tip = tip;
+    }
+
     public CategoryItem(String title, String type, int textColor) {
         this.title = title;
         this.type = type;

@@ -7,12 +7,15 @@ import com.app.iview.IView;
 import com.app.model.BaseRuntimeData;
 import com.app.model.net.RequestDataCallback;
 import com.app.model.protocol.BaseProtocol;
+import com.app.model.protocol.ClientConfigP;
 import com.app.model.protocol.bean.User;
 import com.app.presenter.Presenter;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import api.AppController;
+import api.FacadeBase;
 import routing.BaseRouter;
 
 /**
@@ -103,6 +106,21 @@ public abstract class BasePresenter2 extends Presenter {
 
     public BaseRouter getRouter() {
         return BaseRouter.getInstance();
+    }
+
+    /**
+     * The app's controller (its values, caches and screens).
+     */
+    public AppController getAppController() {
+        return FacadeBase.getAppController();
+    }
+
+    /**
+     * The app's configuration as the server last sent it (kept under "client_config"); null
+     * before it came.
+     */
+    public ClientConfigP getClientConfig() {
+        return getAppController().getCachedValue("client_config", true);
     }
 
     /**

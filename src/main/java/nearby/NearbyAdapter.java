@@ -284,7 +284,7 @@ public class NearbyAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
                     // The viewer opens at the tapped position with the user's full album list, not
                     // only the three previews.
                     presenter.getRouter()
-                            .openAlbum(new AlbumClickEvent(user.getId(), "from_album", position, albums));
+                            .openPicturePreview(new AlbumClickEvent(user.getId(), "from_album", position, albums));
                 }
             });
             recyclerView.setAdapter(albumAdapter);
@@ -384,7 +384,7 @@ public class NearbyAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
             } else if (view.getId() == R.id.iv_avatar) {
                 if (TextUtils.isEmpty(user.getClick_url())) {
                     AppFacade.getUserSession()
-                            .openUserProfile(user.getId());
+                            .openUserDetail(user.getId());
                 } else {
                     AppFacade.getUserSession()
                             .openUrl(user.getClick_url());

@@ -270,6 +270,13 @@ public abstract class BaseRouter {
             case "firends/fans":
                 openRelationship("fans_fragment");
                 return true;
+            case "chats":
+                String chatUserId = uri.getQueryParameter("user_id");
+                if (TextUtils.isEmpty(chatUserId) || !TextUtils.isDigitsOnly(chatUserId)) {
+                    return false;
+                }
+                openChatById(Integer.parseInt(chatUserId));
+                return true;
             case "family/chats":
                 openGroupChatList();
                 return true;

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -120,7 +121,7 @@ public class ServiceLayerTest {
     @Test
     public void followedUserShowsInTheFollowingList() throws Exception {
         User other = register("13800000002", "a");
-        User me = register("13800000003", "b");
+        register("13800000003", "b");
         MainApi api = AppFacade.getRoomService();
         AtomicReference<BaseProtocol> followed = new AtomicReference<>();
         api.followUser(String.valueOf(other.getId()), into(followed));
@@ -132,7 +133,6 @@ public class ServiceLayerTest {
         assertEquals(1, users.size());
         assertEquals(other.getId(), users.get(0).getId());
         assertTrue(users.get(0).isFollowing());
-        assertTrue(me.getId() != other.getId());
     }
 
     /** With the backend down, the call ends (after its retries) on the callback's error path. */
@@ -169,7 +169,8 @@ public class ServiceLayerTest {
         EventBus2.getInstance().register(ServiceLayerTest.class, "chat", true, new EventListener() {
             @Override
             public void onEvent(String model, List models) {
-                received.set(models);
+                // the batch's list is emptied once its subscribers have seen it
+                received.set(new ArrayList<>(models));
             }
 
             @Override

@@ -6,6 +6,7 @@ import android.view.View;
 
 import app.ui.list.BaseRecyclerAdapter;
 import app.ui.list.BaseViewHolder;
+import app.call2.CallDialogManager;
 import audio.AudioPlayer;
 import com.braletia.shape.AnsenImageView;
 import com.app.model.protocol.bean.QuickReply;
@@ -16,7 +17,7 @@ import com.bravatro.kiwi.R;
 import com.bravatro.kiwi.dialog.SayVoiceHelloDialog;
 import download.DownloadCallback;
 import listener.NormalClickListener;
-import presenter.SayVoiceHelloPresenter;
+import presenters.SayVoiceHelloPresenter;
 import transfer.DownloadResult;
 
 /**
@@ -121,8 +122,8 @@ public final class VoiceHelloReplyAdapter extends BaseRecyclerAdapter<BaseViewHo
             QuickReply item = VoiceHelloReplyAdapter.this.presenter.getQuickReply(position);
             if (item != null) {
                 if (id == R.id.iv_audio) {
-                    // Audio taps are ignored while the function router reports busy.
-                    if (presenter.getFunctionRouter().isBusy()) {
+                    // Audio taps are ignored while a call is in progress.
+                    if (CallDialogManager.getInstance().isBusy()) {
                         return;
                     }
                     VoiceHelloReplyAdapter adapter = VoiceHelloReplyAdapter.this;
@@ -134,7 +135,7 @@ public final class VoiceHelloReplyAdapter extends BaseRecyclerAdapter<BaseViewHo
                     VoiceHelloReplyAdapter.this.stopAudio();
                     SayVoiceHelloDialog.QuickReplyListener callback = VoiceHelloReplyAdapter.this.getCallback();
                     if (callback != null) {
-                        callback.onQuickReplySelected(item);
+                        callback.onQuicklyItemClick(item);
                     }
                 }
             }

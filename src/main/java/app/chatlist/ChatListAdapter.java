@@ -217,12 +217,12 @@ public class ChatListAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
         }
 
         if (isTopChat(chatListDM)) {
-            menuItems.add(new PopupItem(getString(R.string.cancel_top), "cancel_top"));
+            menuItems.add(new PopupItem(getStringById(R.string.cancel_top), "cancel_top"));
         } else {
-            menuItems.add(new PopupItem(getString(R.string.set_top), "set_top"));
+            menuItems.add(new PopupItem(getStringById(R.string.set_top), "set_top"));
         }
 
-        menuItems.add(new PopupItem(getString(R.string.delete_chat), "delete_chat"));
+        menuItems.add(new PopupItem(getStringById(R.string.delete_chat), "delete_chat"));
         return menuItems;
     }
 

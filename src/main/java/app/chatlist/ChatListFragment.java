@@ -97,9 +97,9 @@ public class ChatListFragment extends BaseFragment implements ChatListView, View
         EventBus.getDefault().register(this);
         tipView = (WsTipView) findViewById(R.id.view_ws_tip);
         smartRefreshLayout = (SmartRefreshLayout) rootView.findViewById(R.id.refreshLayout);
-        smartRefreshLayout.a(false);
-        smartRefreshLayout.F(true);
-        smartRefreshLayout.L(80);
+        smartRefreshLayout.setEnableLoadMore(false);
+        smartRefreshLayout.setEnableRefresh(true);
+        smartRefreshLayout.setHeaderHeight(80);
         recyclerView = (SwipeRecyclerView) findViewById(R.id.recyclerview);
         // Item animations are off, and every data change goes through notifyDataSetChanged.
         recyclerView.setItemAnimator(null);
@@ -118,7 +118,7 @@ public class ChatListFragment extends BaseFragment implements ChatListView, View
         recyclerView.addItemDecoration(new SpaceItemDecoration(Util.dip2px(1.0f), 0, 0));
         chatAdapter = new ChatListAdapter(getContext(), presenter);
         recyclerView.setAdapter(chatAdapter);
-        recyclerView.b(headerView);
+        recyclerView.addHeaderView(headerView);
 
         TextView tvEmpty = (TextView) findViewById(R.id.tv_empty);
         String emptyStr = "暂无消息，去 <font color='#FF6F6F'>推荐缘分<font> 找人聊聊天吧";
@@ -130,7 +130,7 @@ public class ChatListFragment extends BaseFragment implements ChatListView, View
         setViewClickListener(R.id.iv_perfect_cancel, this);
         setViewClickListener(R.id.tv_go_perfect, this);
 
-        smartRefreshLayout.I(new OnRefreshListener() {
+        smartRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // Marks this load as user-started so that requestDataFinish ends the
@@ -271,8 +271,8 @@ public class ChatListFragment extends BaseFragment implements ChatListView, View
         // The refresh animation is only finished when a pull started it. The flag is cleared in
         // every case.
         if (smartRefreshLayout != null && refreshing) {
-            smartRefreshLayout.D();
-            smartRefreshLayout.s();
+            smartRefreshLayout.finishLoadMore();
+            smartRefreshLayout.finishRefresh();
         }
         refreshing = false;
     }
@@ -295,7 +295,7 @@ public class ChatListFragment extends BaseFragment implements ChatListView, View
             recyclerView.post(new Runnable() {
                 @Override
                 public void run() {
-                    recyclerView.h();
+                    recyclerView.smoothCloseMenu();
                 }
             });
             if (recyclerView.isComputingLayout()) {
@@ -375,12 +375,12 @@ public class ChatListFragment extends BaseFragment implements ChatListView, View
             if (matchDialog == null) {
                 matchDialog = new MatchingDialog(activity, new MatchingDialog.MatchingListener() {
                     @Override
-                    public void onAction(String action, int position) {
+                    public void onMatchSelected(String action, int position) {
                         presenter.onMatchAction(action, position, onlineMatching);
                     }
                 });
             }
-            matchDialog.setData(onlineMatching);
+            matchDialog.setMatching(onlineMatching);
             matchDialog.show();
         } else {
             showToast("暂无匹配的小哥哥");
@@ -487,7 +487,7 @@ public class ChatListFragment extends BaseFragment implements ChatListView, View
         public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
             super.onScrollStateChanged(recyclerView, newState);
             switch (newState) {
-                case SCROLL_STATE_IDLE: {
+                case RecyclerView.SCROLL_STATE_IDLE: {
                     if (scrollFar) {
                         scrollFar = false;
                     }

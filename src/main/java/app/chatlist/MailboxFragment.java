@@ -123,7 +123,7 @@ public class MailboxFragment extends BaseFragment implements View.OnClickListene
      */
     public void updateUnreadBadge() {
         int unreadCount = ChatListDM.totalUnReadCount;
-        final TextView tabTextView = tabLayout.i(0);
+        final TextView tabTextView = tabLayout.getTitleView(0);
         if (tabTextView != null) {
             tabTextView.post(new Runnable() {
                 @Override
@@ -185,7 +185,7 @@ public class MailboxFragment extends BaseFragment implements View.OnClickListene
 
                 @Override
                 public void onConfirm(String result, String from) {
-                    MailboxFragment.getMessageFragment(MailboxFragment.this).reloadData();
+                    MailboxFragment.getMessageFragment(MailboxFragment.this).requestRefresh();
                 }
             }).show();
         }else if(v.getId() == R.id.iv_contact_person){

@@ -139,7 +139,7 @@ public class ChatListFragment extends BaseFragment implements ChatListView, View
             presenter.updateNoticeStatus(0);
         } else if (view.getId() == R.id.rl_encounter) {
             MLog.d("devlog", "点击邂逅心动");
-            presenter.getRouter().openEncounter();
+            presenter.getRouter().openSayHello();
         } else if (view.getId() == R.id.tv_online_matching) {
             presenter.startOnlineMatching();
         }
@@ -167,9 +167,9 @@ public class ChatListFragment extends BaseFragment implements ChatListView, View
         onlineMatchingView = findViewById(R.id.tv_online_matching);
 
         smartRefreshLayout = rootView.findViewById(R.id.refreshLayout);
-        smartRefreshLayout.a(false);
-        smartRefreshLayout.F(true);
-        smartRefreshLayout.L(80);
+        smartRefreshLayout.setEnableLoadMore(false);
+        smartRefreshLayout.setEnableRefresh(true);
+        smartRefreshLayout.setHeaderHeight(80);
 
         recyclerView = findViewById(R.id.recyclerview);
         // No item animator, so full data-set refreshes redraw without change animations.
@@ -198,7 +198,7 @@ public class ChatListFragment extends BaseFragment implements ChatListView, View
 
         adapter = new ChatListAdapter(getContext(), presenter);
         recyclerView.setAdapter(adapter);
-        recyclerView.b(headerView);
+        recyclerView.addHeaderView(headerView);
         adapter.setCompact(isCompactMode());
         draggableLayout = findViewById(R.id.draggableFrameLayout);
     }
@@ -299,7 +299,7 @@ public class ChatListFragment extends BaseFragment implements ChatListView, View
         // The position indexes the list captured when the listener was attached.
         com.app.model.protocol.bean.Banner banner = (com.app.model.protocol.bean.Banner) result.get(position);
         if (banner != null && !TextUtils.isEmpty(banner.getRedirect_url())) {
-            presenter.getApp().getRouteManager().openUrl(banner.getRedirect_url());
+            presenter.getApp().getRouter().openUrl(banner.getRedirect_url());
         }
     }
 
@@ -376,7 +376,7 @@ public class ChatListFragment extends BaseFragment implements ChatListView, View
             recyclerView.post(new Runnable() {
                 @Override
                 public void run() {
-                    recyclerView.h();
+                    recyclerView.smoothCloseMenu();
                 }
             });
             // Both paths defer the adapter refresh by 100 ms on the list's message queue rather
@@ -569,8 +569,8 @@ public class ChatListFragment extends BaseFragment implements ChatListView, View
         // Loads not started by a pull leave the refresh layout alone. The flag is cleared either
         // way.
         if (smartRefreshLayout != null && refreshPending) {
-            smartRefreshLayout.D();
-            smartRefreshLayout.s();
+            smartRefreshLayout.finishLoadMore();
+            smartRefreshLayout.finishRefresh();
         }
         refreshPending = false;
     }

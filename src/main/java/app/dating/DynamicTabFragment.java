@@ -101,7 +101,7 @@ public class DynamicTabFragment extends BaseFragment implements DynamicView, OnR
                 defaultTabsShown = true;
             }
         } else {
-            AppController.getAppController().putCache("yuanfen", userListP);
+            AppController.getInstance().setLocalValue("yuanfen", userListP);
             showTabs(userListP.getTabs());
         }
     }
@@ -449,8 +449,8 @@ public class DynamicTabFragment extends BaseFragment implements DynamicView, OnR
         @Override
         public void onNormalClick(View v) {
             if (v.getId() == R.id.tv_more) {
-                if (!TextUtils.isEmpty(presenter.getLoveStoryList().getClient_url())) {
-                    presenter.openClientUrl(presenter.getLoveStoryList().getClient_url());
+                if (!TextUtils.isEmpty(presenter.getStoryListP().getClient_url())) {
+                    presenter.getRouter().openUrl(presenter.getStoryListP().getClient_url());
                 }
             } else if (v.getId() == R.id.cl_task_guide) {
                 final NewbieTaskGuide newbie_task_guide = presenter.getCurrentUser().getNewbie_task_guide();
@@ -619,7 +619,7 @@ public class DynamicTabFragment extends BaseFragment implements DynamicView, OnR
                     autoRecyclerView.stop();
                 }
             }
-            LoveStoryListP loveStoryList = presenter.getLoveStoryList();
+            LoveStoryListP loveStoryList = presenter.getStoryListP();
             setText(R.id.tv_title, loveStoryList.getTitle());
             imageLoader.displayImage(loveStoryList.getIcon(), titleImage);
         }

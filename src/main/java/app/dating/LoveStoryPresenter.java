@@ -51,7 +51,7 @@ public class LoveStoryPresenter extends BasePresenter implements EventListener {
     }
 
     public void checkDialog() {
-        AppFacade.getAccountService().requestThrowBall("check", new RequestDataCallback<ThrowBallDialogInfo>(this) {
+        AppFacade.getAccountService().fetchThrowBallInfo("check", new RequestDataCallback<ThrowBallDialogInfo>(this) {
             @Override
             public void dataCallback(ThrowBallDialogInfo throwBallDialogInfo) {
                 // Returns early when checkCallbackData rejects the reply, so the fields below are
@@ -73,7 +73,7 @@ public class LoveStoryPresenter extends BasePresenter implements EventListener {
     }
 
     public void closeDating(String id) {
-        AppFacade.getAccountService().operateTelriNex(id, "close", new RequestDataCallback<SpeedDating>(false, true) {
+        AppFacade.getAccountService().cancelTelriNex(id, "close", new RequestDataCallback<SpeedDating>(false, true) {
 
             @Override
             public void dataCallback(SpeedDating telriNex) {
@@ -124,7 +124,7 @@ public class LoveStoryPresenter extends BasePresenter implements EventListener {
     }
 
     @Override
-    public void onPositionChanged(int pos) {
+    public void onStateChanged(int pos) {
     }
 
     // 加载列表数据
@@ -142,7 +142,7 @@ public class LoveStoryPresenter extends BasePresenter implements EventListener {
                     loveStories.clear();
                     if (LoveStoryPresenter.this.storyListP.getLove_stories() != null)
                         loveStories.addAll(LoveStoryPresenter.this.storyListP.getLove_stories());
-                    view.onLoveStoriesLoaded();
+                    view.refreshLoveStory();
                 }
             }
         });
@@ -157,7 +157,7 @@ public class LoveStoryPresenter extends BasePresenter implements EventListener {
     }
 
     public void requestThrowBallInfo() {
-        AppFacade.getAccountService().requestThrowBall("", throwBallCallback);
+        AppFacade.getAccountService().fetchThrowBallInfo("", throwBallCallback);
     }
 
     /**
@@ -174,9 +174,9 @@ public class LoveStoryPresenter extends BasePresenter implements EventListener {
                 EventBus.getDefault().post(6);
                 getRouter().showThrowBallDialog(throwBallDialogInfo);
             } else if (throwBallDialogInfo.getError_code() == -302) {
-                view.showSpeedClosedTip("close_video_speed", throwBallDialogInfo.getError_reason());
+                view.showConfirmDialog("close_video_speed", throwBallDialogInfo.getError_reason());
             } else if (throwBallDialogInfo.getError_code() == -303) {
-                view.showSpeedClosedTip("close_voice_speed", throwBallDialogInfo.getError_reason());
+                view.showConfirmDialog("close_voice_speed", throwBallDialogInfo.getError_reason());
             } else {
                 EventBus.getDefault().post(6);
                 view.showToast(throwBallDialogInfo.getError_reason());
@@ -197,7 +197,7 @@ public class LoveStoryPresenter extends BasePresenter implements EventListener {
         public void dataCallback(UserListP users) {
             // The reply goes to the view without a checkCallbackData step. requestDataFinish runs
             // after showUserList.
-            view.showUserList(users);
+            view.onUserListLoaded(users);
             view.requestDataFinish();
         }
     };
@@ -230,7 +230,7 @@ public class LoveStoryPresenter extends BasePresenter implements EventListener {
                 AppExecutors.getInstance().mainThread().execute(new Runnable() {
                     @Override
                     public void run() {
-                        view.hideNewbieTaskGuide();
+                        view.hideTaskGuide();
                     }
                 });
             }

@@ -17,6 +17,8 @@ import com.app.model.protocol.bean.Topic;
 import com.app.model.protocol.bean.TopicTab;
 import com.app.util.MLog;
 import com.flyco.tablayout.CommonTabLayout;
+import com.flyco.tablayout.listener.CustomTabEntity;
+import com.flyco.tablayout.listener.OnTabSelectListener;
 import com.bravatro.kiwi.R;
 
 import contract.TopicSelectView;
@@ -73,7 +75,7 @@ public class TopicSelectDialog extends BaseDialog
      * The presenter is created on the first call, and every later call returns that same instance.
      */
     @Override
-    public TopicSelectPresenter getPresenter() {
+    public TopicSelectPresenter createPresenter() {
         if (presenter == null) {
             presenter = new TopicSelectPresenter(this);
         }
@@ -115,14 +117,14 @@ public class TopicSelectDialog extends BaseDialog
         }
     }
 
-    private d7.b tabSelectListener = new d7.b() {
+    private OnTabSelectListener tabSelectListener = new OnTabSelectListener() {
         @Override
-        public void a(int position) {
+        public void onTabReselect(int position) {
 
         }
 
         @Override
-        public void b(int position) {
+        public void onTabSelect(int position) {
             MLog.d("xiaolin", "选中的position:" + position);
             List<TopicTab> topicTabs = presenter.getTopicTabs();
             // Positions beyond the loaded tabs are ignored. A valid tab switches the category and
@@ -152,17 +154,17 @@ public class TopicSelectDialog extends BaseDialog
      */
     @Override
     public void onTabsLoaded(List<TopicTab> lstTopicTabs) {
-        ArrayList<c7.a> tabs = new ArrayList<>();
+        ArrayList<CustomTabEntity> tabs = new ArrayList<>();
         int currentIndex = -1;
         for (int i = 0; i < lstTopicTabs.size(); i++) {
             TopicTab topicTab = lstTopicTabs.get(i);
-            tabs.add(new c7.a(topicTab.getName(), topicTab.getCategory_id()));
+            tabs.add(new TopicTabEntity(topicTab.getName()));
             if (topicTab.getIs_select() == 1) {
                 presenter.setCategoryId(topicTab.getCategory_id());
                 currentIndex = i;
             }
         }
-        tabLayout.setTabData2(tabs);
+        tabLayout.setTabData(tabs);
         // The current tab is only changed when a tab was marked selected.
         if (currentIndex != -1) {
             tabLayout.setCurrentTab(currentIndex);
@@ -176,6 +178,30 @@ public class TopicSelectDialog extends BaseDialog
         void onTopicSelected(String topic);
 
         void onDismiss();
+    }
+
+    /** A tab of the topic categories (its title only). */
+    private static final class TopicTabEntity implements CustomTabEntity {
+        private final String title;
+
+        TopicTabEntity(String title) {
+            this.title = title;
+        }
+
+        @Override
+        public String getTabTitle() {
+            return title;
+        }
+
+        @Override
+        public int getTabSelectedIcon() {
+            return 0;
+        }
+
+        @Override
+        public int getTabUnselectedIcon() {
+            return 0;
+        }
     }
 
 

@@ -401,7 +401,7 @@ public class UserDynamicAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
             } else if (id == R.id.tv_topic_tag) {
                 // A topic opens only when the talk exists and is marked clickable. Otherwise the
                 // tap is ignored.
-                if (dynamic.getTalk() != null && dynamic.getTalk().isCan_click()) dataSource.getRouter().openTopic(dynamic.getTalk());
+                if (dynamic.getTalk() != null && dynamic.getTalk().isCan_click()) dataSource.getRouter().openTopicSquareDetails(dynamic.getTalk());
             } else if (id == R.id.tv_report) {
                 // 举报
                 dataSource.sendDynamicMessage(dynamic);

@@ -12,11 +12,10 @@ import com.flyco.tablayout.SlidingTabLayout;
 
 import java.util.List;
 
-import api.NetHandle;
+import api.FacadeBase;
 import executor.AppExecutors;
-import follow.FollowFragment;
 import app.ui.list.TabPagerAdapter;
-import recommend.RecommendFragment;
+import feed.FeedListFragment;
 import mvp.BasePresenter2;
 
 import tmyh.m.auth.square.R;
@@ -56,8 +55,8 @@ public class AuthSquareTabFragment extends BaseFragment implements DynamicTabVie
             reInitFragments(menus);
         } else {
             // Local tabs here do not track a follow tab index.
-            tabAdapter.addFragment(new RecommendFragment(), "推荐动态");
-            tabAdapter.addFragment(new FollowFragment(), "关注动态");
+            tabAdapter.addFragment(new FeedListFragment(), "推荐动态");
+            tabAdapter.addFragment(FeedListFragment.forUrl("/api/feeds/follow"), "关注动态");
             tabAdapter.refreshPager();
         }
     }
@@ -131,8 +130,8 @@ public class AuthSquareTabFragment extends BaseFragment implements DynamicTabVie
             TabMenu menu = menus.get(i);
             Fragment fragment = tabAdapter.findFragment(menu);
             if (fragment == null) {
-                // Every menu without an existing fragment gets a RecommendFragment.
-                fragment = new RecommendFragment(menu, this, menu.getTitle());
+                // Every menu without an existing fragment gets a FeedListFragment.
+                fragment = new FeedListFragment(menu, this, menu.getTitle());
             }
             menu.setFragment(fragment);
         }
@@ -143,7 +142,7 @@ public class AuthSquareTabFragment extends BaseFragment implements DynamicTabVie
     @Override
     public void onDynamicListLoaded(DynamicListP response) {
         if (response != null) {
-            NetHandle.getAppController().putTempData("dynamictab", response);
+            FacadeBase.getAppController().setLocalValue("dynamictab", response);
             // The response is stored, but the tabs are still built from the local list, never from
             // the response.
             initTabs(null);

@@ -61,7 +61,7 @@ public class ChatPresenter extends BasePresenter implements EventListener {
     }
 
     @Override
-    public void onDataChanged(String sign, List list) {
+    public void onEvent(String sign, List list) {
         // A null list is ignored. Only the "chat" sign is handled, and its elements are cast to
         // ChatMsgDM.
         if (list == null) {

@@ -79,7 +79,7 @@ public class LoveStoryAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
             //pos是递增数组,需要使用模运算获取实际的事件位置
             LoveStory story = presenter.getLoveStory(pos % presenter.getLoveStoryCount());
             if (story != null && !TextUtils.isEmpty(story.getClick_url())) {
-                presenter.openUrl(story.getClick_url());
+                presenter.getRouter().openUrl(story.getClick_url());
             }
         }
     };

@@ -23,6 +23,8 @@ import com.app.model.protocol.bean.TabMenu;
 import com.app.util.MLog;
 import com.app.util.SPManager;
 import com.app.util.Util;
+import com.app.util.DisplayHelper;
+import com.flyco.tablayout.utils.UnreadMsgUtils;
 import com.flyco.tablayout.SlidingTabLayout;
 import com.google.android.material.appbar.AppBarLayout;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
@@ -34,7 +36,7 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import api.NetHandle;
+import api.FacadeBase;
 import util.ClipboardUtil;
 import executor.AppExecutors;
 import feed.FeedListFragment;
@@ -94,7 +96,7 @@ public class SquareTabFragment extends BaseFragment implements SquareView, OnRef
         if (tabLayout.getTabCount() > position) {
             tabLayout.hideMsg(position);
 
-            tabLayout.q(position, 9);
+            UnreadMsgUtils.setSize(tabLayout.getMsgView(position), DisplayHelper.dp2px(9));
 
         } else {
             MLog.e("squaretab", "数组下标越界，slidingTabLayout.getTabCount()<position");
@@ -137,7 +139,7 @@ public class SquareTabFragment extends BaseFragment implements SquareView, OnRef
             followTabIndex = 1;
             tabAdapter.refreshPager();
             // A missing flag counts as false.
-            Boolean showFollowDynamicNotice = (Boolean) presenter.getAppController().getTempData("show_follow_dynamic_notice", false);
+            Boolean showFollowDynamicNotice = (Boolean) presenter.getAppController().getCachedValue("show_follow_dynamic_notice", true);
             if (showFollowDynamicNotice != null && showFollowDynamicNotice) {
                 showTabBadge(followTabIndex);
             }
@@ -166,7 +168,7 @@ public class SquareTabFragment extends BaseFragment implements SquareView, OnRef
         if (tabLayout.getTabCount() > position) {
             tabLayout.showMsg(position, 0);
             tabLayout.setMsgMargin(position, -12, 0);
-            tabLayout.q(position, 9);
+            UnreadMsgUtils.setSize(tabLayout.getMsgView(position), DisplayHelper.dp2px(9));
         } else {
             MLog.e("squaretab", "数组下标越界，slidingTabLayout.getTabCount()<position");
         }
@@ -209,11 +211,11 @@ public class SquareTabFragment extends BaseFragment implements SquareView, OnRef
             if (v.getId() == R.id.iv_create_dynamic) {
                 SPManager.getInstance().putLong(RuntimeData.getInstance().getUserId() + "create_dynamic_guide_time", System.currentTimeMillis());
                 setVisibility(guideView, View.GONE);
-                presenter.getRouter().openCreateDynamic();
+                presenter.getRouter().openNewDynamic();
             } else if (v.getId() == R.id.tv_more) {
                 // The URL is opened only when it is non-empty.
                 if (!TextUtils.isEmpty(presenter.getLoveStoryData().getClient_url()))
-                    presenter.openUrl(presenter.getLoveStoryData().getClient_url());
+                    presenter.getRouter().openUrl(presenter.getLoveStoryData().getClient_url());
             } else if (v.getId() == R.id.tv_topics_more) {
                 presenter.getRouter().openTopicSquareList();
             }
@@ -308,7 +310,7 @@ public class SquareTabFragment extends BaseFragment implements SquareView, OnRef
         StatusBarHelper2.getInstance().adjustTopLayout(getActivity(), topLayout);
         // The badge is shown only for a count above 0; otherwise the view keeps its layout
         // visibility.
-        Integer unreadDynamicCount = (Integer) presenter.getAppController().getTempData("show_dynamic_notice_count", false);
+        Integer unreadDynamicCount = (Integer) presenter.getAppController().getCachedValue("show_dynamic_notice_count", true);
         if (unreadDynamicCount != null && unreadDynamicCount > 0) {
             unreadCount.setText(unreadDynamicCount.toString());
             unreadCount.setVisibility(View.VISIBLE);
@@ -321,11 +323,11 @@ public class SquareTabFragment extends BaseFragment implements SquareView, OnRef
                 // followTabIndex is -1, no page matches.
                 if (position == followTabIndex) {
                     selectTab(position);
-                    presenter.getAppController().putTempData("show_follow_dynamic_notice", false);
+                    presenter.getAppController().setLocalValue("show_follow_dynamic_notice", false);
                     EventBus.getDefault().post(29);
-                    presenter.getAppController().putTempData("is_in_follow_dynamic", true);
+                    presenter.getAppController().setLocalValue("is_in_follow_dynamic", true);
                 } else {
-                    presenter.getAppController().putTempData("is_in_follow_dynamic", false);
+                    presenter.getAppController().setLocalValue("is_in_follow_dynamic", false);
                 }
             }
         });
@@ -344,7 +346,7 @@ public class SquareTabFragment extends BaseFragment implements SquareView, OnRef
         // hides it. 28 badges the follow tab when it is not current, or refreshes its list when it
         // is.
         if (action == 16) {
-            Integer unreadMessageCount = (Integer) presenter.getAppController().getTempData("show_dynamic_notice_count", false);
+            Integer unreadMessageCount = (Integer) presenter.getAppController().getCachedValue("show_dynamic_notice_count", true);
             if (unreadMessageCount != null && unreadMessageCount > 0) {
                 unreadCount.setText(unreadMessageCount.toString());
                 unreadCount.setVisibility(View.VISIBLE);
@@ -470,7 +472,7 @@ public class SquareTabFragment extends BaseFragment implements SquareView, OnRef
             menu.setFragment(fragment);
         }
         tabAdapter.setTabs(menus);
-        Boolean showFollowDynamicNotice = (Boolean) presenter.getAppController().getTempData("show_follow_dynamic_notice", false);
+        Boolean showFollowDynamicNotice = (Boolean) presenter.getAppController().getCachedValue("show_follow_dynamic_notice", true);
         if (showFollowDynamicNotice != null && showFollowDynamicNotice) {
             showTabBadge(followTabIndex);
         }
@@ -543,7 +545,7 @@ public class SquareTabFragment extends BaseFragment implements SquareView, OnRef
         if (response != null) {
             // Stored under "dynamictab" before building tabs. Because initTabs builds only once,
             // later responses do not change the tabs.
-            NetHandle.getAppController().putTempData("dynamictab", response);
+            FacadeBase.getAppController().setLocalValue("dynamictab", response);
             initTabs(response.getTabs());
         } else if (!defaultTabsRequested) {
             initTabs(null);

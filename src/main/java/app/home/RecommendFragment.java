@@ -168,7 +168,7 @@ public class RecommendFragment extends ScrollListenerFragment implements Recomme
             presenter.setKeyword(tabMenu.getUrl());
             if (tabMenu.isIs_select()) {
                 // The cached list is read only for the selected tab.
-                userListP = (UserListP) FacadeBase.getAppController().getTempData("yuanfen", true);
+                userListP = (UserListP) FacadeBase.getAppController().getCachedValue("yuanfen", true);
             }
         }
         if (userListP != null) {
@@ -192,7 +192,7 @@ public class RecommendFragment extends ScrollListenerFragment implements Recomme
         // Reloads only when the presenter asks for it and the tab is now visible. It scrolls to
         // the top only if rows exist.
         if (presenter != null && presenter.isExpired() && isVisible) {
-            if (recyclerView != null && adapter != null && presenter.getUsers4().size() > 0) {
+            if (recyclerView != null && adapter != null && presenter.getUsers().size() > 0) {
                 recyclerView.scrollToPosition(0);
             }
             loadData();

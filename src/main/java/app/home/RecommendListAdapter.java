@@ -257,7 +257,7 @@ public class RecommendListAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
     @Override
     public int getItemCount() {
         // presenter.getUser(position) must cover the same range as this count.
-        return presenter.getUsers4().size();
+        return presenter.getUsers().size();
     }
 
     @Override
@@ -375,7 +375,7 @@ public class RecommendListAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
         }
 
         @Override
-        public void onComplete(String parameter, DownloadResult downloadResult) {
+        public void onDownloaded(String parameter, DownloadResult downloadResult) {
             if(!TextUtils.isEmpty(parameter)) {
                 final SVGAImageView svgaSource = (SVGAImageView) holder.findView(R.id.svga_audio_play);
                 final AnsenImageView audioView = (AnsenImageView) holder.findView(R.id.iv_audio);

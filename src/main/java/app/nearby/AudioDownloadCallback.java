@@ -29,7 +29,7 @@ public class AudioDownloadCallback implements DownloadCallback
     }
 
     @Override
-    public void onDownloadComplete(String path, DownloadResult downloadResult)
+    public void onDownloaded(String path, DownloadResult downloadResult)
     {
         if (!TextUtils.isEmpty(path))
         {

@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 
 import com.app.activity.BaseFragment;
 import com.app.activity.ScrollListenerFragment;
-import app.adapter.BannerAdapter2;
+import app.ui.list.BannerPageAdapter;
 import com.app.dialog.ConfirmDialog;
 import com.app.dialog.DialogHelper;
 import com.app.model.RuntimeData;
@@ -307,7 +307,7 @@ public class NearbyFragment extends ScrollListenerFragment implements NearbyView
         }
         else
         {
-            BannerAdapter2 bannerAdapter = new BannerAdapter2(list);
+            BannerPageAdapter bannerAdapter = new BannerPageAdapter(list);
             banner.setAdapter(bannerAdapter)
                     .addBannerLifecycleObserver(getActivity())
                     .setIndicator(new CircleIndicator(getActivity()))
@@ -408,7 +408,7 @@ public class NearbyFragment extends ScrollListenerFragment implements NearbyView
             presenter.setTabUrl(tabMenu.getUrl());
             if (tabMenu.isIs_select())
             {
-                userListP = (UserListP) AppController.getInstance().getCachedData("yuanfen", true);
+                userListP = (UserListP) AppController.getInstance().getCachedValue("yuanfen", true);
             }
         }
 
@@ -433,7 +433,7 @@ public class NearbyFragment extends ScrollListenerFragment implements NearbyView
     public void onFragmentVisibleChange(boolean b)
     {
         super.onFragmentVisibleChange(b);
-        if (presenter != null && presenter.isReady() && b)
+        if (presenter != null && presenter.isExpired() && b)
         {
             if (recyclerView != null && adapter != null)
             {

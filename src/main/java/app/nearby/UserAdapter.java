@@ -198,7 +198,7 @@ public class UserAdapter extends BaseRecyclerAdapter<BaseViewHolder>
                 }
                 // position indexes the shown thumbnails, and these are the first items of albums,
                 // so it is also a valid index into the full list.
-                presenter.getEventBus().post(new AlbumClickEvent(user.getId(), "from_album", position, albums));
+                presenter.getRouter().openPicturePreview(new AlbumClickEvent(user.getId(), "from_album", position, albums));
             }
         });
         recyclerViewAlbum.setAdapter(albumAdapter);

@@ -248,7 +248,7 @@ public class NightAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
     private void openBanner(Banner banner, int position) {
         // Banners without a redirect URL do nothing when tapped.
         if (banner != null && !TextUtils.isEmpty(banner.getRedirect_url())) {
-            presenter.getFacade().getAccountService().openUrl(banner.getRedirect_url());
+            presenter.getRouter().openUrl(banner.getRedirect_url());
         }
     }
 

@@ -158,8 +158,8 @@ public class NightFragment extends ScrollListenerFragment implements NightView, 
                 userListSave.setApiUrl(tabMenu.getUrl());
             }
             userListSave.setSelectIndex(position);
-            presenter.getRouter().openUserList(getClass().getSimpleName(), userListSave);
-            presenter.getFacade().put("user_list_key", getClass().getSimpleName());
+            presenter.getAppController().setLocalValue(getClass().getSimpleName(), userListSave);
+            presenter.getAppController().setLocalValue("user_list_key", getClass().getSimpleName());
         }
         presenter.getRouter().openUrl(user.getClick_url());
     }
@@ -206,7 +206,7 @@ public class NightFragment extends ScrollListenerFragment implements NightView, 
         if (tabMenu != null) {
             presenter.setSearchKeyword(tabMenu.getUrl());
             if (tabMenu.isIs_select()) {
-                userListP = (UserListP) FacadeBase.getAppController().load("yuanfen", true);
+                userListP = (UserListP) FacadeBase.getAppController().getCachedValue("yuanfen", true);
             }
         }
         if (userListP != null) {
@@ -222,7 +222,7 @@ public class NightFragment extends ScrollListenerFragment implements NightView, 
         super.onFragmentVisibleChange(isVisible);
         // On becoming visible once the presenter is ready, a non-empty list scrolls to the top and
         // reloads from page one. On hiding, any playing clip is paused.
-        if (presenter != null && presenter.isReady() && isVisible) {
+        if (presenter != null && presenter.isExpired() && isVisible) {
             boolean needScrollTop = false;
             if (recyclerView != null && adapter != null && presenter.getUsers3().size() > 0) {
                 needScrollTop = true;

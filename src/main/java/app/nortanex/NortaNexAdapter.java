@@ -122,9 +122,9 @@ public class NortaNexAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
                 }
                 loadAudio(user.getAudio_url(), audioPlayer, holder);
             } else if (id == R.id.iv_avatar) {//跳转到用户资料页面
-                presenter.getRouter().openUserDetail(user.getId());
+                presenter.getRouter().openUserDetailById(user.getId());
             } else if (id == R.id.view_holder_item_view_id) {
-                presenter.getRouter().openUserDetail(user.getId());
+                presenter.getRouter().openUserDetailById(user.getId());
             }
         }
     }

@@ -99,7 +99,7 @@ public class MenuAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
                 presenter.getView().showFriendsFragment("fans_fragment");
             } else if (!TextUtils.equals(menu.getUrl(),"app://users/quick_reply")) {
                 // The quick reply menu is not routed
-                presenter.routeUrl(menu.getUrl());
+                presenter.openUrl(menu.getUrl());
             }
         }
     }

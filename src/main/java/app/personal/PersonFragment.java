@@ -323,7 +323,7 @@ public class PersonFragment extends BaseFragment implements ProfileView {
                 showToast(R.string.copy_success);
             } else if (v.getId() == R.id.tv_profile || v.getId() == R.id.iv_avatar) {
 
-                presenter.getRouter().openUserDetail(presenter.getUser2().getId());
+                presenter.getRouter().openUserDetailById(presenter.getUser2().getId());
 
             } else if (v.getId() == R.id.ll_follow) {
 
@@ -386,7 +386,7 @@ public class PersonFragment extends BaseFragment implements ProfileView {
                     presenter.getRouter().openUrl(taskGuide.getMine_client_url());
                 } else {
                     /*默认跳转*/
-                    presenter.getRouter().openUserDetail(presenter.getCurrentUser().getId());
+                    presenter.getRouter().openUserDetailById(presenter.getCurrentUser().getId());
                 }
             } else if (v == realPersonSvga) {
                 //真人认证
@@ -514,6 +514,11 @@ public class PersonFragment extends BaseFragment implements ProfileView {
         // Info and menu sections become visible only after a user has been shown.
         setVisibility(R.id.rl_menus, View.VISIBLE);
         setVisibility(R.id.rl_info, View.VISIBLE);
+    }
+
+    @Override
+    public void showFriendsFragment(String tab) {
+        presenter.getRouter().openRelationship(tab);
     }
 
     /**
@@ -677,7 +682,7 @@ public class PersonFragment extends BaseFragment implements ProfileView {
         if (banner == null || TextUtils.isEmpty(banner.getRedirect_url())) {
             return;
         }
-        presenter.getApp().getRouter().openUrl(banner.getRedirect_url());
+        presenter.getRouter().openUrl(banner.getRedirect_url());
 
     }
 }

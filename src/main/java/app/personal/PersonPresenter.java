@@ -51,7 +51,7 @@ public class PersonPresenter extends BasePresenter {
      * Requested after every successful user load.
      */
     public void loadBanners(){
-        AppFacade.getRelationService().fetchBanners("profile",
+        AppFacade.getRelationService().fetchBannersByPosition("profile",
                 new RequestDataCallback<BannerListP>() {//模型回调
                     @Override
                     public void dataCallback(BannerListP p) {
@@ -140,7 +140,7 @@ public class PersonPresenter extends BasePresenter {
     //请求数据
     public void loadUser() {
         MLog.d("devtrace","personalProfile调用");
-        model.fetchRecommendedUsers(new RequestDataCallback<User>() {
+        model.fetchUserProfile(new RequestDataCallback<User>() {
             @Override
             public void dataCallback(User user) {
 
@@ -210,7 +210,18 @@ public class PersonPresenter extends BasePresenter {
     }
 
     @Override
-    public BaseView getView() {//指定View对象
+    public ProfileView getView() {//指定View对象
         return view;
+    }
+
+    public void openUrl(String url) {
+        getRouter().openUrl(url);
+    }
+
+    /**
+     * An account in audit mode: no daily sign-in.
+     */
+    public boolean isRestricted() {
+        return getRouter() != null && getRouter().isAuditMode();
     }
 }

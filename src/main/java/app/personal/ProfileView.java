@@ -21,4 +21,7 @@ public interface ProfileView extends BaseView {
     public void showSignInList(SignInListP p);
 
     public void onSignInSuccess(SignIn p);
+
+    /** A friends list (friends_fragment, follow_fragment, fans_fragment). */
+    void showFriendsFragment(String tab);
 }

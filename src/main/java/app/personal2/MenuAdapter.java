@@ -46,8 +46,8 @@ public class MenuAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
     }
 
     @Override
-    public void onViewHolderCreated(BaseViewHolder holder) {
-        super.onViewHolderCreated(holder);
+    public void onHolderCreated(BaseViewHolder holder) {
+        super.onHolderCreated(holder);
         // Attached once per holder. The menu is read from the view tag at click time, so a
         // recycled holder opens its current item.
         holder.itemView.setOnClickListener(new MenuClickListener(holder));
@@ -101,7 +101,7 @@ public class MenuAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
                             return;
                         }
 
-                        int userId = presenter.getUser().getId();
+                        int userId = presenter.getCurrentUser().getId();
                         if(TextUtils.equals(appMenu.getUrl(),"url://m/tasks?refresh=1")){
                             // 记录最近一次打开任务入口的时间
                             SPManager.getInstance().putLong("last_show_redpacket_guide_time" + userId, System.currentTimeMillis());
@@ -192,11 +192,11 @@ public class MenuAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
 
             // Flags are saved before navigating, so the badge is hidden when the list rebinds.
             if (TextUtils.equals("url://m/products/bills", menu.getUrl())) {
-                SPManager.getInstance().putBoolean("m_products_bills_hasclick" + presenter.getUser().getId(), true);
+                SPManager.getInstance().putBoolean("m_products_bills_hasclick" + presenter.getCurrentUser().getId(), true);
             } else if (TextUtils.equals(menu.getUrl(), "url://m/invitation")) {
-                SPManager.getInstance().putBoolean("m_invitation" + presenter.getUser().getId(), true);
+                SPManager.getInstance().putBoolean("m_invitation" + presenter.getCurrentUser().getId(), true);
             } else if (TextUtils.equals(menu.getUrl(), "url://m/tasks?refresh=1")) {
-                SPManager.getInstance().putLong("last_show_redpacket_guide_time" + presenter.getUser().getId(), System.currentTimeMillis());
+                SPManager.getInstance().putLong("last_show_redpacket_guide_time" + presenter.getCurrentUser().getId(), System.currentTimeMillis());
             }
 
             // A menu without a URL only shows its tip, if any, and does not navigate.

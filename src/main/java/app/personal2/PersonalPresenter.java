@@ -6,8 +6,10 @@ import api.MainApi;
 import com.app.model.BaseRuntimeData;
 import com.app.model.net.RequestDataCallback;
 import com.app.model.protocol.BannerListP;
+import com.app.model.protocol.ClientConfigP;
 import com.app.model.protocol.SignInListP;
 import com.app.model.protocol.bean.AppMenu;
+import com.app.model.protocol.bean.Recharge;
 import com.app.model.protocol.bean.SignIn;
 import com.app.model.protocol.bean.User;
 import com.app.util.MLog;
@@ -32,17 +34,26 @@ public class PersonalPresenter extends BasePresenter {
     private MainApi api;
     private User user;
     private SignInView view;
+    private ClientConfigP config;
 
     public PersonalPresenter(SignInView view) {
         this.view = view;
         api = AppFacade.getRoomService();
+        AppFacade.getRelationService().fetchClientConfig(new RequestDataCallback<ClientConfigP>(false, false, this) {
+            @Override
+            public void dataCallback(ClientConfigP p) {
+                if (p != null && p.isSuccess()) {
+                    config = p;
+                }
+            }
+        });
 
         signInList = new ArrayList<>();
         signInListData = new SignInListP();
     }
 
     public void loadBanners() {
-        AppFacade.getRelationService().getBanners("profile", new RequestDataCallback<BannerListP>() {
+        AppFacade.getRelationService().fetchBannersByPosition("profile", new RequestDataCallback<BannerListP>() {
             @Override
             public void dataCallback(BannerListP data) {
                 if (checkCallbackData(data, false)) {
@@ -96,6 +107,28 @@ public class PersonalPresenter extends BasePresenter {
         return new ArrayList<>();
     }
 
+    /** The app's client switches; null until they came. */
+    public ClientConfigP getConfig() {
+        return config;
+    }
+
+    /** The wallet rows instead of the daily sign-in (a client switch). */
+    public boolean isRechargeMode() {
+        return config != null && config.isRecharge_mode();
+    }
+
+    public void openUrl(String url) {
+        getRouter().openUrl(url);
+    }
+
+    /** The recharge prompt for a wallet row. */
+    public void openRecharge(String url) {
+        Recharge recharge = new Recharge();
+        recharge.setType("android_diamond");
+        recharge.setRecharge_url(url);
+        AppFacade.getUserSession().openRecharge(recharge);
+    }
+
     // Falls back to the cached runtime user until the profile has been loaded
     public User getProfileUser() {
         return user == null ? BaseRuntimeData.getInstance().getUser() : user;
@@ -124,7 +157,7 @@ public class PersonalPresenter extends BasePresenter {
      */
     public void loadPersonalProfile() {
         MLog.d("maple", "personalProfile调用");
-        api.fetchRecommendedUsers(new RequestDataCallback<User>() {
+        api.fetchUserProfile(new RequestDataCallback<User>() {
             @Override
             public void dataCallback(User user) {
                 if (checkCallbackData(user, false)) {

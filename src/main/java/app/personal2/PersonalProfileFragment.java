@@ -69,14 +69,14 @@ public class PersonalProfileFragment extends BaseFragment implements SignInView 
             // The copied value mirrors the UID label built in showUser: super_number when present,
             // otherwise the numeric id.
             if (view.getId() == R.id.tv_copy) {
-                if (!TextUtils.isEmpty(presenter.getUser3().getSuper_number())) {
-                    ClipboardUtil.copyText(presenter.getUser3().getSuper_number());
+                if (!TextUtils.isEmpty(presenter.getProfileUser().getSuper_number())) {
+                    ClipboardUtil.copyText(presenter.getProfileUser().getSuper_number());
                 } else {
-                    ClipboardUtil.copyText(presenter.getUser3().getId() + "");
+                    ClipboardUtil.copyText(presenter.getProfileUser().getId() + "");
                 }
                 showToast(R.string.copy_success);
             } else if (view.getId() == R.id.tv_profile || view.getId() == R.id.iv_avatar) {
-                presenter.getRouter().openUserDetail(presenter.getUser3().getId());
+                presenter.getRouter().openUserDetailById(presenter.getProfileUser().getId());
             } else if (view.getId() == R.id.ll_follow) {
                 presenter.getRouter().openRelationship("follow_fragment");
             } else if (view.getId() == R.id.ll_fans) {
@@ -84,7 +84,7 @@ public class PersonalProfileFragment extends BaseFragment implements SignInView 
             } else if (view.getId() == R.id.ll_friends) {
                 presenter.getRouter().openRelationship("friends_fragment");
             } else if (view.getId() == R.id.rl_wallet) {
-                User user = presenter.getUser3();
+                User user = presenter.getProfileUser();
                 if (user == null || user.getGold_info() == null) {
                     return;
                 }
@@ -92,13 +92,13 @@ public class PersonalProfileFragment extends BaseFragment implements SignInView 
                     presenter.openRecharge(user.getGold_info().getRecharge_url());
                 }
             } else if (view.getId() == R.id.rl_account) {
-                User user = presenter.getUser3();
+                User user = presenter.getProfileUser();
                 if (user == null || user.getDiamond_info() == null) {
                     return;
                 }
                 presenter.openRecharge(user.getDiamond_info().getRecharge_url());
             } else if (view.getId() == R.id.iv_real_person) {
-                User user = presenter.getUser();
+                User user = presenter.getCurrentUser();
                 // Status -1 or 2 opens the auth flow and 0 means under review. Any other value is
                 // treated as already verified.
                 if ((user.getReal_person_status() == -1 || user.getReal_person_status() == 2)) {
@@ -117,15 +117,15 @@ public class PersonalProfileFragment extends BaseFragment implements SignInView 
                 }
             } else if (view.getId() == R.id.iv_redpacket) {
                 // Without a task guide url the icon falls back to the user's own detail page.
-                TaskGuide taskGuide = presenter.getUser().getTask_guide();
+                TaskGuide taskGuide = presenter.getCurrentUser().getTask_guide();
                 if (taskGuide != null &&
                         !TextUtils.isEmpty(taskGuide.getMine_client_url())) {
                     presenter.getRouter().openUrl(taskGuide.getMine_client_url());
                 } else {
-                    presenter.getRouter().openUserDetail(presenter.getUser().getId());
+                    presenter.getRouter().openUserDetailById(presenter.getCurrentUser().getId());
                 }
             } else if (view == realPersonSvga) {
-                RealPersonInfo realPersonInfo = presenter.getUser().getReal_person_info();
+                RealPersonInfo realPersonInfo = presenter.getCurrentUser().getReal_person_info();
                 if (realPersonInfo == null) return;
                 if (checkRealPersonStatus(realPersonInfo.getReal_person_status(), realPersonInfo.getReal_person_status_text())) {
                     return;
@@ -229,10 +229,10 @@ public class PersonalProfileFragment extends BaseFragment implements SignInView 
     public void onEventMainThread(Integer code) {
         if (code == 38) {
             setVisibility(R.id.tv_fans_tip, View.INVISIBLE);
-            setText(R.id.tv_fans, presenter.getUser().getFollow_me_num());
+            setText(R.id.tv_fans, presenter.getCurrentUser().getFollow_me_num());
         } else if (code == 37) {
             setVisibility(R.id.tv_fans_tip, View.VISIBLE);
-            setText(R.id.tv_fans, presenter.getUser().getFollow_me_num());
+            setText(R.id.tv_fans, presenter.getCurrentUser().getFollow_me_num());
         } else if (code == 45) {
             ensureSignInLoaded();
         }
@@ -273,7 +273,7 @@ public class PersonalProfileFragment extends BaseFragment implements SignInView 
             return;
         }
         //不是男用户时显示真人引导
-        if (presenter.getUser().isMan()) {
+        if (presenter.getCurrentUser().isMan()) {
             setVisibility(realPersonSvga, View.GONE);
         } else {
             setVisibility(realPersonSvga, View.VISIBLE);
@@ -424,7 +424,7 @@ public class PersonalProfileFragment extends BaseFragment implements SignInView 
 
         // The guide is shown only for users who are neither verified nor men. Everyone else has
         // the animation hidden.
-        if (!presenter.getUser().isRealAuthPerson() && !presenter.getUser().isMan()) {
+        if (!presenter.getCurrentUser().isRealAuthPerson() && !presenter.getCurrentUser().isMan()) {
             showRealPersonGuide();
         } else {
             realPersonSvga.setVisibility(View.GONE);

@@ -27,7 +27,7 @@ public class AudioLoadCallback implements DownloadCallback {
     }
 
     @Override
-    public void onComplete(String url, DownloadResult result) {
+    public void onDownloaded(String url, DownloadResult result) {
         // An empty url means there is nothing to play, so the row is left untouched.
         if (TextUtils.isEmpty(url)) return;
         SVGAImageView svgaView = (SVGAImageView) holder.findView(R.id.svga_audio_play);

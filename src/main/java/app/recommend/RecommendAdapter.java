@@ -163,7 +163,7 @@ public class RecommendAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
                 }
                 // The position passed here is the index of the tapped album item, not the row
                 // position.
-                presenter.getAppController().showAlbumPreview(new AlbumClickEvent(user.getId(), "from_album", position,albums));
+                presenter.getRouter().openPicturePreview(new AlbumClickEvent(user.getId(), "from_album", position,albums));
             }
         });
         recyclerView_album.setAdapter(albumAdapter);

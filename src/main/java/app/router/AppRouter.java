@@ -152,7 +152,7 @@ import tmyh.m.assemble.activity.TmyhLiveRoomSearchActivity;
 import tmyh.m.assemble.activity.TmyhLivingCameraActivity;
 import tmyh.m.assemble.activity.TmyhLivingCertifActivity;
 import tmyh.m.assemble.activity.TmyhLivingResultActivity;
-import tmyh.m.assemble.activity.TmyhLoginActivity;
+import com.torvedor.meet.xunhuan.LoginActivity;
 import tmyh.m.assemble.activity.TmyhManagementFamilyActivity;
 import tmyh.m.assemble.activity.TmyhMedalActivity;
 import tmyh.m.assemble.activity.TmyhMineDynamicActivity;
@@ -375,7 +375,7 @@ public class AppRouter extends BaseRouter {
         VoiceRoomManager.getInstance().stop();
         VoiceRoomManager.getInstance().destroy();
         CallDialogManager.getInstance().hideDialog();
-        startActivityWithFlags(TmyhLoginActivity.class, Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        startActivityWithFlags(LoginActivity.class, Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
     }
 
     @Override
@@ -1339,10 +1339,10 @@ public class AppRouter extends BaseRouter {
                 CoreActivity currentCoreActivity = RuntimeData.getInstance().getCurrentCoreActivity();
                 if (currentCoreActivity != null && user != null) {
                     if (user.isSuccess()) {
-                        if (currentCoreActivity instanceof TmyhLoginActivity) {
-                            ((TmyhLoginActivity) currentCoreActivity).onUserLoaded(user);
+                        if (currentCoreActivity instanceof LoginActivity) {
+                            ((LoginActivity) currentCoreActivity).onUserLoaded(user);
                         } else if (currentCoreActivity instanceof TmyhPhoneLoginActivity) {
-                            ((TmyhPhoneLoginActivity) currentCoreActivity).onUserLoaded(user);
+                            ((TmyhPhoneLoginActivity) currentCoreActivity).updateUser(user);
                         }
                     } else {
                         currentCoreActivity.showToast(user.getError_reason());

@@ -22,7 +22,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import voicerecord.VoiceRecordManager
+import voice.VoiceRecordManager
 import kotlin.math.max
 
 class WXVoiceButton @JvmOverloads constructor(

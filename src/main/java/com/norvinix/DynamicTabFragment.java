@@ -64,7 +64,7 @@ import com.bravatro.kiwi.dialog.SuperExposureTipDialog;
 import com.bravatro.kiwi.view.LoadingTextView;
 import com.bravatro.kiwi.view.SuperExposureView;
 import com.norvinix.dynamic.R;
-import com.norvinix.hytvnews.TyTvScrollView;
+import com.norvinix.au.dynamic.hytvnews.TyTvScrollView;
 
 import mvp.BasePresenter2;
 import image.ImageLoader;
@@ -157,7 +157,7 @@ public class DynamicTabFragment extends BaseFragment implements DynamicView, OnR
         // 切换速配类型的确认弹窗回调
         speedDialogListener = new ConfirmDialog.DialogCallback() {
             @Override
-            public void onResult(String s, String s1) {
+            public void onDismiss(String s, String s1) {
             }
 
             @Override
@@ -168,7 +168,7 @@ public class DynamicTabFragment extends BaseFragment implements DynamicView, OnR
             @Override
             public void onConfirm(String tag) {
                 // tag is the requested key that requestFastMatch passed to the ConfirmDialog.
-                presenter.switchTelriNex(tag);
+                presenter.closeTelriNexAndNotify(tag);
             }
         };
     }
@@ -207,7 +207,7 @@ public class DynamicTabFragment extends BaseFragment implements DynamicView, OnR
                 @Override
                 public void onNormalClick(View v) {
                     if (v.getId() == R.id.cl_task_guide) {
-                        NewbieTaskGuide task = presenter.getUser().getNewbie_task_guide();
+                        NewbieTaskGuide task = presenter.getCurrentUser().getNewbie_task_guide();
                         if (task != null && !TextUtils.isEmpty(task.getClient_url())) {
                             presenter
                                     .getAppController()
@@ -227,7 +227,7 @@ public class DynamicTabFragment extends BaseFragment implements DynamicView, OnR
                         SPManager.getInstance()
                                 .putLong(
                                         "last_show_redpacket_guide_time"
-                                                + presenter.getUser().getId(),
+                                                + presenter.getCurrentUser().getId(),
                                         System.currentTimeMillis());
                         // 跳转入口
                         presenter.getRouter().openUrl("url://m/tasks?refresh=1");
@@ -271,7 +271,7 @@ public class DynamicTabFragment extends BaseFragment implements DynamicView, OnR
     public ConfirmDialog.DialogCallback throwBallCloseListener =
             new ConfirmDialog.DialogCallback() {
                 @Override
-                public void onResult(String t, String tag) {
+                public void onDismiss(String t, String tag) {
                 }
 
                 @Override
@@ -286,11 +286,11 @@ public class DynamicTabFragment extends BaseFragment implements DynamicView, OnR
                 @Override
                 public void onConfirm(String type) {
                     if (TextUtils.equals(type, "close_throw_ball")) {
-                        presenter.stopThrowBall(presenter.getTelriNexId());
+                        presenter.closeThrowBall(presenter.getTelriNexId());
                     } else if (TextUtils.equals(type, "close_video_speed")) {
-                        presenter.stopTelriNex("video");
+                        presenter.closeTelriNex("video");
                     } else if (TextUtils.equals(type, "close_voice_speed")) {
-                        presenter.stopTelriNex("voice");
+                        presenter.closeTelriNex("voice");
                     }
                 }
             };
@@ -359,7 +359,7 @@ public class DynamicTabFragment extends BaseFragment implements DynamicView, OnR
                     setVisibility(
                             R.id.iv_filtrate,
                             currentFragment instanceof RecommendFragment
-                                    && presenter.getUser().isMan());
+                                    && presenter.getCurrentUser().isMan());
                 }
             };
     public SuperExposureDialog.OnGetNowListener superExposureTipListener =
@@ -373,7 +373,7 @@ public class DynamicTabFragment extends BaseFragment implements DynamicView, OnR
                                 new DialogInterface.OnDismissListener() {
                                     @Override
                                     public void onDismiss(DialogInterface dialog) {
-                                        presenter.checkSuperExposure();
+                                        presenter.loadSuperExposure();
                                     }
                                 });
                         tipDialog.show();
@@ -442,7 +442,7 @@ public class DynamicTabFragment extends BaseFragment implements DynamicView, OnR
         ClientConfigP config = presenter.getClientConfig();
         // Same condition as refreshThrowBallIcon. The hidden state is INVISIBLE, so the entry
         // keeps its space.
-        if (presenter.getUser().getSex() == 0
+        if (presenter.getCurrentUser().getSex() == 0
                 && config != null
                 && config.isIs_support_throw_ball()) {
             setVisibility(R.id.iv_enter_throw_ball, View.VISIBLE);
@@ -450,7 +450,7 @@ public class DynamicTabFragment extends BaseFragment implements DynamicView, OnR
             setVisibility(R.id.iv_enter_throw_ball, View.INVISIBLE);
         }
         // 男性用户显示筛选入口
-        if (presenter.getUser().isMan()) {
+        if (presenter.getCurrentUser().isMan()) {
             // Never hidden here; onPageSelected toggles it by tab.
             setVisibility(R.id.iv_filtrate, View.VISIBLE);
         }
@@ -575,7 +575,7 @@ public class DynamicTabFragment extends BaseFragment implements DynamicView, OnR
             return;
         }
         setVisibility(cakeView, View.VISIBLE);
-        if (presenter.isBirthdayGuideShown()) {
+        if (presenter.isBirthdayShown()) {
             return;
         }
         // Delayed 500 ms. The activity is checked again when the runnable runs, since it may be
@@ -598,7 +598,7 @@ public class DynamicTabFragment extends BaseFragment implements DynamicView, OnR
                                         new GuideView.OnDismissListener() {
                                             @Override
                                             public void dismiss() {
-                                                presenter.markBirthdayGuideShown();
+                                                presenter.markBirthdayShown();
                                                 EventBus.getDefault().post(55);
                                             }
                                         })
@@ -614,7 +614,7 @@ public class DynamicTabFragment extends BaseFragment implements DynamicView, OnR
         super.onFragmentVisibleChange(isVisible);
         if (isVisible) {
             // Only ever set to true here; hiding the tab does not reset it.
-            DynamicPresenter.tabVisible = true;
+            DynamicPresenter.autoPolling = true;
         }
         if (isVisible) {
             // Loaded on every show and every resume until the presenter holds an exposure.
@@ -639,7 +639,7 @@ public class DynamicTabFragment extends BaseFragment implements DynamicView, OnR
         super.onFirstLoad();
         presenter.loadUserList();
         presenter.loadTelevisions();
-        presenter.loadTopMenus();
+        presenter.loadHomeMenus();
         refreshTaskGuide();
     }
 
@@ -655,7 +655,7 @@ public class DynamicTabFragment extends BaseFragment implements DynamicView, OnR
     @Override
     public void closeNewbieTaskGuide() {
         // Clearing the guide on the user keeps refreshTaskGuide from showing it again.
-        presenter.getUser().setNewbie_task_guide(null);
+        presenter.getCurrentUser().setNewbie_task_guide(null);
         setVisibility(taskGuideView, View.GONE);
     }
 
@@ -766,7 +766,7 @@ public class DynamicTabFragment extends BaseFragment implements DynamicView, OnR
         }
         // Cached under "yuanfen" before the tabs are built. initTabs ignores the list if the
         // default tabs already exist.
-        FacadeBase.getAppController().putCache("yuanfen", requester);
+        FacadeBase.getAppController().setLocalValue("yuanfen", requester);
         initTabs(requester.getTabs());
     }
 
@@ -785,16 +785,16 @@ public class DynamicTabFragment extends BaseFragment implements DynamicView, OnR
         setViewClickListener(superExposureView, clickListener);
         setViewClickListener(R.id.iv_cake, clickListener);
         setViewClickListener(R.id.iv_filtrate, clickListener);
-        appBarLayout.addOnOffsetChangedListener(new AlbumPagerAdapter() {
+        appBarLayout.addOnOffsetChangedListener(new AppBarStateChangeListener() {
             @Override
             public void onStateChanged(AppBarLayout appBarLayout,
-                    AlbumPagerAdapter.OnContributionItemListener state) {
+                    AppBarStateChangeListener.State state) {
                 // The background is opaque only when fully collapsed. Expanded and in-between
                 // states keep it transparent.
-                if (state == AlbumPagerAdapter.OnContributionItemListener.EXPANDED) {
+                if (state == AppBarStateChangeListener.State.EXPANDED) {
                     //展开状态
                     viewBg.setAlpha(0);
-                } else if (state == AlbumPagerAdapter.OnContributionItemListener.COLLAPSED) {
+                } else if (state == AppBarStateChangeListener.State.COLLAPSED) {
                     //折叠状态
                     viewBg.setAlpha(1);
                 } else {
@@ -931,7 +931,7 @@ public class DynamicTabFragment extends BaseFragment implements DynamicView, OnR
     }
 
     public void refreshTaskGuide() {
-        NewbieTaskGuide task = presenter.getUser().getNewbie_task_guide();
+        NewbieTaskGuide task = presenter.getCurrentUser().getNewbie_task_guide();
         // The views are looked up on every call. The else branch drops the reference, so
         // taskGuideView is null while no guide exists.
         if (task != null) {
@@ -981,8 +981,7 @@ public class DynamicTabFragment extends BaseFragment implements DynamicView, OnR
             int colorUnselected,
             int slidingTabLayoutColor,
             int tabContainerColor) {
-        tabLayout.setIndicatorColors(
-                slidingTabIndicatorColor, slidingTabIndicatorColorEnd);
+        tabLayout.setIndicatorColor(slidingTabIndicatorColor);
         tabLayout.setTextSelectColor(colorSelected);
         tabLayout.setTextUnselectColor(colorUnselected);
         tabLayout.setBackgroundColor(slidingTabLayoutColor);
@@ -1097,7 +1096,7 @@ public class DynamicTabFragment extends BaseFragment implements DynamicView, OnR
 
     public void updateRedPacketGuide() {
         ViewGroup.LayoutParams params = redPacketGuideView.getLayoutParams();
-        if (!presenter.hasShownRedPacketGuide()) {
+        if (presenter.shouldShowRedpacketGuide()) {
             // An unseen guide gets a larger 22x24 dp animation; a seen one gets a 16x18 dp static
             // icon. The params are changed in place and set again so the new size is laid out.
             params.width = DisplayHelper.dp2px(22);
@@ -1159,9 +1158,9 @@ public class DynamicTabFragment extends BaseFragment implements DynamicView, OnR
         }
         // The notice flag is stored per user as id + "throw_ball_notice". Without notice text the
         // ball is thrown straight away.
-        if (SPManager.getInstance().getBoolean(presenter.getUser().getId() + "throw_ball_notice", false)
-                || TextUtils.isEmpty(presenter.getThrowBallNotice())) {
-            presenter.throwBall();
+        if (SPManager.getInstance().getBoolean(presenter.getCurrentUser().getId() + "throw_ball_notice", false)
+                || TextUtils.isEmpty(presenter.getDescribe())) {
+            presenter.requestThrowBall();
         } else {// 尚未看过玩法说明时先弹出说明弹窗
             // Dismissing the notice only records that it was seen; the user taps again to throw
             // the ball.
@@ -1169,7 +1168,7 @@ public class DynamicTabFragment extends BaseFragment implements DynamicView, OnR
                     new ConfirmDialog(
                             activity,
                             "玩法说明",
-                            presenter.getThrowBallNotice(),
+                            presenter.getDescribe(),
                             "我知道了",
                             "",
                             new ConfirmDialog.DialogCallback() {
@@ -1177,7 +1176,7 @@ public class DynamicTabFragment extends BaseFragment implements DynamicView, OnR
                                 public void onDismiss(String tag, String left) {
                                     SPManager.getInstance()
                                             .putBoolean(
-                                                    presenter.getUser().getId()
+                                                    presenter.getCurrentUser().getId()
                                                             + "throw_ball_notice",
                                                     true);
                                 }
@@ -1200,7 +1199,7 @@ public class DynamicTabFragment extends BaseFragment implements DynamicView, OnR
     public final void refreshThrowBallIcon() {
         ClientConfigP config = presenter.getClientConfig();
         // 配置支持时显示扔球入口
-        if (presenter.getUser().getSex() == 0
+        if (presenter.getCurrentUser().getSex() == 0
                 && config != null
                 && config.isIs_support_throw_ball()) {
             ClipboardUtil.setVisibleAnimated(throwBallView, true);
@@ -1214,7 +1213,7 @@ public class DynamicTabFragment extends BaseFragment implements DynamicView, OnR
      */
     public TyTvScrollView.ScrollCallback scrollCallback = new TyTvScrollView.ScrollCallback() {
         @Override
-        public void onItemSelected(androidx.recyclerview.widget.RecyclerView recyclerView, final int position) {
+        public void onPageSettled(androidx.recyclerview.widget.RecyclerView recyclerView, final int position) {
             // Positions outside the presenter's televisions list are ignored.
             if (position < 0 || position >= presenter.getTelevisions().size()) {
                 return;
@@ -1291,7 +1290,7 @@ public class DynamicTabFragment extends BaseFragment implements DynamicView, OnR
         }
 
         @Override
-        public void onItemDeselected(androidx.recyclerview.widget.RecyclerView recyclerView, int position) {
+        public void onPageLeft(androidx.recyclerview.widget.RecyclerView recyclerView, int position) {
             if (position < 0 || position >= presenter.getTelevisions().size()) {
                 return;
             }

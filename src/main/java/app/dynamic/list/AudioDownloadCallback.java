@@ -27,7 +27,7 @@ public class AudioDownloadCallback implements DownloadCallback {
     }
 
     @Override
-    public void onDownloadComplete(String path, DownloadResult result) {
+    public void onDownloaded(String path, DownloadResult result) {
         // An empty path means nothing plays. Posting to the view moves playback onto the UI
         // thread.
         if (!TextUtils.isEmpty(path)) {

@@ -359,17 +359,17 @@ public class DynamicAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
             } else if (id == R.id.rl_accost) {
                 repository.accost(position);
             } else if (id == R.id.iv_avatar) {
-                repository.getRouter().openUserDetail(user.getId());
+                repository.getRouter().openUserDetailById(user.getId());
             } else if (id == R.id.tv_topic_tag) {
                 if (dynamic.getTalk() != null && dynamic.getTalk().isCan_click()) {
-                    repository.getRouter().openTopic(dynamic.getTalk());
+                    repository.getRouter().openTopicSquareDetails(dynamic.getTalk());
                 }
             } else if (id == R.id.tv_watch) {
                     repository.openComments(-1);
             } else if (id == R.id.tv_delete) {
                     // The post is deleted only on confirm, using the id of the dynamic that was
                     // clicked.
-                    ConfirmDialog confirmDialog = new ConfirmDialog(adapterContext, "确定删除此条动态吗？", "delete_dynamic", new ConfirmDialog.DialogCallback() {
+                    ConfirmDialog confirmDialog = new ConfirmDialog(context, "确定删除此条动态吗？", "delete_dynamic", new ConfirmDialog.DialogCallback() {
                         @Override
                         public void onConfirm(String s, String arg) {
                             repository.deleteDynamic(dynamic.getId());

@@ -25,7 +25,7 @@ public class CommentPresenter extends BasePresenter {
     }
 
     public void submitComment(String text) {
-        commentService.cancelFollow(text, new RequestDataCallback<BaseProtocol>() {
+        commentService.unfollowUser(text, new RequestDataCallback<BaseProtocol>() {
             @Override
             public void dataCallback(BaseProtocol response) {
                 if (checkCallbackData( response, false)) {

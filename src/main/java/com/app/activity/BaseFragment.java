@@ -22,6 +22,7 @@ import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 import image.ImageLoader;
+import slider.BaseSliderView;
 import mvp.BaseView;
 
 /**
@@ -142,7 +143,7 @@ public class BaseFragment extends Fragment implements BaseView, OnRefreshLoadMor
         return null;
     }
 
-    public View findViewById(int id) {
+    public <T extends View> T findViewById(int id) {
         return rootView == null ? null : rootView.findViewById(id);
     }
 
@@ -241,6 +242,14 @@ public class BaseFragment extends Fragment implements BaseView, OnRefreshLoadMor
     }
 
     /**
+     * A tap on a banner slide, offered to the ad service first; true when it was an ad it took.
+     * The app has no ad service, so every slide goes on to its link.
+     */
+    protected boolean adSliderClick(BaseSliderView slider) {
+        return false;
+    }
+
+    /**
      * An event for the host screen; the base hands it to the host activity.
      */
     public void customBus(Object event) {
@@ -310,14 +319,14 @@ public class BaseFragment extends Fragment implements BaseView, OnRefreshLoadMor
         }
     }
 
-    public void setText(int id, String text) {
+    public void setText(int id, CharSequence text) {
         View view = findViewById(id);
         if (view instanceof TextView) {
             ((TextView) view).setText(text);
         }
     }
 
-    public void setText(TextView view, String text) {
+    public void setText(TextView view, CharSequence text) {
         if (view != null) {
             view.setText(text);
         }

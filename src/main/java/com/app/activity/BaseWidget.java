@@ -5,6 +5,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -118,16 +119,36 @@ public class BaseWidget extends CoreWidget implements BaseView, OnRefreshLoadMor
         }
     }
 
-    public void setText(int id, String text) {
+    public void setText(int id, CharSequence text) {
         View view = findViewById(id);
         if (view instanceof TextView) {
             ((TextView) view).setText(text);
         }
     }
 
-    public void setText(TextView view, String text) {
+    public void setText(TextView view, CharSequence text) {
         if (view != null) {
             view.setText(text);
+        }
+    }
+
+    public void setImageResource(int id, int resId) {
+        setImageResource(findViewById(id), resId);
+    }
+
+    public void setImageResource(View view, int resId) {
+        if (view instanceof ImageView) {
+            ((ImageView) view).setImageResource(resId);
+        }
+    }
+
+    /**
+     * Loads url into the ImageView with this id; images stay cached in memory once loaded.
+     */
+    public void displayImageWithCacheable(int id, String url) {
+        View view = findViewById(id);
+        if (view instanceof ImageView) {
+            imagePresenter.displayImage(url, (ImageView) view);
         }
     }
 
@@ -212,6 +233,16 @@ public class BaseWidget extends CoreWidget implements BaseView, OnRefreshLoadMor
         if (smartRefreshLayout != null) {
             smartRefreshLayout.finishRefresh();
             smartRefreshLayout.finishLoadMore();
+        }
+    }
+
+    /**
+     * As requestDataFinish; noMoreData ends the loading of further pages.
+     */
+    public void requestDataFinish(boolean noMoreData) {
+        requestDataFinish();
+        if (smartRefreshLayout != null) {
+            smartRefreshLayout.setNoMoreData(noMoreData);
         }
     }
 

@@ -57,6 +57,11 @@ public class PictureSelectUtil {
         return BaseRuntimeData.getInstance().getCurrentActivity();
     }
 
+    /** The request code of a pick of pictures (an avatar, a post's pictures, a chat picture). */
+    public static final int REQUEST_PICK = 15;
+    /** The request code of a pick of a video. */
+    public static final int REQUEST_VIDEO = 14;
+
     public static List<LocalMedia> getSelectResult(Intent data) {
         List<LocalMedia> list = data == null ? null : PictureSelector.obtainMultipleResult(data);
         return list == null ? new ArrayList<LocalMedia>() : list;
@@ -69,12 +74,12 @@ public class PictureSelectUtil {
         PictureSelector.create(activity).openGallery(PictureMimeType.ofImage()).imageEngine(IMAGE_ENGINE)
                 .selectionMode(PictureConfig.SINGLE).isCamera(true).isEnableCrop(true)
                 .withAspectRatio(1, 1).circleDimmedLayer(true).showCropFrame(false)
-                .forResult(PictureConfig.CHOOSE_REQUEST);
+                .forResult(REQUEST_PICK);
     }
 
     /** Up to max pictures; camera adds the take-photo cell, crop crops a single one. */
     public static void selectImage(int max, boolean camera, boolean crop) {
-        model(max, camera, crop, false).forResult(PictureConfig.CHOOSE_REQUEST);
+        model(max, camera, crop, false).forResult(REQUEST_PICK);
     }
 
     /** As above; withVideo also offers videos of at most videoMaxSeconds. */
@@ -82,7 +87,7 @@ public class PictureSelectUtil {
         PictureSelectionModel model = model(max, camera, crop, withVideo);
         if (model == null) return;
         if (withVideo) model.isWithVideoImage(true).videoMaxSecond(videoMaxSeconds);
-        model.forResult(PictureConfig.CHOOSE_REQUEST);
+        model.forResult(REQUEST_PICK);
     }
 
     private static PictureSelectionModel model(int max, boolean camera, boolean crop, boolean withVideo) {
@@ -93,6 +98,16 @@ public class PictureSelectUtil {
                 .imageEngine(IMAGE_ENGINE).maxSelectNum(Math.max(1, max))
                 .selectionMode(max > 1 ? PictureConfig.MULTIPLE : PictureConfig.SINGLE)
                 .isCamera(camera).isEnableCrop(crop && max <= 1);
+    }
+
+    /** One video of minSeconds to maxSeconds (recordSeconds at most when taken with the camera). */
+    public static void selectVideo(int max, boolean camera, int minSeconds, int maxSeconds, int recordSeconds) {
+        Activity activity = activity();
+        if (activity == null) return;
+        PictureSelector.create(activity).openGallery(PictureMimeType.ofVideo()).imageEngine(IMAGE_ENGINE)
+                .maxSelectNum(Math.max(1, max)).selectionMode(PictureConfig.SINGLE).isCamera(camera)
+                .videoMinSecond(minSeconds).videoMaxSecond(maxSeconds).recordVideoSecond(recordSeconds)
+                .forResult(REQUEST_VIDEO);
     }
 
     public static void openCamera() {

@@ -23,6 +23,10 @@ public class AnsenConstraintLayout extends ConstraintLayout {
         shape.apply(this);
     }
 
+    public void setSolidColor(int color) {
+        shape.solidColor = color;
+    }
+
     public void setStartColor(int color) {
         shape.startColor = color;
     }

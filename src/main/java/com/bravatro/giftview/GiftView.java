@@ -640,6 +640,8 @@ public class GiftView extends LinearLayout implements GiftPanelView {
         if (!TextUtils.isEmpty(mode)) {
             presenter.setMode(mode);
         }
+        // the quantities the number picker offers
+        presenter.loadSelectNumbers();
 
         nobleBanner = findViewById(R.id.rl_noble_banner);
         typesLayout = findViewById(R.id.rl_types);

@@ -128,7 +128,7 @@ public class PhoneLoginWidget extends BaseWidget implements PhoneLoginView {
     public WeChatLoginHelper weChatHelper;
     public DownloadCallback weChatCallback = new DownloadCallback() {
         @Override
-        public void onResult(String key, DownloadResult bundle) {
+        public void onDownloaded(String key, DownloadResult bundle) {
             MLog.i("jdoe", "uri:" + key);
             // The cancellation key carries a User under "user". That user goes straight to the
             // session and skips the login flow.
@@ -140,7 +140,7 @@ public class PhoneLoginWidget extends BaseWidget implements PhoneLoginView {
                 // Only a TipPopup under "tip" is shown. Any other value is ignored without notice.
                 if (popup instanceof TipPopup) {
                     TipPopup tip = (TipPopup) bundle.get("tip");
-                    presenter.getAppController().showTipPopup(tip);
+                    presenter.getRouter().showTipPopup(tip);
                 }
             } else {
                 // Any key other than the two handled URIs counts as a finished login and passes on
@@ -229,7 +229,7 @@ public class PhoneLoginWidget extends BaseWidget implements PhoneLoginView {
         // id 42 the key is "42family_id_has_changed".
         SPManager.getInstance().putBoolean(BaseRuntimeData.getInstance().getUser().getId() + "family_id_has_changed", true);
         if (TextUtils.equals("app://users/complete_profile", user.getRedirect_url())) {
-            presenter.getAppController().openCompleteProfile();
+            presenter.getRouter().openPerfectInformation();
         } else {
             // NEW_TASK with CLEAR_TASK empties the back stack, so Back cannot return to the login
             // screen.

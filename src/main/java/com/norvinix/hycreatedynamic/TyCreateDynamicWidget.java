@@ -32,7 +32,7 @@ import com.bravatro.kiwi.view.VoiceRecordView;
 import com.norvinix.TmyhTopicListDialog;
 import com.norvinix.dynamic.R;
 
-import h2.DynamicParam;
+import param.DynamicParam;
 
 import java.util.ArrayList;
 import java.util.List;

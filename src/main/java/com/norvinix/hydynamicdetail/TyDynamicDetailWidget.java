@@ -47,7 +47,7 @@ import menu.CategoryItem;
 import util.ClipboardUtil;
 import click.ClickGuard;
 import svga.SvgaCallback;
-import refresh.RefreshSource;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 /**
  * This is the detail screen for one dynamic. It holds the comment and like tabs and the comment
@@ -176,8 +176,8 @@ public class TyDynamicDetailWidget extends BaseWidget implements DynamicDetailVi
         pagerAdapter.addFragment(commentFragment, "评论"); // 顶层是评论
         pagerAdapter.addFragment(likeFragment, "点赞");
         viewPager.setAdapter(pagerAdapter);
-        // With two pages and a limit of 2, both fragments stay alive, so calls like setDynamic and
-        // refreshLikeList reach both of them.
+        // With two pages and a limit of 2, both fragments stay alive, so calls like onDynamicLoaded and
+        // loadData reach both of them.
         viewPager.setOffscreenPageLimit(2);
         tabLayout.setViewPager(viewPager);
     }
@@ -196,7 +196,7 @@ public class TyDynamicDetailWidget extends BaseWidget implements DynamicDetailVi
     }
 
     @Override
-    public void onRefresh(@NonNull RefreshSource refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         // Reloads the detail and both lists together. The refresh state is ended in
         // requestDataFinish.
         presenter.loadDynamicDetail();
@@ -209,23 +209,23 @@ public class TyDynamicDetailWidget extends BaseWidget implements DynamicDetailVi
     }
 
     private void showInputKeyboard() {
-        chatInput.N0();
+        chatInput.showSoftInput();
     }
 
     private void showInputKeyboardLater() {
-        chatInput.N0();
+        chatInput.showSoftInput();
     }
 
     @Override
     public void onLikeListChanged() {
         if (likeFragment != null)
-            likeFragment.refreshLikeList();
+            likeFragment.loadData();
     }
 
     @Override
     public void onCommentDeleted(int des) {
         if (commentFragment != null) {
-            commentFragment.removeComment(des);
+            commentFragment.onCommentDeleted(des);
         }
         // After a delete, both the reply target and the stored position are cleared so later sends
         // and deletes do not reuse them.
@@ -240,10 +240,10 @@ public class TyDynamicDetailWidget extends BaseWidget implements DynamicDetailVi
     @Override
     public void onDynamicLoaded(Dynamic dynamic) {
         if (likeFragment != null) {
-            likeFragment.setDynamic(dynamic);
+            likeFragment.onDynamicLoaded(dynamic);
         }
         if (commentFragment != null) {
-            commentFragment.setDynamic(dynamic);
+            commentFragment.onDynamicLoaded(dynamic);
         }
     }
 
@@ -283,12 +283,12 @@ public class TyDynamicDetailWidget extends BaseWidget implements DynamicDetailVi
     public void onCommentSent(DynamicComment comment) {
         chatInput.setContent("");
         chatInput.setHint("有爱的评论，说点好听的!");
-        chatInput.c0();
+        chatInput.hideSoftInput();
         collapseAppBarDelayed();
         // Only the reply target is cleared here. commentPosition keeps its value.
         selectedComment = null;
         if (commentFragment != null) {
-            commentFragment.addComment(comment);
+            commentFragment.onCommentAdded(comment);
         }
         EventBus.getDefault().post(18);
     }
@@ -306,8 +306,8 @@ public class TyDynamicDetailWidget extends BaseWidget implements DynamicDetailVi
     public void replyToComment(DynamicComment comment) {
         // When o0() holds, the call only runs c0() and returns. The reply target, content and hint
         // stay as they were.
-        if (chatInput != null && chatInput.o0()) {
-            chatInput.c0();
+        if (chatInput != null && chatInput.isInputting()) {
+            chatInput.hideSoftInput();
             return;
         }
         // 保存当前选中的评论
@@ -360,7 +360,7 @@ public class TyDynamicDetailWidget extends BaseWidget implements DynamicDetailVi
             } else if (TextUtils.equals(categoryItem.getType(), "change_follow")) {
                 presenter.changeFollow(presenter.getDynamic().getUser());
             } else if (TextUtils.equals(categoryItem.getType(), "look_person_info")) {
-                presenter.getRouter().openUserDetail(presenter.getDynamic().getUser().getId());
+                presenter.getRouter().openUserDetailById(presenter.getDynamic().getUser().getId());
             } else if (TextUtils.equals(categoryItem.getType(), "dynamic_reply")) {
                 DynamicComment contentChoose = (DynamicComment) categoryItem.getData();
                 replyToComment(contentChoose);
@@ -511,7 +511,7 @@ public class TyDynamicDetailWidget extends BaseWidget implements DynamicDetailVi
             if (commentAdapter != null) {
                 presenter.syncDynamic();
                 onCountChanged(Integer.valueOf(presenter.getDynamic().getLike_num()), 2);
-                if (likeFragment != null) likeFragment.refreshLikeList();
+                if (likeFragment != null) likeFragment.loadData();
                 commentAdapter.notifyDataSetChanged();
             }
         }
@@ -575,19 +575,19 @@ public class TyDynamicDetailWidget extends BaseWidget implements DynamicDetailVi
         actionMenuDialog.show();
     }
 
-    public ChatInput2.z_2 chatCallback = new ChatInput2.z_2() {
+    public ChatInput2.ChatInputCallback chatCallback = new ChatInput2.ChatInputCallback() {
         @Override
-        public void b() {
+        public void onHide() {
             chatInput.setHint("有爱的评论，说点好听的!");
             // The hint is always reset, but the reply target is cleared only when j0() holds.
             // Otherwise the next send still replies to selectedComment.
-            if (chatInput.j0()) {
+            if (chatInput.isContentEmpty()) {
                 selectedComment = null;
             }
         }
 
         @Override
-        public void m(int maxLength, String commentText, String commentImg) {
+        public void onSend(int maxLength, String commentText, String commentImg) {
             //防止频繁点击发布
             if (ClickGuard.isFastClick()) return;
 
@@ -600,14 +600,14 @@ public class TyDynamicDetailWidget extends BaseWidget implements DynamicDetailVi
                 // 直接评论动态（使用空值）
                 presenter.sendComment("", "", commentText);
             }
-            chatInput.c0();
+            chatInput.hideSoftInput();
         }
     };
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         // When t0(ev) returns true, the event is consumed and never reaches child views.
-        if (chatInput != null && chatInput.t0(ev)) {
+        if (chatInput != null && chatInput.handleTouchEvent(ev)) {
             return true;
         }
         return super.dispatchTouchEvent(ev);

@@ -69,6 +69,7 @@ public class TyDynamicNotifyWidget extends BaseWidget implements DynamicNotifyVi
         loadLayout(R.layout.widget_ty_dynamic_notify);
         chatInput = findViewById(R.id.chat_input);
         smartRefreshLayout = findViewById(R.id.refreshLayout);
+        smartRefreshLayout.setOnRefreshLoadMoreListener(this);
         initRecyclerView();
     }
 

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import appcore.AppServices;
+import api.AppFacade;
 
 import cn.qqtheme.framework.entity.City;
 import cn.qqtheme.framework.entity.County;
@@ -270,7 +270,7 @@ public class TmyhEditInfoWidget extends BaseWidget implements
         // handoff to the edit page.
         presenter.getAppController().putTempData("edit_info_tmp", item);
         presenter.getAppController().putTempData("edituser_option_tmp", presenter.getUserOption());
-        presenter.getRouter().openEditInfoItem();
+        presenter.getRouter().openMyAlbum();
 
     }
 
@@ -420,23 +420,23 @@ public class TmyhEditInfoWidget extends BaseWidget implements
             // Each selected entry overwrites the content and key, so the last one wins. e() is
             // preferred when non-empty, otherwise o().
             for (LocalMedia media : results) {
-                String url = media.o();
-                if (!TextUtils.isEmpty(media.e())) {
-                    url = media.e();
+                String url = media.getPath();
+                if (!TextUtils.isEmpty(media.getCutPath())) {
+                    url = media.getCutPath();
                 }
                 MLog.i("morel", "图片路径:" + url);
-                MLog.i("morel", "原图路径:" + media.o());
+                MLog.i("morel", "原图路径:" + media.getPath());
                 presenter.getCurrentItem().setContent(url);
                 // The extra avatar_original_oss_url parameter is only set when o() is non-empty.
-                if (!TextUtils.isEmpty(media.o())) {
-                    presenter.getChangedParams().put("avatar_original_oss_url", media.o());
+                if (!TextUtils.isEmpty(media.getPath())) {
+                    presenter.getChangedParams().put("avatar_original_oss_url", media.getPath());
                 }
                 presenter.getChangedParams().put(presenter.getCurrentItem().getKey(), url);
             }
         } else if (requestCode == 27) {
             // Reloads the current user, then recounts albums 50 ms later. It returns early because
             // the row is redrawn inside that delayed task, not below.
-            AppServices.getUserService().loadCurrentUser(new RequestDataCallback<User>() {
+            AppFacade.getRoomService().fetchMyInfo(new RequestDataCallback<User>() {
                 @Override
                 public void dataCallback(User object) {
                     if (object != null) {

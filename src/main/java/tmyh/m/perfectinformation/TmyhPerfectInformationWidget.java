@@ -204,9 +204,9 @@ public class TmyhPerfectInformationWidget extends BaseWidget implements PerfectI
             // Each selected item overwrites the avatar, so the last one wins. The stored path is a
             // local file until submitProfile uploads it.
             for (LocalMedia media : PictureSelectUtil.getSelectResult(result)) {
-                String selPath = media.o();
-                if (!TextUtils.isEmpty(media.e())) {
-                    selPath = media.e();
+                String selPath = media.getPath();
+                if (!TextUtils.isEmpty(media.getCutPath())) {
+                    selPath = media.getCutPath();
                 }
                 MLog.i("ansen", "图片路径:" + selPath);
                 mImg.load(selPath, this.avatarView);
@@ -279,7 +279,6 @@ public class TmyhPerfectInformationWidget extends BaseWidget implements PerfectI
             }
         }
 
-        @Override
         public void onInputConfirm(String edit, String tag) {
 
         }

@@ -8,6 +8,26 @@ public class ClientConfigP extends BaseProtocol {
     private String rank_client_url;
     private boolean is_birthday;
     private boolean is_support_throw_ball;
+    private boolean recharge_mode;
+    private String self_bg_url;
+
+    /** The "me" tab shows the wallet rows instead of the daily sign-in. */
+    public boolean isRecharge_mode() {
+        return recharge_mode;
+    }
+
+    public void setRecharge_mode(boolean recharge_mode) {
+        this.recharge_mode = recharge_mode;
+    }
+
+    /** The background of the "me" tab. */
+    public String getSelf_bg_url() {
+        return self_bg_url;
+    }
+
+    public void setSelf_bg_url(String self_bg_url) {
+        this.self_bg_url = self_bg_url;
+    }
 
     public String getRank_client_url() {
         return rank_client_url;

@@ -1,7 +1,21 @@
 package com.app.model.protocol;
 
+import com.app.model.protocol.bean.FastWord;
+
+import java.util.List;
+
 /**
- * Answer with the quick words.
+ * Answer with the quick words: a page of them.
  */
-public class FastWordListP extends BaseProtocol {
+public class FastWordListP extends BaseListProtocol {
+
+    private List<FastWord> fast_words;
+
+    public List<FastWord> getFast_words() {
+        return fast_words;
+    }
+
+    public void setFast_words(List<FastWord> fast_words) {
+        this.fast_words = fast_words;
+    }
 }

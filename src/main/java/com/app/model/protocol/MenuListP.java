@@ -1,5 +1,9 @@
 package com.app.model.protocol;
 
+import com.app.model.protocol.bean.Menu;
+
+import java.util.List;
+
 /**
  * Answer with the state of the chat list menus (1 = open).
  */
@@ -7,6 +11,16 @@ public class MenuListP extends BaseProtocol {
 
     private int meet_chance_status;
     private int online_pairing_status;
+    /** The entries shown above the conversations. */
+    private List<Menu> menus;
+
+    public List<Menu> getMenus() {
+        return menus;
+    }
+
+    public void setMenus(List<Menu> menus) {
+        this.menus = menus;
+    }
 
     public int getMeet_chance_status() {
         return meet_chance_status;

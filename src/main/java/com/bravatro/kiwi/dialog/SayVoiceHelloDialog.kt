@@ -11,7 +11,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import base.BasePresenter2
+import mvp.BasePresenter2
 import image.ImageLoader
 import com.braletia.chatinput.EmoticonEditText
 import com.braletia.chatinput.EmoticonLayout
@@ -70,7 +70,7 @@ class SayVoiceHelloDialog(context: Context)
         } else if (v.id == R.id.iv_close) {
             dismiss()
         } else if (v.id == R.id.ll_goto_record) {
-            presenter.getAppController().openVoiceRecord("open_dialog")
+            presenter.getRouter().openSayHello()
             dismiss()
         } else if (v.id == R.id.ll_voice_msg) {
             // Only VISIBLE and GONE are toggled; an INVISIBLE list is left as it is. The narrow

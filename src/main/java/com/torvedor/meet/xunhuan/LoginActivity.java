@@ -2,6 +2,7 @@ package com.torvedor.meet.xunhuan;
 
 import android.os.Bundle;
 
+import com.app.model.protocol.bean.User;
 import com.app.util.StatusBarHelper;
 import com.app.widget.CoreWidget;
 import com.base.login.LoginBaseActivity;
@@ -24,6 +25,13 @@ public class LoginActivity extends LoginBaseActivity {
 
     }
 
+
+    /**
+     * The user the router fetched for this screen (AppRouter.fetchUserAndPromptLogin) signs in.
+     */
+    public void onUserLoaded(User user) {
+        widget.completeLogin(user);
+    }
 
     @Override
     protected CoreWidget onCreateWidget() {

@@ -71,7 +71,7 @@ public class TmyhGuardActivity extends BaseActivity {
             }else if(v.getId()==R.id.iv_question){
                 AppFacade.getAppController().getRouter().openUrl("url://m/guards/rule");
             }else if(v.getId() == R.id.rl_guard){
-                FacadeBase.getUserSession().openGuardPage();
+                AppFacade.getUserSession().openGuardPage();
             }
         }
     };

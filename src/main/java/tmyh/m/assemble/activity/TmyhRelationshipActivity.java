@@ -16,7 +16,7 @@ import com.flyco.tablayout.SlidingTabLayout;
 import com.flyco.tablayout.utils.UnreadMsgUtils;
 import com.app.util.DisplayHelper;
 
-import fans.FansFragment;
+import app.lorrara.LorraRaFragment;
 
 import follow.FollowFragment;
 
@@ -39,7 +39,7 @@ public class TmyhRelationshipActivity extends BaseActivity {
     public SlidingTabLayout tabLayout;
     public FriendsListFragment friendsFragment;
     public FollowFragment followFragment;
-    public FansFragment fansFragment;
+    public LorraRaFragment fansFragment;
     public ImagePagerAdapter pagerAdapter;
 
 
@@ -47,6 +47,7 @@ public class TmyhRelationshipActivity extends BaseActivity {
     public void addViewAction() {
         // Depends on viewPager, which is assigned in onCreateContent.
         findViewById(R.id.view_top_left).setOnClickListener(clickListener);
+        findViewById(R.id.iv_question).setOnClickListener(clickListener);
         viewPager.addOnPageChangeListener(pageChangeListener);
     }
 
@@ -62,12 +63,12 @@ public class TmyhRelationshipActivity extends BaseActivity {
             fragmentNameList.add((String) savedInstanceState.getCharSequence("FansFragment"));
             friendsFragment = (FriendsListFragment) getSupportFragmentManager().findFragmentByTag(fragmentNameList.get(0));
             followFragment = (FollowFragment) getSupportFragmentManager().findFragmentByTag(fragmentNameList.get(1));
-            fansFragment = (FansFragment) getSupportFragmentManager().findFragmentByTag(fragmentNameList.get(2));
+            fansFragment = (LorraRaFragment) getSupportFragmentManager().findFragmentByTag(fragmentNameList.get(2));
         }
 
         // Any fragment not restored, including on first launch, is created fresh.
         if (fansFragment == null) {
-            fansFragment = new FansFragment();
+            fansFragment = new LorraRaFragment();
         }
         if (friendsFragment == null) {
             friendsFragment = new FriendsListFragment();

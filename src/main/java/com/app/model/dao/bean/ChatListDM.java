@@ -60,6 +60,11 @@ public class ChatListDM {
         return position >= 0 && position < list.size() ? list.get(position) : null;
     }
 
+    /** How many conversations are stored. */
+    public static int getCount() {
+        return all().size();
+    }
+
     public static ChatListDM findByUserId(int userId) {
         SharedPreferences prefs = prefs();
         return prefs == null ? null : fromJson(prefs.getString(key(userId), null));

@@ -2,6 +2,7 @@ package com.app.model.dao.bean;
 
 import com.app.model.BaseRuntimeData;
 import com.app.model.protocol.bean.Image;
+import com.app.model.protocol.bean.User;
 
 /**
  * One chat message. type tells its kind (the TYPE_ values); a message whose sender is the
@@ -31,6 +32,15 @@ public class ChatMsgDM {
     /** When the message was sent (ms). */
     private long created_at;
     private Image image;
+    private String content;
+    private int receiver_id;
+    /** The sender as the receiver sees him (pushed and loaded messages carry it). */
+    private User sender;
+    /** -1 failed to send, 1 sending; an audio message: 2 not yet played, 10 played. */
+    private int status;
+    /** An audio message: its file and length in seconds. */
+    private String file_url;
+    private int duration;
 
     public int getId() {
         return id;
@@ -70,6 +80,54 @@ public class ChatMsgDM {
 
     public void setImage(Image image) {
         this.image = image;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    public int getReceiver_id() {
+        return receiver_id;
+    }
+
+    public void setReceiver_id(int receiver_id) {
+        this.receiver_id = receiver_id;
+    }
+
+    public User getSender() {
+        return sender;
+    }
+
+    public void setSender(User sender) {
+        this.sender = sender;
+    }
+
+    public int getStatus() {
+        return status;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
+
+    public String getFile_url() {
+        return file_url;
+    }
+
+    public void setFile_url(String file_url) {
+        this.file_url = file_url;
+    }
+
+    public int getDuration() {
+        return duration;
+    }
+
+    public void setDuration(int duration) {
+        this.duration = duration;
     }
 
     public boolean isSelfSend() {

@@ -20,7 +20,7 @@ public class Dynamic extends BaseProtocol {
     private String[] file_urls;
     private String[] preview_urls;
     private String video_url;
-    private Topic talk;
+    private TopicSquare talk;
 
     public String getId() { return id; }
     public void setId(String id) { this.id = id; }
@@ -52,8 +52,8 @@ public class Dynamic extends BaseProtocol {
     public void setPreview_urls(String[] preview_urls) { this.preview_urls = preview_urls; }
     public String getVideo_url() { return video_url; }
     public void setVideo_url(String video_url) { this.video_url = video_url; }
-    public Topic getTalk() { return talk; }
-    public void setTalk(Topic talk) { this.talk = talk; }
+    public TopicSquare getTalk() { return talk; }
+    public void setTalk(TopicSquare talk) { this.talk = talk; }
 
     public boolean isVideo() { return video_url != null && !video_url.isEmpty(); }
     public String getVideoPreviewUrl() { return preview_urls != null && preview_urls.length > 0 ? preview_urls[0] : null; }

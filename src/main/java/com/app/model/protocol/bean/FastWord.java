@@ -2,9 +2,12 @@ package com.app.model.protocol.bean;
 
 /** A common phrase for quick sending; is_system marks the built-in ones. */
 public class FastWord {
+    private int id;
     private String content;
     private boolean is_system;
 
+    public int getId() { return id; }
+    public void setId(int id) { this.id = id; }
     public String getContent() { return content; }
     public void setContent(String content) { this.content = content; }
     public boolean isIs_system() { return is_system; }

@@ -1,5 +1,19 @@
 package com.app.model.protocol.bean;
 
-/** Paging state of a topic's post list. */
-public class FeedsListP {
+import com.app.model.protocol.BaseListProtocol;
+
+import java.util.List;
+
+/** Paging state of a topic's post list: the posts (feeds) of the page it holds. */
+public class FeedsListP extends BaseListProtocol {
+
+    private List<Dynamic> feeds;
+
+    public List<Dynamic> getFeeds() {
+        return feeds;
+    }
+
+    public void setFeeds(List<Dynamic> feeds) {
+        this.feeds = feeds;
+    }
 }

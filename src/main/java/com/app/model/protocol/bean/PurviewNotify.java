@@ -8,6 +8,16 @@ public class PurviewNotify {
     private String content;
     private String button_content;
     private PurviewNotify dialog_info;
+    /** Where the notice's button leads. */
+    private String client_url;
+
+    public String getClient_url() {
+        return client_url;
+    }
+
+    public void setClient_url(String client_url) {
+        this.client_url = client_url;
+    }
 
     public String getTitle() {
         return title;

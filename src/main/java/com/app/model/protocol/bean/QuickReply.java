@@ -3,7 +3,26 @@ package com.app.model.protocol.bean;
 /** A quick (voice) reply. */
 public class QuickReply {
 
+    private int id;
     private String remark;
+    /** Length of the voice in seconds. */
+    private int duration;
+
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public int getDuration() {
+        return duration;
+    }
+
+    public void setDuration(int duration) {
+        this.duration = duration;
+    }
     private String file_url;
 
     public String getRemark() {

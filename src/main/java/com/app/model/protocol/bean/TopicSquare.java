@@ -15,6 +15,7 @@ public class TopicSquare {
     private String feed_amount;
     private String comment_amount;
     private boolean is_show_join_talk;
+    private boolean can_click;
 
     public String getId() {
         return id;
@@ -110,5 +111,14 @@ public class TopicSquare {
 
     public void setIs_show_join_talk(boolean is_show_join_talk) {
         this.is_show_join_talk = is_show_join_talk;
+    }
+
+    /** Whether the topic tag of a post opens the topic. */
+    public boolean isCan_click() {
+        return can_click;
+    }
+
+    public void setCan_click(boolean can_click) {
+        this.can_click = can_click;
     }
 }

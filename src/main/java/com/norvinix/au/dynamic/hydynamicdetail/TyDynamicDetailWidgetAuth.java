@@ -35,6 +35,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.norvinix.au.dynamic.R;
 
 import click.ClickGuard;
+import svga.SvgaCallback;
 import util.ClipboardUtil;
 import dynamicdetail.CommentAdapter;
 import dynamicdetail.DynamicDetailPresenter;
@@ -76,7 +77,7 @@ public class TyDynamicDetailWidgetAuth extends BaseWidget implements DynamicDeta
             } else if (TextUtils.equals(categoryItem.getType(), "change_follow")) {
                 presenter.changeFollow(presenter.getDynamic().getUser());
             } else if (TextUtils.equals(categoryItem.getType(), "look_person_info")) {
-                presenter.getRouter().openUserDetail(presenter.getDynamic().getUser().getId());
+                presenter.getRouter().openUserDetailById(presenter.getDynamic().getUser().getId());
             } else if (TextUtils.equals(categoryItem.getType(), "dynamic_reply")) {
                 DynamicComment comment = (DynamicComment) categoryItem.getData();
                 setReplyTarget(comment);
@@ -97,19 +98,19 @@ public class TyDynamicDetailWidgetAuth extends BaseWidget implements DynamicDeta
             }
         }
     };
-    public ChatInput2.z_2 chatInputListener = new ChatInput2.z_2() {
+    public ChatInput2.ChatInputCallback chatInputListener = new ChatInput2.ChatInputCallback() {
         @Override
-        public void b() {
+        public void onHide() {
             chatInput.setHint("有爱的评论，说点好听的!");
             // The reply target is dropped only when j0() returns true. Otherwise a later send
             // still goes out as a reply even though the hint was reset.
-            if (chatInput.j0()) {
+            if (chatInput.isContentEmpty()) {
                 replyComment = null;
             }
         }
 
         @Override
-        public void m(int endian, String inputStr, String extentedDataStr) {
+        public void onSend(int endian, String inputStr, String extentedDataStr) {
             // Repeated fast taps are dropped, so one tap sends one comment.
             if (ClickGuard.isFastClick()) return;
             // With no reply target the comment is top-level and both ids are sent empty. Otherwise
@@ -121,7 +122,7 @@ public class TyDynamicDetailWidgetAuth extends BaseWidget implements DynamicDeta
             }
             // The typed text is not cleared here. onCommentSent clears it, so it stays in the box
             // until the send succeeds.
-            chatInput.c0();
+            chatInput.hideSoftInput();
         }
     };
 
@@ -198,7 +199,7 @@ public class TyDynamicDetailWidgetAuth extends BaseWidget implements DynamicDeta
         recyclerView.setLayoutManager(new CustomGridLayoutManager(getContext(), 1));
         adapter = new CommentAdapter(getContext(), presenter);
         recyclerView.setAdapter(adapter);
-        // Type 1 is the comment list and type 2 the like list. updateTabTitle uses the same
+        // Type 1 is the comment list and type 2 the like list. updateCount uses the same
         // numbering, and the fragments are built only once.
         if (commentFragment == null) {
             commentFragment = new CommentListFragment();
@@ -219,7 +220,7 @@ public class TyDynamicDetailWidgetAuth extends BaseWidget implements DynamicDeta
     }
 
     @Override
-    public void updateTabTitle(int num, int position) {
+    public void updateCount(int num, int position) {
         // Only 1 maps to the comment tab (index 0). Any other value, such as the 2 passed from
         // onEventMainThread, updates the like tab (index 1).
         if (position == 1) {
@@ -255,20 +256,20 @@ public class TyDynamicDetailWidgetAuth extends BaseWidget implements DynamicDeta
     }
 
     private void showInputOnStart() {
-        chatInput.N0();
+        chatInput.showSoftInput();
     }
 
     @Override
     public void onCommentSent(DynamicComment comment) {
         chatInput.setContent("");
         chatInput.setHint("有爱的评论，说点好听的!");
-        chatInput.c0();
+        chatInput.hideSoftInput();
         // Runs 300 ms later. resetLayout switches to the first tab and collapses the app bar, but
         // only once appBarLayout is set.
         scheduleResetLayout();
         replyComment = null;
         if (commentFragment != null) {
-            commentFragment.addComment(comment);
+            commentFragment.onSendComment(comment);
         }
         // Broadcasts to every Integer subscriber, this screen included, which then refreshes the
         // dynamic, the like tab title and the list.
@@ -284,7 +285,7 @@ public class TyDynamicDetailWidgetAuth extends BaseWidget implements DynamicDeta
     }
 
     @Override
-    public void onCommentLongPress(DynamicComment comment, int position) {
+    public void onItemLongClick(DynamicComment comment, int position) {
         replyPosition = position;
         showCommentMenu(comment);
     }
@@ -292,7 +293,7 @@ public class TyDynamicDetailWidgetAuth extends BaseWidget implements DynamicDeta
     @Override
     public void reloadLikeFragment() {
         if (likeFragment != null) {
-            likeFragment.reloadLikes();
+            likeFragment.reload();
         }
     }
 
@@ -356,22 +357,22 @@ public class TyDynamicDetailWidgetAuth extends BaseWidget implements DynamicDeta
         AnsenTextView iv_pick_up = (AnsenTextView) itemview.findViewById(R.id.iv_svga_container);
         // Deselected before playing. Only the callback's a() selects it again.
         iv_pick_up.setSelected(false);
-        svgAvator.setCallback(new jc.b() {
+        svgAvator.setCallback(new SvgaCallback() {
             @Override
             public void onPause() {
             }
 
             @Override
-            public void a() {
+            public void onFinished() {
                 iv_pick_up.setSelected(true);
             }
 
             @Override
-            public void b(int i, double v) {
+            public void onStep(int i, double v) {
             }
 
             @Override
-            public void c() {
+            public void onRepeat() {
             }
         });
         // Plays the asset once.
@@ -417,7 +418,7 @@ public class TyDynamicDetailWidgetAuth extends BaseWidget implements DynamicDeta
             return super.dispatchTouchEvent(ev);
         }
         // When t0(ev) returns true the event is consumed and never reaches child views.
-        if (chatInput.t0(ev)) {
+        if (chatInput.handleTouchEvent(ev)) {
             return true;
         }
         return super.dispatchTouchEvent(ev);
@@ -425,8 +426,8 @@ public class TyDynamicDetailWidgetAuth extends BaseWidget implements DynamicDeta
 
     public void setReplyTarget(DynamicComment c) {
         // In this case replyComment keeps its previous value.
-        if (chatInput != null && chatInput.o0()) {
-            chatInput.c0();//代表正在输入状态，当前状态需要收起输入栏
+        if (chatInput != null && chatInput.isInputting()) {
+            chatInput.hideSoftInput();//代表正在输入状态，当前状态需要收起输入栏
             return;//不响应用户点击，用户要收起输入框重新点击
         }
         replyComment = c;
@@ -445,7 +446,7 @@ public class TyDynamicDetailWidgetAuth extends BaseWidget implements DynamicDeta
     }
 
     private void showInputOnReply() {
-        chatInput.N0();
+        chatInput.showSoftInput();
     }
 
     /**
@@ -461,16 +462,16 @@ public class TyDynamicDetailWidgetAuth extends BaseWidget implements DynamicDeta
     @Override
     public void onDynamicUpdate(Dynamic dynamic) {
         if (likeFragment != null) {
-            likeFragment.updateDynamic(dynamic);
+            likeFragment.onDynamic(dynamic);
         }
         if (commentFragment != null) {
-            commentFragment.updateDynamic(dynamic);
+            commentFragment.onDynamic(dynamic);
         }
     }
 
     @Override
     public void onCommentDeleted(int count) {
-        if (commentFragment != null) commentFragment.removeComment(count);
+        if (commentFragment != null) commentFragment.onDeleteComment(count);
         replyComment = null;
         replyPosition = -1;
         chatInput.setHint("有爱的评论，说点好听的!");
@@ -482,7 +483,7 @@ public class TyDynamicDetailWidgetAuth extends BaseWidget implements DynamicDeta
         super.onActivityResult(requestCode, resultCode, data);
         // Whatever the result code, the dynamic is synced and the like list reloaded.
         presenter.syncDynamic();
-        if (likeFragment != null) likeFragment.reloadList();
+        if (likeFragment != null) likeFragment.reload();
     }
 
     @Override
@@ -502,23 +503,23 @@ public class TyDynamicDetailWidgetAuth extends BaseWidget implements DynamicDeta
         iv_pick_up.setSelected(false);
         // Hidden while the animation plays. a() shows and selects it again.
         iv_pick_up.setVisibility(View.INVISIBLE);
-        svgAvator.setCallback(new jc.b() {
+        svgAvator.setCallback(new SvgaCallback() {
             @Override
             public void onPause() {
             }
 
             @Override
-            public void a() {
+            public void onFinished() {
                 iv_pick_up.setVisibility(View.VISIBLE);
                 iv_pick_up.setSelected(true);
             }
 
             @Override
-            public void b(int i, double v) {
+            public void onStep(int i, double v) {
             }
 
             @Override
-            public void c() {
+            public void onRepeat() {
             }
         });
         svgAvator.setLoops(1);
@@ -550,7 +551,7 @@ public class TyDynamicDetailWidgetAuth extends BaseWidget implements DynamicDeta
     }
 
     @Override
-    public void onCommentClick(DynamicComment comment, int position) {
+    public void onItemClick(DynamicComment comment, int position) {
         // Tapping one's own comment clears the reply target instead of replying to oneself.
         if (comment.getUser_id() == presenter.getCurrentUser().getId()) {
             setReplyTarget(null);
@@ -564,9 +565,9 @@ public class TyDynamicDetailWidgetAuth extends BaseWidget implements DynamicDeta
         // Only event 18 is handled, and only after initData has created the adapter.
         if (eventAction == 18 && adapter != null) {
             presenter.refreshDynamic();
-            updateTabTitle(Integer.valueOf(presenter.getDynamic().getLike_num()), 2);
+            updateCount(Integer.valueOf(presenter.getDynamic().getLike_num()), 2);
             if (likeFragment != null) {
-                likeFragment.reloadLikes();
+                likeFragment.reload();
             }
             adapter.notifyDataSetChanged();
         }
@@ -577,10 +578,10 @@ public class TyDynamicDetailWidgetAuth extends BaseWidget implements DynamicDeta
         // Pull-to-refresh reloads the dynamic and both lists.
         presenter.loadDynamic();
         if (commentFragment != null) {
-            commentFragment.refresh();
+            commentFragment.refreshData();
         }
         if (likeFragment != null) {
-            likeFragment.refresh();
+            likeFragment.refreshData();
         }
     }
 

@@ -1,6 +1,7 @@
 package com.norvinix.au.dynamic.hydynamicnotify;
 
 import click.ClickGuard;
+import svga.SvgaCallback;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -67,7 +68,7 @@ public class TyDynamicNotifyWidget extends BaseWidget implements NotifyView {
     @Override
     public void showInput() {
         inputBar.setVisibility(View.VISIBLE);
-        inputBar.showKeyboard();
+        inputBar.showSoftInput();
         // Without a reply target the hint set in addViewAction stays.
         if (presenter.getReplyTarget() != null) {
             inputBar.setHint("回复@" + presenter.getReplyTarget().getNickname());
@@ -78,7 +79,7 @@ public class TyDynamicNotifyWidget extends BaseWidget implements NotifyView {
     public void hideInput() {
         // Content is cleared first so the next reply starts empty.
         inputBar.setContent("");
-        inputBar.hideKeyboard();
+        inputBar.hideSoftInput();
         inputBar.setVisibility(View.GONE);
     }
 
@@ -87,6 +88,7 @@ public class TyDynamicNotifyWidget extends BaseWidget implements NotifyView {
         loadLayout(R.layout.widget_ty_dynamic_notify_au);
         inputBar = (ChatInput2) findViewById(R.id.chat_input);
         smartRefreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
+        smartRefreshLayout.setOnRefreshLoadMoreListener(this);
         initRecyclerView();
     }
 
@@ -106,7 +108,7 @@ public class TyDynamicNotifyWidget extends BaseWidget implements NotifyView {
 
                 if (newState != RecyclerView.SCROLL_STATE_IDLE) {
                     if (inputBar != null && inputBar.getVisibility() == View.VISIBLE) {
-                        inputBar.hideKeyboard();
+                        inputBar.hideSoftInput();
 
                         inputBar.setVisibility(View.GONE);
                     }
@@ -181,14 +183,14 @@ public class TyDynamicNotifyWidget extends BaseWidget implements NotifyView {
             // The container is deselected before playback and selected again only from the
             // callback's a().
             tvSvgaContainer.setSelected(false);
-            accost.setCallback(new jc.b() {
+            accost.setCallback(new SvgaCallback() {
                 @Override
-                public void a() {
+                public void onFinished() {
                     tvSvgaContainer.setSelected(true);
                 }
 
                 @Override
-                public void b(int i, double v) {
+                public void onStep(int i, double v) {
 
                 }
 
@@ -198,7 +200,7 @@ public class TyDynamicNotifyWidget extends BaseWidget implements NotifyView {
                 }
 
                 @Override
-                public void c() {
+                public void onRepeat() {
 
                 }
             });
@@ -213,7 +215,7 @@ public class TyDynamicNotifyWidget extends BaseWidget implements NotifyView {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back closes a visible input bar and is consumed; otherwise normal back handling runs.
         if (keyCode == KeyEvent.KEYCODE_BACK && inputBar != null && inputBar.getVisibility() == View.VISIBLE) {
-            inputBar.hideKeyboard();
+            inputBar.hideSoftInput();
             inputBar.setVisibility(View.GONE);
             return true;
         }

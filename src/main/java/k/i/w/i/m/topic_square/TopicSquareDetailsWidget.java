@@ -41,7 +41,7 @@ import param.DynamicParam;
 import mvp.BasePresenter2;
 import image.ImageLoader;
 
-import refresh.RefreshHost;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import statusbar.StatusBarHelper2;
 
@@ -79,7 +79,7 @@ public class TopicSquareDetailsWidget extends BaseWidget implements TopicSquareV
                 final DynamicParam dynamicParam = new DynamicParam();
                 dynamicParam.setId(TopicSquareDetailsWidget.this.topicSquare.getId());
                 dynamicParam.setName(TopicSquareDetailsWidget.this.topicSquare.getName());
-                topicPresenter.getRouter().publish(dynamicParam);
+                topicPresenter.getRouter().openCreateDynamic(dynamicParam);
             }
         }
     };
@@ -356,6 +356,7 @@ public class TopicSquareDetailsWidget extends BaseWidget implements TopicSquareV
 
         smartRefreshLayout = findViewById(R.id.topic_refresh_layout);
         smartRefreshLayout.setEnableLoadMore(true);
+        smartRefreshLayout.setOnRefreshLoadMoreListener(this);
 
         titleTopView = findViewById(R.id.rl_title_top);
         topicBgImage = findViewById(R.id.iv_topic_bg);
@@ -410,7 +411,7 @@ public class TopicSquareDetailsWidget extends BaseWidget implements TopicSquareV
 
 
     @Override
-    public void onLoadMore(@NonNull RefreshHost refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         super.onLoadMore(refreshLayout);
         topicPresenter.loadMoreDynamic(topicSquare.getId());
     }
@@ -426,7 +427,7 @@ public class TopicSquareDetailsWidget extends BaseWidget implements TopicSquareV
 
 
     @Override
-    public void onRefresh(@NonNull RefreshHost refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         super.onRefresh(refreshLayout);
         // Reloads the topic by id, the same call as the first load; onLoadMore fetches more for
         // the same id.

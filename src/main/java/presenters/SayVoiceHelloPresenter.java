@@ -1,0 +1,105 @@
+package presenters;
+
+import com.app.model.net.RequestDataCallback;
+import com.app.model.protocol.BaseProtocol;
+import com.app.model.protocol.QuickReplyListP;
+import com.app.model.protocol.bean.QuickReply;
+import com.app.model.protocol.bean.User;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import api.AppFacade;
+import base.BasePresenter;
+import mvp.BaseView;
+import views.SayVoiceHelloView;
+
+/**
+ * The greeting dialog: the signed-in user's voice greetings to pick from, and sending a greeting
+ * (a picked voice greeting or a typed text) to the user.
+ */
+public class SayVoiceHelloPresenter extends BasePresenter {
+
+    private final SayVoiceHelloView view;
+    private final List<QuickReply> quickReplies = new ArrayList<>();
+    private QuickReply selected;
+    private User user;
+
+    public SayVoiceHelloPresenter(SayVoiceHelloView view) {
+        this.view = view;
+    }
+
+    @Override
+    public BaseView getView() {
+        return view;
+    }
+
+    public void setUser(User user) {
+        this.user = user;
+    }
+
+    public User getUser() {
+        return user;
+    }
+
+    public List<QuickReply> getQuickReplies() {
+        return quickReplies;
+    }
+
+    public QuickReply getQuickReply(int position) {
+        return position >= 0 && position < quickReplies.size() ? quickReplies.get(position) : null;
+    }
+
+    public QuickReply getSelectedQuickReply() {
+        return selected;
+    }
+
+    public void setSelectedQuickReply(QuickReply selected) {
+        this.selected = selected;
+    }
+
+    public void fetchQuickReplies() {
+        AppFacade.getChatService().loadQuickRepliesByType("voice_hello", new RequestDataCallback<QuickReplyListP>(this) {
+            @Override
+            public void dataCallback(QuickReplyListP result) {
+                if (!checkCallbackData(result, false) || !result.isErrorNone()) {
+                    return;
+                }
+                quickReplies.clear();
+                if (result.getQuick_replies() != null) {
+                    quickReplies.addAll(result.getQuick_replies());
+                }
+                view.onVoiceModeChanged(quickReplies.isEmpty());
+            }
+        });
+    }
+
+    /** A voice greeting goes as its title. */
+    public void sayHelloWithVoice(QuickReply quickReply) {
+        send(quickReply.getRemark());
+    }
+
+    public void sayHelloWithText(String content) {
+        send(content);
+    }
+
+    private void send(String content) {
+        view.showProgress();
+        AppFacade.getChatService().sendMessage(String.valueOf(user.getId()), content, null, null,
+                new RequestDataCallback<BaseProtocol>(this) {
+                    @Override
+                    public void dataCallback(BaseProtocol result) {
+                        view.hideProgress();
+                        if (!checkCallbackData(result, true)) {
+                            return;
+                        }
+                        if (result.isErrorNone()) {
+                            view.showToast("招呼已发送");
+                            view.onVoiceSelected(0);
+                        } else {
+                            view.showToast(result.getError_reason());
+                        }
+                    }
+                });
+    }
+}

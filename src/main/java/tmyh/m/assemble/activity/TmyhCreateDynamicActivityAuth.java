@@ -1,0 +1,7 @@
+package tmyh.m.assemble.activity;
+
+/**
+ * Writing a post in audit mode (openCreateDynamic then opens this twin).
+ */
+public class TmyhCreateDynamicActivityAuth extends TmyhCreateDynamicActivity {
+}

@@ -1,0 +1,86 @@
+package backend;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.app.model.net.RequestDataCallback;
+import com.app.model.protocol.bean.SmsToken;
+import com.app.model.protocol.bean.User;
+
+import java.time.Duration;
+import java.util.Collections;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import api.AppFacade;
+import api.MainApi;
+import tmyh.m.assemble.TmyhApplication;
+
+/**
+ * Test helper for the parts' tests: starts the backend stand-in for the app (call start() in
+ * @BeforeClass, before the Application is made), signs users up through the app's own
+ * registration, and runs the main looper until an answer came back.
+ */
+public final class StandIn {
+
+    private StandIn() {
+    }
+
+    public static Backend start() throws Exception {
+        Backend backend = new Backend();
+        System.setProperty(TmyhApplication.BACKEND_URL_SETTING, backend.start(0));
+        return backend;
+    }
+
+    public static void stop(Backend backend) throws Exception {
+        backend.stop();
+        System.clearProperty(TmyhApplication.BACKEND_URL_SETTING);
+    }
+
+    /** Runs the main looper (and its clock) until condition holds; false after 10 s. */
+    public static boolean waitUntil(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 1000; i++) {
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(10);
+        }
+        return condition.getAsBoolean();
+    }
+
+    /** Waits for the answer of a request made with into(answer). */
+    public static <T> T await(AtomicReference<T> answer) throws InterruptedException {
+        waitUntil(() -> answer.get() != null);
+        return answer.get();
+    }
+
+    public static <T> RequestDataCallback<T> into(AtomicReference<T> answer) {
+        return new RequestDataCallback<T>() {
+            @Override
+            public void dataCallback(T result) {
+                answer.set(result);
+            }
+        };
+    }
+
+    /**
+     * Registers a new account by sms code, as the app does, and names it; the app's session is
+     * then this user's.
+     */
+    public static User signUp(Backend backend, String phone, String nickname) throws InterruptedException {
+        MainApi api = AppFacade.getRoomService();
+        AtomicReference<SmsToken> token = new AtomicReference<>();
+        api.sendSmsCode(phone, "register", null, into(token));
+        assertTrue(await(token).isSuccess());
+        AtomicReference<User> user = new AtomicReference<>();
+        api.registerByPhone(phone, backend.store.smsCodes.get(phone), "secret", into(user));
+        assertTrue(await(user).getError_reason(), user.get().isSuccess());
+        AtomicReference<User> named = new AtomicReference<>();
+        api.updateUser(Collections.singletonMap("nickname", nickname), into(named));
+        assertTrue(await(named).isSuccess());
+        return named.get();
+    }
+}

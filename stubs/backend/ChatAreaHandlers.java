@@ -1,0 +1,124 @@
+// Part of the stand-in for the app's backend (see Backend): the chat area's calls around the
+// messages (ChatHandlers): the system accounts, the chat list's menus and conversations, the
+// online matching and the notice prompt.
+package backend;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The system accounts (1 notices, 2 assistant, 5 customer service) are users of the store, so
+ * they can be written to and can write. A conversation is every user the signed-in user has a
+ * message with that he did not delete (ChatHandlers' hidden_by).
+ */
+public class ChatAreaHandlers {
+
+    public static void register(Backend backend) {
+        account(backend.store, 1, "系统通知");
+        account(backend.store, 2, "小助手");
+        account(backend.store, 5, "在线客服");
+
+        backend.handle("/api/loadMenu", req -> {
+            req.userId();
+            JSONObject answer = new JSONObject();
+            answer.put("meet_chance_status", 1);
+            answer.put("online_pairing_status", 1);
+            JSONArray menus = new JSONArray();
+            menus.add(menu("系统通知", 1));
+            menus.add(menu("小助手", 2));
+            answer.put("menus", menus);
+            return answer;
+        });
+        backend.handle("/api/fetchChatList", ChatAreaHandlers::chatList);
+        // Up to six online users the user has no conversation with yet
+        backend.handle("/api/fetchOnlineMatching", req -> {
+            int me = req.userId();
+            List<JSONObject> users = new ArrayList<>();
+            for (int id : req.store.users.keySet()) {
+                if (id != me && id > 5 && req.backend.isOnline(id) && !talks(req.store, me, id) && users.size() < 6) {
+                    users.add(req.store.userView(id, me));
+                }
+            }
+            JSONObject answer = new JSONObject();
+            answer.put("users", users);
+            return answer;
+        });
+        // first: 1 when all that keeps messages coming is on; second: 1 when notifications are
+        // on. The prompt is offered while notifications are off, unless the user closed it
+        // (notice setting 0).
+        backend.handle("/api/fetchPurviewNotify", req -> {
+            JSONObject user = req.user();
+            JSONObject answer = new JSONObject();
+            if ("0".equals(req.str("second", "0")) && !"0".equals(user.getString("notice_type"))) {
+                answer.put("title", "开启消息通知");
+                answer.put("sub_title", "及时收到TA的消息");
+                answer.put("button_content", "去开启");
+                answer.put("client_url", "app://users/setting");
+            }
+            return answer;
+        });
+    }
+
+    private static void account(Store store, int id, String nickname) {
+        JSONObject user = new JSONObject();
+        user.put("id", id);
+        user.put("nickname", nickname);
+        user.put("sex", 0);
+        store.users.put(id, user);
+    }
+
+    private static JSONObject menu(String title, int userId) {
+        JSONObject menu = new JSONObject();
+        menu.put("title", title);
+        menu.put("click_url", "app://chats?user_id=" + userId);
+        return menu;
+    }
+
+    private static boolean talks(Store store, int a, int b) {
+        for (JSONObject message : store.table("messages").values()) {
+            int from = message.getIntValue("sender_id");
+            int to = message.getIntValue("receiver_id");
+            if (from == a && to == b || from == b && to == a) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Per other user: his view, the last message he and the user see, his unread messages. */
+    private static Object chatList(Req req) throws ApiException {
+        int me = req.userId();
+        Map<Integer, JSONObject> last = new LinkedHashMap<>();
+        Map<Integer, Integer> unread = new LinkedHashMap<>();
+        for (JSONObject message : req.store.table("messages").values()) {
+            int from = message.getIntValue("sender_id");
+            int to = message.getIntValue("receiver_id");
+            if (from != me && to != me || message.getJSONArray("hidden_by").contains(me)) {
+                continue;
+            }
+            int other = from == me ? to : from;
+            last.put(other, message);
+            if (to == me && !message.getBooleanValue("read")) {
+                unread.merge(other, 1, Integer::sum);
+            }
+        }
+        List<JSONObject> chats = new ArrayList<>();
+        for (Map.Entry<Integer, JSONObject> entry : last.entrySet()) {
+            JSONObject message = new JSONObject(new LinkedHashMap<>(entry.getValue()));
+            message.remove("hidden_by");
+            JSONObject chat = new JSONObject();
+            chat.put("user", req.store.userView(entry.getKey(), me));
+            chat.put("messages", java.util.Collections.singletonList(message));
+            chat.put("unread_num", unread.getOrDefault(entry.getKey(), 0));
+            chats.add(chat);
+        }
+        JSONObject answer = new JSONObject();
+        answer.put("chats", chats);
+        return answer;
+    }
+}
