@@ -45,7 +45,9 @@ public class Backend extends Dispatcher {
     public Backend() {
         server.setDispatcher(this);
         UserHandlers.register(this);
+        MeHandlers.register(this);
         PostHandlers.register(this);
+        HomeHandlers.register(this);
         ChatHandlers.register(this);
         FamilyHandlers.register(this);
         RoomHandlers.register(this);

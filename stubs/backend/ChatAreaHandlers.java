@@ -48,6 +48,21 @@ public class ChatAreaHandlers {
             answer.put("users", users);
             return answer;
         });
+        // The users to greet: those the user has no messages with, and the greetings he may still
+        // send free today (a greeting is a first message to someone)
+        backend.handle("/api/fetchGreetUsers", req -> {
+            int me = req.userId();
+            List<JSONObject> users = new ArrayList<>();
+            for (int id : req.store.users.keySet()) {
+                if (id != me && id > 5 && !talks(req.store, me, id) && !req.store.related("blocked", me).contains(id)
+                        && !req.store.related("blocked", id).contains(me)) {
+                    users.add(req.store.userView(id, me));
+                }
+            }
+            JSONObject answer = req.page(users, "users");
+            answer.put("free_chat_num", Math.max(0, FREE_GREETINGS - greetingsToday(req.store, me)));
+            return answer;
+        });
         // first: 1 when all that keeps messages coming is on; second: 1 when notifications are
         // on. The prompt is offered while notifications are off, unless the user closed it
         // (notice setting 0).
@@ -62,6 +77,28 @@ public class ChatAreaHandlers {
             }
             return answer;
         });
+    }
+
+    /** Free greetings a user has each day. */
+    static final int FREE_GREETINGS = 3;
+
+    /** The first messages of conversations the user began today. */
+    static int greetingsToday(Store store, int me) {
+        long dayStart = java.time.LocalDate.now().atStartOfDay(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli();
+        java.util.Set<Integer> seen = new java.util.HashSet<>();
+        int count = 0;
+        for (JSONObject message : store.table("messages").values()) {
+            int from = message.getIntValue("sender_id");
+            int to = message.getIntValue("receiver_id");
+            int other = from == me ? to : to == me ? from : -1;
+            if (other < 0 || !seen.add(other)) {
+                continue;
+            }
+            if (from == me && message.getLongValue("created_at") >= dayStart) {
+                count++;
+            }
+        }
+        return count;
     }
 
     private static void account(Store store, int id, String nickname) {

@@ -38,8 +38,7 @@ public class ListHandlers {
             Collections.reverse(users);
             users.sort((a, b) -> b.getIntValue("follower_num") - a.getIntValue("follower_num"));
             JSONObject answer = req.page(users, "users");
-            answer.put("tabs", Arrays.asList(PostHandlers.tab("推荐", "recommend", "/api/fetchUserListByType?type=recommend"),
-                    PostHandlers.tab("附近", "nearby", "/api/fetchUserListByType?type=nearby")));
+            answer.put("tabs", Arrays.asList(PostHandlers.tab("推荐", "recommend", ""), PostHandlers.tab("附近", "near", "")));
             return answer;
         });
     }

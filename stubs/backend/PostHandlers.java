@@ -64,8 +64,8 @@ public class PostHandlers {
             List<JSONObject> feeds = new ArrayList<>((List<JSONObject>) answer.get("feeds"));
             feeds.sort((a, b) -> Integer.parseInt(b.getString("like_num")) - Integer.parseInt(a.getString("like_num")));
             answer.put("feeds", feeds);
-            answer.put("tabs", Arrays.asList(tab("推荐", "recommend", "/api/fetchDynamicList"),
-                    tab("关注", "follow", "/api/fetchFollowDynamics")));
+            answer.put("tabs", Arrays.asList(tab("推荐", "recommend", "/api/feeds"),
+                    tab("关注", "follow", "/api/feeds/follow")));
             return answer;
         });
         backend.handle("/api/fetchDynamicDetail", PostHandlers::detail);
@@ -88,7 +88,16 @@ public class PostHandlers {
         });
         // Topics, the most used first
         backend.handle("/api/fetchTopicSquare", req -> req.page(topics(req.store), "talks"));
-        backend.handle("/api/loadTopics", req -> req.page(topics(req.store), "topics"));
+        backend.handle("/api/loadTopics", req -> {
+            List<JSONObject> topics = topics(req.store);
+            if ("new".equals(req.str("type"))) {
+                topics.sort((a, b) -> b.getIntValue("id") - a.getIntValue("id"));
+            }
+            JSONObject answer = req.page(topics, "topics");
+            answer.put("tabs", Arrays.asList(topicTab("热门", "hot", !"new".equals(req.str("type"))),
+                    topicTab("最新", "new", "new".equals(req.str("type")))));
+            return answer;
+        });
         backend.handle("/api/fetchTopicSquareDetail", req -> {
             JSONObject topic = topic(req.store, req.require("topic_id"), false);
             if (topic == null) {
@@ -106,6 +115,7 @@ public class PostHandlers {
             answer.put("min_video_duration", 3);
             answer.put("max_video_duration", 60);
             answer.put("max_image_count", 9);
+            answer.put("min_image_count", 1);
             return answer;
         });
     }
@@ -131,6 +141,8 @@ public class PostHandlers {
         }
         post.put("content", content);
         post.put("city_name", req.str("location", ""));
+        post.put("audio_url", req.str("audio_url"));
+        post.put("duration", req.str("duration"));
         post.put("visibility", req.integer("visibility", 0));
         String topicName = req.str("topic", "");
         JSONObject topic = topicName.isEmpty() ? null : topic(req.store, topicName, true);
@@ -145,7 +157,7 @@ public class PostHandlers {
         return view(req.store, post, me);
     }
 
-    private static JSONObject post(Req req) throws ApiException {
+    static JSONObject post(Req req) throws ApiException {
         JSONObject post = req.store.table("posts").get(req.integer("dynamic_id", 0));
         if (post == null || !visible(req.store, post, req.signedIn() ? req.userId() : null)) {
             throw new ApiException("the post does not exist");
@@ -180,7 +192,7 @@ public class PostHandlers {
     }
 
     /** A page ("feeds") of the posts the viewer may see that pass the filter, newest first. */
-    private static JSONObject feed(Req req, Predicate<JSONObject> filter) throws ApiException {
+    static JSONObject feed(Req req, Predicate<JSONObject> filter) throws ApiException {
         Integer viewer = req.signedIn() ? req.userId() : null;
         List<JSONObject> posts = new ArrayList<>();
         for (JSONObject post : req.store.table("posts").values()) {
@@ -203,6 +215,8 @@ public class PostHandlers {
         view.put("file_urls", post.get("file_urls"));
         view.put("preview_urls", post.get("file_urls"));
         view.put("video_url", post.getString("video_url"));
+        view.put("audio_url", post.getString("audio_url"));
+        view.put("duration", post.getString("duration"));
         view.put("visibility", post.getIntValue("visibility"));
         view.put("show_at_text", timeText(post.getLongValue("created_at")));
         view.put("created_at", post.getLongValue("created_at"));
@@ -281,7 +295,7 @@ public class PostHandlers {
         return comment;
     }
 
-    private static JSONObject commentView(Req req, JSONObject comment) throws ApiException {
+    static JSONObject commentView(Req req, JSONObject comment) throws ApiException {
         JSONObject view = new JSONObject(new LinkedHashMap<>(comment));
         JSONObject author = req.store.users.get(comment.getIntValue("user_id"));
         view.put("nickname", author == null ? "" : author.getString("nickname"));
@@ -359,10 +373,20 @@ public class PostHandlers {
         return view;
     }
 
+    /** A category of topics (TopicTab). */
+    static JSONObject topicTab(String name, String category, boolean selected) {
+        JSONObject tab = new JSONObject();
+        tab.put("name", name);
+        tab.put("category_id", category);
+        tab.put("is_select", selected ? 1 : 0);
+        return tab;
+    }
+
     static JSONObject tab(String title, String code, String url) {
         JSONObject tab = new JSONObject();
         tab.put("title", title);
         tab.put("code", code);
+        tab.put("style", code);
         tab.put("url", url);
         return tab;
     }

@@ -30,6 +30,9 @@ public class ProfileHandlers {
                 buttons.add(button("语音通话", "audio", user.getString("dialog_price_diamond_per_minute_text")));
             }
             answer.put("dialog", buttons);
+            if ("cover_video".equals(req.str("type"))) {
+                answer.put("cover_video", MeHandlers.coverVideoTip());
+            }
             return answer;
         });
         backend.handle("/api/updateRemark", req -> {
@@ -127,6 +130,12 @@ public class ProfileHandlers {
      * the likes of his voice intro, his medals, his first guard and the gifts he received.
      */
     static void decorate(Store store, JSONObject view, int id, Integer viewerId) {
+        // the hometown is shown as province and city joined, unset parts as ""
+        view.putIfAbsent("home_province_name", "");
+        view.putIfAbsent("home_city_name", "");
+        for (int i = 0; i < TAG_KINDS.length; i++) {
+            view.put(TAG_KINDS[i], tags(view.get(TAG_KINDS[i]), TAG_COLORS[i]));
+        }
         Set<Integer> audioLikes = store.related("audio_likes", id);
         view.put("audio_like_num", audioLikes.size());
         List<JSONObject> medals = lit(medals(store, id));
@@ -150,6 +159,29 @@ public class ProfileHandlers {
             intimacy.put("show_intimacy_icon", degree > 0);
             view.put("intimacy_info", intimacy);
         }
+    }
+
+    /** The kinds of a user's tags, and the colour each kind is shown in. */
+    private static final String[] TAG_KINDS = {"personal_tags", "sports", "musics", "foots", "movies", "books", "tours"};
+    private static final String[] TAG_COLORS = {"#FF7A5C", "#4CAF50", "#7A5CFF", "#FF9A3D", "#29B6F6", "#8D6E63", "#26A69A"};
+
+    /** Tags of one kind as the profile reads them; set as text they are comma separated. */
+    private static JSONObject tags(Object value, String color) {
+        JSONObject tags = new JSONObject();
+        List<String> list = new ArrayList<>();
+        if (value instanceof JSONObject && ((JSONObject) value).getJSONArray("list") != null) {
+            list.addAll(((JSONObject) value).getJSONArray("list").toJavaList(String.class));
+        } else if (value instanceof String && !((String) value).trim().isEmpty()) {
+            for (String tag : ((String) value).split(",")) {
+                if (!tag.trim().isEmpty()) {
+                    list.add(tag.trim());
+                }
+            }
+        }
+        tags.put("list", list);
+        tags.put("text_color", "#FFFFFF");
+        tags.put("back_color", color);
+        return tags;
     }
 
     private static int target(Req req) throws ApiException {

@@ -276,11 +276,23 @@ public class UserHandlers {
         JSONObject user = req.user();
         for (Map.Entry<String, String> field : req.params.entrySet()) {
             if (!FIXED_FIELDS.contains(field.getKey()) && !isCommonField(field.getKey())) {
-                user.put(field.getKey(), field.getValue());
+                user.put(field.getKey(), jsonOrText(field.getValue()));
             }
         }
         setBirthday(user, req.str("birthday"));
         return self(req);
+    }
+
+    /** A value sent as JSON (an object, e.g. the tags {"list":[...]}) is kept as that object. */
+    private static Object jsonOrText(String value) {
+        if (value != null && value.startsWith("{")) {
+            try {
+                return JSON.parseObject(value);
+            } catch (Exception e) {
+                // not JSON after all: kept as text
+            }
+        }
+        return value;
     }
 
     private static void setBirthday(JSONObject user, String birthday) {

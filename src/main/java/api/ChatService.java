@@ -9,6 +9,7 @@ import com.app.model.protocol.GeneralResultP;
 import com.app.model.protocol.MenuListP;
 import com.app.model.protocol.QuickReplyListP;
 import com.app.model.protocol.TopicListP;
+import com.app.model.protocol.UserListP;
 import com.app.model.protocol.bean.Chat;
 import com.app.model.protocol.bean.InputReport;
 
@@ -52,6 +53,9 @@ public interface ChatService {
     void loadQuickReplies(String valueStored, RequestDataCallback<QuickReplyListP> callback);
 
     void searchQuickReplies(String words, String scene, RequestDataCallback<QuickReplyListP> callback);
+
+    /** A page of users to greet, with the free greetings left (free_chat_num). */
+    void fetchGreetUsers(UserListP userListP, RequestDataCallback<UserListP> callback);
 
     /** The conversations with their last message and unread count, for the chat list. */
     void fetchChatList(RequestDataCallback<ChatListP> callback);

@@ -12,6 +12,7 @@ import com.app.model.protocol.bean.ThrowBallDialogInfo;
 import com.app.model.protocol.bean.Topic;
 
 import params.DialogParams;
+import request.CallRequest;
 
 /**
  * Dialogs are identified by a String dialogId throughout, and every result arrives through the
@@ -30,6 +31,17 @@ public interface DialogApi {
      * type.
      */
     void call(AgoraDialog agoraDialog, RequestDataCallback<AgoraDialog> callback);
+
+    /**
+     * Asks to place a call (the callee can be called, the caller can pay); the call itself is made
+     * by call().
+     */
+    void sendDialogAction(CallRequest call, RequestDataCallback<BaseProtocol> callback);
+
+    /**
+     * Answers a call made to this user: action "accept" or "reject".
+     */
+    void startAgoraCall(String dialogId, String action, RequestDataCallback<AgoraDialog> callback);
 
     void joinTelriNex(String type, String userId, RequestDataCallback<SpeedDating> callback);
 

@@ -9,6 +9,7 @@ import com.app.model.dao.bean.ChatMsgDM;
 import com.app.model.form.UserForm;
 import com.app.model.net.RequestDataCallback;
 import com.app.model.protocol.GeneralResultP;
+import com.app.model.protocol.bean.AgoraDialog;
 import com.app.model.protocol.bean.Chat;
 import com.app.model.protocol.bean.Image;
 import com.app.model.protocol.bean.InputReport;
@@ -19,11 +20,11 @@ import com.luck.picture.lib.entity.LocalMedia;
 import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Random;
 
 import api.AppFacade;
-import app.call2.CallDialogManager;
 import app.chatlist.ChatListPresenter;
 import app.websocket.EventBus2;
 import app.websocket.EventListener;
@@ -258,12 +259,31 @@ public class ChatPresenter extends BasePresenter2 implements EventListener {
         });
     }
 
-    /** Calls the user (a video call, through the call dialogs). */
+    /** Calls the user (video); the call part shows the call from the answered dialog. */
     public void startVideoCall() {
         if (systemChat || chatUser == null) {
             return;
         }
-        CallDialogManager.getInstance().startCall(chatUser, "chat", "video");
+        AgoraDialog dialog = new AgoraDialog();
+        dialog.setAction("call");
+        dialog.setFr("single");
+        dialog.setCall_from("chat");
+        dialog.setType("video");
+        dialog.setSender(getCurrentUser());
+        dialog.setReceiver(chatUser);
+        AppFacade.getAccountService().call(dialog, new RequestDataCallback<AgoraDialog>(this) {
+            @Override
+            public void dataCallback(AgoraDialog result) {
+                if (!checkCallbackData(result, true)) {
+                    return;
+                }
+                if (result.isSuccess()) {
+                    EventBus2.getInstance().dispatch("dialog", 0, Collections.singletonList(result));
+                } else {
+                    showToast(result.getError_reason());
+                }
+            }
+        });
     }
 
     /** A tap on the message at position. */

@@ -44,6 +44,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import api.AppHost;
+import app.call2.CallDialogManager;
+import app.websocket.EventListener;
+import base.SessionConfig;
+import com.app.model.AppConfig;
+import com.app.model.protocol.bean.AgoraDialog;
+import org.greenrobot.eventbus.EventBus;
 import api.FacadeBase;
 import api.UrlApi;
 import app.websocket.EventBus2;
@@ -113,8 +119,35 @@ public class AppHostImpl implements AppHost {
         runtimeData.setUser(user);
         runtimeData.isLogin = true;
         if (!wasLogin) {
+            EventBus2.getInstance().unregister(CallDialogManager.class);
+            EventBus2.getInstance().register(CallDialogManager.class, "dialog", false, dialogEvents);
             EventBus2.getInstance().onUserLogin();
         }
+    }
+
+    /** Calls pushed to the user (model "dialog") go to the call dialogs. */
+    private final EventListener dialogEvents = new EventListener() {
+        @Override
+        public void onEvent(String model, List items) {
+            for (Object item : items) {
+                CallDialogManager.getInstance().showDialog((AgoraDialog) item);
+            }
+        }
+
+        @Override
+        public void onStateChanged(int state) {
+        }
+    };
+
+    /** What a call takes from the session: the RTC engine's app id. */
+    public SessionConfig getSessionConfig() {
+        AppConfig config = RuntimeData.getInstance().getAppConfig();
+        return new SessionConfig(config == null ? null : config.agoraId);
+    }
+
+    /** A call dialog went away: a screen that waits on calls (speed dating) goes on (event 42). */
+    public void onCallDialogDismissed() {
+        EventBus.getDefault().post(42);
     }
 
     @Override

@@ -10,6 +10,7 @@ import com.app.model.protocol.GeneralResultP;
 import com.app.model.protocol.MenuListP;
 import com.app.model.protocol.QuickReplyListP;
 import com.app.model.protocol.TopicListP;
+import com.app.model.protocol.UserListP;
 import com.app.model.protocol.bean.Chat;
 import com.app.model.protocol.bean.InputReport;
 
@@ -118,6 +119,11 @@ public class ChatServiceImpl extends BaseService implements ChatService {
     @Override
     public void searchQuickReplies(String words, String scene, RequestDataCallback<QuickReplyListP> callback) {
         post("/api/searchQuickReplies", QuickReplyListP.class, callback, "words", words, "scene", scene);
+    }
+
+    @Override
+    public void fetchGreetUsers(UserListP userListP, RequestDataCallback<UserListP> callback) {
+        post("/api/fetchGreetUsers", UserListP.class, callback, "user_list_p", userListP);
     }
 
     @Override

@@ -12,6 +12,7 @@ import com.app.model.protocol.bean.SpeedDating;
 import com.app.model.protocol.bean.ThrowBallDialogInfo;
 import com.app.model.protocol.bean.Topic;
 import params.DialogParams;
+import request.CallRequest;
 
 /**
  * DialogApi over the backend: each member posts its fields to /api/<member>.
@@ -45,6 +46,16 @@ public class DialogApiImpl extends BaseService implements DialogApi {
     @Override
     public void call(AgoraDialog agoraDialog, RequestDataCallback<AgoraDialog> callback) {
         post("/api/call", AgoraDialog.class, callback, "agora_dialog", agoraDialog);
+    }
+
+    @Override
+    public void sendDialogAction(CallRequest call, RequestDataCallback<BaseProtocol> callback) {
+        post("/api/sendDialogAction", BaseProtocol.class, callback, "call", call);
+    }
+
+    @Override
+    public void startAgoraCall(String dialogId, String action, RequestDataCallback<AgoraDialog> callback) {
+        post("/api/startAgoraCall", AgoraDialog.class, callback, "dialog_id", dialogId, "action", action);
     }
 
     @Override

@@ -34,4 +34,10 @@ public interface DynamicView extends BaseView {
 	void onUserList(UserListP userListP);
 
 	void onTelriNexClosed(String id);
+
+    /** The index of the tab in front. */
+    int getCurrentFragmentIndex();
+
+    /** Builds (or reuses) the tab pages of the menus the server sent. */
+    void reInitFragments(List<TabMenu> tabMenus);
 }

@@ -45,7 +45,14 @@ public class EditInfoAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
         if (avatar) {
             imageLoader.load(item.getContent(), holder.getImageView(R.id.iv_avatar));
         } else {
-            holder.setText(R.id.tv_content, TextUtils.isEmpty(item.getContent()) ? holder.itemView.getContext().getString(R.string.me_not_filled) : item.getContent());
+            String content = item.getContent();
+            if (TextUtils.isEmpty(content)) {
+                content = holder.itemView.getContext().getString(R.string.me_not_filled);
+            } else if (item.getType() == 2 && content.startsWith("http")) {
+                // a new voice intro comes back as its url
+                content = holder.itemView.getContext().getString(R.string.me_audio_set);
+            }
+            holder.setText(R.id.tv_content, content);
         }
         final String audioUrl = presenter.getCurrentUser() == null ? null : presenter.getCurrentUser().getAudio_url();
         holder.setVisibleOrGone(R.id.iv_play, item.getType() == 2 && !TextUtils.isEmpty(audioUrl) && presenter.getOtherUser() == null);

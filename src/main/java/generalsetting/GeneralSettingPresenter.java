@@ -75,7 +75,7 @@ public class GeneralSettingPresenter extends BasePresenter {
 
         updateParams.clear();
         updateParams.put(menu.getKey(), String.valueOf(menu.getStatus()));
-        AppFacade.getRoomService().updateUserProfile(updateParams, new RequestDataCallback<User>() {
+        AppFacade.getRoomService().updateUser(updateParams, new RequestDataCallback<User>() {
 
             @Override
             public void dataCallback(User object) {
@@ -123,7 +123,7 @@ public class GeneralSettingPresenter extends BasePresenter {
 
         updateParams.clear();
         updateParams.put("special_effects_type", type);
-        AppFacade.getRoomService().updateUserProfile(updateParams, new RequestDataCallback<User>() {
+        AppFacade.getRoomService().updateUser(updateParams, new RequestDataCallback<User>() {
 
             @Override
             public void dataCallback(User object) {

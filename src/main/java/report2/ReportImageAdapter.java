@@ -48,8 +48,8 @@ public class ReportImageAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
             holder.setVisibility(R.id.iv_delete, View.VISIBLE);
             ivImage.setVisibility(View.VISIBLE);
             LocalMedia media = presenter.getPhoto(position);
-            if(!TextUtils.isEmpty(media.o()))
-            imageOptions.load(media.o(),ivImage);
+            if(!TextUtils.isEmpty(media.getPath()))
+            imageOptions.load(media.getPath(),ivImage);
         }
 
         // A click on the add tile passes photos.size() as its position to handlePhotoClick.

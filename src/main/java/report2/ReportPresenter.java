@@ -114,7 +114,7 @@ public class ReportPresenter extends BasePresenter {
 				// "a,c".
 				for (int i = 0; i < photos.size(); i++) {
 					LocalMedia media = photos.get(i);
-					String ossUrl = AppFacade.getRelationService().uploadFile(media.o(), "complain");
+					String ossUrl = AppFacade.getRelationService().uploadFile(media.getPath(), "complain");
 					if (TextUtils.isEmpty(ossUrl)) {
 						MLog.i("ansen", "阿里云上传失败");
 					} else {
@@ -167,7 +167,7 @@ public class ReportPresenter extends BasePresenter {
 		params.put("file_oss_url", ossURLs);
 		params.put("report_mobile", reportMobile);
 
-		model.uploadDeviceInfo(params, new RequestDataCallback<BaseProtocol>() {
+		model.submitReport(params, new RequestDataCallback<BaseProtocol>() {
 			@Override
 			public void dataCallback(BaseProtocol object) {
 				view.requestDataFinish();
@@ -186,12 +186,12 @@ public class ReportPresenter extends BasePresenter {
 	}
 
 	public void delete(int position) {
-		// Deleting a photo whose k() value MediaTypes.isSpecial accepts raises the cap to 6.
-		if (MediaTypes.isSpecial(getPhoto(position).k())) {
+		// Deleting a photo whose mime type MediaTypes.isSpecial accepts raises the cap to 6.
+		if (MediaTypes.isSpecial(getPhoto(position).getMimeType())) {
 			maxCount = 6;
 		}
 		photos.remove(position);
-		view.setSubmitEnabled(photos.isEmpty());
+		view.setSubmitEnabled(!photos.isEmpty());
 		view.delete(position);
 	}
 

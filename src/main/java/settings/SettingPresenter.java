@@ -41,7 +41,7 @@ public class SettingPresenter extends BasePresenter {
         }
         // The flag is sent as "1" or "0".
         params.put(key, isOpen ? "1" : "0");
-        userService.updateUserProfile(params, new RequestDataCallback<User>() {
+        userService.updateUser(params, new RequestDataCallback<User>() {
             @Override
             public void dataCallback(User user) {
                 if (checkCallbackData(user, true)) {

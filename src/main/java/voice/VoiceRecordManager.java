@@ -3,6 +3,8 @@ package voice;
 import android.app.Activity;
 import android.content.Context;
 
+import com.braletia.chatinput.ChatInput2;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -16,7 +18,7 @@ import app.sendvoice.VoiceScene;
  * that shows it (VoiceRecordDialog), its limits, and the screens that take the recordings, each
  * registered under its scene's code. A recording released over the dialog's cancel area goes
  * nowhere; one released over the button (or stopped at the limit) goes to the scene's listener.
- * A button whose scene was not set records for the scene of the input shown last (setScene).
+ * A button whose scene was not set records for the scene of the chat input shown last.
  */
 public class VoiceRecordManager {
 
@@ -32,7 +34,6 @@ public class VoiceRecordManager {
     private RecordState status = RecordState.DEFAULT;
     private VoiceRecordDialog dialog;
     private Context dialogContext;
-    private VoiceScene scene;
     private long duration;
 
     public static final class Companion {
@@ -59,11 +60,6 @@ public class VoiceRecordManager {
 
     public void removeListener(String sceneCode) {
         listeners.remove(sceneCode);
-    }
-
-    /** The scene of the chat input shown last. */
-    public void setScene(VoiceScene scene) {
-        this.scene = scene;
     }
 
     public RecordState getStatus() {
@@ -190,7 +186,7 @@ public class VoiceRecordManager {
     }
 
     private VoiceRecordListener listener(VoiceScene fromType) {
-        VoiceScene target = fromType != null ? fromType : scene;
+        VoiceScene target = fromType != null ? fromType : ChatInput2.getShownAudioScene();
         return target == null ? null : listeners.get(target.getCode());
     }
 }

@@ -284,7 +284,7 @@ public class CallDialogPresenter
 
         final boolean finalAsync = async;
 
-        dataService.submitDialogResult(callId, userId, status, channelNo, log, fileUrl,
+        dataService.submitComment(callId, userId, status, channelNo, log, fileUrl,
                 new RequestDataCallback<GeneralResultP>(async) {
                     @Override
                     public void dataCallback(final GeneralResultP p) {
@@ -434,7 +434,7 @@ public class CallDialogPresenter
     }
 
     @Override
-    public void onMessageReceived(String lable, List readyOps) {
+    public void onEvent(String lable, List readyOps) {
         // An empty list is ignored. Only the first element is read, and it is cast to SystemGuide
         // or RechargeOrder depending on the label.
         if (readyOps.size() <= 0) return;
@@ -741,7 +741,7 @@ public class CallDialogPresenter
     }
 
     @Override
-    public void onProgress(int progress) {
+    public void onStateChanged(int progress) {
 
     }
 }

@@ -265,9 +265,9 @@ public class CallDialogManager {
             // A pushed dialog whose id the presenter already marked closed is consumed once. The
             // flag is reset, a showing dialog is told the call ended, and nothing new is shown.
             // Dialogs we placed ourselves skip this check.
-            if (!TextUtils.isEmpty(agoraDialog.getId()) && VideoChatDialog.presenter.isClosed(agoraDialog.getId()) && !isCall) {
+            if (!TextUtils.isEmpty(agoraDialog.getId()) && VideoChatDialog.presenter.isCloseCallId(agoraDialog.getId()) && !isCall) {
                 MLog.r("dialog already close:"+agoraDialog.getId());
-                VideoChatDialog.presenter.setClosed(agoraDialog.getId(), false);
+                VideoChatDialog.presenter.setLastCloseCallId("");
                 if (videoDialog != null) {
                     if(videoDialog.isShowing()) {
                         videoDialog.onCallAlreadyClosed(agoraDialog);

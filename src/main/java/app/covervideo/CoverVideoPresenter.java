@@ -126,7 +126,7 @@ public class CoverVideoPresenter extends BasePresenter {
     public void uploadCoverUrl(String url) {
         Hashtable<String, String> params = new Hashtable<String, String>();
         params.put("cover_video_oss_url", url);
-        dataManager.updateUserProfile(params, new RequestDataCallback<User>() {
+        dataManager.updateUser(params, new RequestDataCallback<User>() {
             @Override
             public void dataCallback(User response) {
                 view.requestDataFinish();
@@ -156,7 +156,7 @@ public class CoverVideoPresenter extends BasePresenter {
         new Thread() {
             @Override
             public void run() {
-                String videoUrl = AppFacade.getRelationService().uploadFile(localMedia.o(), "user");
+                String videoUrl = AppFacade.getRelationService().uploadFile(localMedia.getPath(), "user");
                 // A null or empty URL closes the progress and leaves the profile unchanged.
                 if (TextUtils.isEmpty(videoUrl)) {
                     view.requestDataFinish();

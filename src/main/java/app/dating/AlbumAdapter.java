@@ -78,8 +78,8 @@ public class AlbumAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
     }
 
     @Override
-    public void initViewHolder(BaseViewHolder holder) {
-        super.initViewHolder(holder);
+    public void onHolderCreated(BaseViewHolder holder) {
+        super.onHolderCreated(holder);
         holder.findView(R.id.iv_image).setOnClickListener(new AlbumClickListener(holder));
     }
 

@@ -26,6 +26,12 @@ public class Hub {
      */
     public Gizmo getValidator()    { return Gizmo.create(); }
 
+    // The life-cycle steps a screen runs on a Hub; a Hub has nothing to set up, so they do nothing.
+    public void init() { }
+    public void start() { }
+    public void load() { }
+    public void refresh() { }
+
     // Builds one long string; the result is not kept.
     public void assembleText() {
         // The appends run in source order on a single builder, so reordering, adding or removing a

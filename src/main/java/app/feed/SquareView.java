@@ -1,6 +1,9 @@
 package app.feed;
 
 import com.app.model.protocol.DynamicListP;
+import com.app.model.protocol.bean.TabMenu;
+
+import java.util.List;
 
 import mvp.BaseView;
 
@@ -16,4 +19,10 @@ public interface SquareView extends BaseView {
      * topics.isEmpty().
      */
     void setTopicVisible(boolean visible);
+
+    /** The index of the tab in front. */
+    int getCurrentFragmentIndex();
+
+    /** Builds (or reuses) the tab pages of the menus the server sent. */
+    void reInitFragments(List<TabMenu> tabMenus);
 }

@@ -33,7 +33,7 @@ import api.AppController;
 
 import java.util.List;
 
-import listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 
 import permission.DeniedPermission;
 import permission.PermissionCallback;

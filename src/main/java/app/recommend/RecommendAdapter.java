@@ -24,6 +24,7 @@ import com.tm.yh.au.recommend.R;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.dating.AlbumAdapter;
 import app.ui.list.BaseRecyclerAdapter;
 import app.ui.list.BaseViewHolder;
 import app.call2.CallDialogManager;

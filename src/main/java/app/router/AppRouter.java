@@ -113,12 +113,12 @@ import teenagers.TeenagersPasswordDialog;
 import tmyh.m.assemble.R;
 import tmyh.m.assemble.activity.AliRealNameAuthActivity;
 import tmyh.m.assemble.activity.GeneralSettingActivity;
-import tmyh.m.assemble.activity.TmyhAboutMeActivity;
+import com.torvedor.meet.xunhuan.AboutMeActivity;
 import tmyh.m.assemble.activity.TmyhAccountSettingActivity;
 import tmyh.m.assemble.activity.TmyhAnchorEvaluateActivity;
 import tmyh.m.assemble.activity.TmyhAudioTagActivity;
-import tmyh.m.assemble.activity.TmyhBindMobileActivity;
-import tmyh.m.assemble.activity.TmyhBlackListActivity;
+import com.torvedor.meet.xunhuan.BindPhoneActivity;
+import com.torvedor.meet.xunhuan.BlackListActivity;
 import tmyh.m.assemble.activity.TmyhChatActivity;
 import tmyh.m.assemble.activity.TmyhChatMenuActivity;
 import tmyh.m.assemble.activity.TmyhCommondWordsActivity;
@@ -158,7 +158,7 @@ import tmyh.m.assemble.activity.TmyhMedalActivity;
 import tmyh.m.assemble.activity.TmyhMineDynamicActivity;
 import tmyh.m.assemble.activity.TmyhMonologueActivity;
 import tmyh.m.assemble.activity.TmyhMyAlbumActivity;
-import tmyh.m.assemble.activity.TmyhMySettingActivity;
+import com.torvedor.meet.xunhuan.MySettingActivity;
 import tmyh.m.assemble.activity.TmyhNickNameActivity;
 import tmyh.m.assemble.activity.TmyhNobleSettingActivity;
 import tmyh.m.assemble.activity.TmyhNotificationSettingActivity;
@@ -341,12 +341,12 @@ public class AppRouter extends BaseRouter {
 
     @Override
     public void openBlackList() {
-        startActivity(TmyhBlackListActivity.class);
+        startActivity(BlackListActivity.class);
     }
 
     @Override
     public void openAboutMe() {
-        startActivity(TmyhAboutMeActivity.class);
+        startActivity(AboutMeActivity.class);
     }
 
     @Override
@@ -1010,7 +1010,7 @@ public class AppRouter extends BaseRouter {
 
     @Override
     public void openBindMobile() {
-        startActivity(TmyhBindMobileActivity.class);
+        startActivity(BindPhoneActivity.class);
     }
 
     @Override
@@ -1495,7 +1495,7 @@ public class AppRouter extends BaseRouter {
 
     @Override
     public void openMySetting() {
-        startActivity(TmyhMySettingActivity.class);
+        startActivity(MySettingActivity.class);
     }
 
     @Override

@@ -3,7 +3,10 @@ package com.app.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
 
 import com.app.widget.CoreWidget;
 import com.app.presenter.Presenter;
@@ -32,6 +35,37 @@ public class BaseActivity extends SimpleCoreActivity {
     }
 
     protected void onBeforeCreate(Bundle savedInstanceState) {
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        if (ev.getAction() == MotionEvent.ACTION_DOWN) {
+            hideKeyboard(getCurrentFocus(), ev);
+        }
+        return super.dispatchTouchEvent(ev);
+    }
+
+    /**
+     * A touch outside the focused text box closes the keyboard; true when it did. Screens whose
+     * input handles touches itself return false.
+     */
+    public boolean hideKeyboard(View currentFocusView, MotionEvent ev) {
+        if (!(currentFocusView instanceof EditText)) {
+            return false;
+        }
+        int[] location = new int[2];
+        currentFocusView.getLocationOnScreen(location);
+        float x = ev.getRawX();
+        float y = ev.getRawY();
+        if (x >= location[0] && x <= location[0] + currentFocusView.getWidth()
+                && y >= location[1] && y <= location[1] + currentFocusView.getHeight()) {
+            return false;
+        }
+        InputMethodManager manager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
+        if (manager != null) {
+            manager.hideSoftInputFromWindow(currentFocusView.getWindowToken(), 0);
+        }
+        return true;
     }
 
     /**

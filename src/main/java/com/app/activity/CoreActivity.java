@@ -137,6 +137,14 @@ public class CoreActivity extends AppCompatActivity implements BaseView {
         finish();
     }
 
+    /**
+     * Closes the screen with RESULT_OK and str (the extra "str") for the screen that opened it.
+     */
+    public void setResult(String str) {
+        setResult(RESULT_OK, new Intent().putExtra("str", str));
+        finish();
+    }
+
     // ---- statistics
 
     public void setNeedStatistical(boolean needStatistical) {

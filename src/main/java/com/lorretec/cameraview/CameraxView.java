@@ -27,18 +27,18 @@ import com.app.util.FileUtil;
 import com.app.util.MLog;
 
 import d1.CameraCallback;
-import hi.Function1;
-import ii.DefaultConstructorMarker;
-import ii.Intrinsics;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import m8.ListenableFuture;
+import com.google.common.util.concurrent.ListenableFuture;
 
-import wh.Unit;
+import kotlin.Unit;
 
 /**
  * Layout holding a PreviewView, with CameraX preview, capture and per-frame analysis bound to a
@@ -69,7 +69,7 @@ public class CameraxView extends ConstraintLayout
     
     public CameraxView(final Context context) {
         super(context);
-        Intrinsics.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         this.initView(context);
     }
     
@@ -98,7 +98,7 @@ public class CameraxView extends ConstraintLayout
         this.executor = Executors.newSingleThreadExecutor();
         final View rootView = LayoutInflater.from(context).inflate(R.layout.layout_camerax_view, this, true);
         final View view = rootView.findViewById(R.id.preview_view);
-        Intrinsics.d((Object)view, "rootView.findViewById(R.id.preview_view)");
+        Intrinsics.checkNotNullExpressionValue((Object)view, "rootView.findViewById(R.id.preview_view)");
         this.previewView = (PreviewView)view;
     }
     
@@ -120,7 +120,7 @@ public class CameraxView extends ConstraintLayout
         }
         if (lifecycleOwner != null) {
             final ListenableFuture<ProcessCameraProvider> instance = ProcessCameraProvider.getInstance(this.getContext());
-            Intrinsics.d((Object)instance, "ProcessCameraProvider.getInstance(context)");
+            Intrinsics.checkNotNullExpressionValue((Object)instance, "ProcessCameraProvider.getInstance(context)");
             instance.addListener(new ProviderReadyRunnable(instance, this, lifecycleOwner), ContextCompat.getMainExecutor(this.getContext()));
         }
     }
@@ -176,7 +176,7 @@ public class CameraxView extends ConstraintLayout
                 final ImageCapture.OutputFileOptions options = new ImageCapture.OutputFileOptions.Builder(photoFile)
                         .setMetadata(metadata)
                         .build();
-                Intrinsics.d((Object)options, "ImageCapture.OutputFileO\u2026                 .build()");
+                Intrinsics.checkNotNullExpressionValue((Object)options, "ImageCapture.OutputFileO\u2026                 .build()");
                 final ExecutorService executor = this.executor;
                 if (executor != null) {
                     imageCapture.takePicture(options, executor, new PhotoSaveListener(imageCapture, options, photoFile, file, this));
@@ -197,14 +197,14 @@ public class CameraxView extends ConstraintLayout
         final int defaultAspectRatio = this.computeAspectRatio(480, 640);
         final PreviewView previewView = this.previewView;
         if (previewView == null) {
-            Intrinsics.t("previewView");
+            Intrinsics.throwUninitializedPropertyAccessException("previewView");
         }
         int aspectRatio = defaultAspectRatio;
         if (previewView.getDisplay() != null) {
             final DisplayMetrics displayMetrics = new DisplayMetrics();
             final PreviewView previewView2 = this.previewView;
             if (previewView2 == null) {
-                Intrinsics.t("previewView");
+                Intrinsics.throwUninitializedPropertyAccessException("previewView");
             }
             previewView2.getDisplay().getRealMetrics(displayMetrics);
             Log.d("CameraxView", "Screen metrics: " + displayMetrics.widthPixels + " x " + displayMetrics.heightPixels);
@@ -213,7 +213,7 @@ public class CameraxView extends ConstraintLayout
         Log.d("CameraxView", "Preview aspect ratio: " + aspectRatio);
         final PreviewView previewView3 = this.previewView;
         if (previewView3 == null) {
-            Intrinsics.t("previewView");
+            Intrinsics.throwUninitializedPropertyAccessException("previewView");
         }
         final Display display = previewView3.getDisplay();
         int rotation;
@@ -228,7 +228,7 @@ public class CameraxView extends ConstraintLayout
         final ProcessCameraProvider cameraProvider = this.cameraProvider;
         if (cameraProvider != null) {
             final CameraSelector selector = new CameraSelector.Builder().requireLensFacing(this.lensFacing).build();
-            Intrinsics.d((Object)selector, "Builder().requireLensFacing(lensFacing).build()");
+            Intrinsics.checkNotNullExpressionValue((Object)selector, "Builder().requireLensFacing(lensFacing).build()");
             this.preview = new Preview.Builder().setTargetAspectRatio(aspectRatio).setTargetRotation(rotation).build();
             // Front-lens captures use rotation 2 (180 degrees) whatever the display rotation is;
             // back-lens captures follow the display.
@@ -239,9 +239,9 @@ public class CameraxView extends ConstraintLayout
             imageAnalyzer.setCallback(this.callback);
             final ImageAnalysis imageAnalysis = new ImageAnalysis.Builder().setTargetAspectRatio(aspectRatio).setTargetRotation(rotation).build();
             final ExecutorService executor = this.executor;
-            Intrinsics.c(executor);
+            Intrinsics.checkNotNull(executor);
             imageAnalysis.setAnalyzer(executor, imageAnalyzer);
-            final Unit unit = Unit.a;
+            final Unit unit = Unit.INSTANCE;
             this.imageAnalysis = imageAnalysis;
             // Unbinding first means a rebind replaces the earlier use cases. If binding throws,
             // bound stays false, so initCameraProvider can try again.
@@ -252,7 +252,7 @@ public class CameraxView extends ConstraintLayout
                 if (preview != null) {
                     final PreviewView previewView4 = this.previewView;
                     if (previewView4 == null) {
-                        Intrinsics.t("previewView");
+                        Intrinsics.throwUninitializedPropertyAccessException("previewView");
                     }
                     // Preview frames reach the screen only once the surface provider is attached.
                     preview.setSurfaceProvider(previewView4.getSurfaceProvider());
@@ -268,13 +268,13 @@ public class CameraxView extends ConstraintLayout
     
     public CameraxView(final Context context, final AttributeSet set) {
         super(context, set);
-        Intrinsics.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         this.initView(context);
     }
     
     public CameraxView(final Context context, final AttributeSet set, final int defStyleAttr) {
         super(context, set, defStyleAttr);
-        Intrinsics.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         this.initView(context);
     }
     
@@ -300,17 +300,17 @@ public class CameraxView extends ConstraintLayout
             if (function1 != null) {
                 list.add(function1);
             }
-            final Unit unit = Unit.a;
+            final Unit unit = Unit.INSTANCE;
         }
         
         @Override
         public void analyze(final ImageProxy imageProxy) {
-            Intrinsics.e((Object)imageProxy, "image");
+            Intrinsics.checkNotNullParameter((Object)imageProxy, "image");
             try {
-                final byte[] jpegBytes = ImageUtil.imageToJpegByteArray(imageProxy);
+                final byte[] jpegBytes = ImageUtil.isJpegFormats(imageProxy.getFormat()) ? ImageUtil.jpegImageToJpegByteArray(imageProxy) : ImageUtil.yuvImageToJpegByteArray(imageProxy, null, 100, 0);
                 final BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inJustDecodeBounds = false;
-                Intrinsics.c((Object)jpegBytes);
+                Intrinsics.checkNotNull((Object)jpegBytes);
                 final Bitmap bitmap = BitmapFactory.decodeByteArray(jpegBytes, 0, jpegBytes.length, options);
                 if (bitmap != null) {
                     this.deliverBitmap(bitmap);
@@ -326,7 +326,7 @@ public class CameraxView extends ConstraintLayout
          * Runs on the executor thread. The bitmap is not recycled here.
          */
         public void deliverBitmap(final Bitmap bitmap) {
-            Intrinsics.e((Object)bitmap, "bitmap");
+            Intrinsics.checkNotNullParameter((Object)bitmap, "bitmap");
             final CameraCallback callback = this.callback;
             if (callback != null) {
                 callback.onFrame(bitmap);

@@ -1,10 +1,10 @@
 package com.lorretec.cameraview;
 
-import hi.Function1;
+import kotlin.jvm.functions.Function1;
 
-import ii.Lambda;
+import kotlin.jvm.internal.Lambda;
 
-import wh.Unit;
+import kotlin.Unit;
 
 /**
  * Function1 that takes a Number and ignores it, used where a double listener is required. A
@@ -21,7 +21,7 @@ public final class NoOpDoubleCallback extends Lambda implements Function1
     @Override
     public Object invoke(final Object value) {
         this.onValueChanged(((Number)value).doubleValue());
-        return Unit.a;
+        return Unit.INSTANCE;
     }
     
     public NoOpDoubleCallback() {

@@ -3,7 +3,7 @@ package com.lorretec.cameraview;
 import androidx.camera.lifecycle.ProcessCameraProvider;
 import androidx.lifecycle.LifecycleOwner;
 
-import m8.ListenableFuture;
+import com.google.common.util.concurrent.ListenableFuture;
 
 /**
  * Runs on the main executor after the provider future completes. It stores the provider first,

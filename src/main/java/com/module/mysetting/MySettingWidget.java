@@ -46,7 +46,7 @@ public class MySettingWidget extends MySettingBaseWidget {
     protected boolean onViewClick(View v) {
         if (v.getId() == R.id.rl_teenager) {
             // The click still falls through to super so base handlers also run.
-            presenter.getAppController().openTeenagerMode();
+            presenter.getRouter().openTeenagersStatus();
         }
         return super.onViewClick(v);
     }

@@ -102,7 +102,7 @@ public class TymhSayHelloWidget extends BaseWidget implements SayHelloView {
     public void onCreateContent() {
         loadLayout(R.layout.widget_tmyhsay_hello);
         smartRefreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
-        smartRefreshLayout.F(true);
+        smartRefreshLayout.setEnableRefresh(true);
         recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
         recyclerView.setItemAnimator(null);
         recyclerView.setLayoutManager(new WGridLayoutManager(getActivity(), 1));
@@ -156,7 +156,7 @@ public class TymhSayHelloWidget extends BaseWidget implements SayHelloView {
     public SayVoiceHelloDialog helloDialog;
     public SayVoiceHelloDialog.VoiceHelloListener dialogListener = new SayVoiceHelloDialog.VoiceHelloListener() {
         @Override
-        public void onHelloSent(User user, int free_chat_num) {
+        public void sayclick(User user, int free_chat_num) {
             presenter.getUsers().remove(user);
             // onDataChanged runs before the count is stored, so it shows the old count. The next
             // two lines store the new count and show it.
@@ -166,8 +166,8 @@ public class TymhSayHelloWidget extends BaseWidget implements SayHelloView {
         }
 
         @Override
-        public void onSelectContent() {
-            presenter.getAppController().openHelloContent();
+        public void common_words() {
+            presenter.getRouter().openCommonWords();
         }
 
     };

@@ -4,6 +4,7 @@ package com.app.model.protocol;
  * Answer with the client switches of the current user.
  */
 public class ClientConfigP extends BaseProtocol {
+    private String home_bg_url;
 
     private String rank_client_url;
     private boolean is_birthday;
@@ -51,5 +52,14 @@ public class ClientConfigP extends BaseProtocol {
 
     public void setIs_support_throw_ball(boolean is_support_throw_ball) {
         this.is_support_throw_ball = is_support_throw_ball;
+    }
+
+    /** The picture over the top of the home tab; empty for the plain one. */
+    public String getHome_bg_url() {
+        return home_bg_url;
+    }
+
+    public void setHome_bg_url(String home_bg_url) {
+        this.home_bg_url = home_bg_url;
     }
 }

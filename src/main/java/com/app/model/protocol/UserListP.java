@@ -19,6 +19,16 @@ public class UserListP extends BaseListProtocol {
     private Recharge recharge_dialog;
     private String apiUrl;
     private int selectIndex;
+    /** Greetings the user may still send free (the greeting list). */
+    private int free_chat_num;
+
+    public int getFree_chat_num() {
+        return free_chat_num;
+    }
+
+    public void setFree_chat_num(int free_chat_num) {
+        this.free_chat_num = free_chat_num;
+    }
 
     public List<User> getUsers() {
         return users;

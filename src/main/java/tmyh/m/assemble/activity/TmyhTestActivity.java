@@ -12,7 +12,7 @@ import extension.AlbumPagerAdapter;
 
 import app.factory.Hub;
 
-import helper.ChatInputHelper;
+import input.ChatInputHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,7 +43,7 @@ public class TmyhTestActivity extends BaseActivity{
         // chatInput is initialised with a cache path before its extensions and callback are set.
         chatInput.init(this, FileUtil.getCachePath());
         // callback is a field initialiser, so it is already set at this point.
-        chatInput.setExtensionList(extensionList, callback);
+        chatInput.setPanelActions(extensionList, callback);
         chatInput.setCallback(new ChatInput2.ChatInputCallback() {
             @Override
             public void onCameraClick() {

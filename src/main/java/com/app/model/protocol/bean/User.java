@@ -150,6 +150,8 @@ public class User extends BaseProtocol {
     private List<Banner> banners;
     private String click_url;
     private String redirect_url;
+    /** The bound phone number (only in the user's own profile). */
+    private String phone;
     private String select_tab;
     private int disturb_status;
     private int backend_notify_status;
@@ -161,6 +163,11 @@ public class User extends BaseProtocol {
     private int close_chat_matching;
     private int today_fate_status;
     private boolean vivid;
+    /** Prices the user asks for a minute of video call and of voice call, in diamonds (fee settings). */
+    private int video_price;
+    private int dialog_price;
+    /** 1: the gifts of his profile are hidden. */
+    private int hidden_gift;
     private String invitation_code;
     private String sub_avatar_title;
     private String sub_album_title;
@@ -1319,6 +1326,30 @@ public class User extends BaseProtocol {
         this.vivid = vivid;
     }
 
+    public int getVideo_price() {
+        return video_price;
+    }
+
+    public void setVideo_price(int video_price) {
+        this.video_price = video_price;
+    }
+
+    public int getDialog_price() {
+        return dialog_price;
+    }
+
+    public void setDialog_price(int dialog_price) {
+        this.dialog_price = dialog_price;
+    }
+
+    public int getHidden_gift() {
+        return hidden_gift;
+    }
+
+    public void setHidden_gift(int hidden_gift) {
+        this.hidden_gift = hidden_gift;
+    }
+
     public String getInvitation_code() {
         return invitation_code;
     }
@@ -1436,5 +1467,13 @@ public class User extends BaseProtocol {
         room.setNoble_icon_url(noble_icon_url);
         room.setNoble_frame_url(noble_frame_url);
         return room;
+    }
+
+    public String getPhone() {
+        return phone;
+    }
+
+    public void setPhone(String phone) {
+        this.phone = phone;
     }
 }

@@ -20,6 +20,10 @@ public class TyTvScrollView extends RecyclerView {
     public int downX;
    public int downY;
    public boolean scrolling;
+   /**
+    * Set when the last item's time ran out; the ticker then waits for new items.
+    */
+   public boolean stoped;
    public int firstVisiblePosition;
    public TyTvScrollView.ScrollCallback callBack;
    /**
@@ -123,6 +127,7 @@ public class TyTvScrollView extends RecyclerView {
     * are ignored.
     */
    public void scrollToNext() {
+      this.stoped = false;
       this.handler.post(new Runnable() {
          public void run() {
             int nextPosition = TyTvScrollView.this.firstVisiblePosition + 1;
@@ -134,7 +139,32 @@ public class TyTvScrollView extends RecyclerView {
       });
    }
 
+   /**
+    * A stopped ticker stays on its item until scrollToNext or startScroll moves it again.
+    */
    public void setStoped(boolean stop) {
+      this.stoped = stop;
+   }
+
+   public boolean isStoped() {
+      return stoped;
+   }
+
+   /**
+    * Starts the ticker at its first item, which is reported settled as a scroll would.
+    */
+   public void startScroll() {
+      this.stoped = false;
+      this.firstVisiblePosition = 0;
+      this.scrollToPosition(0);
+      this.handler.post(new Runnable() {
+         public void run() {
+            if (TyTvScrollView.this.callBack != null && TyTvScrollView.this.getAdapter() != null
+                    && TyTvScrollView.this.getAdapter().getItemCount() > 0) {
+               TyTvScrollView.this.callBack.onPageSettled(TyTvScrollView.this, 0);
+            }
+         }
+      });
    }
 
    public void setCallBack(TyTvScrollView.ScrollCallback callBack) {

@@ -1,7 +1,6 @@
 package cm.user.detail.au.userdetail;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,8 +8,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.activity.CoreActivity;
 import com.app.model.form.UserForm;
@@ -84,9 +81,8 @@ public class TmUserDetailWidgetAUTest {
         assertEquals("Bob", text(widget, R.id.tv_title_nickname_one));
         assertEquals(View.VISIBLE, widget.findViewById(R.id.ll_bottom).getVisibility());
         // the info grid of the profile tab: sex, age, then the occupation sent before
-        RecyclerView grid = widget.profileFragment.tagRecycler;
-        assertTrue(StandIn.waitUntil(() -> grid.getChildCount() == 3));
-        assertEquals("摄影师", text(grid.getChildAt(2), R.id.tv_value));
+        assertEquals(3, widget.profileFragment.tagAdapter.getItemCount());
+        assertEquals("摄影师", widget.profileFragment.tagInfos.get(2).getTagvalue());
 
         tap(widget.findViewById(R.id.iv_more));
         tap(widget.menuView.findViewById(R.id.tv_follow));
@@ -111,7 +107,6 @@ public class TmUserDetailWidgetAUTest {
         assertTrue(widget.isSelf);
         assertEquals(View.GONE, widget.findViewById(R.id.ll_bottom).getVisibility());
         assertEquals(View.VISIBLE, widget.findViewById(R.id.ll_bottom_self).getVisibility());
-        tap(widget.findViewById(R.id.iv_more));
-        assertFalse(widget.moreMenu != null && widget.moreMenu.isShowing());
+        assertEquals(View.GONE, widget.findViewById(R.id.iv_title_more).getVisibility());
     }
 }

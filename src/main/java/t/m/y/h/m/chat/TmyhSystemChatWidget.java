@@ -134,8 +134,8 @@ public class TmyhSystemChatWidget extends BaseWidget implements ChatView, View.O
     public void onCreateContent() {
         this.loadLayout(R.layout.system_chat_widget_kiwi);
         smartRefreshLayout = findViewById(R.id.refreshLayout);
-        smartRefreshLayout.a(false);
-        smartRefreshLayout.F(true);
+        smartRefreshLayout.setEnableLoadMore(false);
+        smartRefreshLayout.setEnableRefresh(true);
         chatInput = findViewById(R.id.chat_input);
         recyclerView = findViewById(R.id.recyclerview);
         layoutManager = new ScrollLayoutManager(getContext());
@@ -458,8 +458,8 @@ public class TmyhSystemChatWidget extends BaseWidget implements ChatView, View.O
                 // Only the first selected item is sent. The size string joins two media values
                 // with an upper-case X.
                 LocalMedia media = selectResult.get(0);
-                String size = media.s() + "X" + media.i();
-                presenter.sendCameraImage(media.o(), size);
+                String size = media.getWidth() + "X" + media.getHeight();
+                presenter.sendCameraImage(media.getPath(), size);
             }
         }
     }
@@ -514,7 +514,7 @@ public class TmyhSystemChatWidget extends BaseWidget implements ChatView, View.O
     public void requestDataFinish() {
         super.requestDataFinish();
         if (smartRefreshLayout != null) {
-            smartRefreshLayout.s();
+            smartRefreshLayout.finishRefresh();
         }
     }
 
@@ -587,7 +587,7 @@ public class TmyhSystemChatWidget extends BaseWidget implements ChatView, View.O
         // The input box sees every touch first, but the event is still dispatched normally
         // afterwards.
         if (chatInput != null) {
-            chatInput.handleTouch(ev);
+            chatInput.handleTouchEvent(ev);
         }
         return super.dispatchTouchEvent(ev);
     }
@@ -615,11 +615,11 @@ public class TmyhSystemChatWidget extends BaseWidget implements ChatView, View.O
                 index = i;
             }
             LocalMedia media = new LocalMedia();
-            media.Q("image/jpeg");
+            media.setMimeType("image/jpeg");
             if (!TextUtils.isEmpty(list.get(i).getImage().getBig_url())) {
-                media.W(list.get(i).getImage().getBig_url());
+                media.setPath(list.get(i).getImage().getBig_url());
             } else
-                media.W(list.get(i).getImage().getBig_url());
+                media.setPath(list.get(i).getImage().getBig_url());
             MLog.i("dev", "url:" + list.get(i).getImage().getBig_url());
             localMedias.add(media);
         }
@@ -684,7 +684,7 @@ public class TmyhSystemChatWidget extends BaseWidget implements ChatView, View.O
         }
 
         @Override
-        public void onSendText(int type, String content, String bakContent) {
+        public void onSend(int type, String content, String bakContent) {
             // Drops a send that follows the previous one too quickly, so double taps do not send
             // twice.
             if (ClickGuard.isFastClick()) return;
