@@ -55,6 +55,8 @@ public class Backend extends Dispatcher {
         ListHandlers.register(this);
         ProfileHandlers.register(this);
         ChatAreaHandlers.register(this);
+        SettingsHandlers.register(this);
+        CallHandlers.register(this);
     }
 
     /**

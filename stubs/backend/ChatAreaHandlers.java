@@ -63,6 +63,65 @@ public class ChatAreaHandlers {
             answer.put("free_chat_num", Math.max(0, FREE_GREETINGS - greetingsToday(req.store, me)));
             return answer;
         });
+        // Common phrases: the built-in ones, then the user's own (table "fast_words": owner, content)
+        backend.handle("/api/fetchFastWords", ChatAreaHandlers::fastWords);
+        backend.handle("/api/saveFastWord", req -> {
+            int me = req.userId();
+            String content = req.require("content").trim();
+            if (content.isEmpty()) {
+                throw new ApiException("请输入常用语");
+            }
+            if (content.length() > 50) {
+                throw new ApiException("常用语最多50个字");
+            }
+            for (JSONObject word : req.store.table("fast_words").values()) {
+                if (word.getIntValue("owner") == me && content.equals(word.getString("content"))) {
+                    throw new ApiException("该常用语已存在");
+                }
+            }
+            JSONObject word = new JSONObject();
+            int id = req.store.nextId();
+            word.put("id", id);
+            word.put("owner", me);
+            word.put("content", content);
+            req.store.table("fast_words").put(id, word);
+            req.params.remove("page");
+            return fastWords(req);
+        });
+        backend.handle("/api/deleteFastWord", req -> {
+            int me = req.userId();
+            JSONObject word = req.store.table("fast_words").get(req.integer("fast_word_id", 0));
+            if (word == null || word.getIntValue("owner") != me) {
+                throw new ApiException("系统常用语不能删除");
+            }
+            req.store.table("fast_words").remove(word.getIntValue("id"));
+            req.params.remove("page");
+            return fastWords(req);
+        });
+        // Quick voice replies: the user's voice greetings (his record's voice_hellos, which
+        // loadQuickRepliesByType lists)
+        backend.handle("/api/saveQuickReply", req -> {
+            JSONObject user = req.user();
+            String remark = req.require("remark").trim();
+            if (remark.isEmpty()) {
+                throw new ApiException("请先输入招呼语");
+            }
+            JSONObject reply = new JSONObject();
+            reply.put("id", req.store.nextId());
+            reply.put("remark", remark);
+            reply.put("file_url", req.require("file_url"));
+            reply.put("duration", req.integer("duration", 0));
+            voiceHellos(user).add(reply);
+            return quickReplies(user);
+        });
+        backend.handle("/api/deleteQuickReply", req -> {
+            JSONObject user = req.user();
+            int id = req.integer("id", 0);
+            if (!voiceHellos(user).removeIf(reply -> ((JSONObject) reply).getIntValue("id") == id)) {
+                throw new ApiException("no such quick reply");
+            }
+            return quickReplies(user);
+        });
         // first: 1 when all that keeps messages coming is on; second: 1 when notifications are
         // on. The prompt is offered while notifications are off, unless the user closed it
         // (notice setting 0).
@@ -99,6 +158,41 @@ public class ChatAreaHandlers {
             }
         }
         return count;
+    }
+
+    private static final String[] SYSTEM_WORDS = {"你好呀，很高兴认识你", "在干嘛呢？", "可以交个朋友吗？"};
+
+    private static Object fastWords(Req req) throws ApiException {
+        int me = req.userId();
+        List<JSONObject> words = new ArrayList<>();
+        for (int i = 0; i < SYSTEM_WORDS.length; i++) {
+            JSONObject word = new JSONObject();
+            word.put("id", i + 1);
+            word.put("content", SYSTEM_WORDS[i]);
+            word.put("is_system", true);
+            words.add(word);
+        }
+        for (JSONObject word : req.store.table("fast_words").values()) {
+            if (word.getIntValue("owner") == me) {
+                words.add(word);
+            }
+        }
+        return req.page(words, "fast_words");
+    }
+
+    private static JSONArray voiceHellos(JSONObject user) {
+        JSONArray replies = user.getJSONArray("voice_hellos");
+        if (replies == null) {
+            replies = new JSONArray();
+            user.put("voice_hellos", replies);
+        }
+        return replies;
+    }
+
+    private static JSONObject quickReplies(JSONObject user) {
+        JSONObject answer = new JSONObject();
+        answer.put("quick_replies", voiceHellos(user));
+        return answer;
     }
 
     private static void account(Store store, int id, String nickname) {

@@ -89,11 +89,17 @@ public class UserHandlers {
         backend.handle("/api/fetchBlockedUsers", req -> userList(req, "blocked"));
         backend.handle("/api/fetchUserListByType", req -> userList(req, req.str("type", "recommend")));
         backend.handle("/api/reportUser", req -> record(req, "reports"));
-        backend.handle("/api/submitReport", req -> record(req, "reports"));
+        backend.handle("/api/submitReport", req -> {
+            // "black": block the reported user as well
+            if ("1".equals(req.str("black")) && !req.str("user_id", "").isEmpty()) {
+                block(req, true);
+            }
+            return record(req, "reports");
+        });
         backend.handle("/api/submitFeedback", req -> record(req, "feedbacks"));
         backend.handle("/api/fetchFeedbackTypes", req -> {
             JSONObject answer = new JSONObject();
-            answer.put("feedback_types", Arrays.asList("bug", "suggestion", "account", "other"));
+            answer.put("feedback_types", Arrays.asList("功能异常", "产品建议", "账号问题", "其他"));
             return answer;
         });
         backend.handle("/api/updateSwitch", req -> setting(req, "switch_" + req.require("type"), req.require("status")));
@@ -280,6 +286,9 @@ public class UserHandlers {
             }
         }
         setBirthday(user, req.str("birthday"));
+        if (req.str("special_effects_type") != null) {
+            user.put("vivid", "vivid".equals(req.str("special_effects_type")));
+        }
         return self(req);
     }
 

@@ -54,6 +54,11 @@ public interface ChatService {
 
     void searchQuickReplies(String words, String scene, RequestDataCallback<QuickReplyListP> callback);
 
+    /** Saves a quick voice reply (uploaded voice, its length in seconds, its text); answers all of them. */
+    void saveQuickReply(String fileUrl, int duration, String remark, RequestDataCallback<QuickReplyListP> callback);
+
+    void deleteQuickReply(String id, RequestDataCallback<QuickReplyListP> callback);
+
     /** A page of users to greet, with the free greetings left (free_chat_num). */
     void fetchGreetUsers(UserListP userListP, RequestDataCallback<UserListP> callback);
 

@@ -214,6 +214,9 @@ public interface MainApi {
 
     void saveFastWord(FastWordListP fastWordListP, String content, RequestDataCallback<FastWordListP> callback);
 
+    /** Deletes one of the user's common phrases; the answer is the first page of them. */
+    void deleteFastWord(String fastWordId, RequestDataCallback<FastWordListP> callback);
+
     void fetchFollowingUsers(UserListP userListP, RequestDataCallback<UserListP> callback);
 
     void submitReport(Map<String, String> params, RequestDataCallback<BaseProtocol> callback);

@@ -122,6 +122,16 @@ public class ChatServiceImpl extends BaseService implements ChatService {
     }
 
     @Override
+    public void saveQuickReply(String fileUrl, int duration, String remark, RequestDataCallback<QuickReplyListP> callback) {
+        post("/api/saveQuickReply", QuickReplyListP.class, callback, "file_url", fileUrl, "duration", duration, "remark", remark);
+    }
+
+    @Override
+    public void deleteQuickReply(String id, RequestDataCallback<QuickReplyListP> callback) {
+        post("/api/deleteQuickReply", QuickReplyListP.class, callback, "id", id);
+    }
+
+    @Override
     public void fetchGreetUsers(UserListP userListP, RequestDataCallback<UserListP> callback) {
         post("/api/fetchGreetUsers", UserListP.class, callback, "user_list_p", userListP);
     }

@@ -428,6 +428,11 @@ public class RoomServiceImpl extends BaseService implements MainApi {
     }
 
     @Override
+    public void deleteFastWord(String fastWordId, RequestDataCallback<FastWordListP> callback) {
+        post("/api/deleteFastWord", FastWordListP.class, callback, "fast_word_id", fastWordId);
+    }
+
+    @Override
     public void fetchFollowingUsers(UserListP userListP, RequestDataCallback<UserListP> callback) {
         post("/api/fetchFollowingUsers", UserListP.class, callback, "user_list_p", userListP);
     }

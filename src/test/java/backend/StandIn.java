@@ -67,10 +67,12 @@ public final class StandIn {
     }
 
     /**
-     * Registers a new account by sms code, as the app does, and names it; the app's session is
-     * then this user's.
+     * Ends the current session, registers a new account by sms code, as the app does, and names
+     * it; the app's session (and web socket) is then this user's.
      */
     public static User signUp(Backend backend, String phone, String nickname) throws InterruptedException {
+        // a new log-in ends the previous session (and its web socket), as logging out does
+        AppFacade.getUserSession().clearUserData();
         MainApi api = AppFacade.getRoomService();
         AtomicReference<SmsToken> token = new AtomicReference<>();
         api.sendSmsCode(phone, "register", null, into(token));

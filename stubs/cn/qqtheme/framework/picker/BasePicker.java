@@ -110,6 +110,7 @@ public abstract class BasePicker {
         cancel.setVisibility(cancelVisible ? View.VISIBLE : View.INVISIBLE);
         cancel.setOnClickListener(v -> dialog.dismiss());
         submitButton = button("确定", submitTextColor);
+        submitButton.setTag("submit");
         submitButton.setOnClickListener(v -> {
             dialog.dismiss();
             onSubmit();

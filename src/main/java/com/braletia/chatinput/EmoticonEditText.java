@@ -3,6 +3,7 @@ package com.braletia.chatinput;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.text.Editable;
+import android.text.Layout;
 import android.text.style.ImageSpan;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
@@ -20,7 +21,13 @@ import java.util.Map;
  */
 public class EmoticonEditText extends AppCompatEditText {
 
+    /** Told each time the text has been laid out (ChatInput of the audit chat). */
+    public interface EmoticonEditTextListener {
+        void onLayoutComplete(Layout layout);
+    }
+
     private Map<String, Emoticon> emoticonMap;
+    private EmoticonEditTextListener layoutListener;
 
     public EmoticonEditText(Context context) {
         super(context);
@@ -60,6 +67,26 @@ public class EmoticonEditText extends AppCompatEditText {
         if (bitmap != null) {
             text.setSpan(new ImageSpan(getContext(), bitmap), start, start + code.length(),
                     Editable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
+    }
+
+    public void insertEmoticon(Emoticon emoticon) {
+        a(emoticon);
+    }
+
+    public void delete() {
+        b();
+    }
+
+    public void setOnLayoutComplete(EmoticonEditTextListener listener) {
+        layoutListener = listener;
+    }
+
+    @Override
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
+        if (layoutListener != null && getLayout() != null) {
+            layoutListener.onLayoutComplete(getLayout());
         }
     }
 

@@ -30,6 +30,23 @@ public class EmoticonLayout extends GridView {
         void b();
     }
 
+    /** The callback under the names the audit chat's input uses. */
+    public interface EmoticonLayoutCallback extends a {
+        void onEmoticonSelected(Emoticon emoticon);
+
+        void onDelete();
+
+        @Override
+        default void a(Emoticon emoticon) {
+            onEmoticonSelected(emoticon);
+        }
+
+        @Override
+        default void b() {
+            onDelete();
+        }
+    }
+
     private final List<Emoticon> emoticons = new ArrayList<>();
     private a callback;
 
@@ -56,6 +73,12 @@ public class EmoticonLayout extends GridView {
 
     public void setCallback(a callback) {
         this.callback = callback;
+    }
+
+    /** The panel is not used again. */
+    public void release() {
+        callback = null;
+        setOnItemClickListener(null);
     }
 
     private class EmoticonAdapter extends BaseAdapter {

@@ -32,6 +32,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.braletia.chatinput.EmoticonEditText;
+import com.braletia.chatinput.EmoticonLayout;
 import com.braletia.chatinputau.keyboard.KeyboardLayout;
 import com.braletia.chatinputau.tagflow.FlowLayout;
 import com.braletia.chatinputau.tagflow.UsefulExpressionsLayout;

@@ -63,6 +63,7 @@ import listener.NormalClickListener;
 import api.AppFacade;
 
 import app.gift.presenter.GiftPresenter;
+import app.gift.presenter.GiftViewHelper;
 
 /**
  * Bottom gift panel with type tabs, a paged gift grid, a target user row and a send bar. init must
@@ -1329,11 +1330,17 @@ public class GiftView extends LinearLayout implements GiftPanelView {
      * select-all sends.
      */
     public interface GiftCallback {
-        void onShow();
+        default void onShow() {
+            GiftViewHelper.hideGiftView(this);
+        }
 
-        void onHide();
+        default void onHide() {
+            GiftViewHelper.clearGiftView(this);
+        }
 
-        void onGiftSentTo(Gift gift, String userId);
+        default void onGiftSentTo(Gift gift, String userId) {
+            GiftViewHelper.bindGift(this, gift, userId);
+        }
 
         void onGiftSent(Gift gift);
     }

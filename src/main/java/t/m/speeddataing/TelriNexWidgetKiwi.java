@@ -14,7 +14,7 @@ import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 
-import agora.AgoraDialogListener;
+import listener.AgoraDialogListener;
 import api.AppFacade;
 import api.FacadeBase;
 import app.call2.CallDialogManager;

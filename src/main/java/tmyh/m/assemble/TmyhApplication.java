@@ -30,6 +30,8 @@ public class TmyhApplication extends Application {
         AppConfig config = new AppConfig();
         String url = System.getProperty(BACKEND_URL_SETTING, DEFAULT_BACKEND_URL);
         config.baseUrls = new String[]{url};
+        // the settings offer teen mode
+        config.show_auth_adolescent_model = true;
         // the resolver takes the hosts ahead, Base64-encoded
         String host = Uri.parse(url).getHost();
         config.urls = new String[]{Base64.encodeToString(String.valueOf(host).getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP)};

@@ -21,10 +21,10 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.yanzhenjie.recyclerview.SwipeMenuItem;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
-import swipemenu.MenuCreator;
-import swipemenu.MenuItemClickBridge;
-import swipemenu.MenuItemClickListener;
-import swipemenu.SwipeMenuHolder;
+import com.yanzhenjie.recyclerview.OnItemMenuClickListener;
+import com.yanzhenjie.recyclerview.SwipeMenu;
+import com.yanzhenjie.recyclerview.SwipeMenuBridge;
+import com.yanzhenjie.recyclerview.SwipeMenuCreator;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -131,10 +131,10 @@ public class TmyhCommonWordsWidget extends BaseWidget implements CommonWordsStor
     /**
      * 侧滑删除菜单
      */
-    public MenuCreator swipeMenuCreator = new MenuCreator() {
+    public SwipeMenuCreator swipeMenuCreator = new SwipeMenuCreator() {
 
         @Override
-        public void createMenu(SwipeMenuHolder leftMenu, SwipeMenuHolder rightMenu, int position) {
+        public void onCreateMenu(SwipeMenu leftMenu, SwipeMenu rightMenu, int position) {
             // A position with no item gets no menu. System words also get none, so only
             // user-defined words can be swiped to delete.
             FastWord fastWord = presenter.getItem(position);
@@ -147,25 +147,25 @@ public class TmyhCommonWordsWidget extends BaseWidget implements CommonWordsStor
                     // 右侧菜单
                     SwipeMenuItem deleteItem = new SwipeMenuItem(getActivity())
                             // 各种文字和图标属性
-                            .k(R.color.red_color)
-                            .n(R.string.delete)
-                            .p(getResources().getColor(R.color.white_normal))
-                            .q(getResources().getDimensionPixelSize(R.dimen.dp_70))
-                            .m(LinearLayout.LayoutParams.MATCH_PARENT);
+                            .setBackgroundColorResource(R.color.red_color)
+                            .setText(R.string.delete)
+                            .setTextColor(getResources().getColor(R.color.white_normal))
+                            .setWidth(getResources().getDimensionPixelSize(R.dimen.dp_70))
+                            .setHeight(LinearLayout.LayoutParams.MATCH_PARENT);
 
                     // This is the only right-menu item, so it always sits at menu position 0.
-                    rightMenu.addItem(deleteItem);
+                    rightMenu.addMenuItem(deleteItem);
                 }
             }
         }
     };
 
-    public MenuItemClickListener itemMenuClickListener = new MenuItemClickListener() {
+    public OnItemMenuClickListener itemMenuClickListener = new OnItemMenuClickListener() {
         @Override
-        public void onMenuItemClick(MenuItemClickBridge menuBridge, int position) {
+        public void onItemClick(SwipeMenuBridge menuBridge, int position) {
             // 先关闭菜单
             menuBridge.closeMenu();
-            int menuPosition = menuBridge.getMenuPosition(); // 菜单项在Item中的顺序
+            int menuPosition = menuBridge.getPosition(); // 菜单项在Item中的顺序
             // Position 0 is the delete item added in createMenu. Any other position is ignored.
             if (menuPosition == 0) {
                 presenter.delete(position);

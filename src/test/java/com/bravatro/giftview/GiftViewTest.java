@@ -72,20 +72,7 @@ public class GiftViewTest {
     /** Opens the panel for one user, as the profile does. */
     private void openFor(int userId) throws Exception {
         panel.init(activity, userId, null, false);
-        panel.setCallback(new GiftView.GiftCallback() {
-            public void onShow() {
-            }
-
-            public void onHide() {
-            }
-
-            public void onGiftSentTo(Gift gift, String userIds) {
-            }
-
-            public void onGiftSent(Gift gift) {
-                sent.add(gift);
-            }
-        });
+        panel.setCallback(sent::add);
         panel.setFr("");
         panel.refreshTargetLayout();
         panel.showWithAnimation();
@@ -194,7 +181,7 @@ public class GiftViewTest {
     /** The group members screen: the ids it picked (setSelectIds) all get the gift. */
     @Test
     public void groupMembersPickedOnTheScreenAllGetTheGift() throws Exception {
-        User third = StandIn.signUp(backend, "1390000" + String.format("%04d", ++phones), "Carol");
+        User giver = StandIn.signUp(backend, "1390000" + String.format("%04d", ++phones), "Carol");
         panel.init(activity, -1, "groupmember", false);
         panel.setOptionId("1");
         panel.setOptionType("groupmember_batch");
@@ -212,7 +199,7 @@ public class GiftViewTest {
         assertTrue(StandIn.waitUntil(() -> "80".equals(diamonds())));
         assertEquals(10, earned(receiver));
         assertEquals(10, earned(sender));
-        assertEquals(0, earned(third));
+        assertEquals(0, earned(giver));
     }
 
     private static JSONObject order(int accountType, int amount) {

@@ -32,7 +32,7 @@ import presenter.AlbumPagerAdapter;
 
 import svga.SvgaCallback;
 
-import rtc.AgoraManager;
+import agora.AgoraManager;
 
 import image.ImageLoader;
 

@@ -86,8 +86,8 @@ public class TmUserDetailWidgetAUTest {
 
         tap(widget.findViewById(R.id.iv_more));
         tap(widget.menuView.findViewById(R.id.tv_follow));
-        assertTrue(StandIn.waitUntil(() -> backend.store.related("following", alice.getId()).contains(bob.getId())));
-        assertTrue(widget.presenter.getUser().isFollowing());
+        assertTrue(StandIn.waitUntil(() -> widget.presenter.getUser().isFollowing()));
+        assertTrue(backend.store.related("following", alice.getId()).contains(bob.getId()));
 
         tap(widget.findViewById(R.id.iv_more));
         assertEquals(widget.getContext().getString(R.string.cancel_follow), text(widget.menuView, R.id.tv_follow));

@@ -51,7 +51,7 @@ import voice.VoiceRecordManager;
  */
 public class TmyhChatWidget extends BaseWidget implements ChatView {
 
-    private static final int REQUEST_IMAGE = 15;
+    private static final int REQUEST_IMAGE = PictureSelectUtil.REQUEST_PICK;
 
     private RecyclerView recyclerView;
     private ChatInput2 chatInput;
@@ -280,7 +280,7 @@ public class TmyhChatWidget extends BaseWidget implements ChatView {
         @Override
         public void onAction(String id) {
             if (TextUtils.equals(id, "image")) {
-                PictureSelectUtil.selectImage(9, false, false, false, REQUEST_IMAGE);
+                PictureSelectUtil.selectImage(9, false, false);
             } else if (TextUtils.equals(id, "camera")) {
                 presenter.sendInputState("image");
                 PictureSelectUtil.openCamera();

@@ -105,7 +105,7 @@ import agora.AgoraListener;
 
 import usercard.UserCardDialog;
 
-import rtc.AgoraManager;
+import agora.AgoraManager;
 
 import base.BasePresenter;
 import image.ImageLoader;
@@ -119,7 +119,7 @@ import statusbar.StatusBarHelper2;
 
 import closelive.CloseLiveDialog;
 
-import calldialog.AgoraDialogListener;
+import listener.AgoraDialogListener;
 
 import listener.ConfirmListener;
 import listener.NormalClickListener;

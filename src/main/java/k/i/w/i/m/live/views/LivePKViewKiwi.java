@@ -28,7 +28,7 @@ import java.util.List;
 
 import k.i.w.i.m.live.R;
 
-import rtc.AgoraManager;
+import agora.AgoraManager;
 
 import image.ImageLoader;
 

@@ -31,7 +31,7 @@ import java.util.List;
 
 import k.i.w.i.m.live.R;
 
-import media.AgoraManager;
+import agora.AgoraManager;
 
 import image.ImageLoader;
 

@@ -1,0 +1,147 @@
+package tmyh.m.perfectinformation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static tmyh.m.assemble.activity.MeUi.open;
+import static tmyh.m.assemble.activity.MeUi.tap;
+import static tmyh.m.assemble.activity.MeUi.text;
+import static tmyh.m.assemble.activity.MeUi.type;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.NumberPicker;
+
+import com.alibaba.fastjson.JSONObject;
+import com.app.model.protocol.bean.User;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import api.AppFacade;
+import backend.Backend;
+import backend.StandIn;
+import phonelogin.PhoneLoginPresenter;
+import routing.RecordingRouter;
+import tmyh.m.assemble.activity.TmyhPerfectInformationActivity;
+
+/**
+ * Completing a new account's profile, as the screen the log-in leads to: suggestion, checks,
+ * age picker, save, then the main screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TmyhPerfectInformationWidgetTest {
+
+    private static Backend backend;
+    private static int phones;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        backend = StandIn.start();
+    }
+
+    @AfterClass
+    public static void stopBackend() throws Exception {
+        StandIn.stop(backend);
+    }
+
+    @Before
+    public void installRouter() throws Exception {
+        RecordingRouter.install();
+    }
+
+    private static User newAccount() throws Exception {
+        return StandIn.signUp(backend, "1370000" + String.format("%04d", ++phones), "newbie");
+    }
+
+    /** Picks the wheel row of the picker on screen and submits it. */
+    private static void pick(int index) {
+        Dialog picker = ShadowDialog.getLatestDialog();
+        ViewGroup root = (ViewGroup) picker.getWindow().getDecorView();
+        find(root, NumberPicker.class).setValue(index);
+        tap(picker.getWindow().getDecorView().findViewWithTag("submit"));
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void completesTheProfileAndGoesToTheMainScreen() throws Exception {
+        User user = newAccount();
+        Activity screen = open(TmyhPerfectInformationActivity.class, null);
+        assertEquals("newbie", text(screen, R.id.et_nickname));
+
+        tap(screen, R.id.tv_change_another_one);
+        assertTrue(StandIn.waitUntil(() -> !text(screen, R.id.et_nickname).equals("newbie")));
+        String suggested = text(screen, R.id.et_nickname);
+        tap(screen, R.id.tv_age);
+        pick(7);
+        assertEquals("25岁", text(screen, R.id.tv_age));
+        tap(screen, R.id.tv_finish);
+
+        assertTrue(StandIn.waitUntil(screen::isFinishing));
+        JSONObject record = backend.store.users.get(user.getId());
+        assertEquals(suggested, record.getString("nickname"));
+        assertEquals("25", record.getString("age"));
+        assertFalse(record.getBooleanValue("is_new_user"));
+        Intent main = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(PhoneLoginPresenter.MAIN_ACTION, main.getAction());
+    }
+
+    @Test
+    public void sexAndNicknameMustBeGivenAndBackStays() throws Exception {
+        User user = newAccount();
+        backend.store.users.get(user.getId()).put("sex", -1);
+        AtomicReference<User> refreshed = new AtomicReference<>();
+        AppFacade.getRoomService().fetchMyInfo(StandIn.into(refreshed));
+        StandIn.await(refreshed);
+        Activity screen = open(TmyhPerfectInformationActivity.class, null);
+
+        tap(screen, R.id.tv_finish);
+        assertEquals("请选择性别", ShadowToast.getTextOfLatestToast());
+        tap(screen, R.id.tv_woman);
+        type(screen.getWindow().getDecorView(), R.id.et_nickname, " ");
+        tap(screen, R.id.tv_finish);
+        assertEquals("昵称不能为空", ShadowToast.getTextOfLatestToast());
+        screen.onBackPressed();
+        assertFalse(screen.isFinishing());
+        assertEquals(-1, backend.store.users.get(user.getId()).getIntValue("sex"));
+    }
+
+    /** The age picker's rows are 18 and up: a known age selects its row. */
+    @Test
+    public void theAgePickerOpensOnTheUsersAge() throws Exception {
+        newAccount();
+        Activity screen = open(TmyhPerfectInformationActivity.class, null);
+        tap(screen, R.id.tv_age);
+        pick(12);
+        tap(screen, R.id.tv_age);
+        NumberPicker wheel = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), NumberPicker.class);
+        assertEquals(12, wheel.getValue());
+    }
+}
