@@ -220,4 +220,82 @@ public class AgoraManager {
             }
         });
     }
+
+    // ---- video views, remote mutes and PK media relay (the live room's calls); no media flows
+
+    private final Set<Integer> mutedAudio = new HashSet<>();
+    private final Set<Integer> mutedVideo = new HashSet<>();
+    private android.view.SurfaceView localView;
+    private final java.util.Map<Integer, android.view.SurfaceView> remoteViews = new java.util.HashMap<>();
+    private io.agora.rtc.video.ChannelMediaRelayConfiguration relay;
+    private boolean previewing;
+
+    /** Enables video for a role (1 broadcaster, 2 audience); enableBeauty is the camera option. */
+    public synchronized void setupVideo(int role, boolean enableBeauty) {
+        this.role = role;
+    }
+
+    public android.view.SurfaceView createSurfaceView() {
+        return new android.view.SurfaceView(RuntimeData.getInstance().getContext());
+    }
+
+    public android.view.SurfaceView createRendererView() {
+        return createSurfaceView();
+    }
+
+    /** Shows the local camera in view (uid: this user). */
+    public synchronized void setupLocalVideo(android.view.SurfaceView view, int uid, boolean mirror) {
+        localView = view;
+        previewing = view != null;
+    }
+
+    public synchronized void setupRemoteVideo(android.view.SurfaceView view, Integer uid) {
+        remoteViews.put(uid, view);
+    }
+
+    public synchronized void stopPreview() {
+        previewing = false;
+        localView = null;
+    }
+
+    public synchronized boolean isPreviewing() {
+        return previewing;
+    }
+
+    public synchronized android.view.SurfaceView getLocalView() {
+        return localView;
+    }
+
+    public synchronized void muteRemoteAudio(int uid, boolean mute) {
+        if (mute) {
+            mutedAudio.add(uid);
+        } else {
+            mutedAudio.remove(uid);
+        }
+    }
+
+    public synchronized void muteRemoteVideo(int uid, boolean mute) {
+        if (mute) {
+            mutedVideo.add(uid);
+        } else {
+            mutedVideo.remove(uid);
+        }
+    }
+
+    public synchronized boolean isRemoteAudioMuted(int uid) {
+        return mutedAudio.contains(uid);
+    }
+
+    /** Relays this channel's stream into other channels (a PK between two live rooms). */
+    public synchronized void startChannelMediaRelay(io.agora.rtc.video.ChannelMediaRelayConfiguration configuration) {
+        relay = configuration;
+    }
+
+    public synchronized void stopChannelMediaRelay() {
+        relay = null;
+    }
+
+    public synchronized io.agora.rtc.video.ChannelMediaRelayConfiguration getMediaRelay() {
+        return relay;
+    }
 }

@@ -16,13 +16,14 @@ import java.util.Set;
 /**
  * Calls live in the table "dialogs": id, type (video/audio), fr, call_from, sender_id,
  * receiver_id, action (call, accept, reject, cancel, close), channel_no, price (diamonds a
- * minute, the callee's video_price or dialog_price), accepted_at (ms), charged (diamonds taken),
+ * minute: the callee's video_price or dialog_price, speed dating's own), accepted_at (ms), charged (diamonds taken),
  * short (the caller was asked to recharge). Each side is sent the call as "dialog" when the
  * other changes it. The caller pays each begun minute at his heartbeat; when he cannot, he is
  * asked to recharge once, then the call ends. Recharging is never paid here.
  */
 public class CallHandlers {
 
+    /** Diamonds a minute of a speed dating call. */
     static final int VIDEO_PRICE = 20;
     static final int AUDIO_PRICE = 10;
     static final List<String> TOPICS = Arrays.asList("你平时喜欢做什么？", "最近看过什么好看的电影？",
@@ -78,6 +79,141 @@ public class CallHandlers {
             return members(req.store, channel);
         });
         backend.handle("/rtc/members", req -> members(req.store, req.require("channel_no")));
+        registerSpeedDating(backend);
+        backend.handle("/api/applyVideoGoddess", CallHandlers::applyVideoGoddess);
+    }
+
+    /**
+     * The video goddess requirements as the user record holds them (-1: not done, 0: in review,
+     * 1: done, 2: refused): an avatar, the real person check, a cover video, album pictures; and
+     * the application (video_goddess_status, -1 until applied). Filled into every user view.
+     */
+    static void decorateGoddess(JSONObject view) {
+        view.putIfAbsent("avatar_status", view.getString("avatar_url") == null || view.getString("avatar_url").isEmpty() ? -1 : 1);
+        view.putIfAbsent("cover_status", view.getString("cover_video_oss_url") == null ? -1 : 1);
+        JSONArray albums = view.getJSONArray("albums");
+        view.putIfAbsent("album_status", albums == null || albums.isEmpty() ? -1 : 1);
+        view.putIfAbsent("album_status_text", "已上传" + (albums == null ? 0 : albums.size()) + "张照片");
+        view.putIfAbsent("real_person_status", -1);
+        view.putIfAbsent("video_goddess_status", -1);
+    }
+
+    /** A woman applies once her requirements are done; the application then waits for review. */
+    private static Object applyVideoGoddess(Req req) throws ApiException {
+        int me = req.userId();
+        JSONObject user = req.store.userView(me, me);
+        if (user.getIntValue("sex") == 1) {
+            throw new ApiException("只有女生可以申请视频女神");
+        }
+        int status = user.getIntValue("video_goddess_status");
+        if (status == 0 || status == 1) {
+            throw new ApiException(status == 0 ? "已提交审核，正在火速审核中" : "你已经是视频女神了");
+        }
+        List<String> missing = new ArrayList<>();
+        String[][] requirements = {{"avatar_status", "头像"}, {"real_person_status", "真人认证"}, {"cover_status", "封面视频"},
+                {"album_status", "相册照片"}};
+        for (String[] requirement : requirements) {
+            if (user.getIntValue(requirement[0]) != 1) {
+                missing.add(requirement[1]);
+            }
+        }
+        if (!missing.isEmpty()) {
+            throw new ApiException("请先完成：" + String.join("、", missing));
+        }
+        JSONObject record = req.store.users.get(me);
+        record.put("video_goddess_status", 0);
+        record.put("video_goddess_status_text", "审核中");
+        JSONObject answer = new JSONObject();
+        answer.put("error_reason", "提交成功，我们将尽快完成审核");
+        return answer;
+    }
+
+    /**
+     * Speed dating: users waiting for a call of one type (video or audio) stand in the pool
+     * "speed_pool:TYPE"; one who starts matching is called at once with the first other one
+     * waiting there (the call is sent to both, fr "fast"), else waits. A man needs a minute's
+     * diamonds to start. (The app's fields: fetchTelriNex id = the type; joinTelriNex user_id =
+     * the remind flag; cancelTelriNex id = the type, user_id = close or wait.)
+     */
+    static void registerSpeedDating(Backend backend) {
+        backend.handle("/api/fetchTelriNex", req -> {
+            int me = req.userId();
+            String type = speedType(req.require("id"));
+            JSONObject answer = new JSONObject();
+            List<JSONObject> users = new ArrayList<>();
+            List<String> contents = new ArrayList<>();
+            for (int id : req.store.users.keySet()) {
+                if (id != me && users.size() < 10) {
+                    JSONObject user = req.store.userView(id, me);
+                    users.add(user);
+                    contents.add(user.getString("nickname") + " 正在等待" + ("video".equals(type) ? "视频" : "语音") + "速配");
+                }
+            }
+            answer.put("users", users);
+            answer.put("contents", contents);
+            boolean man = req.user().getIntValue("sex") == 1;
+            answer.put("profit_text", man ? "速配成功后<font color='#FFC83D'>" + speedPrice(type) + "钻石/分钟</font>"
+                    : "接听速配通话可获得<font color='#FFC83D'>收益</font>");
+            answer.put("rule_url", "/m/rules/speed_dating");
+            answer.put("backend_wait", 1);
+            answer.put("backend_wait_tip", "后台等待");
+            answer.put("next_wait_time", 5);
+            answer.put("introduce_info", tip("video".equals(type) ? "视频速配" : "语音速配",
+                    "系统将为你匹配正在等待的人，匹配成功后直接接通。"));
+            answer.put("permission_info", tip("权限说明", "速配需要使用摄像头和麦克风。"));
+            answer.put("permission_application_info", tip("申请权限", "请允许使用摄像头和麦克风，以便速配通话。"));
+            return answer;
+        });
+        backend.handle("/api/joinTelriNex", req -> {
+            int me = req.userId();
+            String type = speedType(req.require("type"));
+            int price = speedPrice(type);
+            if (req.user().getIntValue("sex") == 1 && GiftHandlers.diamonds(req.store, me).getIntValue("amount") < price) {
+                JSONObject recharge = new JSONObject();
+                recharge.put("type", "android_diamond");
+                recharge.put("recharge_url", "/m/products/diamond");
+                JSONObject answer = new JSONObject();
+                answer.put("error", -2);
+                answer.put("error_code", -2);
+                answer.put("error_reason", "余额不足，请充值后速配");
+                answer.put("recharge", recharge);
+                return answer;
+            }
+            Set<Integer> pool = req.store.related("speed_pool:" + type, 0);
+            pool.remove(me);
+            for (int other : pool) {
+                if (req.backend.isOnline(other) && active(req.store, other) == null) {
+                    pool.remove(other);
+                    JSONObject call = ring(req, me, other, type, "fast", "speed_dating", speedPrice(type));
+                    req.backend.push(me, "dialog", call);
+                    return null;
+                }
+            }
+            pool.add(me);
+            return null;
+        });
+        backend.handle("/api/cancelTelriNex", req -> {
+            int me = req.userId();
+            String type = speedType(req.require("id"));
+            if (!"wait".equals(req.str("user_id"))) {
+                req.store.related("speed_pool:" + type, 0).remove(me);
+            }
+            return null;
+        });
+    }
+
+    private static String speedType(String type) throws ApiException {
+        if (!"video".equals(type) && !"audio".equals(type)) {
+            throw new ApiException("不支持的速配类型");
+        }
+        return type;
+    }
+
+    private static JSONObject tip(String title, String content) {
+        JSONObject tip = new JSONObject();
+        tip.put("title", title);
+        tip.put("content", content);
+        return tip;
     }
 
     /**
@@ -125,6 +261,10 @@ public class CallHandlers {
 
     /** A new call from one user to another, sent to the callee; the caller's view of it. */
     static JSONObject ring(Req req, int senderId, int receiverId, String type, String fr, String from) {
+        return ring(req, senderId, receiverId, type, fr, from, price(req.store, receiverId, type));
+    }
+
+    static JSONObject ring(Req req, int senderId, int receiverId, String type, String fr, String from, int price) {
         JSONObject dialog = new JSONObject();
         int id = req.store.nextId();
         dialog.put("id", id);
@@ -135,7 +275,7 @@ public class CallHandlers {
         dialog.put("receiver_id", receiverId);
         dialog.put("action", "call");
         dialog.put("channel_no", "call_" + id);
-        dialog.put("price", price(req.store, receiverId, type));
+        dialog.put("price", price);
         req.store.table("dialogs").put(id, dialog);
         req.backend.push(receiverId, "dialog", view(req.store, dialog, receiverId));
         return view(req.store, dialog, senderId);
@@ -306,11 +446,15 @@ public class CallHandlers {
         return null;
     }
 
-    /** Diamonds a minute to call the user (his own price, else the standard one). */
+    /** Diamonds a minute to call the user: the price he set (none set: free). */
     static int price(Store store, int userId, String type) {
         JSONObject user = store.users.get(userId);
-        int own = user == null ? 0 : user.getIntValue("audio".equals(type) ? "dialog_price" : "video_price");
-        return own > 0 ? own : "audio".equals(type) ? AUDIO_PRICE : VIDEO_PRICE;
+        return user == null ? 0 : user.getIntValue("audio".equals(type) ? "dialog_price" : "video_price");
+    }
+
+    /** Diamonds a minute of a speed dating call. */
+    static int speedPrice(String type) {
+        return "audio".equals(type) ? AUDIO_PRICE : VIDEO_PRICE;
     }
 
     /** The call as one side receives it: both users as he sees them and his channel token. */

@@ -15,9 +15,11 @@ import java.util.Set;
 /**
  * Families live in the table "families" (patriarch user_id, name, avatar, notice, roles: user id
  * to role 1 patriarch / 2 elder / 3 member; status 2 once dismissed); who belongs is the relation
- * "family_members", who asked to join "family_applies". A user is in one family at most. Family
+ * "family_members", who asked to join "family_applies", who was removed (and may not come back)
+ * "family_black". A user is in one family at most. Family
  * and group chat lines go to "family_messages" / "group_messages". Group chats are "group_chats"
- * with the relation "group_members". Changes are pushed to the members as "family".
+ * with the relation "group_members". Changes are pushed to the members as "family", chat lines
+ * as "family_chat" / "group_chat".
  */
 public class FamilyHandlers {
 
@@ -50,12 +52,15 @@ public class FamilyHandlers {
         backend.handle("/api/getFamily", req -> join(req, family(req)));
         backend.handle("/api/applyJoinFamily", req -> {
             JSONObject family = family(req);
-            if (familyOf(req.store, req.userId()) != null) {
-                throw new ApiException("you are in a family already");
+            if (familyOf(req.store, req.userId()) != null || family.getIntValue("join_condition") == 0) {
+                return join(req, family);
             }
+            barred(req, family);
             req.store.related("family_applies", id(family)).add(req.userId());
             tell(req, family, "apply", req.user().getString("nickname") + "申请加入家族");
-            return null;
+            JSONObject answer = new JSONObject();
+            answer.put("error_reason", "申请已发出，等待族长审核");
+            return answer;
         });
         backend.handle("/api/agreeJoin", FamilyHandlers::approve);
         backend.handle("/api/approveFamily", FamilyHandlers::approve);
@@ -70,6 +75,7 @@ public class FamilyHandlers {
                 throw new ApiException("the user cannot be removed");
             }
             removeMember(req, family, user);
+            req.store.related("family_black", id(family)).add(user);
             tell(req, family, "remove", req.store.users.get(user).getString("nickname") + "被移出了家族");
             return null;
         });
@@ -129,6 +135,15 @@ public class FamilyHandlers {
                 if (family == null) {
                     throw new ApiException("you are in no family");
                 }
+                String type = req.str("type", "");
+                if (type.equals("apply") || type.equals("black")) {
+                    req.params.put("family_id", String.valueOf(id(family)));
+                    List<JSONObject> users = new ArrayList<>();
+                    for (int id : req.store.related(type.equals("apply") ? "family_applies" : "family_black", id(manage(req)))) {
+                        users.add(req.store.userView(id, req.userId()));
+                    }
+                    return req.page(users, "users");
+                }
                 return req.page(members(req, family), "users");
             });
         }
@@ -140,7 +155,7 @@ public class FamilyHandlers {
             member(req, family);
             return message(req, "family_messages", "family_id", id(family), chat.getString("content"), chat.getString("type"));
         });
-        backend.handle("/api/getChatWithFamily", req -> messages(req, "family_messages", "family_id", id(member(req, family(req)))));
+        backend.handle("/api/getChatWithFamily", req -> messages(req, "family_messages", "family_id", id(family(req))));
         backend.handle("/api/loadGroupChatMessages", req -> messages(req, "family_messages", "family_id", id(member(req, family(req)))));
 
         // Group chats: found by id or name, made on first use; entering joins
@@ -195,8 +210,12 @@ public class FamilyHandlers {
         });
         backend.handle("/api/updateGroupMembers", req -> {
             List<JSONObject> users = new ArrayList<>();
+            String sex = req.str("type", "");
             for (int id : req.store.related("group_members", id(group(req, false)))) {
-                users.add(req.store.userView(id, req.userId()));
+                JSONObject user = req.store.userView(id, req.userId());
+                if (!sex.matches("[01]") || sex.equals(user.getString("sex"))) {
+                    users.add(user);
+                }
             }
             return req.page(users, "users");
         });
@@ -220,7 +239,7 @@ public class FamilyHandlers {
         return familyOf(store, userId) != null;
     }
 
-    private static JSONObject family(Req req) throws ApiException {
+    static JSONObject family(Req req) throws ApiException {
         JSONObject family = req.store.table("families").get(req.integer("family_id", 0));
         if (family == null || family.getIntValue("status") == 2) {
             throw new ApiException("the family does not exist");
@@ -229,12 +248,12 @@ public class FamilyHandlers {
     }
 
     /** 1 patriarch, 2 elder, 3 member, 4 not a member. */
-    private static int role(JSONObject family, int userId) {
+    static int role(JSONObject family, int userId) {
         Integer role = family.getJSONObject("roles").getInteger(String.valueOf(userId));
         return role == null ? 4 : role;
     }
 
-    private static JSONObject member(Req req, JSONObject family) throws ApiException {
+    static JSONObject member(Req req, JSONObject family) throws ApiException {
         if (role(family, req.userId()) > 3) {
             throw new ApiException("you are not in this family");
         }
@@ -242,7 +261,7 @@ public class FamilyHandlers {
     }
 
     /** The family of family_id (or the user's own), which he must lead (patriarch or elder). */
-    private static JSONObject manage(Req req) throws ApiException {
+    static JSONObject manage(Req req) throws ApiException {
         JSONObject family = req.str("family_id") == null ? familyOf(req.store, req.userId()) : family(req);
         if (family == null || role(family, req.userId()) > 2) {
             throw new ApiException("only the family's leaders can do this");
@@ -264,9 +283,13 @@ public class FamilyHandlers {
     private static Object join(Req req, JSONObject family) throws ApiException {
         int me = req.userId();
         JSONObject mine = familyOf(req.store, me);
-        if (mine != null) {
-            throw new ApiException(mine == family ? "you are in this family already" : "you are in a family already");
+        if (mine == family) {
+            throw new ApiException("you are in this family already");
         }
+        if (mine != null) {
+            return FamilyAreaHandlers.joinLimit(mine);
+        }
+        barred(req, family);
         if (req.store.related("family_members", id(family)).size() >= MAX_MEMBERS) {
             throw new ApiException("the family is full");
         }
@@ -275,6 +298,13 @@ public class FamilyHandlers {
         JSONObject view = view(req, family);
         view.put("error_reason", "已加入家族");
         return view;
+    }
+
+    /** A user the family's leaders removed may not come back. */
+    private static void barred(Req req, JSONObject family) throws ApiException {
+        if (req.store.related("family_black", id(family)).contains(req.userId())) {
+            throw new ApiException("你已被该家族拉黑");
+        }
     }
 
     private static Object approve(Req req) throws ApiException {
@@ -361,6 +391,7 @@ public class FamilyHandlers {
                 if (role(family, id) == role) {
                     JSONObject view = req.store.userView(id, req.signedIn() ? req.userId() : null);
                     view.put("role", role);
+                    view.put("role_text", role == 1 ? "族长" : role == 2 ? "长老" : "成员");
                     members.add(view);
                 }
             }
@@ -369,7 +400,7 @@ public class FamilyHandlers {
     }
 
     /** The family as the Family bean, with the viewer's role and the open family voice room. */
-    private static JSONObject view(Req req, JSONObject family) throws ApiException {
+    static JSONObject view(Req req, JSONObject family) throws ApiException {
         int me = req.userId();
         Set<Integer> ids = req.store.related("family_members", id(family));
         JSONObject view = new JSONObject();
@@ -386,12 +417,15 @@ public class FamilyHandlers {
         view.put("can_create_voice_room", role(family, me) <= 2);
         view.put("patriarch_info", req.store.userView(family.getIntValue("user_id"), me));
         view.put("members", members(req, family));
+        FamilyAreaHandlers.addDetails(req, family, view);
         for (JSONObject room : req.store.table("rooms").values()) {
             if ("family".equals(room.getString("type")) && room.getIntValue("status") == 1
                     && ids.contains(room.getIntValue("user_id"))) {
                 JSONObject voiceRoom = new JSONObject();
                 voiceRoom.put("id", room.getIntValue("id"));
                 voiceRoom.put("name", room.getString("name"));
+                voiceRoom.put("theme", room.getString("name"));
+                voiceRoom.put("redirect_url", "app://family/voice_room?family_id=" + id(family));
                 voiceRoom.put("is_inside_voice_room", req.store.related("room_members", room.getIntValue("id")).contains(me));
                 view.put("voice_room", voiceRoom);
                 view.put("voice_room_status", 1);
@@ -422,7 +456,7 @@ public class FamilyHandlers {
         return answer;
     }
 
-    private static JSONObject group(Req req, boolean member) throws ApiException {
+    static JSONObject group(Req req, boolean member) throws ApiException {
         JSONObject group = req.store.table("group_chats").get(req.integer("group_id", 0));
         if (group == null) {
             throw new ApiException("the group chat does not exist");
@@ -458,6 +492,12 @@ public class FamilyHandlers {
         req.store.table(table).put(id, message);
         JSONObject view = new JSONObject(new LinkedHashMap<>(message));
         view.put("sender", req.store.userView(req.userId(), null));
+        // the line is pushed to the chat's other members
+        for (int member : new ArrayList<>(req.store.related(key.equals("family_id") ? "family_members" : "group_members", ownerId))) {
+            if (member != req.userId()) {
+                req.backend.push(member, key.equals("family_id") ? "family_chat" : "group_chat", view);
+            }
+        }
         return view;
     }
 

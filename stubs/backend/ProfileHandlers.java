@@ -133,6 +133,7 @@ public class ProfileHandlers {
         // the hometown is shown as province and city joined, unset parts as ""
         view.putIfAbsent("home_province_name", "");
         view.putIfAbsent("home_city_name", "");
+        CallHandlers.decorateGoddess(view);
         for (int i = 0; i < TAG_KINDS.length; i++) {
             view.put(TAG_KINDS[i], tags(view.get(TAG_KINDS[i]), TAG_COLORS[i]));
         }

@@ -425,7 +425,9 @@ public class RoomHandlers {
             view.put("is_admin", admin(req, room));
             view.put("is_muted", req.store.related("room_muted", id(room)).contains(viewer));
         }
-        view.put("wishes", wishes(req, room).get("wishes"));
+        if ("live".equals(room.getString("kind"))) {
+            view.put("wishes", wishes(req, room).get("wishes"));
+        }
         JSONArray seats = room.getJSONArray("seats");
         if (seats != null) {
             List<JSONObject> seatViews = new ArrayList<>();

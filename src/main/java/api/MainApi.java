@@ -185,6 +185,9 @@ public interface MainApi {
 
     void fetchMyInfo(RequestDataCallback<User> callback);
 
+    /** Applies to be a video goddess (one others may video call for a price). */
+    void applyVideoGoddess(RequestDataCallback<BaseProtocol> callback);
+
     void updateBlockStatus(String userId, RequestDataCallback<GeneralResultP> callback);
 
     void updateSwitch(int type, int status, RequestDataCallback<BaseProtocol> callback);

@@ -167,7 +167,7 @@ public class FamilyServiceImpl extends BaseService implements FamilyService {
 
     @Override
     public void setFamilyStatus(String id, int familyName, RequestDataCallback<BaseProtocol> callback) {
-        post("/api/setFamilyStatus", BaseProtocol.class, callback, "id", id, "family_name", familyName);
+        post("/api/setFamilyStatus", BaseProtocol.class, callback, "family_id", id, "join_condition", familyName);
     }
 
     @Override

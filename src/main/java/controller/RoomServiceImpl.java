@@ -366,6 +366,11 @@ public class RoomServiceImpl extends BaseService implements MainApi {
     }
 
     @Override
+    public void applyVideoGoddess(RequestDataCallback<BaseProtocol> callback) {
+        post("/api/applyVideoGoddess", BaseProtocol.class, callback);
+    }
+
+    @Override
     public void updateBlockStatus(String userId, RequestDataCallback<GeneralResultP> callback) {
         post("/api/updateBlockStatus", GeneralResultP.class, callback, "user_id", userId);
     }

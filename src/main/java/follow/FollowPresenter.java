@@ -79,8 +79,8 @@ public class FollowPresenter extends BasePresenter {
                 view.showToast(result.getError_reason());
                 return;
             }
-            // a cleared list in the page marks a first page
-            if (page.getUsers() == null) {
+            // a first page starts the list again
+            if (page.getUsers() == null || result.isFirstPage()) {
                 users.clear();
             }
             page = result;

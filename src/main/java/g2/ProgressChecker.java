@@ -1,9 +1,6 @@
 package g2;
 
-/**
- * Progress bars drawn by width: tells when a bar's width (in dp) is too small to draw, so the
- * caller shows a minimal bar instead.
- */
+/** Whether a progress bar's width (dp) is too small to draw. */
 public final class ProgressChecker {
 
     private ProgressChecker() {

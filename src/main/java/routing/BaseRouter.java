@@ -280,6 +280,18 @@ public abstract class BaseRouter {
             case "family/chats":
                 openGroupChatList();
                 return true;
+            case "family/detail":
+            case "family/voice_room":
+                String familyId = uri.getQueryParameter("family_id");
+                if (TextUtils.isEmpty(familyId) || !TextUtils.isDigitsOnly(familyId)) {
+                    return false;
+                }
+                if (path.equals("family/detail")) {
+                    openFamilyDetail(familyId);
+                } else {
+                    enterVoiceRoomById(Integer.parseInt(familyId));
+                }
+                return true;
             default:
                 return false;
         }

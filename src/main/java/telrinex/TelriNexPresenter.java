@@ -33,7 +33,7 @@ public class TelriNexPresenter extends BasePresenter implements PopupCallback {
      * 更新自己状态
      */
     public void updateTelriNexStatus(String status) {
-        model.fetchTelriNex(telriNexType, status, new RequestDataCallback<SpeedDating>(false) {
+        model.cancelTelriNex(telriNexType, status, new RequestDataCallback<SpeedDating>(false) {
 
             @Override
             public void dataCallback(SpeedDating object) {
@@ -54,7 +54,7 @@ public class TelriNexPresenter extends BasePresenter implements PopupCallback {
      */
     public void loadTelriNex() {
         // A successful load is cached so that a later successful start can hand it to the view.
-        model.joinTelriNex(telriNexType, new RequestDataCallback<SpeedDating>(this) {
+        model.fetchTelriNex(telriNexType, new RequestDataCallback<SpeedDating>(this) {
 
             @Override
             public void dataCallback(SpeedDating object) {
@@ -79,7 +79,7 @@ public class TelriNexPresenter extends BasePresenter implements PopupCallback {
         // stored.
         String dialog_remind = SPManager.getInstance().getUserIdBoolean("fast_dialog_remind", false) ? "1" : "0";
         MLog.d("snn", " startTelriNex  telriNexType  : " + telriNexType);
-        model.fetchTelriNexPair(telriNexType, dialog_remind, new RequestDataCallback<SpeedDating>(false) {
+        model.joinTelriNex(telriNexType, dialog_remind, new RequestDataCallback<SpeedDating>(false) {
             @Override
             public void dataCallback(SpeedDating object) {
                 // A null response counts as a network failure and shows the retry toast.
@@ -108,7 +108,7 @@ public class TelriNexPresenter extends BasePresenter implements PopupCallback {
                             view.showTipPopup(object.getTip_popup());
                         }
                     } else if (object.getRecharge() != null) {
-                        getRechargeManager().showRecharge(object.getRecharge());
+                        AppFacade.getUserSession().showRecharge(object.getRecharge());
                     }
                     view.onStartResult(object);
                 }
@@ -133,14 +133,18 @@ public class TelriNexPresenter extends BasePresenter implements PopupCallback {
     }
 
     @Override
-    public boolean onMatchResult(Object data) {
+    public boolean onConfirm(Object data) {
         view.onMatchResult(data);
         return true;
     }
 
     @Override
-    public void onDataChanged(Object data) {
+    public void onCancel(Object data) {
         view.onDataChanged(data);
+    }
+
+    /** Like WishView.ViewHelper.attachView: a hook that does no work. */
+    private static void attachView(PopupCallback callback) {
     }
 
     @Override

@@ -19,6 +19,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.app.model.RuntimeData;
 import com.app.model.protocol.bean.User;
 import com.kyleduo.switchbutton.SwitchButton;
 import com.torvedor.meet.xunhuan.BlackListActivity;
@@ -82,6 +83,12 @@ public class SettingsScreensTest {
         return backend.store.users.get(me.getId());
     }
 
+    /** A switch or radio button as the user flips it (it has no click listener, so tap does not apply). */
+    private static void flip(View button) {
+        button.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private static SwitchButton switchOf(Activity screen, int id) {
         return (SwitchButton) screen.findViewById(id);
     }
@@ -91,9 +98,10 @@ public class SettingsScreensTest {
         Activity screen = open(TmyhNotificationSettingActivity.class, null);
         assertFalse(switchOf(screen, R.id.sb_receive_notification).isChecked());
 
-        tap(switchOf(screen, R.id.sb_receive_notification));
+        flip(switchOf(screen, R.id.sb_receive_notification));
 
         assertTrue(StandIn.waitUntil(() -> "1".equals(record().getString("backend_notify_status"))));
+        assertTrue(StandIn.waitUntil(() -> RuntimeData.getInstance().getUser().getBackend_notify_status() == 1));
         Activity again = open(TmyhNotificationSettingActivity.class, null);
         assertTrue(switchOf(again, R.id.sb_receive_notification).isChecked());
         assertFalse(switchOf(again, R.id.sb_voice_notification).isChecked());
@@ -107,7 +115,7 @@ public class SettingsScreensTest {
         assertEquals("礼物特效", text(giftRow, R.id.tv_title));
         assertTrue(((SwitchButton) giftRow.findViewById(R.id.sb_status)).isChecked());
 
-        tap(giftRow.findViewById(R.id.sb_status));
+        flip(giftRow.findViewById(R.id.sb_status));
         assertTrue(StandIn.waitUntil(() -> "1".equals(record().getString("gift_svga_status"))));
 
         View modeRow = list.findViewHolderForAdapterPosition(5).itemView;
@@ -124,9 +132,10 @@ public class SettingsScreensTest {
     public void privacySwitchIsSaved() throws Exception {
         Activity screen = open(TmyhPrivacySettingActivity.class, null);
 
-        tap(switchOf(screen, R.id.sb_disturb));
+        flip(switchOf(screen, R.id.sb_disturb));
 
-        assertTrue(StandIn.waitUntil(() -> "1".equals(record().getString("disturb_status"))));
+        assertTrue(StandIn.waitUntil(() -> RuntimeData.getInstance().getUser().getDisturb_status() == 1));
+        assertEquals("1", record().getString("disturb_status"));
         assertTrue(open(TmyhPrivacySettingActivity.class, null).<SwitchButton>findViewById(R.id.sb_disturb).isChecked());
     }
 
@@ -135,7 +144,7 @@ public class SettingsScreensTest {
         Activity screen = open(TmyhNobleSettingActivity.class, null);
         assertEquals("你还不是贵族", text(screen, R.id.tv_noble_level));
 
-        tap(switchOf(screen, R.id.sb_hidden_fraction));
+        flip(switchOf(screen, R.id.sb_hidden_fraction));
 
         assertEquals("开通贵族后才能使用此特权", ShadowToast.getTextOfLatestToast());
         assertFalse(switchOf(screen, R.id.sb_hidden_fraction).isChecked());
@@ -147,7 +156,7 @@ public class SettingsScreensTest {
         StandIn.await(refreshed);
         Activity noble = open(TmyhNobleSettingActivity.class, null);
         assertEquals("当前贵族等级：3", text(noble, R.id.tv_noble_level));
-        tap(switchOf(noble, R.id.sb_hidden_fraction));
+        flip(switchOf(noble, R.id.sb_hidden_fraction));
         assertTrue(StandIn.waitUntil(() -> "1".equals(record().getString("hiddenFraction"))));
     }
 
@@ -176,7 +185,7 @@ public class SettingsScreensTest {
         tap(ShadowDialog.getLatestDialog().findViewById(com.app.core.R.id.tv_confirm));
 
         assertTrue(StandIn.waitUntil(() -> !backend.store.sessions.containsKey(sid)));
-        assertFalse(AppFacade.getUserSession().isLogin());
+        assertTrue(StandIn.waitUntil(() -> !AppFacade.getUserSession().isLogin()));
         assertNotNull(RecordingRouter.last("logout"));
     }
 
@@ -187,7 +196,7 @@ public class SettingsScreensTest {
         assertEquals("未开启", text(screen, R.id.tv_teenager_status));
         assertEquals("开启后，你送出的礼物不在个人主页展示", text(screen, R.id.tv_gift_hide_tip));
 
-        tap(switchOf(screen, R.id.sb_gift_hide));
+        flip(switchOf(screen, R.id.sb_gift_hide));
         assertTrue(StandIn.waitUntil(() -> "1".equals(record().getString("hidden_gift"))));
 
         tap(screen, R.id.rl_teenager);
@@ -219,7 +228,8 @@ public class SettingsScreensTest {
     @Test
     public void permissionScreensShowWhatTheDeviceAllows() throws Exception {
         Activity checklist = open(TmyhPermissionSettingActivity.class, null);
-        assertEquals("为了不错过红包，建议进行如下设置：", text(checklist, R.id.tv_title));
+        assertEquals(1, me.getSex());
+        assertEquals("为了不错过小姐姐的消息，建议进行如下设置：", text(checklist, R.id.tv_title));
         assertTrue(((RecyclerView) checklist.findViewById(R.id.recyclerview)).getAdapter().getItemCount() > 0);
 
         Activity manager = open(TmyhSystemPermissionManagerActivity.class, null);

@@ -45,6 +45,7 @@ import executor.AppExecutors;
 import statusbar.StatusBarHelper2;
 import java.util.List;
 import listener.NormalClickListener;
+import slider.BaseSliderView;
 
 /**
  * Family page: own family card, group chat row, banners and a pager of recommendation tabs.
@@ -78,10 +79,10 @@ public class FamilyListFragment extends BaseFragment implements FamilyListView {
 
     public FamilyListFragment() {
         // banner 点击监听（创建后未被使用）
-        new d6.a.c_2() {
+        new BaseSliderView.OnSliderClickListener() {
             @Override
-            public void a(d6.a slider) {
-                String url = slider.f();
+            public void onSliderClick(BaseSliderView slider) {
+                String url = slider.getUrl();
                 if (!TextUtils.isEmpty(url)) {
                     presenter.getRouter().openUrl(url);
                 }
@@ -114,8 +115,8 @@ public class FamilyListFragment extends BaseFragment implements FamilyListView {
         avatarList = findViewById(R.id.rv_family_avatar);
         svgaTag = findViewById(R.id.svga_tag);
         smartRefreshLayout = findViewById(R.id.refreshLayout);
-        smartRefreshLayout.F(true);
-        smartRefreshLayout.a(false);
+        smartRefreshLayout.setEnableRefresh(true);
+        smartRefreshLayout.setEnableLoadMore(false);
         if (titleLayout != null) {
             StatusBarHelper2.getInstance().fitTitleBar(getCurrentActivity(), titleLayout);
         }
@@ -176,13 +177,13 @@ public class FamilyListFragment extends BaseFragment implements FamilyListView {
     public void requestDataFinish() {
         super.requestDataFinish();
         if (smartRefreshLayout != null) {
-            smartRefreshLayout.s();
+            smartRefreshLayout.finishRefresh();
         }
     }
 
     public void finishRefreshing() {
         if (smartRefreshLayout != null) {
-            smartRefreshLayout.k();
+            smartRefreshLayout.autoRefresh();
         }
     }
 
@@ -191,7 +192,7 @@ public class FamilyListFragment extends BaseFragment implements FamilyListView {
         if (tabAdapter != null) {
             // The tab adapter is released and the banner destroyed before super.onDestroy. banner
             // is nulled afterwards.
-            tabAdapter.release();
+            tabAdapter.clearTabs();
         }
         if (banner != null) {
             banner.destroy();
@@ -208,7 +209,7 @@ public class FamilyListFragment extends BaseFragment implements FamilyListView {
         if (!presenter.isRestricted()) {
             setRightPic(R.mipmap.icon_search, clickListener);
         }
-        smartRefreshLayout.I(this);
+        smartRefreshLayout.setOnRefreshListener(this);
     }
 
     @Override
@@ -257,7 +258,7 @@ public class FamilyListFragment extends BaseFragment implements FamilyListView {
 
                 //跳转到家族信息页
                 if (presenter.getMyFamily() != null) {
-                    presenter.getRouter().openFamilyDetail(selectedFamily);
+                    presenter.getRouter().openFamilyDetail(String.valueOf(selectedFamily.getId()));
                 }
             } else if (id == R.id.tv_create_family) {
                 presenter.createFamily();
@@ -315,7 +316,7 @@ public class FamilyListFragment extends BaseFragment implements FamilyListView {
             return;
         }
         // The list is stored under "family_list" in the app controller before the tabs are built.
-        FacadeBase.getAppController().putData("family_list", familyListP);
+        FacadeBase.getAppController().putTempData("family_list", familyListP);
         // initTabs returns early once tabAdapter exists, so later lists do not change the tabs
         // through this path.
         initTabs(familyListP.getTabs());//初始化tab切换

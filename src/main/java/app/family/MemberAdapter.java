@@ -61,7 +61,7 @@ public class MemberAdapter extends BaseRecyclerAdapter<BaseViewHolder>{
             if (user == null) {
                 return;
             }
-            presenter.getRouter().openUserDetail(user.getId());
+            presenter.getRouter().openUserDetailById(user.getId());
 
         }
     };

@@ -92,8 +92,8 @@ public class FamilyRecommendFragment extends BaseFragment implements FamilyListV
         recyclerView.addItemDecoration(new SpaceItemDecoration(Util.dip2px(1.0f), 0, 0));
         recyclerView.setAdapter(adapter);
 
-        smartRefreshLayout.F(false);
-        smartRefreshLayout.a(true);
+        smartRefreshLayout.setEnableRefresh(false);
+        smartRefreshLayout.setEnableLoadMore(true);
     }
 
     @Override

@@ -102,8 +102,9 @@ public class LorraRaPresenter extends BasePresenter {
 			view.requestDataFinish();
 			if (checkCallbackData(response, true)) {
 				if (response.getError() == 0) {
-					// a cleared user list in the page info marks a fresh first page
-					if (pageInfo.getUsers() == null) {
+					// a cleared user list in the page info marks a fresh first page; so does a first
+					// page answer (a refresh answered twice lists its users once)
+					if (pageInfo.getUsers() == null || response.isFirstPage()) {
 						users.clear();
 					}
 					// The response becomes the next request, so loadNextPage continues from it.

@@ -54,7 +54,8 @@ public class NortaNexPresenter extends BasePresenter {
             view.requestDataFinish();
             if (!checkCallbackData(userListP, true)) return;
             if (userListP.getError() == 0) {
-                if (userList.getUsers() == null) {
+                // a first page answer starts the list again, also when a refresh is answered twice
+                if (userList.getUsers() == null || userListP.isFirstPage()) {
                     users.clear();
                 }
                 userList = userListP;

@@ -115,7 +115,7 @@ import tmyh.m.assemble.activity.AliRealNameAuthActivity;
 import tmyh.m.assemble.activity.GeneralSettingActivity;
 import com.torvedor.meet.xunhuan.AboutMeActivity;
 import tmyh.m.assemble.activity.TmyhAccountSettingActivity;
-import tmyh.m.assemble.activity.TmyhAnchorEvaluateActivity;
+import com.torvedor.meet.xunhuan.AnchorEvaluateActivity;
 import tmyh.m.assemble.activity.TmyhAudioTagActivity;
 import com.torvedor.meet.xunhuan.BindPhoneActivity;
 import com.torvedor.meet.xunhuan.BlackListActivity;
@@ -1186,7 +1186,7 @@ public class AppRouter extends BaseRouter {
 
     @Override
     public void openAnchorEvaluate(String familyId) {
-        startActivityWithString(TmyhAnchorEvaluateActivity.class, familyId);
+        startActivityWithString(AnchorEvaluateActivity.class, familyId);
     }
 
     @Override

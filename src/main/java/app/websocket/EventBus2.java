@@ -60,6 +60,8 @@ public class EventBus2 implements WsCallback {
         MODEL_TYPES.put("red", RedPacket.class);
         MODEL_TYPES.put("live_fight", LiveFight.class);
         MODEL_TYPES.put("airdrop", AirDrop.class);
+        MODEL_TYPES.put("family_chat", ChatMsgDM.class);
+        MODEL_TYPES.put("group_chat", ChatMsgDM.class);
     }
 
     private static EventBus2 instance;

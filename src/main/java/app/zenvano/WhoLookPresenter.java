@@ -77,7 +77,8 @@ public class WhoLookPresenter extends BasePresenter {
             // Responses rejected by checkCallbackData are dropped without touching the list.
             if (!checkCallbackData(object, true)) return;
             if (object.getError() == 0) {
-                if (userList.getUsers() == null) {
+                // a first page answer starts the list again, also when a refresh is answered twice
+                if (userList.getUsers() == null || object.isFirstPage()) {
                     users.clear();
                 }
                 // The response replaces userList, so isLastPaged and can_click follow the latest

@@ -18,6 +18,7 @@ import java.util.List;
 
 import base.BasePresenter;
 import mvp.BaseView;
+import menu.CategoryItem;
 import app.websocket.EventBus2;
 import app.websocket.EventListener;
 
@@ -64,11 +65,11 @@ public class FamilyDetailPresenter extends BasePresenter implements EventListene
 
 
     /**
-     * 退出家族
+     * 申请加入家族
      */
-    public void quitFamily() {
+    public void applyJoin() {
         // The server message is shown whatever the outcome. onQuitSuccess runs only on success.
-        api.leaveFamily(familyId, new RequestDataCallback<BaseProtocol>() {
+        api.applyJoinFamily(getCurrentUser().getId(), Integer.parseInt(familyId), new RequestDataCallback<BaseProtocol>() {
             @Override
             public void dataCallback(BaseProtocol result) {
                 if (checkCallbackData(result, true)) {
@@ -83,7 +84,7 @@ public class FamilyDetailPresenter extends BasePresenter implements EventListene
     }
 
 
-    public void joinFamily() {
+    public void signIn() {
         // On success the returned Family is handed to the view, after its message is shown.
         api.getFamily(familyId, new RequestDataCallback<Family>(this) {
             @Override
@@ -98,12 +99,12 @@ public class FamilyDetailPresenter extends BasePresenter implements EventListene
         });
     }
 
-    public void leaveFamily() {
+    public void handleTouristClick() {
         // Throws NumberFormatException if familyId is null or not an integer.
-        getRouter().openFamily(Integer.parseInt(familyId), "");
+        getRouter().enterFamilyChatWithRedPacket(Integer.parseInt(familyId), "");
     }
 
-    public void dismissFamily() {
+    public void exitFamily() {
         // Unlike quitting, the message is shown here only on failure.
         api.leaveFamily(familyId, new RequestDataCallback<BaseProtocol>() {
             @Override
@@ -171,7 +172,7 @@ public class FamilyDetailPresenter extends BasePresenter implements EventListene
     }
 
     @Override
-    public void onStatusChanged(int status) {
+    public void onStateChanged(int status) {
     }
 
     /**
@@ -181,6 +182,32 @@ public class FamilyDetailPresenter extends BasePresenter implements EventListene
      */
     public void setFamilyId(String familyId) {
         this.familyId = familyId;
+    }
+
+    /** Audit mode hides the tourist entry. */
+    public boolean isTouristEntryEnabled() {
+        return !getRouter().isAuditMode();
+    }
+
+    public void openGuide(String url) {
+        getRouter().openUrl(url);
+    }
+
+    /** The more menu: leaders manage, the patriarch may dismiss, the others may leave. */
+    public List<CategoryItem> getMenuItems() {
+        List<CategoryItem> items = new ArrayList<>();
+        if (family.isManager()) {
+            items.add(new CategoryItem("申请列表", "family_apply", -1));
+            items.add(new CategoryItem("修改家族头像", "family_update_avatar", -1));
+            items.add(new CategoryItem("修改家族名称", "family_update_nickname", -1));
+        }
+        if (family.isPatriarch()) {
+            items.add(new CategoryItem("解散家族", "family_dissolve", 0xffff4d4f));
+        } else {
+            items.add(new CategoryItem("退出家族", "family_exit", 0xffff4d4f));
+        }
+        items.add(new CategoryItem("举报", "report", -1));
+        return items;
     }
 
     public void showAddMember() {

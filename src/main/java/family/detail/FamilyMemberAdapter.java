@@ -99,7 +99,7 @@ public class FamilyMemberAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
                     u = presenter.getMember(tag);
                 }
 
-                presenter.getRouter().openUserDetail(u.getId());
+                presenter.getRouter().openUserDetailById(u.getId());
 
             }
             if (tag == 0) {

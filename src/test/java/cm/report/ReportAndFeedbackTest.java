@@ -10,6 +10,7 @@ import static tmyh.m.assemble.activity.MeUi.type;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
 import android.widget.RadioGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,6 +20,7 @@ import com.app.model.form.UserForm;
 import com.app.model.protocol.bean.User;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
+import com.luck.picture.lib.tools.DoubleUtils;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -30,7 +32,9 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Collections;
 
 import backend.Backend;
@@ -69,6 +73,12 @@ public class ReportAndFeedbackTest {
         me = StandIn.signUp(backend, "1340000" + String.format("%04d", ++phones), "Amy");
     }
 
+    /** A switch or radio button as the user flips it (it has no click listener, so tap does not apply). */
+    private static void flip(View button) {
+        button.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private Activity openReport() {
         UserForm form = new UserForm();
         form.setUserid(other.getId());
@@ -76,8 +86,16 @@ public class ReportAndFeedbackTest {
         return open(TmyhReportActivity.class, form);
     }
 
+    /** The picker ignores an opening within 800 ms of the last one (a static of the library, kept across tests). */
+    private static void allowPicker() throws Exception {
+        Field last = DoubleUtils.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0L);
+    }
+
     /** Taps the add tile and answers the picker with one picture. */
     private static void addPhoto(Activity screen) throws Exception {
+        allowPicker();
         RecyclerView photos = screen.findViewById(R.id.rv_report_image);
         tap(photos.findViewHolderForAdapterPosition(photos.getAdapter().getItemCount() - 1).itemView);
         ShadowActivity.IntentForResult picker = shadowOf(screen).getNextStartedActivityForResult();
@@ -86,7 +104,7 @@ public class ReportAndFeedbackTest {
         LocalMedia media = new LocalMedia();
         media.setPath(file.getPath());
         media.setMimeType("image/jpeg");
-        shadowOf(screen).receiveResult(picker.intent, Activity.RESULT_OK, PictureSelector.putIntentResult(Collections.singletonList(media)));
+        shadowOf(screen).receiveResult(picker.intent, Activity.RESULT_OK, PictureSelector.putIntentResult(new ArrayList<>(Collections.singletonList(media))));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -101,8 +119,9 @@ public class ReportAndFeedbackTest {
         assertEquals("请选择举报原因", ShadowToast.getTextOfLatestToast());
 
         RadioGroup reasons = screen.findViewById(R.id.rg_report_reason);
-        tap(reasons.getChildAt(1));
+        flip(reasons.getChildAt(1));
         type(screen.getWindow().getDecorView(), R.id.et_report_content, "发广告");
+        flip(screen.findViewById(R.id.sb_report_black));
         tap(screen, R.id.tv_report_submit);
 
         assertTrue(StandIn.waitUntil(screen::isFinishing));
@@ -136,7 +155,7 @@ public class ReportAndFeedbackTest {
 
         tap(screen, R.id.tv_submit);
         assertEquals("请选择反馈类型", ShadowToast.getTextOfLatestToast());
-        tap(kinds.getChildAt(1));
+        flip(kinds.getChildAt(1));
         tap(screen, R.id.tv_submit);
         assertEquals("请输入反馈内容", ShadowToast.getTextOfLatestToast());
         type(screen.getWindow().getDecorView(), R.id.et_feedback_content, "希望增加夜间模式");

@@ -182,7 +182,7 @@ public class LiveRoomPresenter extends BaseFightPresenter implements EventListen
 
 
     public void loadBanners() {
-        AppFacade.getRelationService().fetchBanners("live_room", new RequestDataCallback<BannerListP>() {
+        AppFacade.getRelationService().fetchBannersByPosition("live_room", new RequestDataCallback<BannerListP>() {
             @Override
             public void dataCallback(BannerListP data) {
                 if (!checkCallbackData(data, false)) return;
@@ -386,7 +386,7 @@ public class LiveRoomPresenter extends BaseFightPresenter implements EventListen
     }
 
     public void openAirDrop(AirDropActivities activity) {
-        AppFacade.getRoomService().openAirDrop(activity.getId(),
+        AppFacade.getRoomService().fetchAirDrop(activity.getId(),
                 new RequestDataCallback<AirDrop>(LiveRoomPresenter.this) {
                     @Override
                     public void dataCallback(AirDrop data) {

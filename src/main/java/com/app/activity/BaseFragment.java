@@ -319,6 +319,20 @@ public class BaseFragment extends Fragment implements BaseView, OnRefreshLoadMor
         }
     }
 
+    /**
+     * Shows the image in the right slot of the fragment's title bar, with its listener.
+     */
+    public void setRightPic(int resId, View.OnClickListener listener) {
+        ImageView image = findViewById(com.app.core.R.id.iv_top_right);
+        View slot = findViewById(com.app.core.R.id.view_top_right);
+        if (image != null && slot != null) {
+            image.setImageResource(resId);
+            image.setVisibility(View.VISIBLE);
+            slot.setVisibility(View.VISIBLE);
+            slot.setOnClickListener(listener);
+        }
+    }
+
     public void setText(int id, CharSequence text) {
         View view = findViewById(id);
         if (view instanceof TextView) {

@@ -152,6 +152,22 @@ public class BaseWidget extends CoreWidget implements BaseView, OnRefreshLoadMor
         }
     }
 
+    /**
+     * As displayImageWithCacheable(id, url), with defaultResId while it loads.
+     */
+    public void displayImageWithCacheable(int id, String url, int defaultResId) {
+        View view = findViewById(id);
+        if (view instanceof ImageView) {
+            new ImageLoader(defaultResId).displayImage(url, (ImageView) view);
+        }
+    }
+
+    public void setSelected(View view, boolean selected) {
+        if (view != null) {
+            view.setSelected(selected);
+        }
+    }
+
     public void setVisibility(int id, int visibility) {
         setVisibility(findViewById(id), visibility);
     }

@@ -311,6 +311,36 @@ public class ChatInput2 extends LinearLayout {
         applyButtons();
     }
 
+    /**
+     * The room's quick phrases, shown in a row above the input; a tap sends one as a text.
+     */
+    public void setHaveUsefulExpressions(List<String> phrases) {
+        View old = findViewWithTag("useful_expressions");
+        if (old != null) {
+            removeView(old);
+        }
+        if (phrases == null || phrases.isEmpty()) {
+            return;
+        }
+        LinearLayout row = new LinearLayout(getContext());
+        row.setTag("useful_expressions");
+        for (final String phrase : phrases) {
+            TextView chip = new TextView(getContext());
+            chip.setText(phrase);
+            chip.setPadding(24, 12, 24, 12);
+            chip.setOnClickListener(new OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (callback != null) {
+                        callback.onSend(0, phrase, "");
+                    }
+                }
+            });
+            row.addView(chip);
+        }
+        addView(row, 0);
+    }
+
     public void setHint(String hint) {
         contentEdit.setHint(hint);
     }

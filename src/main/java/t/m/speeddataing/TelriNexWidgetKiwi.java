@@ -150,7 +150,7 @@ public class TelriNexWidgetKiwi extends BaseWidget implements TelriNexView {
 
     public final void loadSelfAvatar() {
         if (speedSvgaView != null) {
-            imageLoader.displayImage(presenter.getUser().getAvatar_url(), userAvatarView);
+            imageLoader.displayImage(presenter.getCurrentUser().getAvatar_url(), userAvatarView);
             speedSvgaView.x(true);
             userAvatarView.setVisibility(View.VISIBLE);
         }
@@ -262,7 +262,7 @@ public class TelriNexWidgetKiwi extends BaseWidget implements TelriNexView {
         tipDialog.setCallback(tipDialogListener);
         // The permission request is shown only to non-male users and only until they confirm it
         // once.
-        if (!presenter.getUser().isMan()
+        if (!presenter.getCurrentUser().isMan()
                 && !SPManager.getInstance().getUserIdBoolean("request_permission", false)) {
             //非男性用户，没有请求过权限
             tipDialog.setTipInfo(telriNex.getPermission_application_info(), "request_permission");
@@ -295,7 +295,7 @@ public class TelriNexWidgetKiwi extends BaseWidget implements TelriNexView {
                 finish();
             } else if (v.getId() == R.id.tv_rule) {
                 if (presenter.getTelriNex() != null && !TextUtils.isEmpty(presenter.getTelriNex().getRule_url())) {
-                    FacadeBase.getAppController().getAccountService().openWebUrl(presenter.getTelriNex().getRule_url());
+                    FacadeBase.getAppController().getMailboxFragment().openUrl(presenter.getTelriNex().getRule_url());
                 }
             } else if (v.getId() == R.id.ll_go_on_view) {
                 //继续匹配
@@ -343,7 +343,7 @@ public class TelriNexWidgetKiwi extends BaseWidget implements TelriNexView {
             }
         }
         //添加自己的头像 img_37
-        dynamicImages.put("img_37", presenter.getUser().getAvatar_url());
+        dynamicImages.put("img_37", presenter.getCurrentUser().getAvatar_url());
 
         if (speedSvgaView != null) {
             speedSvgaView.K(dynamicImages, true);

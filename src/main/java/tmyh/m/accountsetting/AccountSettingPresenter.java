@@ -1,6 +1,7 @@
 package tmyh.m.accountsetting;
 
 import com.app.model.net.RequestDataCallback;
+import com.app.model.protocol.BaseProtocol;
 import com.app.model.protocol.bean.User;
 
 import api.AppFacade;
@@ -29,8 +30,18 @@ public class AccountSettingPresenter extends BasePresenter {
         });
     }
 
+    /**
+     * Ends the session at the server, then here, and goes to the log-in screen (which closes the
+     * others).
+     */
     public void logout() {
-        AppFacade.getUserSession().logoutUser();
+        AppFacade.getRoomService().logout(new RequestDataCallback<BaseProtocol>() {
+            @Override
+            public void dataCallback(BaseProtocol result) {
+                AppFacade.getUserSession().clearUserData();
+                getRouter().logout();
+            }
+        });
     }
 
     @Override

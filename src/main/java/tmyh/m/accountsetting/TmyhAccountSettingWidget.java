@@ -78,7 +78,6 @@ public class TmyhAccountSettingWidget extends BaseWidget implements AccountSetti
                     @Override
                     public void confirm(Dialog dialog) {
                         presenter.logout();
-                        finish();
                     }
                 });
                 dialog.show();

@@ -20,6 +20,7 @@ import com.app.model.protocol.bean.User;
 import com.lorretec.cameraview.CameraxView;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
+import com.luck.picture.lib.tools.DoubleUtils;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -31,7 +32,9 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Collections;
 
 import backend.Backend;
@@ -77,13 +80,22 @@ public class IdentityChecksTest {
         return file.getPath();
     }
 
-    /** Answers the picture picker the screen opened with one picture. */
-    private static void pick(Activity screen, String path) {
+    /** The picker ignores an opening within 800 ms of the last one (a static of the library, kept across tests). */
+    private static void allowPicker() throws Exception {
+        Field last = DoubleUtils.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0L);
+    }
+
+    /** Taps a photo slot and answers the picture picker it opened with one picture. */
+    private static void pick(Activity screen, int slot, String path) throws Exception {
+        allowPicker();
+        tap(screen, slot);
         ShadowActivity.IntentForResult picker = shadowOf(screen).getNextStartedActivityForResult();
         LocalMedia media = new LocalMedia();
         media.setPath(path);
         media.setMimeType("image/jpeg");
-        shadowOf(screen).receiveResult(picker.intent, Activity.RESULT_OK, PictureSelector.putIntentResult(Collections.singletonList(media)));
+        shadowOf(screen).receiveResult(picker.intent, Activity.RESULT_OK, PictureSelector.putIntentResult(new ArrayList<>(Collections.singletonList(media))));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -132,10 +144,8 @@ public class IdentityChecksTest {
         tap(screen, R.id.tv_commit_authentication);
         assertEquals("请上传身份证正反面照片", ShadowToast.getTextOfLatestToast());
 
-        tap(screen, R.id.iv_id_card_front);
-        pick(screen, photo());
-        tap(screen, R.id.iv_id_card_back);
-        pick(screen, photo());
+        pick(screen, R.id.iv_id_card_front, photo());
+        pick(screen, R.id.iv_id_card_back, photo());
         tap(screen, R.id.tv_commit_authentication);
 
         assertTrue(StandIn.waitUntil(() -> screen.findViewById(R.id.ll_realname_status).getVisibility() == View.VISIBLE));
@@ -157,10 +167,8 @@ public class IdentityChecksTest {
         assertEquals("请输入正确的身份证号码", ShadowToast.getTextOfLatestToast());
 
         type(screen.getWindow().getDecorView(), R.id.et_id_code, "110105194912310021");
-        tap(screen, R.id.iv_id_card_front);
-        pick(screen, photo());
-        tap(screen, R.id.iv_id_card_back);
-        pick(screen, photo());
+        pick(screen, R.id.iv_id_card_front, photo());
+        pick(screen, R.id.iv_id_card_back, photo());
         tap(screen, R.id.tv_commit_authentication);
         assertTrue(StandIn.waitUntil(() -> "身份证号码不正确".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals(0, backend.store.users.get(me.getId()).getIntValue("idcard_auth"));

@@ -79,6 +79,7 @@ public class TyDynamicDetailWidgetTest {
 
     @Test
     public void showsThePostThenSendsACommentAndALike() throws Exception {
+        signUp("Alice");
         Dynamic post = post("春天来了");
         User bob = signUp("Bob");
         TyDynamicDetailWidget widget = open(post);

@@ -326,7 +326,7 @@ public class TmUserDetailWidget extends BaseWidget implements UserDetailView, Gi
                     // passes "guard" instead.
                     giftView.setFr("");
                     giftView.refreshTargetLayout();
-                    giftView.show2();
+                    giftView.showWithAnimation();
                 }
             }else if(view.getId()==R.id.iv_guard){
                 User user = presenter.getUser();
@@ -1154,7 +1154,7 @@ public class TmUserDetailWidget extends BaseWidget implements UserDetailView, Gi
         if (null != giftView) {
             giftView.setFr("guard");
             giftView.refreshTargetLayout();
-            giftView.show2();
+            giftView.showWithAnimation();
         }
     }
 
@@ -1173,7 +1173,6 @@ public class TmUserDetailWidget extends BaseWidget implements UserDetailView, Gi
         GiftViewHelper.hideGiftView(this);
     }
 
-    @Override
     public void onClose() {
 
     }

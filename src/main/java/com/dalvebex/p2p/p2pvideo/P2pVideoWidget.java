@@ -84,7 +84,7 @@ public class P2pVideoWidget extends BaseWidget implements P2pVideoView {
                 if (isBannerClickHandled(baseSliderView)) {
                     return;
                 }
-                presenter.getAppController().getFunctionRouter().openUrl(redirectUrl);
+                presenter.getAppController().getMailboxFragment().openUrl(redirectUrl);
             }
         }
     };
@@ -129,7 +129,7 @@ public class P2pVideoWidget extends BaseWidget implements P2pVideoView {
             return;
         }
 
-        api.FacadeBase.getAppController().h("p2pvideo", userList);
+        api.FacadeBase.getAppController().putTempData("p2pvideo", userList);
 
         setupTabs(userList.getTabs());
     }
@@ -140,7 +140,7 @@ public class P2pVideoWidget extends BaseWidget implements P2pVideoView {
         if(pagerAdapter != null) {
             return;
         }
-        pagerAdapter = new TabPagerAdapter(getActivity().getSupportFragmentManager());
+        pagerAdapter = new TabPagerAdapter(mActivity.getSupportFragmentManager());
         pagerAdapter.bindTabLayout(viewPager, tabLayout);
         if (null != tabs && tabs.size() > 0) {
             bindTabs(tabs);
@@ -220,7 +220,7 @@ public class P2pVideoWidget extends BaseWidget implements P2pVideoView {
 
     @Override
     public void addViewAction() {
-        smartRefreshLayout.I(this);
+        smartRefreshLayout.setOnRefreshListener(this);
     }
 
 
@@ -351,8 +351,8 @@ public class P2pVideoWidget extends BaseWidget implements P2pVideoView {
         loadLayout(R.layout.p2pvideo_tmyhwidget);
         sliderLayout = (SliderLayout) findViewById(R.id.slider);
         smartRefreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
-        smartRefreshLayout.F(true);
-        smartRefreshLayout.a(false);
+        smartRefreshLayout.setEnableRefresh(true);
+        smartRefreshLayout.setEnableLoadMore(false);
         tabLayout = (SlidingTabLayout) findViewById(R.id.slidingTabLayout);
         viewPager = (ViewPager) findViewById(R.id.viewpager);
         // A limit of 2 keeps both default pages alive while the user switches between them.
@@ -386,7 +386,7 @@ public class P2pVideoWidget extends BaseWidget implements P2pVideoView {
         viewPager.postDelayed(new Runnable() {
             @Override
             public void run() {
-                smartRefreshLayout.s();
+                smartRefreshLayout.finishRefresh();
             }
         }, 1500);
     }

@@ -308,10 +308,10 @@ public class TmyhVideoGoddessWidget extends BaseWidget implements VideoGoddessVi
                     // Each selected item gets its own upload call, so an empty selection uploads
                     // nothing.
                     for (LocalMedia media : selectList) {
-                        String path = media.o();
+                        String path = media.getPath();
 
-                        if (!TextUtils.isEmpty(media.e())) {
-                            path = media.e();
+                        if (!TextUtils.isEmpty(media.getCutPath())) {
+                            path = media.getCutPath();
                         }
                         MLog.i("morven", "图片路径:" + path);
                         presenter.uploadImage(path);

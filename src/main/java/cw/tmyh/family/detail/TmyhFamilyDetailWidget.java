@@ -122,7 +122,7 @@ public class TmyhFamilyDetailWidget extends BaseWidget implements FamilyDetailVi
                 @Override
                 public void onItemClick(int id, CategoryItem categoryItem) {
                     if (TextUtils.equals(categoryItem.getType(), "family_apply")) {
-                        presenter.getAppController().openFamilyApplyList(presenter.getFamilyId());
+                        presenter.getRouter().openFamilyApply(presenter.getFamilyId());
                     } else if (TextUtils.equals(categoryItem.getType(), "family_update_avatar")) {
                         pickAvatar();
                     } else if (TextUtils.equals(
@@ -131,15 +131,15 @@ public class TmyhFamilyDetailWidget extends BaseWidget implements FamilyDetailVi
                         // The edit screen reads update_type from the shared family object, so it
                         // must be set before opening.
                         presenter.getFamily().setUpdate_type("update_name");
-                        presenter.getAppController()
-                                .openFamilyEdit(
+                        presenter.getRouter()
+                                .openFamilyUpdate(
                                         presenter.getFamily(),
                                         nicknameCode);
                     } else if (TextUtils.equals(categoryItem.getType(), "family_dissolve")) {
                         if (presenter.getFamily() == null) return;
                         presenter.getFamily().setUpdate_type("family_dissolve");
-                        presenter.getAppController()
-                                .openFamilyEdit(
+                        presenter.getRouter()
+                                .openFamilyUpdate(
                                         presenter.getFamily(),
                                         dissolveCode);
                     } else if (TextUtils.equals(categoryItem.getType(), "family_exit")) {
@@ -148,7 +148,7 @@ public class TmyhFamilyDetailWidget extends BaseWidget implements FamilyDetailVi
                         UserForm userForm = new UserForm();
                         userForm.setFamily_id(presenter.getFamilyId());
                         userForm.setFrom("report_family");
-                        presenter.getAppController().openReport(userForm);
+                        presenter.getRouter().openReport(userForm);
                     }
                 }
             };
@@ -160,7 +160,7 @@ public class TmyhFamilyDetailWidget extends BaseWidget implements FamilyDetailVi
         postDelayed(new Runnable() {
             @Override
             public void run() {
-                presenter.getAppController().openMain("");
+                presenter.getRouter().openMain("");
             }
         }, delay);
     }
@@ -202,7 +202,7 @@ public class TmyhFamilyDetailWidget extends BaseWidget implements FamilyDetailVi
         setViewOnClick(R.id.rl_voice_room, clickListener);
         setViewOnClick(R.id.all_tourist, clickListener);
         setViewOnClick(R.id.ll_share, clickListener);
-        smartRefreshLayout.I(this);
+        smartRefreshLayout.setOnRefreshListener(this);
     }
 
     @Override
@@ -237,8 +237,8 @@ public class TmyhFamilyDetailWidget extends BaseWidget implements FamilyDetailVi
         familyNameView = (TextView) findViewById(R.id.tv_family_name);
         ImageView createVoiceRoomIcon = (ImageView) findViewById(R.id.iv_create_voice_room);
         smartRefreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
-        smartRefreshLayout.F(true);
-        smartRefreshLayout.a(false);
+        smartRefreshLayout.setEnableRefresh(true);
+        smartRefreshLayout.setEnableLoadMore(false);
         final RelativeLayout.LayoutParams moreParams =
                 (RelativeLayout.LayoutParams) moreButton.getLayoutParams();
         final RelativeLayout.LayoutParams backParams =
@@ -309,7 +309,7 @@ public class TmyhFamilyDetailWidget extends BaseWidget implements FamilyDetailVi
         super.requestDataFinish();
         // The refresh layout is assigned in onCreateContent, so it can still be null here.
         if (smartRefreshLayout != null) {
-            smartRefreshLayout.s();
+            smartRefreshLayout.finishRefresh();
         }
     }
 
@@ -465,8 +465,8 @@ public class TmyhFamilyDetailWidget extends BaseWidget implements FamilyDetailVi
             // Every selected item is previewed on the cover and uploaded. With several, the last
             // one stays displayed.
             for (LocalMedia media : selectList) {
-                String path = media.o();
-                if (!TextUtils.isEmpty(media.e())) path = media.e();
+                String path = media.getPath();
+                if (!TextUtils.isEmpty(media.getCutPath())) path = media.getCutPath();
                 imageLoader.displayFile(path, coverImage);
                 presenter.uploadAvatar(path);
             }
@@ -509,7 +509,7 @@ public class TmyhFamilyDetailWidget extends BaseWidget implements FamilyDetailVi
         ChatListDM.deleteByUserId(Integer.parseInt(presenter.getFamilyId()));
         EventBus.getDefault().post(24);
         presenter.getCurrentUser().setFamily(null);
-        presenter.getAppController().openMain("");
+        presenter.getRouter().openMain("");
     }
 
     @Override
@@ -519,7 +519,7 @@ public class TmyhFamilyDetailWidget extends BaseWidget implements FamilyDetailVi
     }
 
     @Override
-    public void onFamilyExited(Family family) {
+    public void onFamilyLoadFailed(Family family) {
         // Leaves for the main screen 200ms after exiting.
         refreshAfterDelay(200L);
     }
@@ -532,7 +532,7 @@ public class TmyhFamilyDetailWidget extends BaseWidget implements FamilyDetailVi
         ShareParam param = new ShareParam();
         param.setId(presenter.getFamilyId());
         param.setType("family");
-        presenter.getAppController().openShare(param);
+        presenter.getRouter().openShareSelect(param);
     }
 
     @Override
@@ -600,7 +600,7 @@ public class TmyhFamilyDetailWidget extends BaseWidget implements FamilyDetailVi
             new ConfirmListener() {
                 @Override
                 public void confirm(Dialog dialog) {
-                    presenter.getAppController().openMain("");
+                    presenter.getRouter().openMain("");
                 }
             };
     public NestedScrollView.OnScrollChangeListener scrollListener =
@@ -650,8 +650,8 @@ public class TmyhFamilyDetailWidget extends BaseWidget implements FamilyDetailVi
                         FamilyVoiceRoomP familyVoiceRoomP =
                                 presenter.getFamily().getVoice_room();
                         if (!TextUtils.isEmpty(familyVoiceRoomP.getRedirect_url())) {
-                            presenter.getAppController()
-                                    .openRedirectUrl(familyVoiceRoomP.getRedirect_url());
+                            presenter.getRouter()
+                                    .openUrl(familyVoiceRoomP.getRedirect_url());
                         }
                     } else if (v.getId() == R.id.iv_back) {
                         finish();
@@ -660,7 +660,7 @@ public class TmyhFamilyDetailWidget extends BaseWidget implements FamilyDetailVi
                         if (presenter.getFamily() == null) return;
                         // Tourists cannot open the member list.
                         if (!presenter.getFamily().isTourist())
-                            presenter.getAppController().openFamilyMembers(presenter.getFamily());
+                            presenter.getRouter().openFamilyMembers(presenter.getFamily());
                     } else if (v.getId() == R.id.ll_chat) {
                         Family family;
                         if (presenter.getFamily() == null) {
@@ -671,7 +671,7 @@ public class TmyhFamilyDetailWidget extends BaseWidget implements FamilyDetailVi
                         } else {
                             family = presenter.getFamily();
                         }
-                        presenter.getAppController().openFamilyChat(family);
+                        presenter.getRouter().enterFamilyChat(family);
                     } else if (v.getId() == R.id.tv_announcement) {
                         showAnnouncementEdit();
                     } else if (v.getId() == R.id.rl_patriarch) {
@@ -683,10 +683,9 @@ public class TmyhFamilyDetailWidget extends BaseWidget implements FamilyDetailVi
                         if (applySent) showToast("申请已发出，等待族长审核");
                         else presenter.applyJoin();
                     } else if (v.getId() == R.id.iv_family_doubt) {
-                        presenter.getAppController()
+                        presenter.getRouter()
                                 .openUrl(
-                                        "url://m/product_channels/family_member_explain",
-                                        true);
+                                        "url://m/product_channels/family_member_explain");
                     } else if (v.getId() == R.id.all_tourist) {
                         presenter.handleTouristClick();
                     } else if (v.getId() == R.id.ll_share) {
@@ -704,15 +703,17 @@ public class TmyhFamilyDetailWidget extends BaseWidget implements FamilyDetailVi
     public final void openPatriarchProfile() {
         // Needs both the family and its patriarch info before opening the profile.
         if (presenter.getFamily() != null && presenter.getFamily().getPatriarch_info() != null) {
-            presenter.getAppController()
-                    .openUserDetail(presenter.getFamily().getPatriarch_info().getId());
+            presenter.getRouter()
+                    .openUserDetailById(presenter.getFamily().getPatriarch_info().getId());
         }
     }
 
     public final void showMoreMenu() {
         // The menu is unavailable before loading and for tourists.
         if (presenter.getFamily() == null || presenter.getFamily().isTourist()) return;
-        presenter.getAppController().showFamilyMenu(presenter.getFamily());
+        ActionMenuDialog dialog = new ActionMenuDialog(getContext(), presenter.getMenuItems());
+        dialog.setActionMenuListener(menuListener);
+        dialog.show();
     }
 
     public final void showAnnouncementEdit() {
@@ -721,8 +722,8 @@ public class TmyhFamilyDetailWidget extends BaseWidget implements FamilyDetailVi
         // field it is changing.
         if (presenter.getFamily().isPatriarch()) {
             presenter.getFamily().setUpdate_type("update_desc");
-            presenter.getAppController()
-                    .openFamilyEdit(
+            presenter.getRouter()
+                    .openFamilyUpdate(
                             presenter.getFamily(),
                             descCode);
         }

@@ -39,7 +39,7 @@ import api.FacadeBase;
 import app.adapter.BannerAdapter2;
 import app.family.CompleteCallback;
 import family.ConfirmDialog;
-import family.FamilyListView;
+import app.family.FamilyListView;
 import app.family.GroupChatAdapter;
 import app.family.MemberAdapter;
 import app.family2.FamilyRecommendFragment;
@@ -105,7 +105,7 @@ public class TmyhFamilyListPageWidget extends BaseWidget implements FamilyListVi
         @Override
         public void onComplete() {
             if (smartRefreshLayout != null)
-                smartRefreshLayout.s();
+                smartRefreshLayout.finishRefresh();
         }
     };
 
@@ -174,7 +174,7 @@ public class TmyhFamilyListPageWidget extends BaseWidget implements FamilyListVi
             return;
         }
         // The response is cached before p is null-checked.
-        FacadeBase.getAppController().saveCache("family_list", p);
+        FacadeBase.getAppController().putTempData("family_list", p);
         tabAdapter = new TabPagerAdapter(mActivity.getSupportFragmentManager());
         tabAdapter.bindTabLayout(viewPager, tabLayout);
         if (p != null && p.getTabs() != null) {
@@ -307,7 +307,7 @@ public class TmyhFamilyListPageWidget extends BaseWidget implements FamilyListVi
             topImage.setOnClickListener(clickListener);
         }
 
-        smartRefreshLayout.I(this);
+        smartRefreshLayout.setOnRefreshListener(this);
     }
 
     @Override
@@ -326,7 +326,7 @@ public class TmyhFamilyListPageWidget extends BaseWidget implements FamilyListVi
                 banner.setDatas(banners);
             } else {
                 banner.setAdapter(new BannerAdapter2(banners))
-                        .addBannerLifecycleObserver(getActivity())
+                        .addBannerLifecycleObserver(mActivity)
                         .setIndicator(new CircleIndicator(getActivity())).setOnBannerListener((data, position) -> onBannerClick(banners, data, position));
             }
         }
@@ -387,8 +387,8 @@ public class TmyhFamilyListPageWidget extends BaseWidget implements FamilyListVi
         tagSvgaView = findViewById(R.id.svga_tag);
 
         smartRefreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
-        smartRefreshLayout.F(true);
-        smartRefreshLayout.a(false);
+        smartRefreshLayout.setEnableRefresh(true);
+        smartRefreshLayout.setEnableLoadMore(false);
 
         // Runs last, after every view field has been looked up.
         presenter.onViewReady();
@@ -437,7 +437,7 @@ public class TmyhFamilyListPageWidget extends BaseWidget implements FamilyListVi
     public void requestDataFinish() {
         super.requestDataFinish();
         if (smartRefreshLayout != null) {
-            smartRefreshLayout.s();
+            smartRefreshLayout.finishRefresh();
         }
     }
 

@@ -163,7 +163,7 @@ public class TmhGroupMembersWidget extends BaseWidget implements MembersView {
                 // all-selected branch.
                 giftView.setLeftBottomTip("送给" + currentPage.getSelectedCount() + "个人");
                 giftView.refreshTargetLayout();
-                giftView.showGiftPanel();
+                giftView.showWithAnimation();
             }
         }
     };

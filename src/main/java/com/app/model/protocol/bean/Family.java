@@ -36,6 +36,8 @@ public class Family extends BaseProtocol {
     private String from;
     private String redPacketId;
     private String update_type;
+    /** 0: applying joins at once; 1: the leaders must agree. */
+    private int join_condition;
 
     public int getId() { return id; }
     public void setId(int id) { this.id = id; }
@@ -99,6 +101,8 @@ public class Family extends BaseProtocol {
     public void setRedPacketId(String redPacketId) { this.redPacketId = redPacketId; }
     public String getUpdate_type() { return update_type; }
     public void setUpdate_type(String update_type) { this.update_type = update_type; }
+    public int getJoin_condition() { return join_condition; }
+    public void setJoin_condition(int join_condition) { this.join_condition = join_condition; }
 
     public boolean isPatriarch() { return role == 1; }
     public boolean isManager() { return role == 1 || role == 2; }

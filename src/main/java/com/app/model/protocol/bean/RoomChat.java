@@ -5,6 +5,8 @@ public class RoomChat {
 
     private String room_id;
     private String content_type;
+    /** The line's style: normal, or flying (a barrage). */
+    private String type;
     private String content;
     private User sender;
     private boolean is_operator;
@@ -81,8 +83,16 @@ public class RoomChat {
         return "recovery".equals(content_type);
     }
 
+    public String getType() {
+        return type;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+
     public boolean isFlying() {
-        return "flying".equals(content_type);
+        return "flying".equals(type) || "flying".equals(content_type);
     }
 
     public boolean isGift() {

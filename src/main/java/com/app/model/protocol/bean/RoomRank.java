@@ -1,10 +1,14 @@
 package com.app.model.protocol.bean;
 
+import java.util.List;
+
 /** A live room's rank push. */
 public class RoomRank {
 
     private String room_id;
     private String online_user_num;
+    /** The people in the room, those who gave most first. */
+    private List<User> users;
 
     public String getRoom_id() {
         return room_id;
@@ -20,5 +24,13 @@ public class RoomRank {
 
     public void setOnline_user_num(String online_user_num) {
         this.online_user_num = online_user_num;
+    }
+
+    public List<User> getUsers() {
+        return users;
+    }
+
+    public void setUsers(List<User> users) {
+        this.users = users;
     }
 }

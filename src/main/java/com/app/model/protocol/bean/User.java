@@ -7,6 +7,8 @@ import java.util.List;
 
 /** A user: profile, state and settings; also the answer of the user requests. */
 public class User extends BaseProtocol {
+    /** Diamonds given in a live room (its ranking). */
+    private int contribution;
 
     public static final int SEX_WOMAN = 0;
     public static final int SEX_MAN = 1;
@@ -1475,5 +1477,13 @@ public class User extends BaseProtocol {
 
     public void setPhone(String phone) {
         this.phone = phone;
+    }
+
+    public int getContribution() {
+        return contribution;
+    }
+
+    public void setContribution(int contribution) {
+        this.contribution = contribution;
     }
 }

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.activity.BaseWidget;
+import com.app.model.dao.bean.ChatListDM;
 import com.app.model.dao.bean.ChatMsgDM;
 import com.app.model.form.UserForm;
 import com.app.model.protocol.bean.Banner;
@@ -32,6 +33,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.chatlist.ChatListPresenter;
+import app.dialogs.ChatFinishDialog;
 import app.sendvoice.RecordError;
 import app.sendvoice.VoiceScene;
 import audio.AudioPlayer;
@@ -240,11 +242,32 @@ public class TmyhChatWidget extends BaseWidget implements ChatView {
         chatInput.setContent("");
     }
 
+    /** Leaving while someone else's new messages wait offers to go to them (ChatFinishDialog). */
+    private void leave() {
+        ChatListDM newest = ChatListDM.findNewestListDm();
+        if (newest == null || newest.getUserId() == presenter.getChatUserId()) {
+            finish();
+            return;
+        }
+        new ChatFinishDialog(getContext(), new ChatFinishDialog.Callback() {
+            @Override
+            public void onContinue(int uid) {
+                presenter.getRouter().openChatById(uid);
+                finish();
+            }
+
+            @Override
+            public void onFinish() {
+                finish();
+            }
+        }).show();
+    }
+
     private final OnClickListener clickListener = new OnClickListener() {
         @Override
         public void onClick(View v) {
             if (v.getId() == R.id.view_top_left) {
-                finish();
+                leave();
             } else if (v.getId() == R.id.view_top_right && presenter.getChatUser() != null) {
                 presenter.getRouter().openChatMenu(presenter.getChatUser());
             }

@@ -67,6 +67,7 @@ import com.app.views.guideview.GuideView;
 import com.daimajia.slider.library.Indicators.PagerIndicator;
 import com.daimajia.slider.library.SliderLayout;
 import com.daimajia.slider.library.SliderTypes.DiscoverySliderView;
+import slider.BaseSliderView;
 import com.faceunity.ui.BeautyControlView;
 import com.kaisengao.likeview.like.KsgLikeView;
 import com.torviren.livemessage.adapter.RoomChatAdapter;
@@ -110,10 +111,10 @@ import agora.AgoraManager;
 import base.BasePresenter;
 import image.ImageLoader;
 
-import wh.t_2;
+import kotlin.Unit;
 
 import app.call2.CallDialogManager;
-import callmanager.CallStateHelper;
+import app.call2.CallTimeUtil;
 
 import statusbar.StatusBarHelper2;
 
@@ -124,7 +125,7 @@ import listener.AgoraDialogListener;
 import listener.ConfirmListener;
 import listener.NormalClickListener;
 
-import fight.FightState;
+import app.live.fight.FightState;
 
 import util.ClipboardUtil;
 import helper.NobleHelper;
@@ -269,7 +270,7 @@ public class LiveWidgetKiwi extends BaseWidget implements LiveRoomView, AgoraLis
     };
     public GiftView.GiftCallback giftCallback = new GiftView.GiftCallback() {
         @Override
-        public void onGiftSendSuccess(Gift gift) {
+        public void onGiftSent(Gift gift) {
             onGiftSent(gift);
         }
     };
@@ -305,7 +306,7 @@ public class LiveWidgetKiwi extends BaseWidget implements LiveRoomView, AgoraLis
             // fight or outside a fight.
             AgoraManager.getInstance().muteRemoteAudio(userId, isMute);
             showToast(isMute ? R.string.close_other_anchor_mic : R.string.open_other_anchor_mic);
-            presenter.muteOtherAnchor(isMute);
+            presenter.setFightEnabled(!isMute);
         }
 
         @Override
@@ -360,7 +361,7 @@ public class LiveWidgetKiwi extends BaseWidget implements LiveRoomView, AgoraLis
     };
     public LiveTopViewKiwi.OnTopActionListener topViewCallback = new LiveTopViewKiwi.OnTopActionListener() {
         @Override
-        public void onUserClick(User user, String roomId, boolean isLive) {
+        public void onUserAction(User user, String roomId, boolean isLive) {
             if (user == null) {
                 return;
             }
@@ -368,7 +369,7 @@ public class LiveWidgetKiwi extends BaseWidget implements LiveRoomView, AgoraLis
         }
 
         @Override
-        public void onOnlineUsersClick() {
+        public void onOnlineNumClick() {
             if (onlineUserDialog == null) {
                 onlineUserDialog = new LiveOnlineUserDialogKiwi(getActivity());
             }
@@ -377,7 +378,7 @@ public class LiveWidgetKiwi extends BaseWidget implements LiveRoomView, AgoraLis
         }
 
         @Override
-        public void onRankClick(Room room) {
+        public void onTopInfoClick(Room room) {
             if (room == null) {
                 return;
             }
@@ -395,11 +396,11 @@ public class LiveWidgetKiwi extends BaseWidget implements LiveRoomView, AgoraLis
         }
 
         @Override
-        public void onRoomClick(Room room) {
+        public void onAnchorInfoClick(Room room) {
         }
 
         @Override
-        public void onCountChanged(int count) {
+        public void onFollowClick(int count) {
 
         }
     };
@@ -411,13 +412,13 @@ public class LiveWidgetKiwi extends BaseWidget implements LiveRoomView, AgoraLis
             if (v.getId() == R.id.zhubo_live_video) {
                 // 点击播放like动画
                 likeView.d();
-                presenter.sendLike(1);
+                presenter.addLikes(1);
             } else if (v.getId() == R.id.air_drop_view) {
                 if (airDropView == null) {
                     return;
                 }
-                airDropView.setRoomId(presenter.getRoomId());
-                airDropView.open();
+                airDropView.setSceneId(presenter.getRoomId());
+                airDropView.onClick();
             }
         }
     };
@@ -434,7 +435,7 @@ public class LiveWidgetKiwi extends BaseWidget implements LiveRoomView, AgoraLis
                 }
                 showMoreMenu();
             } else if (v.getId() == R.id.beauty_control_view) {
-                if (presenter.getBeautyEngine() == null) {
+                if (presenter.getAudioEngine() == null) {
                     return;
                 }
                 if (beautyView != null && beautyView.getVisibility() == View.VISIBLE) {
@@ -469,7 +470,7 @@ public class LiveWidgetKiwi extends BaseWidget implements LiveRoomView, AgoraLis
     public ConfirmDialog.DialogCallback cancelPkListener = new ConfirmDialog.DialogCallback() {
         @Override
         public void onConfirm(String title, String tip) {
-            presenter.cancelFightInvite();
+            presenter.stopFight();
         }
     };
     public LivePKInviteDialog.InviteCallback pkInviteListener = new LivePKInviteDialog.InviteCallback() {
@@ -482,12 +483,12 @@ public class LiveWidgetKiwi extends BaseWidget implements LiveRoomView, AgoraLis
             }
         }
     };
-    public d6.a.c_2 bannerListener = new d6.a.c_2() {
+    public BaseSliderView.OnSliderClickListener bannerListener = new BaseSliderView.OnSliderClickListener() {
         @Override
-        public void a(d6.a slider) {
-            String url = slider.f();
+        public void onSliderClick(BaseSliderView slider) {
+            String url = slider.getRedirectUrl();
             if (!TextUtils.isEmpty(url)) {
-                presenter.getApp().getRouter().openUrl(url);
+                presenter.getAppController().getRouter().openUrl(url);
             }
         }
     };
@@ -495,9 +496,9 @@ public class LiveWidgetKiwi extends BaseWidget implements LiveRoomView, AgoraLis
         @Override
         public void onClose() {
             MLog.r("live 主播主动关闭直播");
-            presenter.closeLive();
+            presenter.requestRoomUpdate();
             if (chatInput != null) {
-                chatInput.hideKeyboard();
+                chatInput.hideSoftInput();
             }
         }
 
@@ -510,9 +511,9 @@ public class LiveWidgetKiwi extends BaseWidget implements LiveRoomView, AgoraLis
         @Override
         public void onConfirm(String title, String tip) {
             MLog.r("live 主播主动关闭直播");
-            presenter.closeLive();
+            presenter.requestRoomUpdate();
             if (chatInput != null) {
-                chatInput.hideKeyboard();
+                chatInput.hideSoftInput();
             }
         }
 
@@ -523,7 +524,7 @@ public class LiveWidgetKiwi extends BaseWidget implements LiveRoomView, AgoraLis
     public ChatInput2.ChatInputCallback chatInputCallback = new ChatInput2.ChatInputCallback() {
 
         @Override
-        public void onInputHidden() {
+        public void onHide() {
             // Restores the bottom bar that openChatInput hid.
             setVisibility(moreViewContainer, View.VISIBLE);
             chatInput.setVisibility(View.GONE);
@@ -542,7 +543,7 @@ public class LiveWidgetKiwi extends BaseWidget implements LiveRoomView, AgoraLis
             if (chatInput == null) {
                 return;
             }
-            presenter.sendChat(type == 0, text);
+            presenter.sendBarrage(type == 0, text);
             chatInput.setContent("");
             if (roomChatView != null) {
                 // Posted so the scroll runs after the current UI work on roomChatView.
@@ -558,7 +559,7 @@ public class LiveWidgetKiwi extends BaseWidget implements LiveRoomView, AgoraLis
         }
 
         @Override
-        public void onFunctionClick() {
+        public void onMoreClick() {
 
         }
     };
@@ -639,7 +640,7 @@ public class LiveWidgetKiwi extends BaseWidget implements LiveRoomView, AgoraLis
             finish();
             return;
         }
-        presenter.setRoom(anchorRoom);
+        presenter.bindRoom(anchorRoom);
         topView = (LiveTopViewKiwi) findViewById(R.id.live_top_view);
         topView.setCallBack(topViewCallback);
 
@@ -679,22 +680,22 @@ public class LiveWidgetKiwi extends BaseWidget implements LiveRoomView, AgoraLis
         airDropView = (AirDropView) findViewById(R.id.air_drop_view);
         airDropView.setListener(new AirDropView.Listener() {
             @Override
-            public void onGrab(@NonNull String roomId, @NonNull String coinType, @NonNull String count) {
-                presenter.grabAirDrop(roomId, coinType, count);
+            public void onReceived(@NonNull String roomId, @NonNull String coinType, @NonNull String count) {
+                presenter.loadAirDrops();
             }
 
             @Override
-            public void onActivitiesClick(AirDropActivities activities) {
+            public void onReadyToReceive(AirDropActivities activities) {
                 presenter.openAirDrop(activities);
             }
 
             @Override
-            public void onRefresh() {
-                presenter.loadAirDropActivities();
+            public void onCountdownFinished() {
+                presenter.loadAirDrops();
             }
 
             @Override
-            public void onSendGift() {
+            public void onDialogConfirmed() {
                 refreshGiftView();
             }
         });
@@ -732,7 +733,8 @@ public class LiveWidgetKiwi extends BaseWidget implements LiveRoomView, AgoraLis
         sliderLayout.setCustomIndicator(pagerIndicator);
         giftEntranceView.setGiftVersion(anchorRoom.getGift_version_code());
         // Loading starts last, once every view the callbacks touch is in place.
-        presenter.loadData();
+        presenter.loadBanners();
+        presenter.loadUserInfo(anchorRoom.getUser_id());
     }
 
     /**
@@ -781,19 +783,19 @@ public class LiveWidgetKiwi extends BaseWidget implements LiveRoomView, AgoraLis
 
                 @Override
                 public void onPkRecordClick() {
-                    presenter.getAppController().openUrl("url://m/pk_record/index");
+                    presenter.getRouter().openUrl("url://m/pk_record/index");
                 }
 
                 @Override
                 public void onReportClick() {
-                    presenter.getAppController().openReport();
+                    presenter.getRouter().reportUser(anchorRoom.getUser_id());
                 }
 
                 @Override
                 public void onBeautyClick() {
                     if (beautyView != null) {
                         moreMenuDialog.dismiss();
-                        if (presenter.getBeautyEngine() != null) {
+                        if (presenter.getAudioEngine() != null) {
                             beautyView.setVisibility(View.VISIBLE);
                         }
                     }
@@ -815,11 +817,11 @@ public class LiveWidgetKiwi extends BaseWidget implements LiveRoomView, AgoraLis
         destroyed = true;
         releaseLocal();
         MLog.r("live reportAgoraLog start");
-        presenter.reportAgoraLog(presenter.getRoomId());
+        presenter.renameAgoraLog(presenter.getRoomId());
         MLog.r("live reportAgoraLog end");
         presenter.exitRoom(presenter.getRoomId());
-        if (presenter.getBeautyEngine() != null) {
-            presenter.getBeautyEngine().stop();
+        if (presenter.getAudioEngine() != null) {
+            presenter.getAudioEngine().stop();
         }
         if (roomChatView != null) {
             roomChatView.stop();
@@ -891,7 +893,7 @@ public class LiveWidgetKiwi extends BaseWidget implements LiveRoomView, AgoraLis
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         stopAirDrop();
-        presenter.loadAirDropActivities();
+        presenter.loadAirDrops();
     }
 
     @Override
@@ -905,7 +907,7 @@ public class LiveWidgetKiwi extends BaseWidget implements LiveRoomView, AgoraLis
 
     public final void stopAirDrop() {
         if (airDropView != null) {
-            airDropView.stop();
+            airDropView.clearCountDown();
         }
     }
 
@@ -928,14 +930,14 @@ public class LiveWidgetKiwi extends BaseWidget implements LiveRoomView, AgoraLis
         super.onResume();
         // The room is refreshed only when onHostLeft recorded that the app went to background.
         if (isBackground) {
-            presenter.refreshRoom();
+            presenter.refreshRoomInfo();
         }
         if (sliderLayout != null) {
             sliderLayout.m();
         }
         // Air drop is stopped before its activities are reloaded, here and in onNewIntent.
         stopAirDrop();
-        presenter.loadAirDropActivities();
+        presenter.loadAirDrops();
     }
 
     /**
@@ -981,12 +983,12 @@ public class LiveWidgetKiwi extends BaseWidget implements LiveRoomView, AgoraLis
     }
 
     public final void sendHeart() {
-        topView.setDuration(CallStateHelper.formatDuration(refreshCounter));
+        topView.setDuration(CallTimeUtil.formatDuration(refreshCounter));
     }
 
     @Override
     public void onRoomClosed() {
-        presenter.closeLive();
+        presenter.requestRoomUpdate();
     }
 
     @Override
@@ -998,7 +1000,7 @@ public class LiveWidgetKiwi extends BaseWidget implements LiveRoomView, AgoraLis
         topView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                topView.setRank(roomRank, true);
+                topView.bindRank(roomRank, true);
             }
         }, 200L);
     }
@@ -1011,7 +1013,7 @@ public class LiveWidgetKiwi extends BaseWidget implements LiveRoomView, AgoraLis
                 if (topView == null) {
                     return;
                 }
-                topView.updateRoom(room);
+                topView.updateProfit(room);
             }
         });
     }
@@ -1037,7 +1039,7 @@ public class LiveWidgetKiwi extends BaseWidget implements LiveRoomView, AgoraLis
             vipNoticeView.release();
         }
         stopRefreshThread();
-        presenter.getAppController().showLiveEndByRoomId(presenter.getRoomId(), false);
+        presenter.getRouter().openFinishLive(presenter.getRoomId(), false);
         presenter.quitRoom();
         finish();
     }
@@ -1051,7 +1053,7 @@ public class LiveWidgetKiwi extends BaseWidget implements LiveRoomView, AgoraLis
         }
         if (room.getStatus() == 2) {
             // Status 2 opens the live-end page and finishes the screen.
-            presenter.getAppController().showLiveEnd(room.getId(), false);
+            presenter.getRouter().openFinishLive(room.getId(), false);
             finish();
         }
     }
@@ -1142,7 +1144,7 @@ public class LiveWidgetKiwi extends BaseWidget implements LiveRoomView, AgoraLis
         }
 
         showPkGuide();
-        presenter.loadAirDropActivities();
+        presenter.loadAirDrops();
     }
 
     public final void showPkGuide() {
@@ -1152,20 +1154,20 @@ public class LiveWidgetKiwi extends BaseWidget implements LiveRoomView, AgoraLis
             @Override
             public void run() {
                 if (anchorRoom.getFight_status() == 1) {
-                    if (presenter.shouldShowGuide("LIVE_PK")) {
+                    if (presenter.shouldShowTip("LIVE_PK")) {
                         GuideBuilder builder = new GuideBuilder(getActivity());
                         builder.addComponent(R.id.iv_pk, new GuideComponent(R.layout.guide_live_pk, R.id.iv_point))
                                 .setLightShape(LightShape.NOLIGHT)
                                 .setOnDismissListener(new GuideView.OnDismissListener() {
                                     @Override
                                     public void dismiss() {
-                                        presenter.markGuideShown("LIVE_PK");
+                                        presenter.markTipShown("LIVE_PK");
                                     }
                                 })
                                 .build();
                         // Marked before showing, so the guide appears at most once even if it is
                         // never dismissed.
-                        presenter.markGuideShown("LIVE_PK");
+                        presenter.markTipShown("LIVE_PK");
                         builder.show();
                     }
                 }
@@ -1227,7 +1229,7 @@ public class LiveWidgetKiwi extends BaseWidget implements LiveRoomView, AgoraLis
                 anchorRoom.setAvatar_url(user.getAvatar_url());
                 anchorRoom.setUser_id(user.getId());
                 anchorRoom.setNickname(user.getNickname());
-                topView.setRoom(anchorRoom, true);
+                topView.bindRoom(anchorRoom, true);
                 chatInput.setHaveUsefulExpressions(anchorRoom.getFast_messages());
                 isBackground = false;
                 // Starts the duration timer. isBackground is cleared just above, so onResume does
@@ -1264,7 +1266,7 @@ public class LiveWidgetKiwi extends BaseWidget implements LiveRoomView, AgoraLis
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        presenter.clickAdvertising(info.getClick_url());
+                        presenter.getRouter().openUrl(info.getClick_url());
                     }
                 });
                 layout.addView(view, params);
@@ -1361,7 +1363,7 @@ public class LiveWidgetKiwi extends BaseWidget implements LiveRoomView, AgoraLis
             case 54:
             case 55:
                 // Both statuses are reported as a fight exit with "enter_fail".
-                presenter.reportFightExit("enter_fail");
+                presenter.reportFightMessage("enter_fail");
                 return;
             case 24:
                 // reason is parsed as a number before falling through
@@ -1373,7 +1375,7 @@ public class LiveWidgetKiwi extends BaseWidget implements LiveRoomView, AgoraLis
                 // reported as a fight exit.
                 if (anchorRoom.getUser_id() != uid && uid != -1) {
                     pkView.handleEvent(presenter.getFightState().getState(), new Integer(uid));
-                    presenter.reportFightExit("");
+                    presenter.reportFightMessage("");
                 }
                 return;
             default:
@@ -1553,7 +1555,7 @@ public class LiveWidgetKiwi extends BaseWidget implements LiveRoomView, AgoraLis
             // The cast requires localSurface to come from the beauty engine. createLocalSurface
             // makes the same isBeautyEnabled check, so the setting must not change between the two
             // calls.
-            presenter.getBeautyEngine().setFaceunityPreview((AgoraSurfaceView) localSurface, userId, false, null,
+            presenter.getAudioEngine().setFaceunityPreview((AgoraSurfaceView) localSurface, userId, false, null,
                     -1, 4);
         } else {
             AgoraManager.getInstance().setupLocalVideo(localSurface, userId, false);
@@ -1565,7 +1567,7 @@ public class LiveWidgetKiwi extends BaseWidget implements LiveRoomView, AgoraLis
      */
     public final void createLocalSurface() {
         if (AppSettings.getInstance().isBeautyEnabled()) {
-            localSurface = presenter.getBeautyEngine().createLocalSurfaceview();
+            localSurface = presenter.getAudioEngine().createLocalSurfaceview();
         } else {
             localSurface = AgoraManager.getInstance().createSurfaceView();
         }
@@ -1573,8 +1575,8 @@ public class LiveWidgetKiwi extends BaseWidget implements LiveRoomView, AgoraLis
         if (beautyView == null) {
             return;
         }
-        if (presenter.getBeautyEngine() != null) {
-            presenter.getBeautyEngine().setOnFUControlListener(beautyView);
+        if (presenter.getAudioEngine() != null) {
+            presenter.getAudioEngine().setOnFUControlListener(beautyView);
         }
         localSurface.setTag(Integer.valueOf(BaseRuntimeData.getInstance().getUser().getId()));
         MLog.i("createLocalSurfaceview:" + localSurface);
@@ -1584,14 +1586,14 @@ public class LiveWidgetKiwi extends BaseWidget implements LiveRoomView, AgoraLis
      * 等到美颜相机释放完成
      */
     public final void waitCameraRelease() {
-        if (presenter != null && presenter.getBeautyEngine() != null) {
+        if (presenter != null && presenter.getAudioEngine() != null) {
             do {
                 try {
                     Thread.sleep(500L);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-            } while (!presenter.getBeautyEngine().faceunityCameraIsReadyRelease());
+            } while (!presenter.getAudioEngine().faceunityCameraIsReadyRelease());
         }
     }
 
@@ -1600,7 +1602,7 @@ public class LiveWidgetKiwi extends BaseWidget implements LiveRoomView, AgoraLis
      */
     public void openChatInput() {
         chatInput.setVisibility(View.VISIBLE);
-        chatInput.showInput();
+        chatInput.showSoftInput();
         moreViewContainer.setVisibility(View.GONE);
     }
 
@@ -1608,8 +1610,8 @@ public class LiveWidgetKiwi extends BaseWidget implements LiveRoomView, AgoraLis
         ShareParam param = new ShareParam();
         param.setType("live");
         param.setId(presenter.getRoomId());
-        param.setRoom_user_id(presenter.getUser().getId());
-        presenter.getAppController().share(param);
+        param.setRoom_user_id(presenter.getCurrentUser().getId());
+        presenter.getRouter().showShareDialog(param);
     }
 
     public final void showCloseConfirm() {
@@ -1675,7 +1677,7 @@ public class LiveWidgetKiwi extends BaseWidget implements LiveRoomView, AgoraLis
      * The camera is reclaimed only with a beauty engine, outside a call, and while in the channel.
      */
     public void retakeCamera() {
-        if (presenter.getBeautyEngine() == null) return;
+        if (presenter.getAudioEngine() == null) return;
         if (AppSettings.getInstance().isInCall()) {
             return;
         }
@@ -1683,7 +1685,7 @@ public class LiveWidgetKiwi extends BaseWidget implements LiveRoomView, AgoraLis
             return;
         }
         MLog.r("live 摄像头被抢占了，重新抢回来");
-        presenter.getBeautyEngine().cameraReTryPermissions(true);
+        presenter.getAudioEngine().cameraReTryPermissions(true);
     }
 
     public void joinChannel(Room room) {
@@ -1746,7 +1748,7 @@ public class LiveWidgetKiwi extends BaseWidget implements LiveRoomView, AgoraLis
 
         AgoraChannelConfig target = new AgoraChannelConfig();
         target.channelNo = info.getOther_channel_no();
-        target.userId = presenter.getUser().getId();
+        target.userId = presenter.getCurrentUser().getId();
         target.token = info.getDest_token();
 
         ChannelMediaRelayConfiguration configuration = new ChannelMediaRelayConfiguration();
@@ -1979,7 +1981,7 @@ public class LiveWidgetKiwi extends BaseWidget implements LiveRoomView, AgoraLis
         if (anchorRoom != null) {
             if (giftView != null) {
                 giftView.setOptionId(anchorRoom.getId());
-                giftView.showPanel();
+                giftView.showWithAnimation();
             }
         }
     }
@@ -2078,12 +2080,12 @@ public class LiveWidgetKiwi extends BaseWidget implements LiveRoomView, AgoraLis
                 }
                 // The dialog opens only for a positive anchor user id.
                 if (anchorRoom.getUser_id() > 0) {
-                    wishDialog.open(String.valueOf(anchorRoom.getUser_id()));
+                    wishDialog.loadWishDetail(String.valueOf(anchorRoom.getUser_id()));
                 }
             }
 
-            private t_2 sendWish(Integer count, Wish wish) {
-                presenter.sendWishGift("live", "",
+            private Unit sendWish(Integer count, Wish wish) {
+                presenter.sendGift("live", "",
                         String.valueOf(anchorRoom.getUser_id()),
                         String.valueOf(wish.getGift_id()), count, anchorRoom.getId());
                 return null;
@@ -2102,13 +2104,13 @@ public class LiveWidgetKiwi extends BaseWidget implements LiveRoomView, AgoraLis
         if (banners != null && banners.size() > 0) {
             sliderLayout12.setVisibility(View.VISIBLE);
             for (int i = 0; i < banners.size(); i++) {
-                d6.a textSliderView = new DiscoverySliderView(BaseRuntimeData.getInstance().getContext());
+                DiscoverySliderView textSliderView = new DiscoverySliderView(BaseRuntimeData.getInstance().getContext());
                 textSliderView
-                        .h(banners.get(i).getImage_url())
-                        .m(ImageView.ScaleType.FIT_XY);
-                textSliderView.j(bannerListener);
-                textSliderView.k(i);
-                textSliderView.l(banners.get(i).getRedirect_url());
+                        .setImageUrl(banners.get(i).getImage_url())
+                        .setScaleType(ImageView.ScaleType.FIT_XY);
+                textSliderView.setOnSliderClickListener(bannerListener);
+                textSliderView.setPosition(i);
+                textSliderView.setRedirectUrl(banners.get(i).getRedirect_url());
                 sliderLayout12.d(textSliderView);
             }
         } else {

@@ -1,0 +1,78 @@
+package com.norvinix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.norvinix.dynamic.R;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import app.feed.SquareTabFragmentTest;
+import app.home.RecommendFragment;
+import backend.Backend;
+import backend.HomeHandlers;
+import backend.StandIn;
+
+/** The home tab inside the activity that hosts it, against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class DynamicTabFragmentTest {
+
+    private static Backend backend;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        backend = StandIn.start();
+    }
+
+    @AfterClass
+    public static void stopBackend() throws Exception {
+        StandIn.stop(backend);
+    }
+
+    @Test
+    public void showsTheUsersMenusAndNewsOfTheStandIn() throws Exception {
+        StandIn.signUp(backend, "13900050001", "Carol");
+        StandIn.signUp(backend, "13900050002", "Bob");
+        JSONObject menu = new JSONObject();
+        menu.put("position", "home_top_nav");
+        menu.put("title", "视频速配");
+        menu.put("sub_head", "马上见面");
+        menu.put("style", "fast_video");
+        backend.store.table(HomeHandlers.MENUS).put(1, menu);
+        JSONObject news = new JSONObject();
+        news.put("id", 1);
+        news.put("nickname", "Carol");
+        news.put("content", "送出了一架飞机");
+        news.put("seconds", 5);
+        backend.store.table(HomeHandlers.TELEVISIONS).put(1, news);
+
+        DynamicTabFragment home = Robolectric.buildActivity(SquareTabFragmentTest.Host.class).setup().get()
+                .show(new DynamicTabFragment());
+        assertTrue(StandIn.waitUntil(() -> home.tabMenus != null && home.newsAdapter.getItemCount() == 1));
+        assertEquals(2, home.tabLayout.getTabCount());
+        assertEquals("附近", home.tabLayout.getTitleView(1).getText().toString());
+
+        ViewGroup menus = home.findViewById(R.id.ll_top_menus);
+        assertTrue(StandIn.waitUntil(() -> menus.getChildCount() == 1));
+        assertEquals("视频速配", ((TextView) menus.getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.rl_news_view).getVisibility());
+
+        RecommendFragment recommend = (RecommendFragment) home.tabMenus.get(0).getFragment();
+        assertTrue(StandIn.waitUntil(() -> recommend.getView() != null
+                && ((RecyclerView) recommend.getView().findViewById(R.id.recyclerview)).getChildCount() == 1));
+        View row = ((RecyclerView) recommend.getView().findViewById(R.id.recyclerview)).getChildAt(0);
+        assertEquals("Carol", ((TextView) row.findViewById(R.id.tv_nickname)).getText().toString());
+    }
+}
