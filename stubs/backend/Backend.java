@@ -57,6 +57,7 @@ public class Backend extends Dispatcher {
         ChatAreaHandlers.register(this);
         SettingsHandlers.register(this);
         CallHandlers.register(this);
+        LiveHandlers.register(this);
         FamilyAreaHandlers.register(this);
     }
 

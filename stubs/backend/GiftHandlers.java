@@ -364,7 +364,7 @@ public class GiftHandlers {
         int id = packet.getIntValue("id");
         JSONObject sender = store.users.get(packet.getIntValue("user_id"));
         view.put("id", id);
-        view.put("from", sender.getString("nickname"));
+        view.put("from", packet.getString("type"));
         view.put("name", sender.getString("nickname"));
         view.put("type", packet.getString("type"));
         view.put("room_id", packet.getString("room_id"));

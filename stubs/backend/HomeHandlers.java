@@ -1,5 +1,5 @@
-// Part of the stand-in for the app's backend (see Backend): the home tabs' user lists and the
-// accost of a user from a list, the home's and the square's pieces (menus, TV news, love stories,
+// Part of the stand-in for the app's backend (see Backend): the accost of a user from a list,
+// the home's and the square's pieces (menus, TV news, love stories,
 // super exposure), the square's feed tabs, and the pages of a post's comments, of its likes and
 // of the notifications of one's posts.
 package backend;
@@ -23,8 +23,6 @@ public class HomeHandlers {
     public static final String EXPOSURES = "super_exposures";
 
     public static void register(Backend backend) {
-        backend.handle("/api/fetchRecommendUsers", req -> req.page(users(req, false), "users"));
-        backend.handle("/api/fetchNearbyUsers", req -> req.page(users(req, true), "users"));
         backend.handle("/api/fetchRingByType", req -> {
             int me = req.userId();
             int id = req.integer("user_id", 0);
@@ -127,24 +125,6 @@ public class HomeHandlers {
             }
             return req.page(notifies, "comments");
         });
-    }
-
-    /** The users a tab lists for the signed-in user: all others (nearby: those with a place first). */
-    private static List<JSONObject> users(Req req, boolean nearby) throws ApiException {
-        int me = req.userId();
-        List<JSONObject> users = new ArrayList<>();
-        for (int id : req.store.users.keySet()) {
-            if (id != me && !req.store.related("blocked", me).contains(id) && !req.store.related("blocked", id).contains(me)) {
-                JSONObject view = req.store.userView(id, me);
-                view.put("is_ringed", req.store.related("rings", me).contains(id));
-                users.add(view);
-            }
-        }
-        Collections.reverse(users);
-        if (nearby) {
-            users.sort((a, b) -> Boolean.compare(a.getString("city_name") == null, b.getString("city_name") == null));
-        }
-        return users;
     }
 
     /** The records of a table whose field has that value (a record without the field fits any). */

@@ -126,6 +126,24 @@ public class ProfileHandlers {
     }
 
     /**
+     * Who visited a user opens only to a noble (can_click); anyone else sees the visitors blurred
+     * and is offered the recharge (recharge, recharge_dialog).
+     */
+    static void lockVisitors(JSONObject viewer, JSONObject answer) {
+        boolean open = viewer.getIntValue("noble_level") > 0;
+        answer.put("can_click", open);
+        if (!open) {
+            JSONObject recharge = new JSONObject();
+            recharge.put("type", "android_diamond");
+            answer.put("recharge", recharge);
+            answer.put("recharge_dialog", recharge);
+            for (Object user : (List<?>) answer.get("users")) {
+                ((JSONObject) user).put("is_blur", true);
+            }
+        }
+    }
+
+    /**
      * Adds to a user's view what depends on others: the viewer's remark and intimacy with him,
      * the likes of his voice intro, his medals, his first guard and the gifts he received.
      */

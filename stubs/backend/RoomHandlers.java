@@ -44,8 +44,9 @@ public class RoomHandlers {
             }
             throw new ApiException("you have no open live room");
         });
-        backend.handle("/api/fetchRoom", req -> view(req, room(req)));
-        backend.handle("/api/fetchRoomById", req -> view(req, room(req)));
+        // a room's info, also once it has closed (status 2: the live ended)
+        backend.handle("/api/fetchRoom", req -> view(req, anyRoom(req)));
+        backend.handle("/api/fetchRoomById", req -> view(req, anyRoom(req)));
         backend.handle("/api/requestGeneralResult", req -> {
             JSONObject room = inside(req);
             JSONObject answer = new JSONObject();
@@ -71,7 +72,7 @@ public class RoomHandlers {
                     fight = fight(req.store, id(room));
                 }
             }
-            view.put("fight_status", fight == null ? 0 : fight.getIntValue("status"));
+            view.put("fight_status", pkEntrance(req.store, user));
             return view;
         });
         backend.handle("/api/refreshLiveRoom", req -> rooms(req, room -> true));
@@ -113,7 +114,9 @@ public class RoomHandlers {
             int id = req.integer("wish_id", 0);
             for (JSONObject room : req.store.table("rooms").values()) {
                 JSONArray wishes = room.getJSONArray("wishes");
-                if (id(room) == id || wishes != null && wishes.stream().anyMatch(w -> ((JSONObject) w).getIntValue("id") == id)) {
+                // by the room, one of its wishes, or its owner's open live room (the live screen asks by its anchor)
+                boolean anchor = room.getIntValue("user_id") == id && "live".equals(room.getString("kind")) && open(room);
+                if (id(room) == id || anchor || wishes != null && wishes.stream().anyMatch(w -> ((JSONObject) w).getIntValue("id") == id)) {
                     return wishes(req, room);
                 }
             }
@@ -137,14 +140,17 @@ public class RoomHandlers {
             fight.put("status", 1);
             req.store.table("fights").put(id, fight);
             tellFight(req, fight, "invite");
-            JSONObject answer = new JSONObject(new LinkedHashMap<>(fight));
+            JSONObject answer = side(req.store, fight, id(room));
             answer.put("error_reason", "已发出PK邀请");
             return answer;
         });
         backend.handle("/api/sendBaseById", req -> {
             JSONObject fight = ownFight(req);
+            // an invitation not answered yet is withdrawn; a fight going on ends
+            String action = fight.getIntValue("status") == 1 ? "cancel_invite" : "pk_close";
             fight.put("status", 0);
-            tellFight(req, fight, "close");
+            fight.put("tips", action.equals("cancel_invite") ? "对方撤销了PK邀请" : "PK已结束");
+            tellFight(req, fight, action);
             JSONObject answer = new JSONObject();
             answer.put("error_reason", "PK已结束");
             return answer;
@@ -158,7 +164,8 @@ public class RoomHandlers {
             fight.put("mic_status", req.integer("status", 0));
             if (req.integer("status", 0) == 0) {
                 fight.put("status", 0);
-                tellFight(req, fight, "close");
+                fight.put("tips", "PK已结束");
+                tellFight(req, fight, "pk_close");
             }
             JSONObject answer = new JSONObject();
             answer.put("error_reason", req.integer("status", 0) == 0 ? "PK已结束" : "已连麦");
@@ -310,11 +317,11 @@ public class RoomHandlers {
         });
     }
 
-    private static int id(JSONObject room) {
+    static int id(JSONObject room) {
         return room.getIntValue("id");
     }
 
-    private static boolean open(JSONObject room) {
+    static boolean open(JSONObject room) {
         return room.getIntValue("status") == 1;
     }
 
@@ -322,6 +329,14 @@ public class RoomHandlers {
         JSONObject room = req.store.table("rooms").get(req.integer("room_id", 0));
         if (room == null || !open(room)) {
             throw new ApiException("the room is closed");
+        }
+        return room;
+    }
+
+    private static JSONObject anyRoom(Req req) throws ApiException {
+        JSONObject room = req.store.table("rooms").get(req.integer("room_id", 0));
+        if (room == null) {
+            throw new ApiException("no such room");
         }
         return room;
     }
@@ -394,7 +409,7 @@ public class RoomHandlers {
     }
 
     /** The room as the Room bean (owner, counts, seats for voice rooms) for the signed-in viewer. */
-    private static JSONObject view(Req req, JSONObject room) throws ApiException {
+    static JSONObject view(Req req, JSONObject room) throws ApiException {
         Integer viewer = req.signedIn() ? req.userId() : null;
         JSONObject owner = req.store.userView(room.getIntValue("user_id"), viewer);
         JSONObject view = new JSONObject();
@@ -420,13 +435,14 @@ public class RoomHandlers {
         view.put("praise_interval_time", 5);
         view.put("report_time", 30);
         JSONObject fight = fight(req.store, id(room));
-        view.put("fight_status", fight == null ? 0 : fight.getIntValue("status"));
+        view.put("fight_status", room.containsKey("pk_enabled") ? room.getIntValue("pk_enabled") : 1);
         if (viewer != null) {
             view.put("is_admin", admin(req, room));
             view.put("is_muted", req.store.related("room_muted", id(room)).contains(viewer));
         }
         if ("live".equals(room.getString("kind"))) {
             view.put("wishes", wishes(req, room).get("wishes"));
+            view.put("diamond_amount", String.valueOf(earned(req.store, room)));
         }
         JSONArray seats = room.getJSONArray("seats");
         if (seats != null) {
@@ -476,6 +492,7 @@ public class RoomHandlers {
         room.put("name", name);
         room.put("status", 1);
         room.put("likes", 0);
+        room.put("opened_at", System.currentTimeMillis());
         req.store.related("room_members", id(room)).clear();
         req.store.related("room_members", id(room)).add(me);
         return view(req, room);
@@ -519,8 +536,14 @@ public class RoomHandlers {
 
     private static Object enter(Req req, JSONObject room) throws ApiException {
         int me = req.userId();
-        if (req.store.related("room_blocked", id(room)).contains(me)) {
-            throw new ApiException("you may not enter this room");
+        // refused with why (watch_status 1: the owner blocked him, 2: he was put out of the room)
+        boolean blacklisted = req.store.related("blocked", room.getIntValue("user_id")).contains(me);
+        if (blacklisted || req.store.related("room_blocked", id(room)).contains(me)) {
+            JSONObject refused = new JSONObject();
+            refused.put("error", -1);
+            refused.put("error_reason", "you may not enter this room");
+            refused.put("watch_status", blacklisted ? 1 : 2);
+            return refused;
         }
         checkPassword(req, room);
         req.store.related("room_members", id(room)).add(me);
@@ -540,7 +563,7 @@ public class RoomHandlers {
     }
 
     private static Object close(Req req, JSONObject room) throws ApiException {
-        room.put("status", 0);
+        room.put("status", 2);
         JSONObject fight = fight(req.store, id(room));
         if (fight != null) {
             fight.put("status", 0);
@@ -583,9 +606,39 @@ public class RoomHandlers {
         return view;
     }
 
+    /** Whether the user's live room shows its PK entrance (1, the default) or not (0). */
+    static int pkEntrance(Store store, int userId) {
+        for (JSONObject room : store.table("rooms").values()) {
+            if (room.getIntValue("user_id") == userId && "live".equals(room.getString("kind"))) {
+                return room.containsKey("pk_enabled") ? room.getIntValue("pk_enabled") : 1;
+            }
+        }
+        return 1;
+    }
+
+    /** Diamonds the owner earned with gifts in his live room since it opened. */
+    static int earned(Store store, JSONObject room) {
+        int diamonds = 0;
+        for (JSONObject record : store.table("gift_records").values()) {
+            if (record.getIntValue("scene_id") == id(room) && record.getIntValue("receiver_id") == room.getIntValue("user_id")
+                    && record.getLongValue("created_at") >= room.getLongValue("opened_at")) {
+                JSONObject gift = GiftHandlers.gift(record.getIntValue("gift_id"));
+                diamonds += gift == null ? 0 : gift.getIntValue("price") * record.getIntValue("num");
+            }
+        }
+        return diamonds;
+    }
+
     private static void tellRank(Req req, JSONObject room) {
         JSONObject rank = new JSONObject();
         rank.put("room_id", room.getString("id"));
+        List<JSONObject> inside = new ArrayList<>();
+        for (int member : req.store.related("room_members", id(room))) {
+            if (member != room.getIntValue("user_id")) {
+                inside.add(req.store.userView(member, null));
+            }
+        }
+        rank.put("users", inside);
         rank.put("online_user_num", String.valueOf(req.store.related("room_members", id(room)).size()));
         rank.put("hot_text", String.valueOf(room.getIntValue("likes")));
         for (int member : req.store.related("room_members", id(room))) {
@@ -639,10 +692,9 @@ public class RoomHandlers {
         chat.put("created_at", System.currentTimeMillis());
         req.store.table("room_chats").put(id, chat);
         JSONObject view = chatView(req, room, chat);
+        // everyone inside hears it, the sender too (his screen shows his line from the push)
         for (int member : req.store.related("room_members", id(room))) {
-            if (member != me) {
-                req.backend.push(member, "room_chats", view);
-            }
+            req.backend.push(member, "room_chats", view);
         }
         return view;
     }
@@ -725,6 +777,8 @@ public class RoomHandlers {
             }
             rank.sort((a, b) -> b.getIntValue("num") - a.getIntValue("num"));
             JSONObject view = new JSONObject(new LinkedHashMap<>(wish));
+            JSONObject gift = GiftHandlers.gift(wish.getIntValue("gift_id"));
+            view.put("gift_name", gift == null ? "" : gift.getString("name"));
             view.put("received", received);
             view.put("progress_text", Math.min(received, wish.getIntValue("num")) + "/" + wish.getIntValue("num"));
             view.put("contribute_rank", rank);
@@ -737,7 +791,7 @@ public class RoomHandlers {
     }
 
     /** The fight a room takes part in now, or null. */
-    private static JSONObject fight(Store store, int roomId) {
+    static JSONObject fight(Store store, int roomId) {
         for (JSONObject fight : store.table("fights").values()) {
             if (fight.getIntValue("status") != 0 && (fight.getIntValue("room_id") == roomId || fight.getIntValue("other_room_id") == roomId)) {
                 return fight;
@@ -762,14 +816,39 @@ public class RoomHandlers {
         throw new ApiException("not your fight");
     }
 
-    /** Pushes the fight ("live_fight", with action) to everyone in both rooms. */
-    private static void tellFight(Req req, JSONObject fight, String action) {
-        JSONObject pushed = new JSONObject(new LinkedHashMap<>(fight));
-        pushed.put("action", action);
+    /**
+     * Pushes the fight ("live_fight", with action) to the people in both rooms, each room seeing
+     * itself as room_id and the other as other_*; an invitation goes to the invited owner alone.
+     */
+    static void tellFight(Req req, JSONObject fight, String action) {
         for (String key : new String[]{"room_id", "other_room_id"}) {
-            for (int member : req.store.related("room_members", fight.getIntValue(key))) {
+            int roomId = fight.getIntValue(key);
+            JSONObject pushed = side(req.store, fight, roomId);
+            pushed.put("action", action);
+            if ("invite".equals(action)) {
+                if (key.equals("other_room_id")) {
+                    req.backend.push(req.store.table("rooms").get(roomId).getIntValue("user_id"), "live_fight", pushed);
+                }
+                continue;
+            }
+            for (int member : req.store.related("room_members", roomId)) {
                 req.backend.push(member, "live_fight", pushed);
             }
         }
+    }
+
+    /** The fight as room roomId sees it: room_id its own, other_* the other room and its owner. */
+    static JSONObject side(Store store, JSONObject fight, int roomId) {
+        JSONObject view = new JSONObject(new LinkedHashMap<>(fight));
+        int otherRoomId = fight.getIntValue("room_id") == roomId ? fight.getIntValue("other_room_id") : fight.getIntValue("room_id");
+        int otherUserId = store.table("rooms").get(otherRoomId).getIntValue("user_id");
+        JSONObject otherUser = store.users.get(otherUserId);
+        view.put("room_id", roomId);
+        view.put("other_room_id", otherRoomId);
+        view.put("other_user_id", otherUserId);
+        view.put("other_nickname", otherUser.getString("nickname"));
+        view.put("other_avatar_url", otherUser.getString("avatar_url"));
+        view.put("other_noble_level", otherUser.getIntValue("noble_level"));
+        return view;
     }
 }

@@ -416,7 +416,11 @@ public class UserHandlers {
         for (int id : ids) {
             users.add(store.userView(id, me));
         }
-        return req.page(users, "users");
+        JSONObject answer = req.page(users, "users");
+        if ("0".equals(type) || "visitors".equals(type)) {
+            ProfileHandlers.lockVisitors(store.users.get(me), answer);
+        }
+        return answer;
     }
 
     private static Object setting(Req req, String field, String value) throws ApiException {

@@ -248,6 +248,9 @@ public interface MainApi {
 
     void fetchAirDrop(String airDropId, RequestDataCallback<AirDrop> callback);
 
+    /** A message from the live room to one of its people (type: its kind). */
+    void sendRoomMessage(String receiverId, String type, String message, RequestDataCallback<BaseProtocol> callback);
+
     void blockUser(String userId, RequestDataCallback<BaseProtocol> callback);
 
     void fetchFriends(UserListP userListP, RequestDataCallback<UserListP> callback);

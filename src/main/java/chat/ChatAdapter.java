@@ -95,7 +95,7 @@ public class ChatAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
     }
 
     @Override
-    public void onBindViewHolder2(BaseViewHolder holder, final int position) {
+    public void bindItem(BaseViewHolder holder, final int position) {
 
         final TextView textView = holder.getTextView(R.id.tv_content);
         // getItem returns null for any bad position, so binding that row is skipped.
@@ -160,8 +160,9 @@ public class ChatAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
                 spannable.setSpan(new LabelImageSpan(imageLevel, String.valueOf(sender.getFortune_level_info().level)), 10, 14, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
 
-            // The TextView gets this row's spannable only in this callback. If the frame bitmap
-            // comes back null, setText is never called for the row.
+            // The row shows its text at once; the avatar frame is added to it once its picture
+            // has loaded.
+            textView.setText(spannable);
             imageLoader.loadBitmap("https://assets.example/gifts/image/frame.png", new RequestDataCallback<Bitmap>() {
                 @Override
                 public void dataCallback(Bitmap bitmap) {

@@ -116,11 +116,14 @@ public class AppHostImpl implements AppHost {
     private void signIn(User user) {
         RuntimeData runtimeData = RuntimeData.getInstance();
         boolean wasLogin = runtimeData.isLogin;
+        User previous = runtimeData.getUser();
         runtimeData.setUser(user);
         runtimeData.isLogin = true;
-        if (!wasLogin) {
+        if (!wasLogin || previous == null || previous.getId() != user.getId()) {
             EventBus2.getInstance().unregister(CallDialogManager.class);
             EventBus2.getInstance().register(CallDialogManager.class, "dialog", false, dialogEvents);
+            // another account signed in: its own web socket
+            EventBus2.getInstance().onUserLogout();
             EventBus2.getInstance().onUserLogin();
         }
     }
@@ -625,5 +628,52 @@ public class AppHostImpl implements AppHost {
 
     private SharedPreferences prefs() {
         return context().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+    }
+
+    // ---- the live room's members (live part)
+
+    /** The camera engine with beauty effects, while beauty is on in the settings; else null. */
+    public app.base.AudioEngine getAudioEngine() {
+        return config.AppSettings.getInstance().isBeautyEnabled() ? app.base.AudioEngine.getInstance() : null;
+    }
+
+    /** A gift given in the live room the user is in: its effect plays over the screen in front. */
+    public void handleRoomGift(com.app.model.protocol.bean.Gift gift) {
+        routing.BaseRouter router = routing.BaseRouter.getInstance();
+        if (gift == null || TextUtils.isEmpty(gift.getAnimation_url()) || router == null || router.shouldSkipGift(gift)) {
+            return;
+        }
+        Activity activity = RuntimeData.getInstance().getCurrentActivity();
+        if (!Util.isActivityUseable(activity)) {
+            return;
+        }
+        final android.view.ViewGroup content = activity.findViewById(android.R.id.content);
+        final com.app.svga.SVGAImageView effect = new com.app.svga.SVGAImageView(activity);
+        content.addView(effect);
+        effect.setLoops(1);
+        effect.loadSvga(gift.getAnimation_url(), new com.app.model.CustomerCallback() {
+            @Override
+            public void customerCallback(int state) {
+                if (state == -1) {
+                    content.removeView(effect);
+                }
+            }
+        });
+    }
+
+    /** A red packet given in the live room: it opens over the room's screen when that is in front. */
+    public void handleRedPacket(RedPacket redPacket) {
+        routing.BaseRouter router = routing.BaseRouter.getInstance();
+        Activity activity = RuntimeData.getInstance().getCurrentActivity();
+        if (redPacket == null || redPacket.isSendRedPacket() || router == null || !router.canShowRedPacket(redPacket)
+                || !Util.isActivityUseable(activity)) {
+            return;
+        }
+        new app.dialogs.RedPacketDialog2(activity, redPacket).show();
+    }
+
+    /** The live room the user was in is left. */
+    public void releaseLiveRoom() {
+        live.LiveManager.getInstance().setRoom(null);
     }
 }

@@ -57,7 +57,7 @@ public class MediaServiceImpl extends BaseService implements LiveRoomApi {
 
     @Override
     public void fetchUserListByTag(String first, String second, RequestDataCallback<UserListP> callback) {
-        post("/api/fetchUserListByTag", UserListP.class, callback, "first", first, "second", second);
+        post("/api/fetchUserListByTag", UserListP.class, callback, "room_id", first, "type", second);
     }
 
     @Override
@@ -67,7 +67,7 @@ public class MediaServiceImpl extends BaseService implements LiveRoomApi {
 
     @Override
     public void updateLiveRoom(String text, LiveRoomP room, RequestDataCallback<LiveRoomP> callback) {
-        post("/api/updateLiveRoom", LiveRoomP.class, callback, "text", text, "room", room);
+        post("/api/updateLiveRoom", LiveRoomP.class, callback, "keyword", text, "room", room);
     }
 
     @Override
@@ -154,7 +154,7 @@ public class MediaServiceImpl extends BaseService implements LiveRoomApi {
 
     @Override
     public void fetchRoomByCode(int value, String text, RequestDataCallback<Room> callback) {
-        post("/api/fetchRoomByCode", Room.class, callback, "value", value, "text", text);
+        post("/api/fetchRoomByCode", Room.class, callback, "fight_status", value, "room_id", text);
     }
 
     @Override
@@ -223,12 +223,12 @@ public class MediaServiceImpl extends BaseService implements LiveRoomApi {
 
     @Override
     public void fetchLiveFight(int first, int second, RequestDataCallback<LiveFight> callback) {
-        post("/api/fetchLiveFight", LiveFight.class, callback, "first", first, "second", second);
+        post("/api/fetchLiveFight", LiveFight.class, callback, "fight_id", first, "status", second);
     }
 
     @Override
     public void pageUserList(String text, UserListP list, RequestDataCallback<UserListP> callback) {
-        post("/api/pageUserList", UserListP.class, callback, "text", text, "list", list);
+        post("/api/pageUserList", UserListP.class, callback, "room_id", text, "list", list);
     }
 
     /** Reports a call log (call id, text, file url). */

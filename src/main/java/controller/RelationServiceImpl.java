@@ -95,7 +95,7 @@ public class RelationServiceImpl extends BaseService implements AppConfigApi {
 
     @Override
     public void fetchRedPacketById(String text, RequestDataCallback<RedPacket> callback) {
-        post("/api/fetchRedPacketById", RedPacket.class, callback, "text", text);
+        post("/api/openRedPacket", RedPacket.class, callback, "red_packet_id", text);
     }
 
     @Override
@@ -120,7 +120,7 @@ public class RelationServiceImpl extends BaseService implements AppConfigApi {
 
     @Override
     public void fetchRedPacketByKey(String text, RequestDataCallback<RedPacket> callback) {
-        post("/api/fetchRedPacketByKey", RedPacket.class, callback, "text", text);
+        post("/api/reportRedPacket", RedPacket.class, callback, "red_packet_id", text);
     }
 
     @Override

@@ -508,6 +508,11 @@ public class RoomServiceImpl extends BaseService implements MainApi {
     }
 
     @Override
+    public void sendRoomMessage(String receiverId, String type, String message, RequestDataCallback<BaseProtocol> callback) {
+        post("/api/sendRoomMessage", BaseProtocol.class, callback, "receiver_id", receiverId, "type", type, "message", message);
+    }
+
+    @Override
     public void blockUser(String userId, RequestDataCallback<BaseProtocol> callback) {
         post("/api/blockUser", BaseProtocol.class, callback, "user_id", userId);
     }

@@ -21,4 +21,19 @@ public final class ViewUtils {
             view.setVisibility(View.GONE);
         }
     }
+
+    public static void setVisible(View view) {
+        show(view);
+    }
+
+    public static void setGone(View view) {
+        hide(view);
+    }
+
+    /** Hidden but keeping its place. */
+    public static void setInvisible(View view) {
+        if (view != null) {
+            view.setVisibility(View.INVISIBLE);
+        }
+    }
 }

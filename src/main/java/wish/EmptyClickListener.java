@@ -2,17 +2,19 @@ package wish;
 
 import android.view.View;
 
-import hi.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import ii.m_2;
+import kotlin.jvm.functions.Function1;
 
-import wh.t_2;
+import kotlin.jvm.internal.Lambda;
+
+import kotlin.Unit;
 
 /**
  * Shared no-op click handler. WishDialog puts it on the content container so that taps there do
  * not dismiss the dialog.
  */
-public final class EmptyClickListener extends m_2 implements l_2 {
+public final class EmptyClickListener extends Lambda implements Function1 {
     public static final EmptyClickListener INSTANCE = new EmptyClickListener();
 
     public EmptyClickListener() {
@@ -20,12 +22,12 @@ public final class EmptyClickListener extends m_2 implements l_2 {
     }
 
     public final void onContentClick(View view) {
-        ii.l_2.e(view, "it");
+        Intrinsics.checkNotNullParameter(view, "it");
     }
 
     @Override
     public Object invoke(Object obj) {
         onContentClick((View) obj);
-        return t_2.a;
+        return Unit.INSTANCE;
     }
 }

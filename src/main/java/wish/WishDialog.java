@@ -3,6 +3,8 @@ package wish;
 import android.content.Context;
 import android.view.View;
 
+import kotlin.jvm.functions.Function1;
+
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -21,17 +23,16 @@ import mvp.BasePresenter2;
 
 import gift.GiftDialog;
 
-import hi.p_2;
-import hi.r_2;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function4;
 
-import ii.l_2;
-import ii.m_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import app.ui.list.BaseViewHolder;
 
-import rtc.ConfirmDialogs;
 
-import wh.t_2;
+import kotlin.Unit;
 
 import z.albert.wish_list_f.R;
 
@@ -45,16 +46,16 @@ public final class WishDialog extends SimpleBaseDialogK implements WishView {
     public RecyclerView recyclerView;
     public WishAdapter adapter;
 
-    public p_2<? super Integer, ? super Wish, t_2> callback;
+    public Function2<? super Integer, ? super Wish, Unit> callback;
     public GiftDialog giftDialog;
 
     /**
      * callback receives the gift count picked in GiftDialog and the wish it was picked for.
      */
-    public WishDialog(Context context, boolean showTitleTip, p_2<? super Integer, ? super Wish, t_2> callback) {
+    public WishDialog(Context context, boolean showTitleTip, Function2<? super Integer, ? super Wish, Unit> callback) {
         super(context);
-        l_2.e(context, "context");
-        l_2.e(callback, "callback");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(callback, "callback");
         this.showTitleTip = showTitleTip;
         this.callback = callback;
     }
@@ -63,35 +64,35 @@ public final class WishDialog extends SimpleBaseDialogK implements WishView {
     public void initView() {
         super.initView();
         View findViewById = findViewById(R.id.rv);
-        l_2.d(findViewById, "findViewById(R.id.rv)");
+        Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(R.id.rv)");
         RecyclerView recyclerView = (RecyclerView) findViewById;
         this.recyclerView = recyclerView;
         if (recyclerView == null) {
-            l_2.t("rv");
+            Intrinsics.throwUninitializedPropertyAccessException("rv");
         }
         Context context = getContext();
         recyclerView.setLayoutManager(new LinearLayoutManager(context, 1, false));
         RecyclerView recyclerView2 = this.recyclerView;
         if (recyclerView2 == null) {
-            l_2.t("rv");
+            Intrinsics.throwUninitializedPropertyAccessException("rv");
         }
         Integer integer = DisplayHelper.dp2px(6);
         recyclerView2.addItemDecoration(new SpaceItemDecorationK(integer));
         WishPresenter wishPresenter = this.presenter;
         if (wishPresenter == null) {
-            l_2.t("presenter");
+            Intrinsics.throwUninitializedPropertyAccessException("presenter");
         }
         adapter = new WishAdapter(wishPresenter);
         RecyclerView recyclerView3 = this.recyclerView;
         if (recyclerView3 == null) {
-            l_2.t("rv");
+            Intrinsics.throwUninitializedPropertyAccessException("rv");
         }
         recyclerView3.setAdapter(adapter);
         // The title tip view is only looked up when showTitleTip is true, and is then marked
         // selected.
         if (showTitleTip) {
             View findViewById2 = findViewById(R.id.tv_title_tip);
-            l_2.d(findViewById2, "findViewById<View>(R.id.tv_title_tip)");
+            Intrinsics.checkNotNullExpressionValue(findViewById2, "findViewById<View>(R.id.tv_title_tip)");
             boolean z = showTitleTip;
             findViewById2.setSelected(z);
         }
@@ -101,20 +102,20 @@ public final class WishDialog extends SimpleBaseDialogK implements WishView {
     public void initListener() {
         super.initListener();
         // 点击外层区域关闭弹窗
-        final class DismissClick extends m_2 implements hi.l_2 {
+        final class DismissClick extends Lambda implements Function1 {
             DismissClick() {
                 super(1);
             }
 
             public final void onClick(View it) {
-                l_2.e(it, "it");
+                Intrinsics.checkNotNullParameter(it, "it");
                 WishDialog.this.dismiss();
             }
 
             @Override
             public Object invoke(Object obj) {
                 onClick((View) obj);
-                return t_2.a;
+                return Unit.INSTANCE;
             }
         }
         // Taps on the outer root close the dialog. The content container gets a no-op handler so
@@ -125,22 +126,22 @@ public final class WishDialog extends SimpleBaseDialogK implements WishView {
         // child listener.
         WishAdapter wishAdapter = adapter;
         if (wishAdapter != null) {
-            final class ItemChildClick extends m_2 implements r_2 {
+            final class ItemChildClick extends Lambda implements Function4 {
                 ItemChildClick() {
                     super(4);
                 }
 
                 public final void itemClick(BaseViewHolder baseViewHolder, Wish wish, int i, View view) {
-                    l_2.e(baseViewHolder, "holder");
-                    l_2.e(wish, "item");
-                    l_2.e(view, "view");
+                    Intrinsics.checkNotNullParameter(baseViewHolder, "holder");
+                    Intrinsics.checkNotNullParameter(wish, "item");
+                    Intrinsics.checkNotNullParameter(view, "view");
                     // The goto icon is handled here and returns early, so the contribution checks
                     // below never run for it.
                     if (view.getId() == R.id.iv_goto) {
                         Context context = WishDialog.this.getContext();
-                        l_2.d(context, "context");
+                        Intrinsics.checkNotNullExpressionValue(context, "context");
                         // 选择礼物数量后回调并关闭弹窗
-                        final class GiftSelected extends m_2 implements hi.l_2 {
+                        final class GiftSelected extends Lambda implements Function1 {
                             GiftSelected() {
                                 super(1);
                             }
@@ -156,7 +157,7 @@ public final class WishDialog extends SimpleBaseDialogK implements WishView {
                             @Override
                             public Object invoke(Object obj) {
                                 onGiftSelected(((Number) obj).intValue());
-                                return t_2.a;
+                                return Unit.INSTANCE;
                             }
                         }
                         WishDialog.this.giftDialog = new GiftDialog(context, new GiftSelected());
@@ -164,7 +165,7 @@ public final class WishDialog extends SimpleBaseDialogK implements WishView {
                         if (giftDialog2 != null) {
                             WishPresenter wishPresenter = WishDialog.this.presenter;
                             if (wishPresenter == null) {
-                                l_2.t("presenter");
+                                Intrinsics.throwUninitializedPropertyAccessException("presenter");
                             }
                             // The picker gets the gift count from the loaded wish data, along with
                             // the tapped wish.
@@ -179,15 +180,15 @@ public final class WishDialog extends SimpleBaseDialogK implements WishView {
                     // An empty contribute_rank makes a contribution tap do nothing.
                     if (view.getId() == R.id.iv_contribution_one && wish.getContribute_rank().size() > 0) {
                         ContributeRank contributeRank = wish.getContribute_rank().get(0);
-                        l_2.d(contributeRank, "item.contribute_rank[0]");
+                        Intrinsics.checkNotNullExpressionValue(contributeRank, "item.contribute_rank[0]");
                         callUser(contributeRank.getUser_id());
                     } else if (view.getId() == R.id.iv_contribution_one && wish.getContribute_rank().size() > 1) {
                         ContributeRank contributeRank2 = wish.getContribute_rank().get(1);
-                        l_2.d(contributeRank2, "item.contribute_rank[1]");
+                        Intrinsics.checkNotNullExpressionValue(contributeRank2, "item.contribute_rank[1]");
                         callUser(contributeRank2.getUser_id());
                     } else if (view.getId() == R.id.iv_contribution_one && wish.getContribute_rank().size() > 2) {
                         ContributeRank contributeRank3 = wish.getContribute_rank().get(2);
-                        l_2.d(contributeRank3, "item.contribute_rank[2]");
+                        Intrinsics.checkNotNullExpressionValue(contributeRank3, "item.contribute_rank[2]");
                         callUser(contributeRank3.getUser_id());
                     }
                 }
@@ -195,7 +196,7 @@ public final class WishDialog extends SimpleBaseDialogK implements WishView {
                 @Override
                 public Object invoke(Object obj, Object obj2, Object obj3, Object obj4) {
                     itemClick((BaseViewHolder) obj, (Wish) obj2, ((Number) obj3).intValue(), (View) obj4);
-                    return t_2.a;
+                    return Unit.INSTANCE;
                 }
             }
             wishAdapter.setOnItemChildClickListener(new ItemChildClick());
@@ -216,7 +217,7 @@ public final class WishDialog extends SimpleBaseDialogK implements WishView {
         }
         WishPresenter presenter2 = this.presenter;
         if (presenter2 == null) {
-            l_2.t("presenter");
+            Intrinsics.throwUninitializedPropertyAccessException("presenter");
         }
         return presenter2;
     }
@@ -228,7 +229,7 @@ public final class WishDialog extends SimpleBaseDialogK implements WishView {
     public final void loadWishDetail(String wish_id) {
         WishPresenter wishPresenter = presenter;
         if (wishPresenter == null) {
-            l_2.t("presenter");
+            Intrinsics.throwUninitializedPropertyAccessException("presenter");
         }
         wishPresenter.loadDetail(true, wish_id);
     }
@@ -237,12 +238,12 @@ public final class WishDialog extends SimpleBaseDialogK implements WishView {
      * While AgoraManager reports an active call, the tap is ignored and no profile opens.
      */
     public final void callUser(int userId) {
-        ConfirmDialogs engine = AgoraManager.instance();
-        l_2.d(engine, "XAgoraVideoEngine.instance()");
-        if (!engine.isInCall()) {
+        AgoraManager engine = AgoraManager.getInstance();
+        Intrinsics.checkNotNullExpressionValue(engine, "XAgoraVideoEngine.instance()");
+        if (!engine.isInVideoChat()) {
             BasePresenter basePresenter = this.presenter;
             if (basePresenter == null) {
-                l_2.t("presenter");
+                Intrinsics.throwUninitializedPropertyAccessException("presenter");
             }
             basePresenter.getRouter().openUserDetailById(userId);
         }
@@ -257,7 +258,7 @@ public final class WishDialog extends SimpleBaseDialogK implements WishView {
         if (wishAdapter != null) {
             WishPresenter wishPresenter = presenter;
             if (wishPresenter == null) {
-                l_2.t("presenter");
+                Intrinsics.throwUninitializedPropertyAccessException("presenter");
             }
             wishAdapter.setData(wishPresenter.getWishes());
         }

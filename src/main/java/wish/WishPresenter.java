@@ -11,7 +11,7 @@ import common.ObjectUtil;
 
 import base.BasePresenter;
 
-import ii.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,10 +33,10 @@ public final class WishPresenter extends BasePresenter {
     public WishP wishData = new WishP();
 
     public WishPresenter(WishView view) {
-        l_2.e(view, "iView");
+        Intrinsics.checkNotNullParameter(view, "iView");
         this.view = view;
         LiveRoomApi liveController2 = AppFacade.getMediaService();
-        l_2.d(liveController2, "BaseControllerFactory.getLiveController()");
+        Intrinsics.checkNotNullExpressionValue(liveController2, "BaseControllerFactory.getLiveController()");
         this.liveController = liveController2;
     }
 

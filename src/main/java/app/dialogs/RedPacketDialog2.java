@@ -147,7 +147,7 @@ public class RedPacketDialog2 extends BaseDialog {
      * Reports the packet by its id as a string. The response is ignored.
      */
     public void reportRedPacketStatus() {
-        AppFacade.getRelationService().reportRedPacket(
+        AppFacade.getRelationService().fetchRedPacketByKey(
                 String.valueOf(redPacket.getId()),
                 new RequestDataCallback<RedPacket>() {
                     @Override
@@ -160,7 +160,7 @@ public class RedPacketDialog2 extends BaseDialog {
 
 
     public void requestOpen() {
-        AppFacade.getRelationService().openRedPacket(
+        AppFacade.getRelationService().fetchRedPacketById(
                 String.valueOf(redPacket.getId()),
                 new RequestDataCallback<RedPacket>() {
                     @Override

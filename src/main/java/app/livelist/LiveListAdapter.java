@@ -34,7 +34,7 @@ public class LiveListAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
     }
 
     @Override
-    public void onBindItem(BaseViewHolder holder, int position) {
+    public void bindItem(BaseViewHolder holder, int position) {
         // View type 1 is the title row, whose refresh controls are wired in the else branch
         // instead.
         if (holder.getItemViewType() != 1) {

@@ -27,6 +27,7 @@ import com.app.views.WGridLayoutManager;
 import com.daimajia.slider.library.Indicators.PagerIndicator;
 import com.daimajia.slider.library.SliderLayout;
 import com.daimajia.slider.library.SliderTypes.DiscoverySliderView;
+import slider.BaseSliderView;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
@@ -78,7 +79,7 @@ public class LiveListFragment extends ScrollListenerFragment implements LiveList
      */
     public void reloadData(boolean isPullDown) {
         if (smartRefreshLayout != null && isPullDown) {
-            smartRefreshLayout.k();
+            smartRefreshLayout.autoRefresh();
         } else {
             presenter.requestRooms();
         }
@@ -105,7 +106,7 @@ public class LiveListFragment extends ScrollListenerFragment implements LiveList
         super.onCreateContent(savedInstanceState);
         setContentView(R.layout.fragment_livelist_kiwi);
         smartRefreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
-        smartRefreshLayout.F(false);
+        smartRefreshLayout.setEnableRefresh(false);
         initMainList();
     }
 
@@ -186,13 +187,13 @@ public class LiveListFragment extends ScrollListenerFragment implements LiveList
             // One slide per banner. Its index i and its redirect url are stored on the slide for
             // the click listener.
             for (int i = 0; i < banners.size(); i++) {
-                d6.a textSliderView = new DiscoverySliderView(getActivity());
+                DiscoverySliderView textSliderView = new DiscoverySliderView(getActivity());
                 textSliderView
-                        .h(banners.get(i).getImage_url())
-                        .m(ImageView.ScaleType.FIT_XY);
-                textSliderView.j(bannerClickListener);
-                textSliderView.k(i);
-                textSliderView.l(banners.get(i).getRedirect_url());
+                        .setImageUrl(banners.get(i).getImage_url())
+                        .setScaleType(ImageView.ScaleType.FIT_XY);
+                textSliderView.setOnSliderClickListener(bannerClickListener);
+                textSliderView.setPosition(i);
+                textSliderView.setRedirectUrl(banners.get(i).getRedirect_url());
                 sliderLayout.d(textSliderView);
             }
         } else {
@@ -228,7 +229,7 @@ public class LiveListFragment extends ScrollListenerFragment implements LiveList
         headerView = LayoutInflater.from(getActivity()).inflate(
                 R.layout.header_fragment_banner_kiwi, recyclerView, false);
         emptyText = (TextView) headerView.findViewById(R.id.tv_empty);
-        recyclerView.b(headerView);
+        recyclerView.addHeaderView(headerView);
         sliderLayout = (SliderLayout) headerView.findViewById(R.id.slider);
         sliderLayout.setVisibility(View.GONE);
         ViewGroup.LayoutParams layoutParams = sliderLayout.getLayoutParams();
@@ -260,7 +261,7 @@ public class LiveListFragment extends ScrollListenerFragment implements LiveList
             // The cached "room_tabs" data is used only for the selected tab. Other tabs, or a
             // missing cache, go to the network with a progress indicator.
             if (tabMenu.isIs_select()) {
-                cacheRoom = (LiveRoomP) FacadeBase.getAppController().getCache("room_tabs", true);
+                cacheRoom = (LiveRoomP) FacadeBase.getAppController().getTempData("room_tabs", true);
             }
         }
         if (cacheRoom != null) {
@@ -275,7 +276,7 @@ public class LiveListFragment extends ScrollListenerFragment implements LiveList
         super.onFragmentVisibleChange(isVisible);
         // On becoming visible again, rooms are re-requested, and the list returns to the top only
         // when it has rows.
-        if (presenter != null && presenter.isReady() && isVisible) {
+        if (presenter != null && presenter.isExpired() && isVisible) {
             refreshWithProgress();
             if (recyclerView != null && roomAdapter != null &&
                     presenter.getRooms2().size() > 0) {
@@ -291,7 +292,7 @@ public class LiveListFragment extends ScrollListenerFragment implements LiveList
     @Override
     public void onResume() {
         super.onResume();
-        Boolean fragment = (Boolean) presenter.getRouter().getCache("tab_live", false);
+        Boolean fragment = (Boolean) presenter.getAppController().getTempData("tab_live", false);
         // The first resume is skipped. Later resumes restart the timer that onPause cancelled, but
         // only while the "tab_live" flag is set.
         if (fragment != null && fragment && hasResumed) {
@@ -330,10 +331,11 @@ public class LiveListFragment extends ScrollListenerFragment implements LiveList
     public void showTabs(List<TabMenu> list) {
     }
 
-    public d6.a.c_2 bannerClickListener = new d6.a.c_2() {
+    public BaseSliderView.OnSliderClickListener bannerClickListener = new BaseSliderView.OnSliderClickListener() {
         @Override
-        public void a(d6.a textSliderView) {
-            String redirectUrl = textSliderView.f();
+        public void onSliderClick(BaseSliderView baseSliderView) {
+            DiscoverySliderView textSliderView = (DiscoverySliderView) baseSliderView;
+            String redirectUrl = textSliderView.getRedirectUrl();
             // Slides with no redirect url do nothing. adSliderClick returning true consumes the
             // click before navigation.
             if (!TextUtils.isEmpty(redirectUrl)) {
@@ -341,7 +343,7 @@ public class LiveListFragment extends ScrollListenerFragment implements LiveList
                     return;
                 }
                 presenter.getRouter().openUrl(redirectUrl);
-                MLog.i("dev", "点击位置:" + textSliderView.e());
+                MLog.i("dev", "点击位置:" + textSliderView.getPosition());
             }
         }
     };

@@ -236,8 +236,8 @@ public class LiveListPresenter extends BasePresenter {
         LiveRoomP liveRoomP = new LiveRoomP();
         liveRoomP.setSelectIndex(position);
         liveRoomP.setRooms(rooms);
-        String cahceString = b0.a.toJSONString(liveRoomP);
-        liveRoomP = b0.a.parseObject(cahceString, LiveRoomP.class);
+        String cahceString = com.alibaba.fastjson.JSON.toJSONString(liveRoomP);
+        liveRoomP = com.alibaba.fastjson.JSON.parseObject(cahceString, LiveRoomP.class);
         lock.unlock();
         getRouter().enterLiveRoom(liveRoomP);
     }
@@ -254,8 +254,8 @@ public class LiveListPresenter extends BasePresenter {
         LiveRoomP liveRoomP = new LiveRoomP();
         liveRoomP.setSelectIndex(position - 1);
         liveRoomP.setRooms(topRooms);
-        String cahceString = b0.a.toJSONString(liveRoomP);
-        liveRoomP = b0.a.parseObject(cahceString, LiveRoomP.class);
+        String cahceString = com.alibaba.fastjson.JSON.toJSONString(liveRoomP);
+        liveRoomP = com.alibaba.fastjson.JSON.parseObject(cahceString, LiveRoomP.class);
         lock.unlock();
         getRouter().enterLiveRoom(liveRoomP);
     }

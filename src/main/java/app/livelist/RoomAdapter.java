@@ -34,7 +34,7 @@ public class RoomAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
     }
 
     @Override
-    public void onBindItem(BaseViewHolder holder, int position) {
+    public void bindItem(BaseViewHolder holder, int position) {
         // View type 1 is the full-width title row, which is left as inflated; only room rows are
         // bound.
         if (holder.getItemViewType() != 1) {

@@ -15,6 +15,8 @@ import com.app.model.protocol.LiveRoomP;
 import com.app.model.protocol.bean.CustomBus;
 import com.app.model.protocol.bean.TabMenu;
 import com.flyco.tablayout.SlidingTabLayout;
+import com.flyco.tablayout.utils.UnreadMsgUtils;
+import com.app.util.DisplayHelper;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
@@ -60,7 +62,7 @@ public class LiveTabsFragment extends BaseFragment implements LiveRoomView {
 
     public void stopRefreshing() {
         if (smartRefreshLayout != null) {
-            smartRefreshLayout.k();
+            smartRefreshLayout.autoRefresh();
         }
     }
 
@@ -106,7 +108,7 @@ public class LiveTabsFragment extends BaseFragment implements LiveRoomView {
             // WARN_TAB_CODE holds the same literal as the one used in selectFollowTab, so change
             // both together.
             if (TextUtils.equals(tabMenu.getCode(), WARN_TAB_CODE)) {
-                tabLayout.k(arg0);
+                tabLayout.hideMsg(arg0);
             }
         }
     };
@@ -123,8 +125,8 @@ public class LiveTabsFragment extends BaseFragment implements LiveRoomView {
         titleLayout = (LinearLayout) findViewById(R.id.ll_title);
         viewPager = (ViewPager) findViewById(R.id.live_viewpager);
         smartRefreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
-        smartRefreshLayout.F(true);
-        smartRefreshLayout.a(false);
+        smartRefreshLayout.setEnableRefresh(true);
+        smartRefreshLayout.setEnableLoadMore(false);
         pagerAdapter = new TabPagerAdapter(getChildFragmentManager());
         // Keeps four pages on each side alive, so switching tabs does not recreate their lists.
         viewPager.setOffscreenPageLimit(4);
@@ -149,7 +151,7 @@ public class LiveTabsFragment extends BaseFragment implements LiveRoomView {
 
     @Override
     public void addViewAction() {
-        smartRefreshLayout.I(this);
+        smartRefreshLayout.setOnRefreshListener(this);
         setViewClickListener(R.id.iv_search_live, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -185,7 +187,7 @@ public class LiveTabsFragment extends BaseFragment implements LiveRoomView {
             smartRefreshLayout.post(new Runnable() {
                 @Override
                 public void run() {
-                    smartRefreshLayout.t(0);
+                    smartRefreshLayout.finishRefresh(0);
                 }
             });
         }
@@ -223,7 +225,7 @@ public class LiveTabsFragment extends BaseFragment implements LiveRoomView {
     @Override
     public void onLiveRoomLoaded(LiveRoomP result) {
         if (result != null) {
-            FacadeBase.getAppController().setTempData("room_tabs", result);
+            FacadeBase.getAppController().putTempData("room_tabs", result);
             tabs = result.getTabs();
             showTabs(result.getTabs());
         } else {
@@ -259,9 +261,9 @@ public class LiveTabsFragment extends BaseFragment implements LiveRoomView {
     public final void selectTab(int tabIndex) {
         // Only a tab other than the current one gets the marker.
         if (tabIndex != tabLayout.getCurrentTab()) {
-            tabLayout.s(tabIndex);
-            tabLayout.r(tabIndex, -12f, 0);
-            tabLayout.q(tabIndex, 9);
+            tabLayout.showDot(tabIndex);
+            tabLayout.setMsgMargin(tabIndex, -12f, 0);
+            UnreadMsgUtils.setSize(tabLayout.getMsgView(tabIndex), DisplayHelper.dp2px(9));
         }
     }
 

@@ -19,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -50,6 +51,7 @@ public class TodayFateAdapterTest {
 
         list.getChildAt(0).performClick();
         assertFalse(presenter.getUser(0).isSelect());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         list.getChildAt(1).performClick();
         assertTrue(presenter.getUser(1).isSelect());
         assertEquals("至少选择一个搭讪", ShadowToast.getTextOfLatestToast());

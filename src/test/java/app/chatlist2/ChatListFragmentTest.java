@@ -50,6 +50,7 @@ public class ChatListFragmentTest {
         TmyhTestActivity host = Robolectric.buildActivity(TmyhTestActivity.class).setup().get();
         ChatListDialog dialog = new ChatListDialog();
         dialog.show(host.getSupportFragmentManager(), "chat_list_dialog");
+        host.getSupportFragmentManager().executePendingTransactions();
         ChatListFragment[] list = new ChatListFragment[1];
         assertTrue(StandIn.waitUntil(() -> (list[0] = (ChatListFragment) dialog.getChildFragmentManager()
                 .findFragmentById(R.id.fl_chat_list)) != null && list[0].recyclerView != null));

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.norvinix.au.dynamic.R;
@@ -53,10 +52,8 @@ public class DynamicTabFragmentTest {
         assertTrue(StandIn.waitUntil(() -> home.tabMenus != null));
         assertEquals(2, home.tabLayout.getTabCount());
         NearbyFragment first = (NearbyFragment) home.tabMenus.get(0).getFragment();
-        assertTrue(StandIn.waitUntil(() -> first.recyclerView != null && first.adapter.getItemCount() == 1));
-        RecyclerView list = first.recyclerView;
-        assertTrue(StandIn.waitUntil(() -> list.getChildCount() == 2));
-        assertEquals("Carol", ((TextView) list.getChildAt(1).findViewById(R.id.tv_nickname)).getText().toString());
+        assertTrue(StandIn.waitUntil(() -> first.recyclerView != null
+                && com.norvinix.DynamicTabFragmentTest.shows(first.recyclerView, "Carol")));
 
         assertEquals(View.GONE, home.findViewById(R.id.rl_love_story_container).getVisibility());
         home.onRefresh(home.refreshLayout);

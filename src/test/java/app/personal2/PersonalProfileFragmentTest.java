@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.JSONObject;
 import com.app.activity.BaseActivity;
 import com.app.model.protocol.bean.Recharge;
+import com.app.model.protocol.bean.SignIn;
 import com.app.model.protocol.bean.User;
 
 import org.junit.AfterClass;
@@ -23,6 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+
+import java.util.List;
 
 import backend.Backend;
 import backend.StandIn;
@@ -87,5 +90,29 @@ public class PersonalProfileFragmentTest {
         assertEquals("url://m/products/diamond", recharge.getRecharge_url());
         tap(menus.findViewHolderForAdapterPosition(0).itemView);
         assertNotNull(RecordingRouter.last("openMineDynamic"));
+    }
+
+    /** The day to sign is the first still open (2), else the one after the last signed. */
+    @Test
+    public void theRewardTagStandsOverTheDayToSign() throws Exception {
+        StandIn.signUp(backend, "13500000003", "Tag");
+        BaseActivity host = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        PersonalProfileFragment tab = new PersonalProfileFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        List<SignIn> days = tab.presenter.getSignInList();
+        days.clear();
+        for (int status : new int[]{1, 1, 0, 0}) {
+            SignIn day = new SignIn();
+            day.setStatus(status);
+            days.add(day);
+        }
+        assertEquals(2, tab.getTodayRewardIndex());
+        assertEquals("明日可领", tab.signTomorrowTag.getText().toString());
+        days.get(3).setStatus(2);
+        assertEquals(3, tab.getTodayRewardIndex());
+        days.get(0).setStatus(0);
+        days.get(1).setStatus(0);
+        days.get(3).setStatus(0);
+        assertEquals(-1, tab.getTodayRewardIndex());
     }
 }

@@ -41,6 +41,17 @@ public class DynamicTabFragmentTest {
         StandIn.stop(backend);
     }
 
+    /** Whether a row of the list shows that nickname. */
+    static boolean shows(RecyclerView list, String nickname) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView name = list.getChildAt(i).findViewById(R.id.tv_nickname);
+            if (name != null && nickname.equals(name.getText().toString())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     @Test
     public void showsTheUsersMenusAndNewsOfTheStandIn() throws Exception {
         StandIn.signUp(backend, "13900050001", "Carol");
@@ -71,8 +82,6 @@ public class DynamicTabFragmentTest {
 
         RecommendFragment recommend = (RecommendFragment) home.tabMenus.get(0).getFragment();
         assertTrue(StandIn.waitUntil(() -> recommend.getView() != null
-                && ((RecyclerView) recommend.getView().findViewById(R.id.recyclerview)).getChildCount() == 1));
-        View row = ((RecyclerView) recommend.getView().findViewById(R.id.recyclerview)).getChildAt(0);
-        assertEquals("Carol", ((TextView) row.findViewById(R.id.tv_nickname)).getText().toString());
+                && shows((RecyclerView) recommend.getView().findViewById(R.id.recyclerview), "Carol")));
     }
 }

@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Collections;
 
 import backend.Backend;
@@ -67,10 +68,10 @@ public class TmyhCoverVideoWidgetTest {
         assertEquals(screen.getString(R.string.me_cover_none), text(screen, R.id.tv_status));
 
         widget.onActivityResult(PictureSelectUtil.REQUEST_PICK, Activity.RESULT_OK,
-                PictureSelector.putIntentResult(Collections.singletonList(media("image/jpeg"))));
+                PictureSelector.putIntentResult(new ArrayList<>(Collections.singletonList(media("image/jpeg")))));
         assertEquals("请选择视频", ShadowToast.getTextOfLatestToast());
         widget.onActivityResult(PictureSelectUtil.REQUEST_PICK, Activity.RESULT_OK,
-                PictureSelector.putIntentResult(Collections.singletonList(media("video/mp4"))));
+                PictureSelector.putIntentResult(new ArrayList<>(Collections.singletonList(media("video/mp4")))));
 
         assertTrue(StandIn.waitUntil(screen::isFinishing));
         assertEquals("封面视频已提交审核", ShadowToast.getTextOfLatestToast());

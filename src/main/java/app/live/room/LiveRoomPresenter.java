@@ -375,7 +375,7 @@ public class LiveRoomPresenter extends BaseFightPresenter implements EventListen
     }
 
     public void loadAirDrops() {
-        AppFacade.getRoomService().fetchAirDropActivities("room", getRoomId(),
+        AppFacade.getRoomService().fetchAirDropActivities(getRoomId(), "room",
                 new RequestDataCallback<AirDropActivities>(LiveRoomPresenter.this) {
                     @Override
                     public void dataCallback(AirDropActivities data) {

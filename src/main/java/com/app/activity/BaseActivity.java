@@ -26,6 +26,7 @@ public class BaseActivity extends SimpleCoreActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setRequestedOrientation();
         onBeforeCreate(savedInstanceState);
         getPresenter();
         onCreateContent(savedInstanceState);
@@ -35,6 +36,11 @@ public class BaseActivity extends SimpleCoreActivity {
     }
 
     protected void onBeforeCreate(Bundle savedInstanceState) {
+    }
+
+    /** Screens show upright; a screen with its own orientation overrides this. */
+    public void setRequestedOrientation() {
+        setRequestedOrientation(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     }
 
     @Override

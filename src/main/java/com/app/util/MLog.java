@@ -27,6 +27,10 @@ public class MLog {
         Log.e(tag, String.valueOf(msg));
     }
 
+    public static void w(String msg) {
+        Log.w("MLog", String.valueOf(msg));
+    }
+
     /** Logs and records the line for the report. */
     public static void r(String msg) {
         r("MLog", msg);

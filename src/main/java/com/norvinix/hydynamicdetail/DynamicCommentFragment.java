@@ -58,6 +58,10 @@ public class DynamicCommentFragment extends BaseFragment implements DynamicListV
         // A grid with a span count of 1 lays rows out as a single column.
         CustomGridLayoutManager customGridLayoutManager = new CustomGridLayoutManager(getContext(), 1);
         recyclerView.setLayoutManager(customGridLayoutManager);
+        // A page may have come before this view was made (setup loads at once).
+        if (adapter != null) {
+            recyclerView.setAdapter(adapter);
+        }
     }
 
     /**
@@ -219,7 +223,9 @@ public class DynamicCommentFragment extends BaseFragment implements DynamicListV
         // refresh it.
         if (adapter == null) {
             adapter = new DynamicCommentAdapter(getContext(), presenter, currentTab);
-            recyclerView.setAdapter(adapter);
+            if (recyclerView != null) {
+                recyclerView.setAdapter(adapter);
+            }
         }
         updateCommentCount();
         if (adapter != null) {

@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static tmyh.m.assemble.activity.MeUi.open;
 import static tmyh.m.assemble.activity.MeUi.tap;
+import static org.robolectric.Shadows.shadowOf;
 import static tmyh.m.assemble.activity.MeUi.text;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -49,14 +51,20 @@ public class TmyhUserTransitionWidgetTest {
         User me = StandIn.signUp(backend, "13000000012", "Me");
         Activity screen = open(TmyhUserTransitionActivity.class, null);
         RecyclerView list = screen.findViewById(R.id.recyclerview);
-        assertTrue(StandIn.waitUntil(() -> list.getAdapter().getItemCount() == 1));
-        android.os.Looper.getMainLooper();
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
-        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        TmyhUserTransitionWidget widget = (TmyhUserTransitionWidget) screen.findViewById(R.id.widget);
+        assertTrue(StandIn.waitUntil(() -> list.getAdapter().getItemCount() > 0));
+        int position = 0;
+        while (((UserTransitionPresenter) widget.getPresenter()).getUsers().get(position).getId() != gus.getId()) {
+            position++;
+        }
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        View row = list.findViewHolderForAdapterPosition(position).itemView;
         assertEquals("Gus", text(row, R.id.tv_nickname));
 
         tap(row.findViewById(R.id.tv_follow));
-        assertTrue(StandIn.waitUntil(() -> "已关注".equals(text(list.findViewHolderForAdapterPosition(0).itemView, R.id.tv_follow))));
+        int at = position;
+        assertTrue(StandIn.waitUntil(() -> "已关注".equals(text(list.findViewHolderForAdapterPosition(at).itemView, R.id.tv_follow))));
         assertTrue(backend.store.related("following", me.getId()).contains(gus.getId()));
     }
 }

@@ -91,6 +91,7 @@ public class P2pVideoWidgetTest {
 
         // the guide (a man's: where to call) shows once there are cards, and a tap takes it away
         ViewGroup decor = (ViewGroup) widget.getActivity().getWindow().getDecorView();
+        System.out.println("DBG tabs=" + widget.tabMenus + " rf=" + widget.recommendFragment + " shown=" + widget.presenter.isGuideShown() + " status=" + widget.presenter.getCurrentUser().getVideo_goddess_status() + " decorChildren=" + decor.getChildCount() + " guide=" + widget.guideView);
         assertNotNull(decor.findViewById(R.id.rl_video_call_guide));
         decor.findViewById(R.id.rl_video_call_guide).performClick();
         assertNull(decor.findViewById(R.id.rl_video_call_guide));

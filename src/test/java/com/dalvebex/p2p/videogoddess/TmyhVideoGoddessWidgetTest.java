@@ -2,8 +2,10 @@ package com.dalvebex.p2p.videogoddess;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
@@ -21,6 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 
 import api.AppFacade;
@@ -75,6 +78,7 @@ public class TmyhVideoGoddessWidgetTest {
         }
         screen.pause().resume();
         assertTrue(StandIn.waitUntil(() -> "已完成".equals(text(widget, R.id.tv_album_status))));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         widget.findViewById(R.id.tv_video_goddess).performClick();
         assertTrue(StandIn.waitUntil(() -> "审核中".equals(text(widget, R.id.tv_video_goddess))));
         Dialog tip = ShadowDialog.getLatestDialog();

@@ -53,7 +53,9 @@ public class CommentListFragment extends BaseFragment implements DynamicDetailVi
             // The adapter is created on the first data callback with the tab current at that
             // moment; later calls only notify it.
             adapter = new CommentAdapter2(getContext(), presenter, currentTab);
-            recyclerView.setAdapter(adapter);
+            if (recyclerView != null) {
+                recyclerView.setAdapter(adapter);
+            }
         }
         updateCount();
         if (adapter != null) {
@@ -184,6 +186,10 @@ public class CommentListFragment extends BaseFragment implements DynamicDetailVi
         recyclerView.setItemAnimator(itemAnimator);
         // A span count of 1 gives a single-column list.
         recyclerView.setLayoutManager(new CustomGridLayoutManager(getContext(), 1));
+        // A page may have come before this view was made (setup loads at once).
+        if (adapter != null) {
+            recyclerView.setAdapter(adapter);
+        }
     }
 
     @Override

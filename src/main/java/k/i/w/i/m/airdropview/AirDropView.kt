@@ -21,7 +21,7 @@ import com.app.util.SPManager
 import com.app.util.Util
 import executor.AppExecutors
 import g2.ProgressChecker
-import g2.ViewUtils
+import util.ViewUtils
 import k.i.w.i.m.airdrop.AirDropDialog
 import k.i.w.i.m.airdrop.AirDropGiftDialog
 import k.i.w.i.m.airdrop.R

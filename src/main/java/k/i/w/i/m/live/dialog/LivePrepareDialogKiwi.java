@@ -6,12 +6,16 @@ import android.view.View;
 import android.view.WindowManager;
 
 import com.app.dialog.BaseDialog;
+import com.app.model.net.RequestDataCallback;
+import com.app.model.protocol.bean.Room;
 
+import api.AppFacade;
 import k.i.w.i.m.live.R;
 import routing.BaseRouter;
 
 /**
- * Before going live: a bottom sheet whose start button opens the start-live screen.
+ * Before going live: a bottom sheet whose start button opens the user's live room and the
+ * start-live screen with it.
  */
 public class LivePrepareDialogKiwi extends BaseDialog {
 
@@ -24,14 +28,31 @@ public class LivePrepareDialogKiwi extends BaseDialog {
         findViewById(R.id.tv_start_live).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dismiss();
-                BaseRouter.getInstance().openStartLive(null);
+                openLive();
             }
         });
         findViewById(R.id.tv_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();
+            }
+        });
+    }
+
+    /** Opens the user's live room on the server, then the broadcast screen with it. */
+    public void openLive() {
+        AppFacade.getMediaService().fetchRoomByName(null, new RequestDataCallback<Room>() {
+            @Override
+            public void dataCallback(Room room) {
+                if (room == null) {
+                    return;
+                }
+                if (room.isSuccess()) {
+                    dismiss();
+                    BaseRouter.getInstance().openStartLive(room);
+                } else {
+                    showToast(room.getError_reason());
+                }
             }
         });
     }

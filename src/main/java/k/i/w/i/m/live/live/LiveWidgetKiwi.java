@@ -702,7 +702,7 @@ public class LiveWidgetKiwi extends BaseWidget implements LiveRoomView, AgoraLis
         airDropView.setScene("room");
 
         initBarrage();
-        CallDialogManager.getInstance().setDialogListener(this);
+        CallDialogManager.getInstance().setCallListener(this);
 
         likeView = (KsgLikeView) findViewById(R.id.live_view);
         likeView.f(heartIcons);
@@ -838,7 +838,7 @@ public class LiveWidgetKiwi extends BaseWidget implements LiveRoomView, AgoraLis
         // Blocks the calling thread, polling every 500 ms, until the beauty engine reports its
         // camera ready to release. It is skipped when there is no beauty engine.
         waitCameraRelease();
-        CallDialogManager.getInstance().setDialogListener(null);
+        CallDialogManager.getInstance().setCallListener(null);
         if (chatInput != null) {
             chatInput.release();
         }
@@ -846,7 +846,7 @@ public class LiveWidgetKiwi extends BaseWidget implements LiveRoomView, AgoraLis
             giftView.release();
         }
         if (pkView != null) {
-            pkView.release();
+            pkView.hide();
         }
         removeAllViews();
         if (roomChatView != null) {
@@ -1074,7 +1074,7 @@ public class LiveWidgetKiwi extends BaseWidget implements LiveRoomView, AgoraLis
     }
 
     @Override
-    public void onChatAdded(RoomChat chat) {
+    public void onUserEntered(RoomChat chat) {
         if (roomChatView == null) {
             return;
         }
@@ -1882,7 +1882,7 @@ public class LiveWidgetKiwi extends BaseWidget implements LiveRoomView, AgoraLis
             LiveFight fight = new LiveFight();
             fight.setLive_status(show ? 2 : 0);
             fight.setLive_describe(content);
-            pkView.showRectify(fight);
+            pkView.updateLiveStatus(fight);
             return;
         }
         setVisibility(rectifyContainer, show);
@@ -2066,7 +2066,7 @@ public class LiveWidgetKiwi extends BaseWidget implements LiveRoomView, AgoraLis
                 } else {
                     wishBannerAdapter = new WishBannerAdapter(datas);
                     heartBanner.setAdapter(wishBannerAdapter);
-                    heartBanner.addBannerLifecycleObserver(getActivity());
+                    heartBanner.addBannerLifecycleObserver(mActivity);
                     wishBannerAdapter.setOnBannerListener((data, position) ->
                             showWishDialog(data, position));
                 }

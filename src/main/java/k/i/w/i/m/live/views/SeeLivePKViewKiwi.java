@@ -147,11 +147,11 @@ public class SeeLivePKViewKiwi extends RelativeLayout {
         ourAceView.setVisibility(GONE);
         otherAceView.setVisibility(GONE);
 
-        myContributionAdapter.mode = myContributionAdapter.MODE_TIE;
-        otherContributionAdapter.mode = otherContributionAdapter.MODE_TIE;
+        myContributionAdapter.state = AlbumPagerAdapter.STATE_NORMAL;
+        otherContributionAdapter.state = AlbumPagerAdapter.STATE_NORMAL;
 
-        myContributionAdapter.setData(null);
-        otherContributionAdapter.setData(null);
+        myContributionAdapter.setUsers(null);
+        otherContributionAdapter.setUsers(null);
 
         otherTipView.setVisibility(GONE);
         otherMuteView.setVisibility(VISIBLE);
@@ -202,8 +202,8 @@ public class SeeLivePKViewKiwi extends RelativeLayout {
             otherResultView.setImageResource(R.mipmap.icon_pk_win);
             ourAceView.setVisibility(VISIBLE);
             otherAceView.setVisibility(GONE);
-            myContributionAdapter.mode = myContributionAdapter.MODE_LOSE;
-            otherContributionAdapter.mode = otherContributionAdapter.MODE_WIN;
+            myContributionAdapter.state = AlbumPagerAdapter.STATE_LOSE;
+            otherContributionAdapter.state = AlbumPagerAdapter.STATE_WIN;
 
         } else if (liveFight.getResult() == 1) {
             myResultView.setImageResource(R.mipmap.icon_pk_win);
@@ -211,21 +211,21 @@ public class SeeLivePKViewKiwi extends RelativeLayout {
             ourAceView.setVisibility(GONE);
             otherAceView.setVisibility(VISIBLE);
 
-            myContributionAdapter.mode = myContributionAdapter.MODE_WIN;
-            otherContributionAdapter.mode = otherContributionAdapter.MODE_LOSE;
+            myContributionAdapter.state = AlbumPagerAdapter.STATE_WIN;
+            otherContributionAdapter.state = AlbumPagerAdapter.STATE_LOSE;
         } else if (liveFight.getResult() == 2) {
             myResultView.setImageResource(R.mipmap.icon_pk_tie);
             otherResultView.setImageResource(R.mipmap.icon_pk_tie);
             ourAceView.setVisibility(GONE);
             otherAceView.setVisibility(GONE);
 
-            myContributionAdapter.mode = myContributionAdapter.MODE_TIE;
-            otherContributionAdapter.mode = otherContributionAdapter.MODE_TIE;
+            myContributionAdapter.state = AlbumPagerAdapter.STATE_NORMAL;
+            otherContributionAdapter.state = AlbumPagerAdapter.STATE_NORMAL;
         }
 
         // This must come after the modes are set so the lists redraw with the new result.
-        myContributionAdapter.refreshMode();
-        otherContributionAdapter.refreshMode();
+        myContributionAdapter.refresh();
+        otherContributionAdapter.refresh();
         otherMuteView.setVisibility(VISIBLE);
         otherMuteView.setSelected(liveFight.getMic_status() == 0);
         if (callBack != null) {
@@ -301,8 +301,8 @@ public class SeeLivePKViewKiwi extends RelativeLayout {
         otherContributionRecycler.setLayoutManager(new GridLayoutManager(context, 4));
         otherContributionRecycler.setAdapter(otherContributionAdapter);
 
-        myContributionAdapter.setOnItemClickListener(itemClickListener);
-        otherContributionAdapter.setOnItemClickListener(itemClickListener);
+        myContributionAdapter.setContributionItemListener(itemClickListener);
+        otherContributionAdapter.setContributionItemListener(itemClickListener);
 
         ourAceView = (ImageView) parent.findViewById(R.id.iv_our_ace);
         otherAceView = (ImageView) parent.findViewById(R.id.iv_other_ace);
@@ -518,7 +518,7 @@ public class SeeLivePKViewKiwi extends RelativeLayout {
     }
 
     public void setOtherContributors(List<User> contributors, boolean otherSeeOurs) {
-        otherContributionAdapter.setData(contributors);
+        otherContributionAdapter.setUsers(contributors);
     }
 
     public void updateScoreBar(LiveFight liveFight) {
@@ -545,9 +545,9 @@ public class SeeLivePKViewKiwi extends RelativeLayout {
     public void updateRanks(LiveFight liveFight, boolean ours) {
         List<User> data = liveFight.getRanks();
         if (ours) {
-            myContributionAdapter.setData(data);
+            myContributionAdapter.setUsers(data);
         } else {
-            otherContributionAdapter.setData(data);
+            otherContributionAdapter.setUsers(data);
         }
     }
 
@@ -558,7 +558,7 @@ public class SeeLivePKViewKiwi extends RelativeLayout {
 
     public AlbumPagerAdapter.OnContributionItemListener itemClickListener = new AlbumPagerAdapter.OnContributionItemListener() {
         @Override
-        public void onItemClick(View view, User user, boolean ours) {
+        public void onContributionClick(View view, User user, boolean ours) {
             if (callBack != null) {
                 // Only the ours/theirs flag is forwarded. The clicked user is not passed on.
                 callBack.onMuteChanged(ours);

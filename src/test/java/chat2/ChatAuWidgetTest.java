@@ -1,0 +1,92 @@
+package chat2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.app.model.form.UserForm;
+import com.app.model.protocol.bean.User;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import backend.Backend;
+import backend.Peer;
+import backend.StandIn;
+import profile.ProfileTesting;
+import t.w.tmyh.chatau.R;
+import tmyh.m.assemble.activity.au.TmyhChatAuActivity;
+import tmyh.m.assemble.activity.au.TmyhSystemChatAuActivity;
+
+/**
+ * The audit chat: a quick phrase (the user's common phrases above the input) is sent with a tap
+ * and reaches the other user; a system account's chat shows what the account wrote.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatAuWidgetTest {
+
+    private static Backend backend;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        backend = StandIn.start();
+    }
+
+    @AfterClass
+    public static void stopBackend() throws Exception {
+        StandIn.stop(backend);
+    }
+
+    @Test
+    public void aQuickPhraseIsSentWithATap() throws Exception {
+        User bob = ProfileTesting.signUp(backend, ProfileTesting.nextPhone(), "Bob");
+        ProfileTesting.signUp(backend, ProfileTesting.nextPhone(), "Alice");
+        Peer bobsPhone = new Peer(backend, bob.getId());
+
+        TmyhChatAuActivity activity = ProfileTesting.start(TmyhChatAuActivity.class, new UserForm(bob.getId(), "Bob", null)).get();
+        RecyclerView phrases = activity.findViewById(R.id.rv_useful_expressions);
+        assertTrue(StandIn.waitUntil(() -> phrases.getChildCount() == 3));
+        TextView first = phrases.getChildAt(0).findViewById(R.id.tv_item);
+        String phrase = first.getText().toString();
+        first.performClick();
+
+        assertEquals(phrase, bobsPhone.awaitPushed("chat", null).getString("content"));
+        RecyclerView list = activity.findViewById(R.id.recyclerview);
+        assertTrue(StandIn.waitUntil(() -> list.getChildCount() == 1));
+        assertEquals(phrase, ((TextView) list.getChildAt(0).findViewById(R.id.tv_content)).getText().toString());
+    }
+
+    @Test
+    public void aSystemAccountsChatShowsWhatItWrote() throws Exception {
+        User alice = ProfileTesting.signUp(backend, ProfileTesting.nextPhone(), "Alice");
+        synchronized (backend.store) {
+            JSONObject message = new JSONObject();
+            int id = backend.store.nextId();
+            message.put("id", id);
+            message.put("type", "text");
+            message.put("sender_id", 1);
+            message.put("receiver_id", alice.getId());
+            message.put("content", "欢迎加入");
+            message.put("created_at", System.currentTimeMillis());
+            message.put("hidden_by", new JSONArray());
+            backend.store.table("messages").put(id, message);
+        }
+
+        TmyhSystemChatAuActivity activity = ProfileTesting.startWith(TmyhSystemChatAuActivity.class, "1").get();
+        RecyclerView list = activity.findViewById(R.id.recyclerview);
+        assertTrue(StandIn.waitUntil(() -> list.getChildCount() == 1));
+        assertEquals("欢迎加入", ((TextView) list.getChildAt(0).findViewById(R.id.tv_content)).getText().toString());
+        assertEquals("系统通知", ((TextView) activity.findViewById(R.id.txt_top_center)).getText().toString());
+        // Only the assistant is written to.
+        assertEquals(View.GONE, activity.findViewById(R.id.chat_input).getVisibility());
+    }
+}

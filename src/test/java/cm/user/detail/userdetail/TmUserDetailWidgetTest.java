@@ -1,0 +1,114 @@
+package cm.user.detail.userdetail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.app.model.form.UserForm;
+import com.app.model.protocol.bean.User;
+import com.bravatro.kiwi.dialog.SayVoiceHelloDialog;
+import com.module.userdetail.R;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Collections;
+import java.util.concurrent.atomic.AtomicReference;
+
+import api.AppFacade;
+import backend.Backend;
+import backend.StandIn;
+import profile.ProfileTesting;
+import tmyh.m.assemble.activity.TmyhUserDetailActivity;
+
+/**
+ * Another user's profile as the router opens it (openUserDetail with his UserForm), against the
+ * backend stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TmUserDetailWidgetTest {
+
+    private static Backend backend;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        backend = StandIn.start();
+    }
+
+    @AfterClass
+    public static void stopBackend() throws Exception {
+        StandIn.stop(backend);
+    }
+
+    private static TmUserDetailWidget open(User user) {
+        TmUserDetailWidget widget = ProfileTesting.start(TmyhUserDetailActivity.class,
+                new UserForm(user.getId(), user.getNickname(), "")).get().widget;
+        return widget;
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void showsTheProfileFollowsAndKeepsARemark() throws Exception {
+        User bob = ProfileTesting.signUp(backend, ProfileTesting.nextPhone(), "Bob");
+        AtomicReference<User> updated = new AtomicReference<>();
+        AppFacade.getRoomService().updateUser(Collections.singletonMap("city_name", "杭州"), StandIn.into(updated));
+        StandIn.await(updated);
+        User alice = ProfileTesting.signUp(backend, ProfileTesting.nextPhone(), "Alice");
+
+        TmUserDetailWidget widget = open(bob);
+        assertTrue(StandIn.waitUntil(() -> widget.dataLoaded));
+        assertEquals("Bob", text(widget, R.id.tv_nickname));
+        assertEquals("杭州", text(widget, R.id.tv_location));
+        assertEquals(View.VISIBLE, widget.findViewById(R.id.tv_bottom_follow).getVisibility());
+
+        ProfileTesting.tap(widget.findViewById(R.id.tv_bottom_follow));
+        assertTrue(StandIn.waitUntil(() -> widget.findViewById(R.id.tv_bottom_gift).getVisibility() == View.VISIBLE));
+        assertEquals(View.GONE, widget.findViewById(R.id.tv_bottom_follow).getVisibility());
+        assertTrue(backend.store.related("following", alice.getId()).contains(bob.getId()));
+
+        // the more menu asks first whether the viewer may ban posts (not a noble: no)
+        ProfileTesting.tap(widget.findViewById(R.id.iv_more));
+        assertTrue(StandIn.waitUntil(() -> widget.popupWindow != null && widget.popupWindow.isShowing()));
+        assertEquals(View.GONE, widget.feedForbiddenText.getVisibility());
+        ProfileTesting.tap(widget.popupView.findViewById(R.id.tv_remark));
+        widget.remarkDialog.remarkInput.setText("摄影老师");
+        ProfileTesting.tap(widget.remarkDialog.confirmView);
+        assertTrue(StandIn.waitUntil(() -> widget.remarkDialog == null));
+        assertEquals("摄影老师", text(widget, R.id.tv_nickname));
+        assertEquals("摄影老师", backend.store.userView(bob.getId(), alice.getId()).getString("remark"));
+    }
+
+    @Test
+    public void aGreetingTypedInTheDialogReachesTheUser() throws Exception {
+        User bob = ProfileTesting.signUp(backend, ProfileTesting.nextPhone(), "Bob");
+        User alice = ProfileTesting.signUp(backend, ProfileTesting.nextPhone(), "Alice");
+        TmUserDetailWidget widget = open(bob);
+        assertTrue(StandIn.waitUntil(() -> widget.dataLoaded));
+
+        ProfileTesting.tap(widget.findViewById(R.id.rl_accost));
+        assertTrue(StandIn.waitUntil(() -> widget.voiceHelloDialog != null && widget.voiceHelloDialog.isShowing()));
+        SayVoiceHelloDialog dialog = widget.voiceHelloDialog;
+        ProfileTesting.tap(dialog.findViewById(com.bravatro.kiwi.R.id.tv_change_text_voice));
+        ((EditText) dialog.findViewById(com.bravatro.kiwi.R.id.et_content)).setText("你好呀");
+        ProfileTesting.tap(dialog.findViewById(com.bravatro.kiwi.R.id.tv_send));
+
+        assertTrue(StandIn.waitUntil(() -> !dialog.isShowing()));
+        boolean delivered = false;
+        for (JSONObject message : backend.store.table("messages").values()) {
+            delivered |= message.getIntValue("sender_id") == alice.getId()
+                    && message.getIntValue("receiver_id") == bob.getId() && "你好呀".equals(message.getString("content"));
+        }
+        assertTrue(delivered);
+        assertEquals(View.GONE, widget.findViewById(R.id.rl_free_chat_num).getVisibility());
+    }
+}

@@ -1,0 +1,138 @@
+package k.i.w.i.m.live.live;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.app.activity.CoreActivity;
+import com.app.model.protocol.bean.Room;
+import com.app.model.protocol.bean.User;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import agora.AgoraManager;
+import api.AppFacade;
+import app.live.fight.FightState;
+import backend.Backend;
+import backend.Peer;
+import backend.StandIn;
+import routing.RecordingRouter;
+import tmyh.m.assemble.activity.TmyhStartLiveActivity;
+
+/**
+ * The broadcaster's live screen as the router opens it (TmyhStartLiveActivity with the opened
+ * room), against the backend stand-in, with a viewer and another anchor on their own devices.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LiveWidgetKiwiTest {
+    private static Backend backend;
+    private static int phones;
+
+    private Peer carol;
+    private User bob;
+    private Room room;
+    private ActivityController<TmyhStartLiveActivity> controller;
+    private LiveWidgetKiwi widget;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        backend = StandIn.start();
+    }
+
+    @AfterClass
+    public static void stopBackend() throws Exception {
+        StandIn.stop(backend);
+    }
+
+    @Before
+    public void goLive() throws Exception {
+        User carolUser = StandIn.signUp(backend, "1360000" + String.format("%04d", ++phones), "Carol");
+        bob = StandIn.signUp(backend, "1360000" + String.format("%04d", ++phones), "Bob");
+        carol = new Peer(backend, carolUser.getId());
+        RecordingRouter.install();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        AtomicReference<Room> opened = new AtomicReference<>();
+        AppFacade.getMediaService().fetchRoomByName(null, StandIn.into(opened));
+        room = StandIn.await(opened);
+        assertTrue(room.isSuccess());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TmyhStartLiveActivity.class);
+        CoreActivity.putParam(intent, room);
+        controller = Robolectric.buildActivity(TmyhStartLiveActivity.class, intent).setup();
+        widget = controller.get().widget;
+    }
+
+    @After
+    public void closeLive() {
+        controller.pause().stop().destroy();
+        carol.close();
+        AgoraManager.getInstance().destroy();
+    }
+
+    @Test
+    public void broadcastsTheRoomAndShowsItsChat() throws Exception {
+        assertEquals("Bob", ((TextView) widget.findViewById(k.i.w.i.m.live.R.id.tv_nick_name)).getText().toString());
+        assertTrue(StandIn.waitUntil(() -> AgoraManager.getInstance().isInChannel() && AgoraManager.getInstance().getLocalView() != null));
+
+        carol.post("/api/fetchRoomWithId", "room_id", room.getId());
+        carol.post("/api/fetchBarrage", "room_id", room.getId(), "type", "normal", "content_type", "text/normal", "content", "主播好");
+        assertTrue(StandIn.waitUntil(() -> widget.roomChatView.getChatAdapter().getItemCount() == 1));
+        assertEquals("主播好", widget.roomChatView.getChatAdapter().getItem(0).getContent());
+
+        widget.openChatInput();
+        widget.chatInput.setContent("欢迎来到直播间");
+        widget.chatInputCallback.onSend(0, widget.chatInput.getContent(), "");
+        assertTrue(StandIn.waitUntil(() -> widget.roomChatView.getChatAdapter().getItemCount() == 2));
+        JSONObject pushed = carol.awaitPushed("room_chats", null);
+        assertEquals("欢迎来到直播间", pushed.getString("content"));
+    }
+
+    @Test
+    public void anotherAnchorsInvitationStartsAPk() throws Exception {
+        JSONObject carolRoom = carol.post("/api/fetchRoomByName");
+        carol.post("/api/fetchLiveFightByCode", "room_id", carolRoom.getString("id"), "user_id", String.valueOf(bob.getId()),
+                "other_room_id", room.getId());
+        assertTrue(StandIn.waitUntil(() -> widget.presenter.getFightState().getState() == FightState.INVITED));
+        assertTrue(widget.inviteConfirmDialog.isShowing());
+
+        widget.inviteConfirmDialog.findViewById(k.i.w.i.m.live.R.id.tv_accept).performClick();
+        assertTrue(StandIn.waitUntil(() -> widget.presenter.getFightState().getState() == FightState.RECTIFYING));
+        assertEquals(View.VISIBLE, widget.pkView.getVisibility());
+        assertEquals("Carol", widget.pkView.otherNickname.getText().toString());
+        assertNotNull(AgoraManager.getInstance().getMediaRelay());
+        assertEquals("room" + carolRoom.getString("id"),
+                AgoraManager.getInstance().getMediaRelay().getDestChannelMediaInfos().keySet().iterator().next());
+        assertEquals("create", carol.awaitPushed("live_fight", "create").getString("action"));
+    }
+
+    @Test
+    public void closingTheLiveEndsTheRoomAndOpensItsSummary() throws Exception {
+        widget.handleBack();
+        ShadowDialog.getLatestDialog().findViewById(com.app.core.R.id.tv_confirm).performClick();
+        assertTrue(StandIn.waitUntil(() -> RecordingRouter.last("openFinishLive") != null));
+        assertEquals(room.getId(), RecordingRouter.last("openFinishLive")[0]);
+        assertTrue(StandIn.waitUntil(() -> {
+            synchronized (backend.store) {
+                return backend.store.table("rooms").get(Integer.parseInt(room.getId())).getIntValue("status") == 2;
+            }
+        }));
+    }
+}

@@ -1,0 +1,88 @@
+package tmyh.m.quickreply;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.time.Duration;
+
+import audio.CoreAudioManager;
+import backend.Backend;
+import backend.StandIn;
+import profile.ProfileTesting;
+import tmyh.m.assemble.activity.TmyhQuickReplyActivity;
+
+/**
+ * Quick voice replies: a reply needs its text before recording; one recorded while the button is
+ * held is uploaded and saved, and shows with its length.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TmyhQuickReplyWidgetTest {
+
+    private static Backend backend;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        backend = StandIn.start();
+    }
+
+    @AfterClass
+    public static void stopBackend() throws Exception {
+        StandIn.stop(backend);
+    }
+
+    static void touch(View view, int action) {
+        view.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, 10, 10, 0));
+    }
+
+    /** The device records nothing here: the file the recorder was given gets some bytes. */
+    static void speak() throws Exception {
+        Field path = CoreAudioManager.class.getDeclaredField("filePath");
+        path.setAccessible(true);
+        Files.write(new File((String) path.get(CoreAudioManager.instance())).toPath(), new byte[]{1, 2, 3});
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    @Test
+    public void aHeldRecordingIsSavedWithItsText() throws Exception {
+        ProfileTesting.signUp(backend, ProfileTesting.nextPhone(), "Alice");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        TmyhQuickReplyActivity activity = ProfileTesting.start(TmyhQuickReplyActivity.class, null).get();
+        View record = activity.findViewById(R.id.tv_record);
+
+        touch(record, MotionEvent.ACTION_DOWN);
+        assertEquals("请先输入招呼语", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) activity.findViewById(R.id.et_remark)).setText("你好呀");
+        touch(record, MotionEvent.ACTION_DOWN);
+        speak();
+        touch(record, MotionEvent.ACTION_UP);
+
+        RecyclerView list = activity.findViewById(R.id.recyclerview);
+        assertTrue(StandIn.waitUntil(() -> list.getChildCount() == 1));
+        assertEquals("你好呀", ((TextView) list.getChildAt(0).findViewById(R.id.tv_remark)).getText().toString());
+        assertEquals("2''", ((TextView) list.getChildAt(0).findViewById(R.id.tv_duration)).getText().toString());
+        assertEquals("", ((EditText) activity.findViewById(R.id.et_remark)).getText().toString());
+    }
+}
