@@ -143,6 +143,27 @@ public class AgoraManager {
         return scene;
     }
 
+    private boolean localAudioMuted;
+    private boolean remoteAudioMuted;
+
+    /** Stops (or resumes) sending this user's voice; the voice room's mic. */
+    public synchronized void muteLocalAudio(boolean mute) {
+        localAudioMuted = mute;
+    }
+
+    public boolean isLocalAudioMuted() {
+        return localAudioMuted;
+    }
+
+    /** Stops (or resumes) playing everyone else; the voice room's speaker. */
+    public synchronized void muteAllRemoteAudio(boolean mute) {
+        remoteAudioMuted = mute;
+    }
+
+    public boolean isRemoteAudioMuted() {
+        return remoteAudioMuted;
+    }
+
     public String getSdkVersion() {
         return "stand-in";
     }

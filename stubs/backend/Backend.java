@@ -59,6 +59,7 @@ public class Backend extends Dispatcher {
         CallHandlers.register(this);
         LiveHandlers.register(this);
         FamilyAreaHandlers.register(this);
+        VoiceHandlers.register(this);
     }
 
     /**

@@ -108,6 +108,12 @@ public class RoomHandlers {
                 room.put("wishes", new JSONArray());
             }
             room.getJSONArray("wishes").add(wish);
+            // the room's wish list changes for everyone inside, the anchor too
+            JSONObject pushed = view(req, room);
+            pushed.put("action", "wish_list");
+            for (int member : req.store.related("room_members", id(room))) {
+                req.backend.push(member, "room", pushed);
+            }
             return wishes(req, room);
         });
         backend.handle("/api/fetchWish", req -> {
@@ -302,6 +308,7 @@ public class RoomHandlers {
             view.put("seat_index", seated(room).indexOf(user));
             view.put("is_admin", req.store.related("room_admins", id(room)).contains(user));
             view.put("is_muted", req.store.related("room_muted", id(room)).contains(user));
+            VoiceHandlers.decorateSeatUser(req, room, user, view);
             return view;
         });
         backend.handle(V + "reportUser", req -> {
@@ -459,6 +466,7 @@ public class RoomHandlers {
                 seatViews.add(seatView);
             }
             view.put("seats", seatViews);
+            VoiceHandlers.decorate(req, room, view);
         }
         return view;
     }

@@ -142,4 +142,7 @@ public interface VoiceRoomApi {
     void blockUser(int roomId, int userId, RequestDataCallback<BaseProtocol> callback);
 
     void unblockUser(int roomId, int userId, RequestDataCallback<BaseProtocol> callback);
+
+    /** Sets one of the room's settings (upper_mic_pattern, visitor_pattern_status, bg_url); managers only. */
+    void updateRoomSetting(int roomId, String name, String value, RequestDataCallback<BaseProtocol> callback);
 }

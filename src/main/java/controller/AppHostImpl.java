@@ -424,6 +424,21 @@ public class AppHostImpl implements AppHost {
         showRecharge(recharge);
     }
 
+    /** Opens the form to send a red packet (in the room in front: its "red" subscriber). */
+    public void openRedPacket(RedPacket redPacket) {
+        sendRedPacket(redPacket);
+    }
+
+    /** A page opened from a screen (from), kept in the app's log. */
+    public void openPage(String from, String page) {
+        com.app.util.MLog.i("page", from + " -> " + page);
+    }
+
+    /** The voice room's screen went: an engine left from a room not entered is released. */
+    public void onVoiceRoomDestroyed() {
+        voiceroom.VoiceRoomManager.getInstance().release();
+    }
+
     /**
      * A red packet to send (from the gift panel): handed to the screen in front that shows red
      * packets (its "red" subscribers), which opens the form for it.

@@ -23,4 +23,9 @@ public class EventServiceImpl extends BaseService implements RedPacketApi {
     public void fetchRedPacketForUser(String text, RequestDataCallback<RedPacket> callback) {
         post("/api/fetchRedPacketForUser", RedPacket.class, callback, "room_id", text);
     }
+
+    @Override
+    public void sendRedPacket(String scene, String sceneId, String amount, int num, RequestDataCallback<RedPacket> callback) {
+        post("/api/sendRedPacket", RedPacket.class, callback, "scene", scene, "scene_id", sceneId, "amount", amount, "num", num);
+    }
 }

@@ -255,4 +255,9 @@ public class StatusServiceImpl extends BaseService implements VoiceRoomApi {
     public void unblockUser(int roomId, int userId, RequestDataCallback<BaseProtocol> callback) {
         post("/api/voiceRoom/unblockUser", BaseProtocol.class, callback, "room_id", roomId, "user_id", userId);
     }
+
+    @Override
+    public void updateRoomSetting(int roomId, String name, String value, RequestDataCallback<BaseProtocol> callback) {
+        post("/api/voiceRoom/updateRoomSetting", BaseProtocol.class, callback, "room_id", roomId, "name", name, "value", value);
+    }
 }

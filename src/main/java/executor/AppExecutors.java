@@ -26,8 +26,9 @@ public class AppExecutors {
         return main;
     }
 
+    /** Runs view work later on the main thread (the air drop view's refreshes). */
     public Executor executor() {
-        return background;
+        return main;
     }
 
     public Executor getExecutor() {

@@ -213,7 +213,7 @@ public class VoiceRoomUserCategoryDialog extends BaseDialog {
         public void onNormalClick(View v) {
             if (v.getId() == R.id.tv_look_details) {
                 // 打开当前用户的资料页。
-                AppController.getInstance().getAccountService().openUrl("app://users/profile?user_id=" + user.getId());
+                AppController.getInstance().getMailboxFragment().openUrl("app://users/profile?user_id=" + user.getId());
             } else if (v.getId() == R.id.tv_manage) {
                 // Opens the action popup under the manage button and leaves the dialog open.
                 showCategoryPopup(v);
@@ -310,7 +310,7 @@ public class VoiceRoomUserCategoryDialog extends BaseDialog {
         @Override
         public void onBindViewHolder(CategoryViewHolder holder, @SuppressLint("RecyclerView") int position) {
             CategoryItem cat = items.get(position);
-            holder.nameText.setText(cat.getName());
+            holder.nameText.setText(cat.getTitle());
             if (TextUtils.isEmpty(cat.getTip())) {
                 holder.tipText.setVisibility(View.GONE);
             } else {
@@ -330,7 +330,7 @@ public class VoiceRoomUserCategoryDialog extends BaseDialog {
             }
 
             // The send-gift entry is red, but a textColorRes set below still overrides it.
-            if (cat.getName().equals(context.getString(R.string.send_gift))) {
+            if (cat.getTitle().equals(context.getString(R.string.send_gift))) {
                 holder.nameText.setTextColor(Color.parseColor("#FF333B"));
             }
 
@@ -340,8 +340,8 @@ public class VoiceRoomUserCategoryDialog extends BaseDialog {
                 holder.iconView.setImageResource(cat.getIconRes());
             }
 
-            if (cat.getTextColorRes() != -1) {
-                holder.nameText.setTextColor(context.getResources().getColor(cat.getTextColorRes()));
+            if (cat.getTextColor() != -1) {
+                holder.nameText.setTextColor(context.getResources().getColor(cat.getTextColor()));
             }
 
             holder.itemView.setOnClickListener(new View.OnClickListener() {

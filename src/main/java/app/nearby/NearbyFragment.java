@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 
 import com.app.activity.BaseFragment;
 import com.app.activity.ScrollListenerFragment;
-import app.ui.list.BannerPageAdapter;
+import app.adapter.BannerAdapter2;
 import com.app.dialog.ConfirmDialog;
 import com.app.dialog.DialogHelper;
 import com.app.model.RuntimeData;
@@ -307,7 +307,7 @@ public class NearbyFragment extends ScrollListenerFragment implements NearbyView
         }
         else
         {
-            BannerPageAdapter bannerAdapter = new BannerPageAdapter(list);
+            BannerAdapter2 bannerAdapter = new BannerAdapter2(list);
             banner.setAdapter(bannerAdapter)
                     .addBannerLifecycleObserver(getActivity())
                     .setIndicator(new CircleIndicator(getActivity()))

@@ -92,7 +92,7 @@ public class PersonalProfileFragmentTest {
         assertNotNull(RecordingRouter.last("openMineDynamic"));
     }
 
-    /** The day to sign is the first still open (2), else the one after the last signed. */
+    /** The tag stands over today's day (2), else over the day after the last signed. */
     @Test
     public void theRewardTagStandsOverTheDayToSign() throws Exception {
         StandIn.signUp(backend, "13500000003", "Tag");
@@ -108,11 +108,14 @@ public class PersonalProfileFragmentTest {
         }
         assertEquals(2, tab.getTodayRewardIndex());
         assertEquals("明日可领", tab.signTomorrowTag.getText().toString());
-        days.get(3).setStatus(2);
-        assertEquals(3, tab.getTodayRewardIndex());
-        days.get(0).setStatus(0);
-        days.get(1).setStatus(0);
-        days.get(3).setStatus(0);
+        days.get(2).setStatus(2);
+        assertEquals(2, tab.getTodayRewardIndex());
+        assertEquals("今日可领", tab.signTomorrowTag.getText().toString());
+        for (SignIn day : days) {
+            day.setStatus(0);
+        }
         assertEquals(-1, tab.getTodayRewardIndex());
+        days.get(0).setStatus(2);
+        assertEquals(0, tab.getTodayRewardIndex());
     }
 }

@@ -42,7 +42,7 @@ public class DynamicTabFragmentTest {
     }
 
     /** Whether a row of the list shows that nickname. */
-    static boolean shows(RecyclerView list, String nickname) {
+    public static boolean shows(RecyclerView list, String nickname) {
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView name = list.getChildAt(i).findViewById(R.id.tv_nickname);
             if (name != null && nickname.equals(name.getText().toString())) {

@@ -273,19 +273,15 @@ public class BaseFragment extends Fragment implements BaseView, OnRefreshLoadMor
      */
     @Override
     public void requestDataFinish() {
-        hideProgress();
-        if (smartRefreshLayout != null) {
-            smartRefreshLayout.finishRefresh();
-            smartRefreshLayout.finishLoadMore();
-        }
-        onFinishRefresh();
+        finishLoading();
     }
 
     /**
-     * As requestDataFinish; noMoreData ends the loading of further pages.
+     * As requestDataFinish; noMoreData ends the loading of further pages. (A fragment's own
+     * requestDataFinish may call this one, so it does not call that back.)
      */
     public void requestDataFinish(boolean noMoreData) {
-        requestDataFinish();
+        finishLoading();
         if (smartRefreshLayout != null) {
             smartRefreshLayout.setNoMoreData(noMoreData);
         }
@@ -295,6 +291,15 @@ public class BaseFragment extends Fragment implements BaseView, OnRefreshLoadMor
      * Called after each end of a refresh.
      */
     public void onFinishRefresh() {
+    }
+
+    private void finishLoading() {
+        hideProgress();
+        if (smartRefreshLayout != null) {
+            smartRefreshLayout.finishRefresh();
+            smartRefreshLayout.finishLoadMore();
+        }
+        onFinishRefresh();
     }
 
     // ---- view helpers

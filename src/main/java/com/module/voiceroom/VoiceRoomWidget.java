@@ -30,6 +30,7 @@ import app.call2.CallDialogManager;
 
 import menu.CategoryItem;
 
+import listener.AgoraDialogListener;
 import listener.NormalClickListener;
 
 import cn.qqtheme.framework.util.ScreenUtils;
@@ -74,6 +75,7 @@ import com.app.views.guideview.GuideView;
 import com.daimajia.slider.library.Indicators.PagerIndicator;
 import com.daimajia.slider.library.SliderLayout;
 import com.daimajia.slider.library.SliderTypes.DiscoverySliderView;
+import slider.BaseSliderView;
 import com.module.voiceroom.adapter.VoiceRoomChatAdapter;
 import com.module.voiceroom.dialog.setting.VoiceRoomDetailSettingDialog;
 import com.module.voiceroom.gifthead.GiftHitHeadView;
@@ -101,14 +103,14 @@ import giftlistener.GiftViewListenerDefaults;
 
 import guide.GuideComponent;
 
-import hi.l_2;
+import kotlin.jvm.functions.Function1;
 
 import hotword.HotWordAdapter;
 
-import inputhelper.ChatInputHelper;
+import input.ChatInputHelper;
 
 import invitedialog.InviteDialog;
-import invitedialog.MessageDialog;
+import com.app.dialog.MessageDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -149,7 +151,7 @@ import util.DelayedRunner;
 
 import wechat.WeChatLoginHelper;
 
-import wh.t_2;
+import kotlin.Unit;
 
 /**
  * Full-screen voice room screen. It binds the layout's views to a VoiceRoomPresenter. When the
@@ -376,7 +378,7 @@ public class VoiceRoomWidget extends BaseWidget implements VoiceRoomView, RoomWi
         // Detaching both call listeners stops CallDialogManager from calling back into a destroyed
         // widget.
         CallDialogManager.getInstance().setCallListener(null);
-        CallDialogManager.getInstance().setDialogListener(null);
+        CallDialogManager.getInstance().setCallListener(null);
         // The else branch also runs when presenter is null. With keepAlive set, the presenter is
         // not released and the room is moved into the floating view instead.
         if (presenter != null && !FloatRoomManager.getInstance().keepAlive) {
@@ -552,9 +554,9 @@ public class VoiceRoomWidget extends BaseWidget implements VoiceRoomView, RoomWi
     public void showDetailSetting(User user) {
         if (detailSettingDialog == null) {
             detailSettingDialog = new VoiceRoomDetailSettingDialog(getContext());
-            detailSettingDialog.setOnItemClickListener(new l_2<VoiceRoomDetailBean, t_2>() {
+            detailSettingDialog.setOnItemClickListener(new Function1<VoiceRoomDetailBean, Unit>() {
                 @Override
-                public t_2 invoke(VoiceRoomDetailBean voiceRoomDetailBean) {
+                public Unit invoke(VoiceRoomDetailBean voiceRoomDetailBean) {
                     MLog.d("room_debug", "voiceRoomDetailBean = " + voiceRoomDetailBean.toString());
                     detailSettingDialog.dismiss();
                     if (voiceRoomDetailBean.isNotice()) {
@@ -592,7 +594,7 @@ public class VoiceRoomWidget extends BaseWidget implements VoiceRoomView, RoomWi
                         p.setFamily_id(presenter.getFamilyId());
                         presenter.getRouter().openVoiceRoomBackground(p);
                     } else if (voiceRoomDetailBean.isSelfSetting()) {
-                        presenter.getRouter().openSelfSetting(presenter.getSelfUser());
+                        presenter.getRouter().openVoiceRoomManage(presenter.getSelfUser());
                     } else if (voiceRoomDetailBean.isRoomManage()) {
                         if (roomManageDialog == null) {
                             roomManageDialog = new RoomManageDialog(getActivity(), presenter.getRoomId());
@@ -629,8 +631,8 @@ public class VoiceRoomWidget extends BaseWidget implements VoiceRoomView, RoomWi
             giftView.setUserId(-1);
             // The map can be null when roomView is absent, per getSeatUsers.
             giftView.setSeatUsers(getSeatUsers());
-            giftView.loadGifts();
-            giftView.showPanel();
+            giftView.loadData();
+            giftView.show();
         }
     }
 
@@ -751,7 +753,7 @@ public class VoiceRoomWidget extends BaseWidget implements VoiceRoomView, RoomWi
             if (pendingDialog != null) {
                 presenter.replyCall(pendingDialog.getId(), "reject");
             }
-            if (VideoChatDialog.soundPlayer != null) VideoChatDialog.soundPlayer.playCloseSound();
+            if (VideoChatDialog.presenter != null) VideoChatDialog.presenter.playCloseSound();
         }
     };
 
@@ -789,8 +791,8 @@ public class VoiceRoomWidget extends BaseWidget implements VoiceRoomView, RoomWi
         if (confirmDialog == null) {
             confirmDialog = new VoiceRoomConfirmDialog(getContext(), "", "", "", popupCallback);
         }
-        confirmDialog.setType(type);
-        confirmDialog.setContent(title);
+        confirmDialog.setPayload(type);
+        confirmDialog.setCenterText(title);
         confirmDialog.setConfirmText("确定");
         confirmDialog.setCancelText("取消");
         confirmDialog.show();
@@ -853,7 +855,7 @@ public class VoiceRoomWidget extends BaseWidget implements VoiceRoomView, RoomWi
                 MLog.i("family_chat", "进语音房 有视频通话权限");
                 if (p != null) {
                     CallDialogManager.getInstance().setCallListener(VoiceRoomWidget.this);
-                    CallDialogManager.getInstance().setDialogListener(callListener);
+                    CallDialogManager.getInstance().setCallListener(callListener);
                     roomView.bindRoom(presenter, p);
                     settingView.bindPresenter(presenter);
                 }
@@ -1027,11 +1029,11 @@ public class VoiceRoomWidget extends BaseWidget implements VoiceRoomView, RoomWi
         if (banners != null && banners.size() > 0) {
             layout.setVisibility(VISIBLE);
             for (int i = 0; i < banners.size(); i++) {
-                d6.a sliderView = new DiscoverySliderView(BaseRuntimeData.getInstance().getContext());
-                sliderView.h(banners.get(i).getImage_url()).m(ImageView.ScaleType.FIT_XY);
-                sliderView.j(sliderClickListener);
-                sliderView.k(i);
-                sliderView.l(banners.get(i).getRedirect_url());
+                DiscoverySliderView sliderView = new DiscoverySliderView(BaseRuntimeData.getInstance().getContext());
+                sliderView.setImageUrl(banners.get(i).getImage_url()).setScaleType(ImageView.ScaleType.FIT_XY);
+                sliderView.setOnSliderClickListener(sliderClickListener);
+                sliderView.setPosition(i);
+                sliderView.setRedirectUrl(banners.get(i).getRedirect_url());
                 layout.d(sliderView);
             }
         } else {
@@ -1040,7 +1042,7 @@ public class VoiceRoomWidget extends BaseWidget implements VoiceRoomView, RoomWi
         // 只有一张时不轮播、不显示指示点
         if (banners != null && banners.size() == 1) {
             layout.p();
-            layout.setIndicatorVisibility(PagerIndicator.IndicatorVisibility.Invisible);
+            layout.setIndicatorVisibility(PagerIndicator.b.Invisible);
         }
     }
 
@@ -1249,8 +1251,8 @@ public class VoiceRoomWidget extends BaseWidget implements VoiceRoomView, RoomWi
                 u.setNickname(user.getNickname());
                 u.setAvatar_url(user.getAvatar_url());
                 giftView.setSingleUser(u);
-                giftView.loadGifts();
-                giftView.showPanel();
+                giftView.loadData();
+                giftView.show();
             } else if (TextUtils.equals(categoryItem.getTitle(), getString(R.string.find_data))) {
                 presenter.getRouter().openUserDetailById(user.getId());
             } else if (TextUtils.equals(categoryItem.getTitle(), getString(R.string.private_message))) {
@@ -1423,14 +1425,14 @@ public class VoiceRoomWidget extends BaseWidget implements VoiceRoomView, RoomWi
         user.setNickname(userName);
         user.setAvatar_url(userAvatar);
         giftView.setSingleUser(user);
-        giftView.loadGifts();
-        giftView.showPanel();
+        giftView.loadData();
+        giftView.show();
     }
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
         // The chat input sees every touch before any child view does.
-        if (chatInput != null) chatInput.onDispatchTouch(event);
+        if (chatInput != null) chatInput.handleTouchEvent(event);
         return super.dispatchTouchEvent(event);
     }
 
@@ -1594,13 +1596,13 @@ public class VoiceRoomWidget extends BaseWidget implements VoiceRoomView, RoomWi
         }
     }
 
-    public d6.a.c_2 sliderClickListener = new d6.a.c_2() {
+    public BaseSliderView.OnSliderClickListener sliderClickListener = new BaseSliderView.OnSliderClickListener() {
         @Override
-        public void a(d6.a sliderView) {
-            String mRedirectUrl = sliderView.f();
+        public void onSliderClick(BaseSliderView sliderView) {
+            String mRedirectUrl = sliderView.getRedirectUrl();
             // Banners with an empty redirect URL do nothing on click.
             if (!TextUtils.isEmpty(mRedirectUrl)) {
-                presenter.getAppController().getUrlRouter().openUrl(mRedirectUrl);
+                presenter.getAppController().getMailboxFragment().openUrl(mRedirectUrl);
             }
         }
     };
@@ -1641,7 +1643,7 @@ public class VoiceRoomWidget extends BaseWidget implements VoiceRoomView, RoomWi
             shareB.setUrl(inviteShare.getDownload_url());
             shareB.setContent(inviteShare.getSlogan());
             shareB.setIcon(inviteShare.getIcon_url());
-            FacadeBase.getImageService().loadBitmap(inviteShare.getIcon_url(), false, new ShareIconCallback(this, shareB, weChatLoginHelper, isWechat));
+            FacadeBase.getImageService().downloadBitmap(inviteShare.getIcon_url(), false, new ShareIconCallback(this, shareB, weChatLoginHelper, isWechat));
         }
 
     }
@@ -1657,7 +1659,7 @@ public class VoiceRoomWidget extends BaseWidget implements VoiceRoomView, RoomWi
             } else if (v.getId() == R.id.air_drop_view) {
                 if (airDropView != null) {
                     airDropView.setSceneId(String.valueOf(presenter.getFamilyId()));
-                    airDropView.handleClick();
+                    airDropView.onClick();
                 }
             } else if (v.getId() == R.id.tv_notice) {
                 presenter.showNotice(true);
@@ -1695,7 +1697,7 @@ public class VoiceRoomWidget extends BaseWidget implements VoiceRoomView, RoomWi
         @Override
         public void onSeatGiftClick(int seatId, SeatUser seatUser) {
             if (giftView != null) {
-                giftView.showForSeat(seatId, seatUser);
+                sendPersonalGift(seatUser.getUser_id(), seatUser.getNickname(), seatUser.getAvatar_url());
             }
         }
 
@@ -1778,7 +1780,7 @@ public class VoiceRoomWidget extends BaseWidget implements VoiceRoomView, RoomWi
          * 礼物发送成功
          */
         @Override
-        public void onGiftSent(Gift gift, String giftSource) {
+        public void onGiftSend(Gift gift, String giftSource) {
 
             if (giftView == null || presenter == null) {
                 return;
@@ -1790,8 +1792,8 @@ public class VoiceRoomWidget extends BaseWidget implements VoiceRoomView, RoomWi
         }
 
         @Override
-        public void onPanelShow() {
-            GiftViewListenerDefaults.onPanelShow(this);
+        public void onClose() {
+            GiftViewListenerDefaults.onClose(this);
         }
 
     };
@@ -1815,12 +1817,12 @@ public class VoiceRoomWidget extends BaseWidget implements VoiceRoomView, RoomWi
         }
 
         @Override
-        public void onMaskClick(View maskView) {
+        public void onViewClick(View maskView) {
         }
 
         // Hides the overlays that would sit over the soft keyboard. onInputHidden restores them.
         @Override
-        public void onInputShown() {
+        public void onKeyboardShow() {
             setVisibility(R.id.fl_bannner, GONE);
             setVisibility(R.id.air_drop_view, GONE);
             setVisibility(R.id.pagerIndicator, GONE);
@@ -1829,7 +1831,7 @@ public class VoiceRoomWidget extends BaseWidget implements VoiceRoomView, RoomWi
         }
 
         @Override
-        public void onInputHidden() {
+        public void onKeyboardHide() {
             showMoreView();
             // INVISIBLE, unlike GONE, keeps the input's layout space reserved.
             setVisibility(chatInput, View.INVISIBLE);
@@ -1841,8 +1843,8 @@ public class VoiceRoomWidget extends BaseWidget implements VoiceRoomView, RoomWi
         }
 
         @Override
-        public void onVideoClick() {
-            ChatInputHelper.onVideoClick(this);
+        public void onVideoCallClick() {
+            ChatInputHelper.onVideoCallClick(this);
         }
 
         @Override
@@ -1851,8 +1853,8 @@ public class VoiceRoomWidget extends BaseWidget implements VoiceRoomView, RoomWi
         }
 
         @Override
-        public void onPanelVisibleChanged(boolean b) {
-            ChatInputHelper.onPanelVisibleChanged(this, b);
+        public void onEmojiPanelChanged(boolean b) {
+            ChatInputHelper.onEmojiPanelChanged(this, b);
         }
 
         @Override
@@ -1871,8 +1873,8 @@ public class VoiceRoomWidget extends BaseWidget implements VoiceRoomView, RoomWi
         }
 
         @Override
-        public void onImageClick() {
-            ChatInputHelper.onImageClick(this);
+        public void onAlbumClick() {
+            ChatInputHelper.onAlbumClick(this);
         }
 
         @Override
@@ -1897,9 +1899,8 @@ public class VoiceRoomWidget extends BaseWidget implements VoiceRoomView, RoomWi
         }
         if (chatInput != null) {
             chatInput.setCallback(chatInputListener);
-            chatInput.setHaveSwitchButton(false);
-            chatInput.setCanOpenUEPanelView(true);
-            chatInput.setSoftInputListenEnabled(true); //开启软件盘监听
+            chatInput.setShowVoiceBtn(false);
+            chatInput.setShowBottom(true);
             // Draws the chat input above its sibling views.
             chatInput.bringToFront();
         }
@@ -1993,9 +1994,9 @@ public class VoiceRoomWidget extends BaseWidget implements VoiceRoomView, RoomWi
         }
     }
 
-    public CallDialogManager.AgoraDialogListener callListener = new CallDialogManager.AgoraDialogListener() {
+    public AgoraDialogListener callListener = new AgoraDialogListener() {
         @Override
-        public void onCallDialog(AgoraDialog dialog) {
+        public void onAgoraDialog(AgoraDialog dialog) {
             if (presenter != null) {
                 presenter.onCallDialog(dialog);
             }
@@ -2006,14 +2007,14 @@ public class VoiceRoomWidget extends BaseWidget implements VoiceRoomView, RoomWi
     public synchronized void updateAirDropActivities(AirDropActivities info) {
         if (airDropView != null) {
             airDropView.update(info);
-            airDropView.startCountDown(info);
+            airDropView.refresh(info);
         }
     }
 
 
     @Override
     public void showAirDrop(AirDrop airDrop) {
-        if (airDropView != null) airDropView.showAirDrop(airDrop);
+        if (airDropView != null) airDropView.showGiftResult(airDrop);
     }
 
     /**
@@ -2097,7 +2098,7 @@ public class VoiceRoomWidget extends BaseWidget implements VoiceRoomView, RoomWi
                 if (roomView != null) {
                     roomView.release();
                     CallDialogManager.getInstance().setCallListener(null);
-                    CallDialogManager.getInstance().setDialogListener(null);
+                    CallDialogManager.getInstance().setCallListener(null);
                     if (call != null) {
                         CallDialogManager.getInstance().handleDialog(call, true);
                     } else if (liveRoom != null) {
@@ -2126,7 +2127,7 @@ public class VoiceRoomWidget extends BaseWidget implements VoiceRoomView, RoomWi
     public final void resetCallState() {
         if (callAccepted && pendingDialog != null) {
             CallDialogManager.getInstance().setCallListener(null);
-            CallDialogManager.getInstance().setDialogListener(null);
+            CallDialogManager.getInstance().setCallListener(null);
             CallDialogManager.getInstance().showDialog(pendingDialog);
         } else {
             callAccepted = false;

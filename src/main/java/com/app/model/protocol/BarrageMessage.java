@@ -5,7 +5,7 @@ package com.app.model.protocol;
  */
 public class BarrageMessage extends BaseProtocol {
 
-    private int diamond_amount;
+    private int diamond_amount = -1;
 
     public int getDiamond_amount() {
         return diamond_amount;

@@ -28,7 +28,7 @@ import com.app.util.MLog;
 import com.app.voicehall.views.VoiceHallBaseView;
 import com.module.voiceroom.R;
 
-import presenter.AlbumPagerAdapter;
+import presenter.VoiceRoomPresenter;
 
 import svga.SvgaCallback;
 
@@ -322,7 +322,7 @@ public class VoiceRoomView extends VoiceHallBaseView {
     }
 
     @Override
-    public void onPresenterReady(AlbumPagerAdapter voiceRoomPresenter) {
+    public void onPresenterReady(VoiceRoomPresenter voiceRoomPresenter) {
         // Once the presenter is ready, the seat status starts at 0 (normal).
         presenter.setSeatStatus(0);
     }

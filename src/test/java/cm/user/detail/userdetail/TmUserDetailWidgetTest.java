@@ -18,6 +18,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 import java.util.concurrent.atomic.AtomicReference;
@@ -110,5 +111,32 @@ public class TmUserDetailWidgetTest {
         }
         assertTrue(delivered);
         assertEquals(View.GONE, widget.findViewById(R.id.rl_free_chat_num).getVisibility());
+    }
+
+    @Test
+    public void mistakesGetTheScreensOwnMessages() throws Exception {
+        User bob = ProfileTesting.signUp(backend, ProfileTesting.nextPhone(), "Bob");
+        User alice = ProfileTesting.signUp(backend, ProfileTesting.nextPhone(), "Alice");
+        backend.store.related("blocked", alice.getId()).add(bob.getId());
+        TmUserDetailWidget widget = open(bob);
+        assertTrue(StandIn.waitUntil(() -> widget.dataLoaded));
+
+        // following someone one has blocked
+        ProfileTesting.tap(widget.findViewById(R.id.tv_bottom_follow));
+        assertEquals("你已经拉黑了TA", ShadowToast.getTextOfLatestToast());
+        assertTrue(backend.store.related("following", alice.getId()).isEmpty());
+
+        // a greeting of blanks only
+        ProfileTesting.tap(widget.findViewById(R.id.rl_accost));
+        assertTrue(StandIn.waitUntil(() -> widget.voiceHelloDialog != null && widget.voiceHelloDialog.isShowing()));
+        SayVoiceHelloDialog dialog = widget.voiceHelloDialog;
+        ProfileTesting.tap(dialog.findViewById(com.bravatro.kiwi.R.id.tv_change_text_voice));
+        ((EditText) dialog.findViewById(com.bravatro.kiwi.R.id.et_content)).setText("   ");
+        ProfileTesting.tap(dialog.findViewById(com.bravatro.kiwi.R.id.tv_send));
+        assertEquals("请输入招呼语", ShadowToast.getTextOfLatestToast());
+        assertTrue(dialog.isShowing());
+        for (JSONObject message : backend.store.table("messages").values()) {
+            assertTrue(message.getIntValue("sender_id") != alice.getId());
+        }
     }
 }

@@ -23,6 +23,8 @@ public class FamilyVoiceRoomP extends VoiceRoomBaseP {
     private String gift_version_code;
     private List<SeatUser> mics;
     private RoomRank rank_info;
+    /** The host seat (number -1); mics are the mic seats 1... */
+    private SeatUser host_mic;
 
     public int getId() { return id; }
     public void setId(int id) { this.id = id; }
@@ -63,6 +65,8 @@ public class FamilyVoiceRoomP extends VoiceRoomBaseP {
     public RoomRank getRank_info() { return rank_info; }
     public void setRank_info(RoomRank rank_info) { this.rank_info = rank_info; }
 
+    public SeatUser getHost_mic() { return host_mic; }
+    public void setHost_mic(SeatUser host_mic) { this.host_mic = host_mic; }
     public boolean isManager() { return role == 1 || role == 2; }
     public boolean isNotManager() { return !isManager(); }
 }

@@ -11,6 +11,8 @@ public class Room extends BaseProtocol {
     private String id;
     private String room_id;
     private String action;
+    /** The room's name (a voice room's theme). */
+    private String name;
     private int user_id;
     private String nickname;
     private String remark;
@@ -157,6 +159,14 @@ public class Room extends BaseProtocol {
 
     public void setWatch_status(int watch_status) {
         this.watch_status = watch_status;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
     }
 
     public String getDescribe() {

@@ -1,6 +1,6 @@
 package com.app.model.protocol.bean;
 
-/** A user on a voice room seat; number 0 is the host seat. */
+/** A user on a voice room seat (user_id 0: free); number -1 is the host seat, 1.. the mic seats. */
 public class SeatUser {
 
     private int user_id;
@@ -86,6 +86,6 @@ public class SeatUser {
     }
 
     public boolean isHostSeat() {
-        return number == 0;
+        return number == -1;
     }
 }

@@ -6,6 +6,16 @@ import com.app.model.protocol.BaseProtocol;
 public class VoiceRoomPrepare extends BaseProtocol {
 
     private String id;
+    /** The name offered for the new room. */
+    private String name;
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
 
     public String getId() {
         return id;

@@ -98,6 +98,9 @@ class AirDropView @JvmOverloads constructor(
         this.scene = scene
     }
 
+    /** Whether an air drop runs here (its activities came). */
+    fun hasActivity(): Boolean = activities != null
+
     fun setSceneId(sceneId: String?) {
         this.sceneId = sceneId
     }

@@ -21,7 +21,7 @@ import java.util.List;
 
 import image.ImageLoader;
 
-import giftcallback.VoiceroomGiftCallback;
+import vh.VoiceroomGiftCallback;
 
 public class GiftGridAdapter extends BaseAdapter {
 

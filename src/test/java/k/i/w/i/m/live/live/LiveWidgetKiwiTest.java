@@ -30,6 +30,10 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.concurrent.atomic.AtomicReference;
 
 import agora.AgoraManager;
+import app.ui.list.BannerViewHolder;
+import com.app.model.protocol.WishP;
+import com.app.model.protocol.bean.Wish;
+import k.i.w.i.m.airdrop.AirDropGiftDialog;
 import api.AppFacade;
 import app.live.fight.FightState;
 import backend.Backend;
@@ -134,5 +138,46 @@ public class LiveWidgetKiwiTest {
                 return backend.store.table("rooms").get(Integer.parseInt(room.getId())).getIntValue("status") == 2;
             }
         }));
+    }
+
+    @Test
+    public void aWishShowsInTheRoomWithWhatWasGivenForIt() throws Exception {
+        carol.post("/api/fetchRoomWithId", "room_id", room.getId());
+        Wish wish = new Wish();
+        wish.setGift_id(1);
+        wish.setNum(3);
+        AtomicReference<WishP> made = new AtomicReference<>();
+        AppFacade.getMediaService().submitWish(wish, StandIn.into(made));
+        assertTrue(StandIn.await(made).isSuccess());
+        carol.post("/api/sendGift", "scene", "live", "user_id", String.valueOf(bob.getId()), "gift_id", "1", "num", "2",
+                "scene_id", room.getId());
+
+        assertTrue(StandIn.waitUntil(() -> widget.wishBannerAdapter != null));
+        assertEquals(View.VISIBLE, widget.findViewById(k.i.w.i.m.live.R.id.rl_wish_banner_cantainer).getVisibility());
+        BannerViewHolder holder = widget.wishBannerAdapter.onCreateViewHolder(widget.heartBanner, 0);
+        widget.wishBannerAdapter.onBindViewHolder(holder, 0);
+        holder.itemView.performClick();
+        assertTrue(StandIn.waitUntil(() -> widget.wishDialog != null && widget.wishDialog.isShowing()
+                && widget.wishDialog.adapter.getItemCount() == 1));
+        assertEquals("2/3", widget.wishDialog.presenter.getWishes().get(0).getProgress_text());
+        assertEquals("玫瑰", widget.wishDialog.presenter.getWishes().get(0).getGift_name());
+    }
+
+    @Test
+    public void aFullAirDropIsGrabbedOnce() throws Exception {
+        carol.post("/api/fetchRoomWithId", "room_id", room.getId());
+        carol.post("/api/sendGift", "scene", "live", "user_id", String.valueOf(bob.getId()), "gift_id", "2", "num", "10",
+                "scene_id", room.getId());
+        controller.pause().resume();
+        View button = widget.airDropView.findViewById(k.i.w.i.m.airdrop.R.id.tv_airdrop_get);
+        assertTrue(StandIn.waitUntil(() -> button.getVisibility() == View.VISIBLE));
+
+        widget.findViewById(k.i.w.i.m.live.R.id.air_drop_view).performClick();
+        assertTrue(StandIn.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AirDropGiftDialog));
+        assertEquals("恭喜获得 玫瑰 x1", ((TextView) ShadowDialog.getLatestDialog().findViewById(k.i.w.i.m.airdrop.R.id.tv_airdrop_gift))
+                .getText().toString());
+        synchronized (backend.store) {
+            assertEquals(1, backend.store.users.get(bob.getId()).getJSONArray("bag").getJSONObject(0).getIntValue("num"));
+        }
     }
 }
