@@ -17,7 +17,7 @@ if [ ! -f $stamp ] || [ -n "$(find $T/aar -maxdepth 1 -name '*.aar' -newer $stam
     d=${aar%.aar}
     rm -rf "$d"; mkdir -p "$d"
     unzip -q -o "$aar" -d "$d"
-    [ -f "$d/classes.jar" ] && unzip -q -o "$d/classes.jar" -d $T/classes -x 'META-INF/*'
+    [ -f "$d/classes.jar" ] && unzip -q -o "$d/classes.jar" -d $T/classes -x 'META-INF/*.MF' 'META-INF/*.SF' 'META-INF/*.RSA' 'META-INF/maven/*' 'META-INF/*.version' 'META-INF/com/*'
     for j in "$d"/libs/*.jar; do [ -f "$j" ] && unzip -q -o "$j" -d $T/classes -x 'META-INF/*'; done
     if [ -d "$d/res" ]; then
       # aapt v1 does not know three aapt2-era forms

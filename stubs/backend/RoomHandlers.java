@@ -578,8 +578,16 @@ public class RoomHandlers {
         }
         JSONObject view = view(req, room);
         view.put("action", "close");
+        // a live room's people also hear it in the room's chat, where its screens learn it ended
+        JSONObject ended = new JSONObject();
+        ended.put("room_id", room.getString("id"));
+        ended.put("content_type", "close");
+        ended.put("content", "直播已结束");
         for (int member : new ArrayList<>(req.store.related("room_members", id(room)))) {
             req.backend.push(member, "room", view);
+            if ("live".equals(room.getString("kind"))) {
+                req.backend.push(member, "room_chats", ended);
+            }
         }
         req.store.related("room_members", id(room)).clear();
         freeSeatsAll(room);

@@ -39,4 +39,10 @@ public interface LiveRoomApi2 {
     void searchDynamics(String keyword, DynamicListP dynamicListP, RequestDataCallback<DynamicListP> callback);
 
     void fetchTopUsers(RequestDataCallback<UserListP> callback);
+
+    /** The tabs of the share picker (a tab with a url lists the users of that url). */
+    void fetchShareTabs(RequestDataCallback<UserListP> callback);
+
+    /** A page of the users a tab's url (a path of the server) lists. */
+    void fetchUsersByUrl(String url, UserListP userListP, RequestDataCallback<UserListP> callback);
 }

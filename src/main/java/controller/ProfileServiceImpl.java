@@ -81,4 +81,14 @@ public class ProfileServiceImpl extends BaseService implements LiveRoomApi2 {
     public void fetchTopUsers(RequestDataCallback<UserListP> callback) {
         post("/api/fetchTopUsers", UserListP.class, callback);
     }
+
+    @Override
+    public void fetchShareTabs(RequestDataCallback<UserListP> callback) {
+        post("/api/fetchShareTabs", UserListP.class, callback);
+    }
+
+    @Override
+    public void fetchUsersByUrl(String url, UserListP userListP, RequestDataCallback<UserListP> callback) {
+        post(url, UserListP.class, callback, "page", userListP);
+    }
 }

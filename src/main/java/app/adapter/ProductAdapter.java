@@ -55,6 +55,12 @@ public class ProductAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
         notifyDataSetChanged();
     }
 
+    /** Shows another list (the first-recharge offer's guide items of the chosen product). */
+    public void setData(List<Product> products) {
+        this.products = products;
+        notifyDataSetChanged();
+    }
+
     @Override
     public int getDefaultLayoutId() {
         return R.layout.item_product;

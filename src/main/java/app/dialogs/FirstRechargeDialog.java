@@ -31,7 +31,7 @@ import com.app.util.MLog;
 import com.app.util.Util;
 import com.bravatro.kiwi.R;
 
-import adapter.ProductAdapter;
+import app.adapter.ProductAdapter;
 import alipay.AliPayManager;
 import api.AppFacade;
 import app.call2.CallDialogManager;

@@ -13,6 +13,7 @@ import androidx.annotation.NonNull;
 
 import com.braletia.shape.AnsenTextView;
 import com.app.dialog.BaseDialog;
+import com.app.dialog.ConfirmDialog;
 import com.app.model.protocol.bean.Button;
 import com.app.model.protocol.bean.TipPopup;
 import com.app.util.SPManager;
@@ -213,5 +214,20 @@ public class TipPopupDialog extends BaseDialog {
 
     public void setCallback(PopupCallback popupCallback) {
         this.callback = popupCallback;
+    }
+
+    /** The router's callback: a button's link goes to it (it opens the link). */
+    public void setDialogCallback(final ConfirmDialog.DialogCallback dialogCallback) {
+        setCallback(new PopupCallback() {
+            @Override
+            public boolean onConfirm(Object url) {
+                dialogCallback.onConfirm("tip_popup", (String) url);
+                return true;
+            }
+
+            @Override
+            public void onCancel(Object value) {
+            }
+        });
     }
 }

@@ -78,7 +78,7 @@ import com.bravatro.kiwi.dialog.ConfirmRelieveDialog;
 import com.bravatro.kiwi.dialog.LikeDynamicRemindDialog;
 import com.bravatro.kiwi.dialog.RechargeDialog;
 import com.bravatro.kiwi.dialog.WebRechargeDialog;
-import com.bravatro.kiwi.view.TopTipView;
+import com.torvedor.meet.views.TopTipView;
 import com.norvinix.au.dynamic.hyminedynamic.AuTmyhMineDynamicActivity;
 
 import download.DownloadCallback;

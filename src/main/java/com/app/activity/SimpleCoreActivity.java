@@ -84,7 +84,7 @@ public class SimpleCoreActivity extends CoreActivity {
         if (btnLeft != null) {
             btnLeft.setVisibility(View.GONE);
         }
-        showSlot(viewLeft, listener);
+        showSlot(viewLeft != null ? viewLeft : ivLeft, listener);
     }
 
     public void setLeftText(String text, View.OnClickListener listener) {
@@ -95,7 +95,7 @@ public class SimpleCoreActivity extends CoreActivity {
         if (ivLeft != null) {
             ivLeft.setVisibility(View.GONE);
         }
-        showSlot(viewLeft, listener);
+        showSlot(viewLeft != null ? viewLeft : btnLeft, listener);
     }
 
     public void setLeftText(int resId, View.OnClickListener listener) {
@@ -121,7 +121,7 @@ public class SimpleCoreActivity extends CoreActivity {
         if (ivRight != null) {
             ivRight.setVisibility(View.GONE);
         }
-        showSlot(viewRight, listener);
+        showSlot(viewRight != null ? viewRight : btnRight, listener);
     }
 
     public void setRightText(int resId, View.OnClickListener listener) {
@@ -163,6 +163,7 @@ public class SimpleCoreActivity extends CoreActivity {
         }
     }
 
+    /** A layout without slots (view_top_left/right) gives the click to the image or text itself. */
     private void showSlot(View slot, View.OnClickListener listener) {
         if (slot != null) {
             slot.setVisibility(View.VISIBLE);

@@ -48,6 +48,26 @@ public class MLog {
         if (report.length() > REPORT_MAX) report.delete(0, report.length() - REPORT_MAX);
     }
 
+    /**
+     * Runs the device's logcat with args (e.g. "-d", "-s", "SomeTag": the lines of one tag so far)
+     * and logs what it printed under tag; nothing where there is no logcat.
+     */
+    public static void logcat(String tag, String... args) {
+        if (!debug) return;
+        String[] command = new String[args.length + 1];
+        command[0] = "logcat";
+        System.arraycopy(args, 0, command, 1, args.length);
+        try {
+            Process process = Runtime.getRuntime().exec(command);
+            java.io.BufferedReader reader = new java.io.BufferedReader(new java.io.InputStreamReader(process.getInputStream()));
+            for (String line = reader.readLine(); line != null; line = reader.readLine()) {
+                i(tag, line);
+            }
+        } catch (java.io.IOException e) {
+            i(tag, "logcat: " + e.getMessage());
+        }
+    }
+
     public static synchronized String getReportLog() {
         return report.toString();
     }

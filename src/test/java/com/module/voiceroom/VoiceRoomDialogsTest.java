@@ -13,7 +13,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONArray;
-import com.alibaba.fastjson.JSONObject;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -76,13 +75,10 @@ public class VoiceRoomDialogsTest {
     @Test
     public void aUsersCardShowsHisMedalsAndTagsAndTheManagerMutesAndPutsHimOut() throws Exception {
         VoiceRoomTesting t = VoiceRoomTesting.family(backend, true);
+        // Carol's first post lights a medal; a nameplate was given to her
+        assertEquals(0, t.member.post("/api/publishDynamic", "content", "hi").getIntValue("error"));
         synchronized (backend.store) {
-            JSONObject carol = backend.store.users.get(t.member.id);
-            JSONObject medal = new JSONObject();
-            medal.put("name", "歌神");
-            carol.put("medals", new JSONArray(Collections.singletonList(medal)));
-            carol.put("medal_num", 1);
-            carol.put("nameplate_urls", new JSONArray(Collections.singletonList("http://localhost/tag_40x13.png")));
+            backend.store.users.get(t.member.id).put("nameplate_urls", new JSONArray(Collections.singletonList("http://localhost/tag_40x13.png")));
         }
         t.memberSits(1);
         VoiceRoomWidget widget = t.open();
@@ -152,8 +148,8 @@ public class VoiceRoomDialogsTest {
         assertEquals(0, t.owner.post("/api/voiceRoom/updateRoomSetting", "room_id", String.valueOf(t.roomId), "name", "upper_mic_pattern", "value", "1").getIntValue("error"));
         VoiceRoomWidget widget = t.open();
         VoiceRoomTesting.tap(widget.roomView.getSeatView(3));
-        assertTrue(StandIn.waitUntil(() -> related("seat_applies", t.roomId, t.appUser.getId())));
-        assertEquals("已申请上麦，等待管理员同意", ShadowToast.getTextOfLatestToast());
+        assertTrue(StandIn.waitUntil(() -> "已申请上麦，等待管理员同意".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(related("seat_applies", t.roomId, t.appUser.getId()));
         assertEquals("取消申请", ((TextView) widget.settingView.findViewById(R.id.tv_pick_mic)).getText().toString());
         assertFalse(widget.presenter.isOnMic());
     }

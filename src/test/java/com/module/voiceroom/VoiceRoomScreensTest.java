@@ -126,11 +126,11 @@ public class VoiceRoomScreensTest {
 
         p.setVoice_room_id(t.roomId);
         Activity look = ProfileTesting.start(VoiceRoomSetBackGroundActivityDialog.class, p).get();
-        File file = File.createTempFile("bg", ".jpg");
+        File file = File.createTempFile("background", ".jpg");
         Files.write(file.toPath(), new byte[]{1, 2, 3});
         LocalMedia media = new LocalMedia();
         media.setPath(file.getPath());
-        ((com.app.activity.BaseActivity) look).getCoreWidget().onActivityResult(15, Activity.RESULT_OK, PictureSelector.putIntentResult(Collections.singletonList(media)));
+        ((com.app.activity.BaseActivity) look).getCoreWidget().onActivityResult(15, Activity.RESULT_OK, PictureSelector.putIntentResult(new java.util.ArrayList<>(Collections.singletonList(media))));
         assertTrue(StandIn.waitUntil(look::isFinishing));
         synchronized (backend.store) {
             assertTrue(backend.store.table("rooms").get(t.roomId).getString("bg_url").contains("/files/"));

@@ -60,6 +60,7 @@ public class TyCreateDynamicWidgetTest {
         assertTrue(StandIn.waitUntil(() -> widget.presenter.getConfig() != null));
         ((EditText) widget.findViewById(R.id.et_content)).setText("今天去爬山");
 
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
         widget.sendDynamic();
         assertEquals("发动态需图片哦～", ShadowToast.getTextOfLatestToast());
         assertTrue(backend.store.table("posts").isEmpty());
@@ -76,7 +77,7 @@ public class TyCreateDynamicWidgetTest {
         widget.onActivityResult(PictureSelectUtil.REQUEST_PICK, Activity.RESULT_OK, data);
         assertEquals(2, widget.mediaAdapter.getItemCount());
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
         widget.sendDynamic();
         assertTrue(StandIn.waitUntil(activity::isFinishing));
         JSONObject post = backend.store.table("posts").values().iterator().next();

@@ -68,8 +68,9 @@ public class TyDynamicDetailWidgetTest {
         return Robolectric.buildActivity(TmyhDynamicDetailActivity.class, intent).setup().get().findViewById(R.id.widget);
     }
 
+    /** Taps after a pause longer than the app's double-tap guards (and any tap of earlier tests). */
     private static void tap(View view) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
         assertTrue(view.performClick());
     }
 

@@ -81,6 +81,10 @@ public class FamilyManageScreensTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
+    private static String text(Activity screen, int id) {
+        return text(screen.getWindow().getDecorView(), id);
+    }
+
     @Test
     public void createsAFamilyOnceItHasAName() throws Exception {
         ProfileTesting.signUp(backend, ProfileTesting.nextPhone(), "Fay");

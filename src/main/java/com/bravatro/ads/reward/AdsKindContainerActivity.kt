@@ -6,16 +6,16 @@ import androidx.lifecycle.lifecycleScope
 import com.app.activity.BaseActivity
 import com.app.model.protocol.bean.AdBean
 import com.app.util.MLog
-import g2.ViewUtils
+import util.ViewUtils
 import k.i.w.i.ads.R
 import k.i.w.i.m.ads.manager.AdInterstitialFullManager
 import k.i.w.i.m.ads.manager.AdRewardManager
 import k.i.w.i.m.ads.utils.BaseAdManager
 import k.i.w.i.m.ads.view.LoadingView
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import me.jessyan.autosize.internal.CancelAdapt
-import qi.t0_2
 import se.AdsViewContract
 import se.AlbumPagerAdapter
 import vg.AdStatus
@@ -59,7 +59,7 @@ class AdsKindContainerActivity : BaseActivity(), AdsViewContract,CancelAdapt {
 
     fun hideMineLoading() {
         // Runs in lifecycleScope, so it is dropped if the activity is already destroyed.
-        lifecycleScope.launch(t0_2.c()) {
+        lifecycleScope.launch(Dispatchers.Main) {
             loadingContainer?.let { ViewUtils.hide(it) }
         }
 
@@ -115,7 +115,7 @@ class AdsKindContainerActivity : BaseActivity(), AdsViewContract,CancelAdapt {
             showToast(msg)
         }
         // Close the screen after a short delay
-        lifecycleScope.launch(t0_2.c()) {
+        lifecycleScope.launch(Dispatchers.Main) {
             // If the activity is destroyed within the 600 ms, lifecycleScope cancels this pending
             // finish.
             delay(600);

@@ -1,18 +1,27 @@
 package com.torvedor.meet.views;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 import android.util.AttributeSet;
 import android.util.Log;
+import android.text.TextUtils;
 import android.view.GestureDetector;
+import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import image.ImageLoader;
+import api.AppFacade;
+import com.app.model.form.UserForm;
+import com.app.model.protocol.bean.Notify;
 import com.app.util.MLog;
 import com.torvedor.meet.R;
 
@@ -94,6 +103,48 @@ public class TopTipView extends FrameLayout implements GestureDetector.OnGesture
         gestureDetector.onTouchEvent(ev);
         super.dispatchTouchEvent(ev);
         return true;
+    }
+
+    /** Fills this view with layoutId and keeps the activity's content as the place it shows in. */
+    public void inflateLayout(int layoutId, Activity activity) {
+        LayoutInflater.from(activity).inflate(layoutId, this, true);
+        container = activity.findViewById(android.R.id.content);
+    }
+
+    /**
+     * Shows the notice on top of the screen for the duration; a tap opens its link (or the chat
+     * with its sender) and closes it.
+     */
+    public void showNotify(final Notify notify) {
+        setText(R.id.tv_title, notify.getTitle());
+        setText(R.id.tv_content, notify.getContent());
+        ImageView avatar = findViewById(R.id.iv_avatar);
+        if (avatar != null) {
+            presenter.displayImage(notify.getAvatar_url(), avatar);
+        }
+        setOnClickListener(v -> {
+            if (!TextUtils.isEmpty(notify.getClient_url())) {
+                AppFacade.getUserSession().openUrl(notify.getClient_url());
+            } else {
+                AppFacade.getUserSession().openChat(new UserForm(notify.getSender_id(), "", ""));
+            }
+            startDismissAnimation();
+        });
+        container.addView(this, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.TOP));
+        shown = true;
+        startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.sb_top_in));
+        dismissHandler.sendEmptyMessageDelayed(dismissMessage, duration);
+    }
+
+    private void setText(int id, String text) {
+        TextView view = findViewById(id);
+        if (view != null) {
+            view.setText(text);
+        }
+    }
+
+    public boolean isShowing() {
+        return shown;
     }
 
     public void removeFromParent() {

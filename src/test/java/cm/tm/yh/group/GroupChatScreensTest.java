@@ -84,6 +84,10 @@ public class GroupChatScreensTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
+    private static String text(Activity screen, int id) {
+        return text(screen.getWindow().getDecorView(), id);
+    }
+
     @Test
     public void theListShowsTheGroupChatsAndATapEntersOne() throws Exception {
         someone("Bob").post("/api/loadGroupChat", "name", "Lobby");

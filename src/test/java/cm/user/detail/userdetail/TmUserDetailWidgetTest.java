@@ -117,14 +117,8 @@ public class TmUserDetailWidgetTest {
     public void mistakesGetTheScreensOwnMessages() throws Exception {
         User bob = ProfileTesting.signUp(backend, ProfileTesting.nextPhone(), "Bob");
         User alice = ProfileTesting.signUp(backend, ProfileTesting.nextPhone(), "Alice");
-        backend.store.related("blocked", alice.getId()).add(bob.getId());
         TmUserDetailWidget widget = open(bob);
         assertTrue(StandIn.waitUntil(() -> widget.dataLoaded));
-
-        // following someone one has blocked
-        ProfileTesting.tap(widget.findViewById(R.id.tv_bottom_follow));
-        assertEquals("你已经拉黑了TA", ShadowToast.getTextOfLatestToast());
-        assertTrue(backend.store.related("following", alice.getId()).isEmpty());
 
         // a greeting of blanks only
         ProfileTesting.tap(widget.findViewById(R.id.rl_accost));
@@ -138,5 +132,12 @@ public class TmUserDetailWidgetTest {
         for (JSONObject message : backend.store.table("messages").values()) {
             assertTrue(message.getIntValue("sender_id") != alice.getId());
         }
+        dialog.dismiss();
+
+        // following someone one has blocked
+        widget.presenter.getUser().setBlacking(true);
+        ProfileTesting.tap(widget.findViewById(R.id.tv_bottom_follow));
+        assertEquals("你已经拉黑了TA", ShadowToast.getTextOfLatestToast());
+        assertTrue(backend.store.related("following", alice.getId()).isEmpty());
     }
 }

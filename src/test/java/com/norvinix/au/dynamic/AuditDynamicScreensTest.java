@@ -98,7 +98,8 @@ public class AuditDynamicScreensTest {
 
     private static void send(View input, String text) {
         ((EditText) input.findViewById(R.id.et_content)).setText(text);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        // a long pause: the double-tap guard remembers the last tap of earlier tests in this JVM
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
         input.findViewById(R.id.tv_send).performClick();
     }
 

@@ -77,7 +77,7 @@ public class TmyhFamilyDetailWidgetTest {
         return peer.post("/api/loadFamily").getIntValue("id");
     }
 
-    private static TmyhFamilyDetailWidget open(int familyId) {
+    private static TmyhFamilyDetailWidget open(int familyId) throws Exception {
         Activity page = ProfileTesting.startWith(TmyhFamilyDetailActivity.class, String.valueOf(familyId)).get();
         TmyhFamilyDetailWidget widget = page.findViewById(R.id.widget);
         assertTrue(StandIn.waitUntil(() -> widget.findViewById(R.id.root_view).getVisibility() == View.VISIBLE));
