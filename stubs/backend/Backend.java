@@ -60,6 +60,7 @@ public class Backend extends Dispatcher {
         LiveHandlers.register(this);
         FamilyAreaHandlers.register(this);
         VoiceHandlers.register(this);
+        DialogsHandlers.register(this);
     }
 
     /**

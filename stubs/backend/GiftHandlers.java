@@ -189,6 +189,7 @@ public class GiftHandlers {
         if (account.getIntValue("amount") < cost) {
             JSONObject popup = new JSONObject();
             popup.put("style", "first_recharge");
+            popup.putAll(DialogsHandlers.productChannels());
             popup.put("title", "钻石不足");
             popup.put("content", "需要" + cost + "钻石，余额" + account.getIntValue("amount") + "钻石，请先充值");
             JSONObject answer = new JSONObject();

@@ -38,7 +38,8 @@ public class ListHandlers {
             Collections.reverse(users);
             users.sort((a, b) -> b.getIntValue("follower_num") - a.getIntValue("follower_num"));
             JSONObject answer = req.page(users, "users");
-            answer.put("tabs", Arrays.asList(PostHandlers.tab("推荐", "recommend", ""), PostHandlers.tab("附近", "near", "")));
+            answer.put("tabs", Arrays.asList(PostHandlers.tab("推荐", "recommend", ""), PostHandlers.tab("附近", "near", ""),
+                    PostHandlers.tab("夜聊", "night_chat", "")));
             return answer;
         });
     }

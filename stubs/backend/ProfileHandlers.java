@@ -1,6 +1,7 @@
 // Part of the stand-in for the app's backend (see Backend): what a profile shows besides the
 // user's own fields (remark, intimacy, voice-intro likes, medals, guards, received gifts) and the
-// profile's actions (call choices, remark, post ban, greeting on a post, removing a fan).
+// profile's actions (call choices, remark, post ban, greeting on a post, removing a fan), and
+// the web pages of the intimacy rule and of a user's guards.
 package backend;
 
 import com.alibaba.fastjson.JSONObject;
@@ -11,6 +12,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+
+import okhttp3.mockwebserver.MockResponse;
 
 public class ProfileHandlers {
 
@@ -116,6 +119,18 @@ public class ProfileHandlers {
             }
             return req.page(guards, "guards");
         });
+        // The pages the app opens by url://m/...: the intimacy rule, a user's guards
+        backend.handle("/m/intimacy/rule", req -> page("亲密度规则",
+                "<p>互发一条消息，亲密度+1℃</p><p>互送礼物每10钻石，亲密度+1℃</p>"));
+        backend.handle("/m/users/guards", req -> {
+            StringBuilder rows = new StringBuilder();
+            for (Map.Entry<Integer, Integer> entry : giftValues(req.store, target(req), true).entrySet()) {
+                JSONObject guard = req.store.users.get(entry.getKey());
+                rows.append("<p>").append(guard.getString("nickname")).append(" ")
+                        .append(guardInfo(guard, entry.getValue()).getString("describes")).append("</p>");
+            }
+            return page("守护", rows.length() == 0 ? "<p>还没有人守护TA</p>" : rows.toString());
+        });
         // The signed-in user's voice greetings (made on the say-hello screen)
         backend.handle("/api/loadQuickRepliesByType", req -> {
             Object replies = req.user().get("voice_hellos");
@@ -201,6 +216,11 @@ public class ProfileHandlers {
         tags.put("text_color", "#FFFFFF");
         tags.put("back_color", color);
         return tags;
+    }
+
+    private static MockResponse page(String title, String body) {
+        return new MockResponse().setHeader("Content-Type", "text/html; charset=utf-8")
+                .setBody("<html><head><title>" + title + "</title></head><body>" + body + "</body></html>");
     }
 
     private static int target(Req req) throws ApiException {

@@ -81,6 +81,11 @@ public class UserHandlers {
         backend.handle("/api/unfollowUser", req -> follow(req, false));
         backend.handle("/api/blockUser", req -> block(req, true));
         backend.handle("/api/unblockUser", req -> block(req, false));
+        backend.handle("/api/relieveRelation", req -> {
+            req.store.related("following", req.userId()).remove(target(req));
+            req.store.related("following", target(req)).remove(req.userId());
+            return req.store.userView(target(req), req.userId());
+        });
         backend.handle("/api/updateBlockStatus", req -> block(req, !req.store.related("blocked", req.userId()).contains(target(req))));
         backend.handle("/api/fetchUserList", req -> userList(req, "recommend"));
         backend.handle("/api/fetchFollowingUsers", req -> userList(req, "following"));
@@ -211,6 +216,7 @@ public class UserHandlers {
         JSONObject user = new JSONObject();
         user.put("id", id);
         user.put("uid", id);
+        user.put("user_id", id);
         user.put("nickname", "user" + id);
         user.put("sex", 1);
         user.put("avatar_url", "");

@@ -45,6 +45,9 @@ public class VoiceHandlers {
             return view;
         });
         backend.handle("/api/fetchInviteShare", req -> {
+            if (!"voice_room".equals(req.str("first", "voice_room"))) {
+                return DialogsHandlers.invite(req, req.str("first"));
+            }
             JSONObject family = req.store.table("families").get(req.integer("second", 0));
             JSONObject share = new JSONObject();
             share.put("title", (family == null ? "" : family.getString("name")) + "的语音房");

@@ -47,6 +47,20 @@ public interface AppController {
     void dispatch(String model, int code, List<?> data);
 
     /**
+     * Tells the subscribers of the "web" model how a web page ended (action, e.g. "close").
+     */
+    default void sendWebResult(String result, String action) {
+        dispatch("web", 0, java.util.Arrays.asList(action, result));
+    }
+
+    /**
+     * Shows an accepted video call (its channel and token set) in the call screen.
+     */
+    default void startVideoCall(com.app.model.protocol.bean.AgoraDialog dialog) {
+        app.call2.CallDialogManager.getInstance().showDialog(dialog);
+    }
+
+    /**
      * 初始化数据
      *
      * @param context     上下文
@@ -98,6 +112,13 @@ public interface AppController {
      * A value put with putTempData or setLocalValue; remove takes it away once read.
      */
     Object getTempData(String key, boolean remove);
+
+    void clearTempData();
+
+    /** A link handed to the app from outside, kept until the main screen opens it. */
+    String getClientUrl();
+
+    void setClientUrl(String clientUrl);
 
     String getLocalString(String key);
 

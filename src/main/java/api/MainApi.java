@@ -65,6 +65,11 @@ public interface MainApi {
 
     void fetchUserById(String userId, RequestDataCallback<User> callback);
 
+    /** Do not disturb: false turns it on, true turns it off. */
+    void updateDisturbStatus(boolean close, RequestDataCallback<User> callback);
+
+    void relieveRelation(String userId, RequestDataCallback<BaseProtocol> callback);
+
     void fetchDynamicConfig(RequestDataCallback<DynamicConfiguration> callback);
 
     void fetchUserOptions(String userId, RequestDataCallback<UserOptionP> callback);

@@ -112,6 +112,10 @@ public class ChatPresenter extends BasePresenter2 implements EventListener {
         return position >= 0 && position < messages.size() ? messages.get(position) : null;
     }
 
+    public int getMessageCount() {
+        return messages.size();
+    }
+
     /** The image messages sent up to time (ms), oldest first: the pictures a preview pages through. */
     public List<ChatMsgDM> getImageMessages(long time) {
         List<ChatMsgDM> images = new ArrayList<>();

@@ -10,7 +10,7 @@ public class ClickGuard {
     /** True when called again within the interval of the last accepted click. */
     public static synchronized boolean isFastClick() {
         long now = SystemClock.elapsedRealtime();
-        if (lastClick != 0 && now - lastClick < INTERVAL) {
+        if (lastClick != 0 && now >= lastClick && now - lastClick < INTERVAL) {
             return true;
         }
         lastClick = now;

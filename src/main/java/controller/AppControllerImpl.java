@@ -41,6 +41,8 @@ import routing.BaseRouter;
  */
 public class AppControllerImpl extends BaseService implements AppController {
 
+    private String clientUrl;
+
     private static final String PREFS = "app_controller";
     private static AppControllerImpl instance;
 
@@ -173,6 +175,23 @@ public class AppControllerImpl extends BaseService implements AppController {
         synchronized (values) {
             values.put(key, value);
         }
+    }
+
+    @Override
+    public void clearTempData() {
+        synchronized (values) {
+            values.clear();
+        }
+    }
+
+    @Override
+    public String getClientUrl() {
+        return clientUrl;
+    }
+
+    @Override
+    public void setClientUrl(String clientUrl) {
+        this.clientUrl = clientUrl;
     }
 
     @Override

@@ -21,6 +21,7 @@ import androidx.core.content.ContextCompat;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.app.model.RuntimeData;
+import com.app.model.dao.bean.ChatMsgDM;
 import com.app.model.ShareB;
 import com.app.model.form.UserForm;
 import com.app.model.net.HTTPCaller;
@@ -32,6 +33,7 @@ import com.app.model.protocol.ProtocolUrlListP;
 import com.app.model.protocol.UpdateP;
 import com.app.model.protocol.bean.Family;
 import com.app.model.protocol.bean.Location;
+import com.app.model.protocol.bean.Notify;
 import com.app.model.protocol.bean.Recharge;
 import com.app.model.protocol.bean.RedPacket;
 import com.app.model.protocol.bean.ThirdLogin;
@@ -122,6 +124,8 @@ public class AppHostImpl implements AppHost {
         if (!wasLogin || previous == null || previous.getId() != user.getId()) {
             EventBus2.getInstance().unregister(CallDialogManager.class);
             EventBus2.getInstance().register(CallDialogManager.class, "dialog", false, dialogEvents);
+            EventBus2.getInstance().unregister(Notify.class);
+            EventBus2.getInstance().register(Notify.class, "chat", false, chatTips);
             // another account signed in: its own web socket
             EventBus2.getInstance().onUserLogout();
             EventBus2.getInstance().onUserLogin();
@@ -134,6 +138,31 @@ public class AppHostImpl implements AppHost {
         public void onEvent(String model, List items) {
             for (Object item : items) {
                 CallDialogManager.getInstance().showDialog((AgoraDialog) item);
+            }
+        }
+
+        @Override
+        public void onStateChanged(int state) {
+        }
+    };
+
+    /** A message pushed to the user (model "chat") from someone else shows the chat top tip. */
+    private final EventListener chatTips = new EventListener() {
+        @Override
+        public void onEvent(String model, List items) {
+            for (Object item : items) {
+                ChatMsgDM message = (ChatMsgDM) item;
+                User sender = message.getSender();
+                if (sender == null || sender.getId() == RuntimeData.getInstance().getUser().getId()) {
+                    continue;
+                }
+                Notify notify = new Notify();
+                notify.setSender_id(message.getSender_id());
+                notify.setChat_list_show(true);
+                notify.setTitle(sender.getNickname());
+                notify.setContent(message.getContent());
+                notify.setAvatar_url(sender.getAvatar_url());
+                BaseRouter.getInstance().showChatTip(notify);
             }
         }
 

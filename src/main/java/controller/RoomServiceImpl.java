@@ -79,6 +79,16 @@ public class RoomServiceImpl extends BaseService implements MainApi {
     }
 
     @Override
+    public void updateDisturbStatus(boolean close, RequestDataCallback<User> callback) {
+        updateUser(java.util.Collections.singletonMap("disturb_status", close ? "0" : "1"), callback);
+    }
+
+    @Override
+    public void relieveRelation(String userId, RequestDataCallback<BaseProtocol> callback) {
+        post("/api/relieveRelation", BaseProtocol.class, callback, "user_id", userId);
+    }
+
+    @Override
     public void fetchUserById(String userId, RequestDataCallback<User> callback) {
         post("/api/fetchUserById", User.class, callback, "user_id", userId);
     }

@@ -3,6 +3,7 @@ package presenters;
 import com.app.model.net.RequestDataCallback;
 import com.app.model.protocol.BaseProtocol;
 import com.app.model.protocol.QuickReplyListP;
+import com.app.model.protocol.UserListP;
 import com.app.model.protocol.bean.QuickReply;
 import com.app.model.protocol.bean.User;
 
@@ -95,11 +96,21 @@ public class SayVoiceHelloPresenter extends BasePresenter {
                         }
                         if (result.isErrorNone()) {
                             view.showToast("招呼已发送");
-                            view.onVoiceSelected(0);
+                            freeGreetingsLeft();
                         } else {
                             view.showToast(result.getError_reason());
                         }
                     }
                 });
+    }
+
+    /** The free greetings left after this one, handed to the screen that opened the dialog. */
+    private void freeGreetingsLeft() {
+        AppFacade.getChatService().fetchGreetUsers(new UserListP(), new RequestDataCallback<UserListP>(this) {
+            @Override
+            public void dataCallback(UserListP result) {
+                view.onVoiceSelected(checkCallbackData(result, false) ? result.getFree_chat_num() : 0);
+            }
+        });
     }
 }

@@ -1,7 +1,6 @@
 package routing;
 
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -19,7 +18,9 @@ import com.app.model.RuntimeData;
 import com.app.model.form.Form;
 import com.app.model.form.UserForm;
 import com.app.model.form.VideoForm;
+import com.app.model.form.WebForm;
 import com.app.model.protocol.LiveRoomP;
+import com.app.model.protocol.UserListP;
 import com.app.model.protocol.UserOptionP;
 import com.app.model.protocol.bean.AdBean;
 import com.app.model.protocol.bean.Family;
@@ -39,6 +40,7 @@ import com.app.model.protocol.bean.TipPopup;
 import com.app.model.protocol.bean.TopicSquare;
 import com.app.model.protocol.bean.User;
 import com.app.model.protocol.bean.VoiceRoomBaseP;
+import com.torvedor.meet.activity.WebActivity;
 
 import download.DownloadCallback;
 import event.AlbumClickEvent;
@@ -83,6 +85,22 @@ public abstract class BaseRouter {
 
     public void setAuditMode(boolean auditMode) {
         this.auditMode = auditMode;
+    }
+
+    public api.AppController getAppController() {
+        return api.FacadeBase.getAppController();
+    }
+
+    /** Ends the relation with the user the prompt named; a refusal shows the server's reason. */
+    public void relieveRelation(String userId) {
+        api.AppFacade.getRoomService().relieveRelation(userId, new com.app.model.net.RequestDataCallback<com.app.model.protocol.BaseProtocol>() {
+            @Override
+            public void dataCallback(com.app.model.protocol.BaseProtocol protocol) {
+                if (protocol != null && !protocol.isErrorNone()) {
+                    showToast(protocol.getError_reason());
+                }
+            }
+        });
     }
 
     // ---- starting screens
@@ -197,7 +215,7 @@ public abstract class BaseRouter {
 
     /**
      * "url://m/..." is a page of the app's backend, "http(s)://..." a web page (both in the
-     * browser); "app://..." a screen of the app.
+     * web page screen, WebActivity); "app://..." a screen of the app.
      */
     public void openUrl(String url) {
         open(url, false);
@@ -227,13 +245,17 @@ public abstract class BaseRouter {
     }
 
     protected boolean openWeb(String url) {
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-        try {
-            startIntent(intent, -1);
-            return true;
-        } catch (ActivityNotFoundException e) {
-            return false;
-        }
+        WebForm form = new WebForm();
+        form.url = url;
+        startActivityWithParam(WebActivity.class, form);
+        return true;
+    }
+
+    /**
+     * The anchors of a list from the selected one; the app shows an anchor by his profile.
+     */
+    public void openAnchorPager(UserListP users) {
+        openUserDetailById(users.getUsers().get(users.getSelectIndex()).getId());
     }
 
     /**

@@ -9,13 +9,17 @@ import com.app.model.net.RequestDataCallback;
 import com.app.model.protocol.bean.SmsToken;
 import com.app.model.protocol.bean.User;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Collections;
+import java.util.Set;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import api.AppFacade;
+import click.ClickGuard;
 import api.MainApi;
+import app.websocket.ConfirmDialogs;
 import tmyh.m.assemble.TmyhApplication;
 
 /**
@@ -34,6 +38,24 @@ public final class StandIn {
         return backend;
     }
 
+    /**
+     * Robolectric empties the main looper when a test ends (the app's statics live on): a pushed
+     * batch whose hand-on was queued then would count as waiting for ever and take no more.
+     * Called as each test signs a user up.
+     */
+    private static void unstick() {
+        try {
+            Field waiting = ConfirmDialogs.class.getDeclaredField("waiting");
+            waiting.setAccessible(true);
+            Set<?> sinks = (Set<?>) waiting.get(ConfirmDialogs.getInstance());
+            synchronized (sinks) {
+                sinks.clear();
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     public static void stop(Backend backend) throws Exception {
         backend.stop();
         System.clearProperty(TmyhApplication.BACKEND_URL_SETTING);
@@ -49,6 +71,17 @@ public final class StandIn {
             Thread.sleep(10);
         }
         return condition.getAsBoolean();
+    }
+
+    /**
+     * Lets the next tap pass the app's double-tap guard (ClickGuard), whose last tap stays from
+     * earlier tests while the test clock starts again: one tap that it takes, then a pause.
+     */
+    public static void clearTapGuard() {
+        Duration pause = Duration.ofMillis(ClickGuard.INTERVAL + 100);
+        shadowOf(Looper.getMainLooper()).idleFor(pause);
+        ClickGuard.isFastClick();
+        shadowOf(Looper.getMainLooper()).idleFor(pause);
     }
 
     /** Waits for the answer of a request made with into(answer). */
@@ -73,6 +106,7 @@ public final class StandIn {
     public static User signUp(Backend backend, String phone, String nickname) throws InterruptedException {
         // a new log-in ends the previous session (and its web socket), as logging out does
         AppFacade.getUserSession().clearUserData();
+        unstick();
         MainApi api = AppFacade.getRoomService();
         AtomicReference<SmsToken> token = new AtomicReference<>();
         api.sendSmsCode(phone, "register", null, into(token));

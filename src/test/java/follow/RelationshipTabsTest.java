@@ -3,13 +3,18 @@ package follow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.app.activity.CoreActivity;
+import com.app.model.form.WebForm;
 import com.app.model.protocol.BaseProtocol;
 import com.app.model.protocol.bean.User;
+import com.torvedor.meet.activity.WebActivity;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -28,7 +33,7 @@ import tmyh.m.assemble.activity.TmyhRelationshipActivity;
 
 /**
  * The friends and following tabs of the relationship screen: friends are those who follow back;
- * unfollowing takes a user off.
+ * unfollowing takes a user off; the intimacy rule is the server's page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RelationshipTabsTest {
@@ -81,5 +86,11 @@ public class RelationshipTabsTest {
         assertTrue(StandIn.waitUntil(() -> following.getAdapter().getItemCount() == 1));
         assertFalse(backend.store.related("following", alice.getId()).contains(carol.getId()));
         assertEquals("Bob", activity.followFragment.presenter.getUser(0).getNickname());
+
+        // the intimacy rule: the stand-in's page, in the web screen
+        ProfileTesting.tap(activity.findViewById(R.id.iv_question));
+        Intent web = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals(backend.baseUrl() + "/m/intimacy/rule", ((WebForm) CoreActivity.readParam(web)).url);
     }
 }

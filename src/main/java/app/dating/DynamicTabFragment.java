@@ -700,4 +700,11 @@ public class DynamicTabFragment extends BaseFragment implements DynamicView, OnR
         }
         presenter.loadLoveStories();
     }
+
+    /** The main screen left this tab: the throw-ball entry stops shaking. */
+    public void onTabLeave() {
+        if (throwBallView != null) {
+            throwBallView.clearAnimation();
+        }
+    }
 }

@@ -552,4 +552,16 @@ public class SquareTabFragment extends BaseFragment implements SquareView, OnRef
             defaultTabsRequested = true;
         }
     }
+
+    /** Whether a pull to refresh is running (the main screen then leaves it alone). */
+    public boolean isLoading() {
+        return refreshLayout != null && refreshLayout.isRefreshing();
+    }
+
+    /** Reloads the current tab, the banner and the topics as a pull does. */
+    public void refresh() {
+        if (refreshLayout != null) {
+            onRefresh(refreshLayout);
+        }
+    }
 }

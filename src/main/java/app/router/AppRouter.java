@@ -73,7 +73,7 @@ import com.module.voiceroom.dialog.rank.VoiceRoomOnlineActivityDialog;
 import com.module.voiceroom.dialog.rank.VoiceRoomRankActivityDialog;
 import com.module.voiceroom.dialog.setting.setbackground.VoiceRoomSetBackGroundActivityDialog;
 import com.bravatro.ads.reward.AdsKindContainerActivity;
-import com.bravatro.assemble.activity.MainActivity;
+import com.torvedor.meet.activity.MainActivity;
 import com.bravatro.kiwi.dialog.ConfirmRelieveDialog;
 import com.bravatro.kiwi.dialog.LikeDynamicRemindDialog;
 import com.bravatro.kiwi.dialog.RechargeDialog;
@@ -510,7 +510,8 @@ public class AppRouter extends BaseRouter {
                             } else {
                                 // Remaining errors go through the shared callback check before the
                                 // reason is shown.
-                                presenter.checkCallbackData(family, false);
+                                new BasePresenter() {
+                                }.checkCallbackData(family, false);
                                 showToast(family.getError_reason());
                             }
                         }
@@ -615,12 +616,12 @@ public class AppRouter extends BaseRouter {
                     @Override
                     public void run() {
                         //保存当前请求信息
-                        FacadeBase.getAppController().setTempData("live_rooms", liveRoomP);
+                        FacadeBase.getAppController().putTempData("live_rooms", liveRoomP);
                         startActivity(TmyhSeeLiveActivity.class);
                     }
                 }, 600L);
             } else {
-                getAppController().setTempData("audience_goto_live", liveRoomP);
+                getAppController().putTempData("audience_goto_live", liveRoomP);
                 EventBus.getDefault().post(50);
 
             }
@@ -628,7 +629,7 @@ public class AppRouter extends BaseRouter {
             return;
         } else {
             //保存当前请求信息
-            FacadeBase.getAppController().setTempData("live_rooms", liveRoomP);
+            FacadeBase.getAppController().putTempData("live_rooms", liveRoomP);
             startActivity(TmyhSeeLiveActivity.class);
         }
     }
@@ -984,7 +985,7 @@ public class AppRouter extends BaseRouter {
     @Override
     public void openGroupChat(GroupChat groupChat) {
         // The group is passed through temp data under "groupChat", not through the intent.
-        getAppController().setTempData("groupChat", groupChat);
+        getAppController().putTempData("groupChat", groupChat);
         startActivity(TmyhGroupChatActivity.class);
     }
 
@@ -1333,7 +1334,7 @@ public class AppRouter extends BaseRouter {
      * nothing.
      */
     public void fetchUserAndPromptLogin(int userId) {
-        AppFacade.getRoomService().getUserDetail(String.valueOf(userId), new RequestDataCallback<User>() {
+        AppFacade.getRoomService().fetchUserById(String.valueOf(userId), new RequestDataCallback<User>() {
             @Override
             public void dataCallback(User user) {
                 CoreActivity currentCoreActivity = RuntimeData.getInstance().getCurrentCoreActivity();

@@ -1337,4 +1337,11 @@ public class DynamicTabFragment extends BaseFragment implements DynamicView, OnR
             }
         });
     }
+
+    /** Shows the next of the home tabs (the main screen asks for it by event 100). */
+    public void switchFragment() {
+        if (viewPager != null && viewPager.getAdapter() != null && viewPager.getAdapter().getCount() > 0) {
+            viewPager.setCurrentItem((viewPager.getCurrentItem() + 1) % viewPager.getAdapter().getCount());
+        }
+    }
 }

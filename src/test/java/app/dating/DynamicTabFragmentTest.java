@@ -50,7 +50,7 @@ public class DynamicTabFragmentTest {
         DynamicTabFragment home = Robolectric.buildActivity(SquareTabFragmentTest.Host.class).setup().get()
                 .show(new DynamicTabFragment());
         assertTrue(StandIn.waitUntil(() -> home.tabMenus != null));
-        assertEquals(2, home.tabLayout.getTabCount());
+        assertEquals(3, home.tabLayout.getTabCount());
         NearbyFragment first = (NearbyFragment) home.tabMenus.get(0).getFragment();
         assertTrue(StandIn.waitUntil(() -> first.recyclerView != null
                 && com.norvinix.DynamicTabFragmentTest.shows(first.recyclerView, "Carol")));

@@ -13,7 +13,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.app.activity.BaseActivity;
+import com.app.model.protocol.BaseProtocol;
 import com.app.model.protocol.bean.Dynamic;
+import com.app.model.protocol.bean.User;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -91,5 +93,42 @@ public class SquareTabFragmentTest {
         View row = ((RecyclerView) all.getView().findViewById(R.id.recyclerview)).getChildAt(0);
         assertEquals("海边日落", ((TextView) row.findViewById(R.id.tv_content)).getText().toString());
         assertEquals("旅行", ((TextView) row.findViewById(R.id.tv_topic_tag)).getText().toString());
+    }
+
+    /** Whether a feed tab comes to show a post with that text. */
+    private static boolean shows(Fragment tab, String content) throws InterruptedException {
+        return StandIn.waitUntil(() -> {
+            RecyclerView rows = tab.getView() == null ? null : tab.getView().findViewById(R.id.recyclerview);
+            for (int i = 0; rows != null && i < rows.getChildCount(); i++) {
+                if (content.equals(((TextView) rows.getChildAt(i).findViewById(R.id.tv_content)).getText().toString())) {
+                    return true;
+                }
+            }
+            return false;
+        });
+    }
+
+    @Test
+    public void theAuditSquaresFollowTabShowsOnlyTheFollowedUsersPosts() throws Exception {
+        StandIn.signUp(backend, "13900040003", "Eve");
+        AtomicReference<Dynamic> post = new AtomicReference<>();
+        AppFacade.getRoomService().publishDynamic("湖面", "", null, "", "", 0, StandIn.into(post));
+        assertTrue(StandIn.await(post).isSuccess());
+        User dan = StandIn.signUp(backend, "13900040004", "Dan");
+        AtomicReference<Dynamic> other = new AtomicReference<>();
+        AppFacade.getRoomService().publishDynamic("山顶", "", null, "", "", 0, StandIn.into(other));
+        assertTrue(StandIn.await(other).isSuccess());
+        StandIn.signUp(backend, "13900040005", "Fay");
+        AtomicReference<BaseProtocol> follow = new AtomicReference<>();
+        AppFacade.getRoomService().followUser(String.valueOf(dan.getId()), StandIn.into(follow));
+        assertTrue(StandIn.await(follow).isSuccess());
+
+        AuthSquareTabFragment square = Robolectric.buildActivity(Host.class).setup().get().show(new AuthSquareTabFragment());
+        assertTrue(StandIn.waitUntil(() -> square.tabAdapter != null));
+        assertEquals("关注动态", square.tabLayout.getTitleView(1).getText().toString());
+        Fragment followed = square.tabAdapter.getFragments().get(1);
+        assertTrue(shows(followed, "山顶"));
+        assertEquals(1, ((RecyclerView) followed.getView().findViewById(R.id.recyclerview)).getChildCount());
+        assertTrue(shows(square.tabAdapter.getFragments().get(0), "湖面"));
     }
 }

@@ -3,6 +3,7 @@ package app.zenvano;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.TextView;
@@ -10,6 +11,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.model.protocol.bean.User;
+import com.bravatro.kiwi.dialog.RechargeDialog;
 import com.draviria.wholookme.R;
 
 import org.junit.AfterClass;
@@ -17,6 +19,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -24,11 +27,13 @@ import api.AppFacade;
 import backend.Backend;
 import backend.StandIn;
 import profile.ProfileTesting;
+import tmyh.m.assemble.activity.TmyhUserDetailActivity;
 import tmyh.m.assemble.activity.TmyhWatcherTabActivity;
 
 /**
  * The visitors screen (openWatcherTab): who looked at my profile, locked unless the stand-in
- * opens it (a noble), and whose profiles I looked at.
+ * opens it (a noble; a locked row offers the recharge, an open one the profile), and whose
+ * profiles I looked at.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WatcherTabTest {
@@ -68,12 +73,16 @@ public class WatcherTabTest {
         assertEquals(View.VISIBLE, visitors.findViewById(R.id.ll_open_noble).getVisibility());
         WhoLookPresenter presenter = (WhoLookPresenter) visitors.getPresenter();
         assertFalse(presenter.getUserList().isCan_click());
+        ProfileTesting.tap(list.getChildAt(0));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof RechargeDialog);
 
         backend.store.users.get(bob.getId()).put("noble_level", 1);
         presenter.refresh();
         assertTrue(StandIn.waitUntil(() -> presenter.getUserList().isCan_click()));
         assertEquals(View.GONE, visitors.findViewById(R.id.ll_open_noble).getVisibility());
         assertEquals(1, list.getAdapter().getItemCount());
+        ProfileTesting.tap(list.getChildAt(0));
+        assertEquals(TmyhUserDetailActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
         ProfileTesting.logIn(alicePhone);
         TmyhWatcherTabActivity mine = ProfileTesting.startWith(TmyhWatcherTabActivity.class, null).get();

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -20,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import app.feed.SquareTabFragmentTest;
-import app.home.RecommendFragment;
+import app.night.NightFragment;
 import backend.Backend;
 import backend.HomeHandlers;
 import backend.StandIn;
@@ -72,7 +73,7 @@ public class DynamicTabFragmentTest {
         DynamicTabFragment home = Robolectric.buildActivity(SquareTabFragmentTest.Host.class).setup().get()
                 .show(new DynamicTabFragment());
         assertTrue(StandIn.waitUntil(() -> home.tabMenus != null && home.newsAdapter.getItemCount() == 1));
-        assertEquals(2, home.tabLayout.getTabCount());
+        assertEquals(3, home.tabLayout.getTabCount());
         assertEquals("附近", home.tabLayout.getTitleView(1).getText().toString());
 
         ViewGroup menus = home.findViewById(R.id.ll_top_menus);
@@ -80,8 +81,12 @@ public class DynamicTabFragmentTest {
         assertEquals("视频速配", ((TextView) menus.getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
         assertEquals(View.VISIBLE, home.findViewById(R.id.rl_news_view).getVisibility());
 
-        RecommendFragment recommend = (RecommendFragment) home.tabMenus.get(0).getFragment();
-        assertTrue(StandIn.waitUntil(() -> recommend.getView() != null
-                && shows((RecyclerView) recommend.getView().findViewById(R.id.recyclerview), "Carol")));
+        for (int tab : new int[]{0, 2}) {
+            home.viewPager.setCurrentItem(tab);
+            Fragment users = home.tabMenus.get(tab).getFragment();
+            assertTrue(StandIn.waitUntil(() -> users.getView() != null
+                    && shows((RecyclerView) users.getView().findViewById(R.id.recyclerview), "Carol")));
+        }
+        assertTrue(home.tabMenus.get(2).getFragment() instanceof NightFragment);
     }
 }

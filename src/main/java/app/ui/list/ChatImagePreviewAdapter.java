@@ -4,7 +4,7 @@ import com.app.base.R;
 import com.app.model.dao.bean.ChatMsgDM;
 import com.app.model.protocol.bean.Image;
 
-import presenter.ChatPresenter;
+import chatpage.ChatPresenter;
 
 public final class ChatImagePreviewAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
     public final ChatPresenter presenter;

@@ -39,6 +39,7 @@ public class BaseRuntimeData {
         Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         if (app != this.context && app instanceof Application) {
             startedCount = 0;
+            currentActivity = null;
             ((Application) app).registerActivityLifecycleCallbacks(new ActivityTracker());
         }
         this.context = app;

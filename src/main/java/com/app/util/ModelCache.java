@@ -1,12 +1,15 @@
 package com.app.util;
 
+import com.alibaba.fastjson.JSON;
+
 import java.lang.reflect.Method;
 import java.util.LinkedHashSet;
 import java.util.Iterator;
 
 /**
- * Remembers the pushed models already handed on (by class and id), so that a model pushed twice
- * is dropped the second time. Models without an id are never cached.
+ * Remembers the pushed models already handed on (by class, id and content), so that a model
+ * pushed twice is dropped the second time, while a new event about the same thing (a room's
+ * next change) still comes through. Models without an id are never cached.
  */
 public class ModelCache {
 
@@ -28,7 +31,7 @@ public class ModelCache {
         return key != null && keys.contains(key);
     }
 
-    /** The model's key, "Class:id", or null when it has no id. */
+    /** The model's key, "Class:id:content hash", or null when it has no id. */
     public String getCacheValue(Object model) {
         if (model == null) {
             return null;
@@ -39,7 +42,7 @@ public class ModelCache {
             if (id == null || "0".equals(String.valueOf(id)) || "".equals(String.valueOf(id))) {
                 return null;
             }
-            return model.getClass().getSimpleName() + ":" + id;
+            return model.getClass().getSimpleName() + ":" + id + ":" + Integer.toHexString(JSON.toJSONString(model).hashCode());
         } catch (Exception e) {
             return null;
         }

@@ -8,7 +8,6 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.activity.BaseWidget;
-import com.app.controller.LocationController;
 import com.app.dialog.RequestPermissionDialog;
 import com.app.iview.IView;
 import com.app.model.RuntimeData;
@@ -25,6 +24,8 @@ import com.app.util.Util;
 import com.yan.pullrefreshlayout.PullRefreshLayout;
 
 import java.util.List;
+
+import api.AppController;
 
 /**
  * Base for the nearby-user list. Subclasses must supply loadData. Item taps arrive through the
@@ -107,7 +108,7 @@ public abstract class NearbyBaseWidget extends BaseWidget implements NearbyUserA
                 // The panel is hidden as soon as permission is granted, before any location
                 // arrives.
                 findViewById(R.id.ll_location_no_permission).setVisibility(GONE);
-                LocationController.getInstance().requestLocation(callback);
+                AppController.getInstance().requestLocation(callback);
             }
 
             // On denial nothing changes, so the no-permission panel stays visible.
@@ -148,14 +149,14 @@ public abstract class NearbyBaseWidget extends BaseWidget implements NearbyUserA
         // getUser can yield null for a position, and the tap is then ignored.
         User user = presenter.getUser(position);
         if (user == null) return;
-        presenter.getRouter().openUserDetail(user.getId());
+        presenter.getRouter().openUserDetailById(user.getId());
     }
 
     @Override
     public void onItemAction(int position) {
         User user = presenter.getUser(position);
         if (user == null) return;
-        presenter.getRouter().openChat(user.getId());
+        presenter.getRouter().openChatById(user.getId());
     }
 
     private View.OnClickListener clickListener = new OnClickListener() {
@@ -225,7 +226,7 @@ public abstract class NearbyBaseWidget extends BaseWidget implements NearbyUserA
         // A location is requested only when the presenter has none. Otherwise the list refreshes
         // with the known one.
         if (presenter.getLocation() == null) {
-            LocationController.getInstance().requestLocation(locationCallback);
+            AppController.getInstance().requestLocation(locationCallback);
         } else {
             presenter.refresh();
         }

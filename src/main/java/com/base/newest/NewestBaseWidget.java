@@ -88,22 +88,22 @@ public abstract class NewestBaseWidget extends BaseWidget implements NewestView 
         if (user.isAnchor()) {
             // The whole list is cached under "users" and the tapped index stored before the pager
             // opens. The pager receives that same param, so it starts at the tapped user.
-            presenter.getDataCache().put("users", presenter.getUsers());
+            presenter.getAppController().putTempData("users", presenter.getUsers());
             presenter.getUserListParam().setSelectIndex(position);
             presenter.getRouter().openAnchorPager(presenter.getUserListParam());
         } else {
-            presenter.getRouter().openUserDetail(user.getId());
+            presenter.getRouter().openUserDetailById(user.getId());
         }
     }
 
     @Override
     public void onItemAction(int position) {
-        presenter.getRouter().openUserDetail(presenter.getUser(position).getId());
+        presenter.getRouter().openUserDetailById(presenter.getUser(position).getId());
     }
 
     @Override
     public void onAvatarClick(int position) {
-        if (com.luck.picture.lib.i.c.a()) {
+        if (com.luck.picture.lib.tools.DoubleUtils.isFastDoubleClick()) {
             return;
         }
         // callUser runs only once permissions are granted, and denial does nothing. The position

@@ -86,11 +86,11 @@ public abstract class NewPersonBaseWidget extends BaseWidget implements NewPerso
         if (user.isAnchor()) {
             // The whole list is cached under "users" and the tapped index stored, then the pager
             // gets that same param so it opens at this user.
-            presenter.getDataCache().put("users", presenter.getUsers());
+            presenter.getAppController().putTempData("users", presenter.getUsers());
             presenter.getUserListParam().setSelectIndex(position);
             presenter.getRouter().openAnchorPager(presenter.getUserListParam());
         } else {
-            presenter.getRouter().openUserDetail(user.getId());
+            presenter.getRouter().openUserDetailById(user.getId());
         }
 
     }
@@ -103,7 +103,7 @@ public abstract class NewPersonBaseWidget extends BaseWidget implements NewPerso
 
     @Override
     public void onAvatarClick(int position) {
-        if (com.luck.picture.lib.i.c.a()) {
+        if (com.luck.picture.lib.tools.DoubleUtils.isFastDoubleClick()) {
             return;
         }
         // callUser runs only after the permissions are granted, and denial does nothing. The

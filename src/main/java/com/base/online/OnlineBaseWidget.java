@@ -89,11 +89,11 @@ public abstract class OnlineBaseWidget extends BaseWidget implements OnlineView 
         if (user.isAnchor()) {
             // The whole list is cached under "users" and the tapped index stored, then the pager
             // receives that param to open at this user.
-            presenter.getDataCache().put("users", presenter.getUsers());
+            presenter.getAppController().putTempData("users", presenter.getUsers());
             presenter.getUserListParam().setSelectIndex(position);
             presenter.getRouter().openAnchorPager(presenter.getUserListParam());
         } else {
-            presenter.getRouter().openUserDetail(user.getId());
+            presenter.getRouter().openUserDetailById(user.getId());
         }
 
     }
@@ -101,7 +101,7 @@ public abstract class OnlineBaseWidget extends BaseWidget implements OnlineView 
 
     @Override
     public void onAvatarClick(int position) {
-        if (com.luck.picture.lib.i.c.a()) {
+        if (com.luck.picture.lib.tools.DoubleUtils.isFastDoubleClick()) {
             return;
         }
         // callUser runs only once permissions are granted, with the position captured at tap time.

@@ -42,10 +42,10 @@ public class NewestWidget extends NewestBaseWidget {
         User user = presenter.getUser(userPosition);
         if (user.isAnchor()) {
             presenter.getAppController().putTempData("users", presenter.getUsers());
-            presenter.getUserListP().setSelectIndex(userPosition);
-            presenter.getRouter().openLiveRoom(presenter.getUserListP());
+            presenter.getUserListParam().setSelectIndex(userPosition);
+            presenter.getRouter().openAnchorPager(presenter.getUserListParam());
         } else {
-            presenter.getRouter().openUserDetail(user.getId());
+            presenter.getRouter().openUserDetailById(user.getId());
         }
     }
 }

@@ -35,6 +35,6 @@ public class RecommendWidget extends RecommendBaseWidget {
         recyclerView.setAdapter(adapter);
         // The spacing is given as 10dp and converted to pixels, so the gap looks the same on every
         // screen density.
-        recyclerView.addDecoration(new SpaceItemDecoration(Util.dip2px(10.0F),0,1));
+        recyclerView.addItemDecoration(new SpaceItemDecoration(Util.dip2px(10.0F),0,1));
     }
 }

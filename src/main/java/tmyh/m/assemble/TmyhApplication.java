@@ -10,6 +10,8 @@ import com.app.model.RuntimeData;
 import java.nio.charset.StandardCharsets;
 
 import api.FacadeBase;
+import app.router.AppRouter;
+import routing.BaseRouter;
 
 /**
  * The app: builds its configuration and sets the service layer going. The backend's url is a
@@ -23,6 +25,7 @@ public class TmyhApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        BaseRouter.setInstance(new AppRouter());
         FacadeBase.getAppController().initConfig(this, buildConfig(), RuntimeData.getInstance());
     }
 

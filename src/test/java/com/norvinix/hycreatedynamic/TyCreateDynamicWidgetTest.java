@@ -2,11 +2,9 @@ package com.norvinix.hycreatedynamic;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONObject;
@@ -26,7 +24,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -60,7 +57,7 @@ public class TyCreateDynamicWidgetTest {
         assertTrue(StandIn.waitUntil(() -> widget.presenter.getConfig() != null));
         ((EditText) widget.findViewById(R.id.et_content)).setText("今天去爬山");
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
+        StandIn.clearTapGuard();
         widget.sendDynamic();
         assertEquals("发动态需图片哦～", ShadowToast.getTextOfLatestToast());
         assertTrue(backend.store.table("posts").isEmpty());
@@ -77,7 +74,7 @@ public class TyCreateDynamicWidgetTest {
         widget.onActivityResult(PictureSelectUtil.REQUEST_PICK, Activity.RESULT_OK, data);
         assertEquals(2, widget.mediaAdapter.getItemCount());
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
+        StandIn.clearTapGuard();
         widget.sendDynamic();
         assertTrue(StandIn.waitUntil(activity::isFinishing));
         JSONObject post = backend.store.table("posts").values().iterator().next();

@@ -2,10 +2,8 @@ package com.norvinix.hydynamicdetail;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -25,7 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 
 import api.AppFacade;
@@ -68,9 +65,9 @@ public class TyDynamicDetailWidgetTest {
         return Robolectric.buildActivity(TmyhDynamicDetailActivity.class, intent).setup().get().findViewById(R.id.widget);
     }
 
-    /** Taps after a pause longer than the app's double-tap guards (and any tap of earlier tests). */
+    /** Taps past the app's double-tap guard. */
     private static void tap(View view) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
+        StandIn.clearTapGuard();
         assertTrue(view.performClick());
     }
 

@@ -71,7 +71,7 @@ public class TyDynamicNotifyWidgetTest {
         row.findViewById(R.id.tv_reply).performClick();
         assertEquals(View.VISIBLE, widget.chatInput.getVisibility());
         ((EditText) widget.chatInput.findViewById(R.id.et_content)).setText("谢谢");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
+        StandIn.clearTapGuard();
         widget.chatInput.findViewById(R.id.tv_send).performClick();
         assertTrue(StandIn.waitUntil(() -> widget.chatInput.getVisibility() == View.GONE));
         JSONObject reply = null;

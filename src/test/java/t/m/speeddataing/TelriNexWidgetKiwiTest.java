@@ -1,6 +1,7 @@
 package t.m.speeddataing;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -11,6 +12,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.app.activity.CoreActivity;
 import com.app.model.protocol.bean.User;
+import com.bravatro.kiwi.dialog.RechargeDialog;
 import com.module.speeddating.R;
 
 import org.junit.AfterClass;
@@ -32,7 +34,8 @@ import tmyh.m.assemble.activity.TymhTelriNexActivity;
 /**
  * Speed dating against the backend stand-in: the page shows what the stand-in tells of it, the
  * user confirms its introduction, and is matched with someone already waiting, whose call then
- * shows; a type the stand-in does not know gets its reason.
+ * shows; one short of a minute's diamonds is offered a recharge; a type the stand-in does not
+ * know gets its reason.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TelriNexWidgetKiwiTest {
@@ -81,6 +84,22 @@ public class TelriNexWidgetKiwiTest {
             CallDialogManager.getInstance().getVideoDialogInfo().hangUp();
         } finally {
             bobDevice.close();
+        }
+    }
+
+    @Test
+    public void userShortOfDiamondsIsOfferedARecharge() throws Exception {
+        User dan = StandIn.signUp(backend, "1350000" + String.format("%04d", ++phones), "Dan");
+        synchronized (backend.store) {
+            backend.store.users.get(dan.getId()).put("diamond_info", new JSONObject().fluentPut("amount", 0));
+        }
+        open("video");
+        assertTrue(StandIn.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof TelriNexTipDialog));
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        assertTrue(StandIn.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof RechargeDialog
+                && ShadowDialog.getLatestDialog().isShowing()));
+        synchronized (backend.store) {
+            assertFalse(backend.store.related("speed_pool:video", 0).contains(dan.getId()));
         }
     }
 

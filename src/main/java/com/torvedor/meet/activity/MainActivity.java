@@ -18,18 +18,16 @@ import com.app.util.Const;
 import com.app.util.MLog;
 import com.base.home.IHomeView;
 import com.base.person.IPersonView;
-import com.module.discovery.DiscoveryFragment;
-import com.module.home.HomeFragment;
-import com.module.mailbox.MailboxFragment;
-import com.module.nearby.NearbyFragment;
-import com.module.newest.NewestFragment;
-import com.module.person.PersonFragment;
+import app.feed.SquareTabFragment;
+import com.norvinix.DynamicTabFragment;
+import app.chatlist2.ChatListFragment;
+import app.nearby.NearbyFragment;
+import app.personal.PersonFragment;
 import com.torvedor.meet.iview.IMainView;
 import com.torvedor.meet.presenter.MainPresenter;
 import com.torvedor.meet.views.TopTipMessageNumberView;
 import com.torvedor.meet.xunhuan.LoginActivity;
-import com.torvedor.meet.xunhuan.P2PChatActivity;
-import com.torvedor.meetassemble.R;
+import tmyh.m.assemble.R;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -48,10 +46,10 @@ public class MainActivity extends BaseActivity implements IHomeView, IPersonView
     private ImageView dynamicTipView;
 
     private NearbyFragment nearbyFragment;
-    private NewestFragment newestFragment;
-    private HomeFragment homeFragment;
-    private DiscoveryFragment discoveryFragment;
-    private MailboxFragment mailboxFragment;
+    private app.dating.DynamicTabFragment newestFragment;
+    private DynamicTabFragment homeFragment;
+    private SquareTabFragment discoveryFragment;
+    private ChatListFragment mailboxFragment;
     private PersonFragment personFragment;
 
     private TopTipMessageNumberView topTipView;
@@ -64,6 +62,12 @@ public class MainActivity extends BaseActivity implements IHomeView, IPersonView
      */
     @Override
     protected void onCreateContent(Bundle savedInstanceState) {
+        if (!presenter.isLogin()) {
+            // no session: the log-in screen opens instead of the tabs
+            presenter.getRouter().logout();
+            finish();
+            return;
+        }
         setContentView(R.layout.activity_main);
         super.onCreateContent(savedInstanceState);
         setShowAd(false);
@@ -74,13 +78,13 @@ public class MainActivity extends BaseActivity implements IHomeView, IPersonView
             currentTabId = R.id.tv_home;
             tvHome.setText("");
             tvHome.setSelected(true);
-            homeFragment = new HomeFragment();
-            getSupportFragmentManager().a().a(R.id.main_container, homeFragment).b();
+            homeFragment = new DynamicTabFragment();
+            getSupportFragmentManager().beginTransaction().add(R.id.main_container, homeFragment).commit();
         } else {
             tvNearby.setVisibility(View.VISIBLE);
             tvNearby.setSelected(true);
             nearbyFragment = new NearbyFragment();
-            getSupportFragmentManager().a().a(R.id.main_container, nearbyFragment).b();
+            getSupportFragmentManager().beginTransaction().add(R.id.main_container, nearbyFragment).commit();
         }
         tvDiscovery = (TextView) findViewById(R.id.tv_discovery);
         dynamicTipView = (ImageView) findViewById(R.id.iv_dynamic_tip);
@@ -169,32 +173,32 @@ public class MainActivity extends BaseActivity implements IHomeView, IPersonView
      * 显示不同的fragment
      */
     private void showFragment(int currentTabId) {
-        FragmentTransaction transaction = getSupportFragmentManager().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         hideAllFragments(transaction);
         if (currentTabId == R.id.tv_home) {
             if (presenter.isHomeMode()) {
                 newestFragment = null;
                 if (homeFragment == null) {
-                    homeFragment = new HomeFragment();
-                    transaction.a(R.id.main_container, homeFragment);
+                    homeFragment = new DynamicTabFragment();
+                    transaction.add(R.id.main_container, homeFragment);
                 } else {
-                    transaction.c(homeFragment);
+                    transaction.show(homeFragment);
                 }
             } else {
                 homeFragment = null;
                 if (newestFragment == null) {
-                    newestFragment = new NewestFragment();
-                    transaction.a(R.id.main_container, newestFragment);
+                    newestFragment = new app.dating.DynamicTabFragment();
+                    transaction.add(R.id.main_container, newestFragment);
                 } else {
-                    transaction.c(newestFragment);
+                    transaction.show(newestFragment);
                 }
             }
         } else if (currentTabId == R.id.tv_discovery) {
             if (discoveryFragment == null) {
-                discoveryFragment = new DiscoveryFragment();
-                transaction.a(R.id.main_container, discoveryFragment);
+                discoveryFragment = new SquareTabFragment();
+                transaction.add(R.id.main_container, discoveryFragment);
             } else {
-                transaction.c(discoveryFragment);
+                transaction.show(discoveryFragment);
             }
             if (dynamicTipView != null) {
                 dynamicTipView.setVisibility(View.INVISIBLE);
@@ -202,29 +206,29 @@ public class MainActivity extends BaseActivity implements IHomeView, IPersonView
         } else if (currentTabId == R.id.tv_mailbox) {
             presenter.getAppCache().putTempData("mailbox_click", "click");
             if (mailboxFragment == null) {
-                mailboxFragment = new MailboxFragment();
-                transaction.a(R.id.main_container, mailboxFragment);
+                mailboxFragment = new ChatListFragment();
+                transaction.add(R.id.main_container, mailboxFragment);
             } else {
                 mailboxFragment.refreshData();
-                transaction.c(mailboxFragment);
+                transaction.show(mailboxFragment);
             }
         } else if (currentTabId == R.id.tv_person) {
             String mailbox_click = (String) presenter.getAppCache().getTempData("mailbox_click", true);
             if (personFragment == null) {
                 personFragment = new PersonFragment();
-                transaction.a(R.id.main_container, personFragment);
+                transaction.add(R.id.main_container, personFragment);
             } else {
-                transaction.c(personFragment);
+                transaction.show(personFragment);
             }
         } else if (currentTabId == R.id.tv_nearby) {
             if (nearbyFragment == null) {
                 nearbyFragment = new NearbyFragment();
-                transaction.a(R.id.main_container, nearbyFragment);
+                transaction.add(R.id.main_container, nearbyFragment);
             } else {
-                transaction.c(nearbyFragment);
+                transaction.show(nearbyFragment);
             }
         }
-        transaction.c();
+        transaction.commit();
     }
 
     /**
@@ -252,24 +256,24 @@ public class MainActivity extends BaseActivity implements IHomeView, IPersonView
     private void hideAllFragments(FragmentTransaction transaction) {
         if (presenter.isHomeMode()) {
             if (homeFragment != null) {
-                transaction.b(homeFragment);
+                transaction.hide(homeFragment);
             }
         } else {
             if (newestFragment != null) {
-                transaction.b(newestFragment);
+                transaction.hide(newestFragment);
             }
         }
         if (mailboxFragment != null) {
-            transaction.b(mailboxFragment);
+            transaction.hide(mailboxFragment);
         }
         if (personFragment != null) {
-            transaction.b(personFragment);
+            transaction.hide(personFragment);
         }
         if (discoveryFragment != null) {
-            transaction.b(discoveryFragment);
+            transaction.hide(discoveryFragment);
         }
         if (nearbyFragment != null) {
-            transaction.b(nearbyFragment);
+            transaction.hide(nearbyFragment);
         }
     }
 
@@ -314,6 +318,11 @@ public class MainActivity extends BaseActivity implements IHomeView, IPersonView
     }
 
 
+    /** Whether the messages tab is the one shown (the router then shows no chat tip). */
+    public boolean isOnMessageTab() {
+        return currentTabId == R.id.tv_mailbox;
+    }
+
     public void showTopTipNumber(int num) {
         if (currentTabId != R.id.tv_mailbox && topTipView != null) {
             topTipView.showCount(num);
@@ -347,7 +356,7 @@ public class MainActivity extends BaseActivity implements IHomeView, IPersonView
      */
     @Override
     public void openP2PChat(String user_id) {
-        goTo(P2PChatActivity.class, user_id);
+        presenter.getRouter().openChatById(Integer.parseInt(user_id));
     }
 
     /**

@@ -91,14 +91,16 @@ public class P2pVideoWidgetTest {
 
         // the guide (a man's: where to call) shows once there are cards, and a tap takes it away
         ViewGroup decor = (ViewGroup) widget.getActivity().getWindow().getDecorView();
-        System.out.println("DBG tabs=" + widget.tabMenus + " rf=" + widget.recommendFragment + " shown=" + widget.presenter.isGuideShown() + " status=" + widget.presenter.getCurrentUser().getVideo_goddess_status() + " decorChildren=" + decor.getChildCount() + " guide=" + widget.guideView);
         assertNotNull(decor.findViewById(R.id.rl_video_call_guide));
         decor.findViewById(R.id.rl_video_call_guide).performClick();
         assertNull(decor.findViewById(R.id.rl_video_call_guide));
 
+        // the call dialog shows and, once the call is made, Bob's phone rings
         bobCard.findViewById(R.id.tv_video_call).performClick();
+        assertTrue(StandIn.waitUntil(() -> CallDialogManager.getInstance().getVideoDialogInfo() != null
+                && !android.text.TextUtils.isEmpty(CallDialogManager.getInstance().getVideoDialogInfo().dialog.getId())));
         JSONObject ring = bobDevice.awaitPushed("dialog", "call");
-        assertNotNull(ring);
+        assertEquals(CallDialogManager.getInstance().getVideoDialogInfo().dialog.getId(), ring.getString("id"));
         assertEquals("p2p_video", ring.getString("call_from"));
     }
 }

@@ -98,9 +98,17 @@ public class AuditDynamicScreensTest {
 
     private static void send(View input, String text) {
         ((EditText) input.findViewById(R.id.et_content)).setText(text);
-        // a long pause: the double-tap guard remembers the last tap of earlier tests in this JVM
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
+        StandIn.clearTapGuard();
         input.findViewById(R.id.tv_send).performClick();
+    }
+
+    /** The newest comment the stand-in holds (the tests share it). */
+    private static JSONObject lastComment() {
+        JSONObject last = null;
+        for (JSONObject comment : backend.store.table("comments").values()) {
+            last = comment;
+        }
+        return last;
     }
 
     @Test
@@ -120,7 +128,7 @@ public class AuditDynamicScreensTest {
 
         send(widget.chatInput, "像画一样");
         assertTrue(StandIn.waitUntil(() -> widget.commentFragment.presenter.getCommentList().size() == 1));
-        assertEquals("像画一样", backend.store.table("comments").values().iterator().next().getString("content"));
+        assertEquals("像画一样", lastComment().getString("content"));
     }
 
     @Test
@@ -146,7 +154,7 @@ public class AuditDynamicScreensTest {
         row.findViewById(R.id.tv_reply).performClick();
         send(widget.inputBar, "谢谢点赞");
         assertTrue(StandIn.waitUntil(() -> widget.inputBar.getVisibility() == View.GONE));
-        JSONObject reply = backend.store.table("comments").values().iterator().next();
+        JSONObject reply = lastComment();
         assertEquals("谢谢点赞", reply.getString("content"));
         assertEquals(dave.getId(), reply.getIntValue("reply_user_id"));
         assertEquals(0, reply.getIntValue("reply_comment_id"));

@@ -3,12 +3,14 @@ package t.m.y.h.m.chat;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.app.model.dao.bean.ChatListDM;
+import com.app.model.dao.bean.ChatMsgDM;
 import com.app.model.form.UserForm;
 import com.app.model.protocol.bean.User;
 import com.braletia.chatinput.ChatInput2;
@@ -18,8 +20,10 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import app.chatlist.ChatListPresenter;
 import backend.Backend;
 import backend.Peer;
 import backend.StandIn;
@@ -80,5 +84,26 @@ public class TmyhChatActivityTest {
         assertTrue(StandIn.waitUntil(() -> list.getChildCount() == 3 && "一起吃饭？".equals(text(list, 2))));
         // Read while open: the conversation counts nothing unread.
         assertEquals(0, ChatListDM.findByUserId(bob.getId()).getUnReadCount());
+    }
+
+    @Test
+    public void leavingWhileAnotherChatIsUnreadOffersIt() throws Exception {
+        User bob = ProfileTesting.signUp(backend, ProfileTesting.nextPhone(), "Bob");
+        User carol = ProfileTesting.signUp(backend, ProfileTesting.nextPhone(), "Carol");
+        User alice = ProfileTesting.signUp(backend, ProfileTesting.nextPhone(), "Alice");
+        assertTrue(StandIn.waitUntil(() -> backend.isOnline(alice.getId())));
+        ChatMsgDM unread = new Peer(backend, carol.getId()).post("/api/sendMessage", "user_id", String.valueOf(alice.getId()),
+                "content", "在吗").toJavaObject(ChatMsgDM.class);
+        // kept as the messages list keeps a pushed message
+        ChatListPresenter.keep(unread, unread.getSender(), true);
+        RecordingRouter.install();
+
+        TmyhChatActivity activity = ProfileTesting.start(TmyhChatActivity.class, new UserForm(bob.getId(), "Bob", null)).get();
+        ProfileTesting.tap(activity.findViewById(R.id.view_top_left));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("Carol", ((TextView) dialog.findViewById(R.id.tv_name)).getText().toString());
+        dialog.findViewById(R.id.tv_continue).performClick();
+        assertEquals(carol.getId(), RecordingRouter.last("openChatById")[0]);
+        assertTrue(activity.isFinishing());
     }
 }

@@ -152,7 +152,6 @@ public class LiveWidgetKiwiTest {
         carol.post("/api/sendGift", "scene", "live", "user_id", String.valueOf(bob.getId()), "gift_id", "1", "num", "2",
                 "scene_id", room.getId());
 
-        System.out.println("DEBUGWISH " + carol.awaitPushed("room", "wish_list"));
         assertTrue(StandIn.waitUntil(() -> widget.wishBannerAdapter != null));
         assertEquals(View.VISIBLE, widget.findViewById(k.i.w.i.m.live.R.id.rl_wish_banner_cantainer).getVisibility());
         BannerViewHolder holder = widget.wishBannerAdapter.onCreateViewHolder(widget.heartBanner, 0);

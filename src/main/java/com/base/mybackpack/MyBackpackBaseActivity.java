@@ -1,0 +1,9 @@
+package com.base.mybackpack;
+
+import com.app.activity.BaseActivity;
+
+/**
+ * Base of the backpack screen.
+ */
+public class MyBackpackBaseActivity extends BaseActivity {
+}

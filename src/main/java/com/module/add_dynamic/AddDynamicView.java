@@ -1,0 +1,11 @@
+package com.module.add_dynamic;
+
+import mvp.BaseView;
+
+/**
+ * The new-post widget as its presenter sees it.
+ */
+public interface AddDynamicView extends BaseView {
+
+    void onPublished();
+}

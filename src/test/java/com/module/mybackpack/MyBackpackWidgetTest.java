@@ -1,0 +1,81 @@
+package com.module.mybackpack;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static tmyh.m.assemble.activity.MeUi.open;
+import static tmyh.m.assemble.activity.MeUi.tap;
+import static tmyh.m.assemble.activity.MeUi.text;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.app.model.protocol.bean.User;
+import com.torvedor.meet.xunhuan.GiftStoreActivity;
+import com.torvedor.meet.xunhuan.MyBackpackActivity;
+import com.torvedor.meetassemble.R;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import backend.Backend;
+import backend.StandIn;
+
+/**
+ * The other version's backpack and gift store, started by their intents.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MyBackpackWidgetTest {
+
+    private static Backend backend;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        backend = StandIn.start();
+    }
+
+    @AfterClass
+    public static void stopBackend() throws Exception {
+        StandIn.stop(backend);
+    }
+
+    private static View firstItem(Activity screen) throws Exception {
+        RecyclerView list = screen.findViewById(R.id.recyclerview);
+        assertTrue(StandIn.waitUntil(() -> list.getAdapter().getItemCount() > 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        return list.findViewHolderForAdapterPosition(0).itemView;
+    }
+
+    @Test
+    public void showsTheItemsHeldAndOpensTheStore() throws Exception {
+        User me = StandIn.signUp(backend, "13400000001", "Holder");
+        JSONObject rose = new JSONObject();
+        rose.put("id", "901");
+        rose.put("name", "Rose");
+        rose.put("num", 3);
+        synchronized (backend.store) {
+            JSONArray bag = new JSONArray();
+            bag.add(rose);
+            backend.store.users.get(me.getId()).put("bag", bag);
+        }
+        Activity backpack = open(MyBackpackActivity.class, null);
+        View item = firstItem(backpack);
+        assertEquals("Rose", text(item, R.id.tv_name));
+        assertEquals("x3", text(item, R.id.tv_price));
+
+        tap(backpack, R.id.view_top_right);
+        assertEquals(GiftStoreActivity.class.getName(),
+                shadowOf(backpack).getNextStartedActivity().getComponent().getClassName());
+        Activity store = open(GiftStoreActivity.class, null);
+        firstItem(store);
+        assertTrue(text(store, R.id.tv_diamonds).startsWith("Diamonds: "));
+    }
+}
