@@ -61,6 +61,7 @@ public class Backend extends Dispatcher {
         FamilyAreaHandlers.register(this);
         VoiceHandlers.register(this);
         DialogsHandlers.register(this);
+        OtherHandlers.register(this);
     }
 
     /**

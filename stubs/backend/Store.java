@@ -1,6 +1,7 @@
 // Part of the stand-in for the app's backend (see Backend).
 package backend;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.Arrays;
@@ -101,6 +102,8 @@ public class Store {
             view.put("blacking", related("blocked", viewerId).contains(id));
         }
         ProfileHandlers.decorate(this, view, id, viewerId);
+        // a user's album list is always sent (empty when he has none)
+        view.putIfAbsent("albums", new JSONArray());
         return view;
     }
 }

@@ -36,4 +36,7 @@ public interface GiftService {
 
     void sendGiftBatch(String target, String gift, String type, int price, String number, String userId, String channel, RequestDataCallback<Gift> callback);
 
+
+    /** The gifts the user received or sent (type "received" / "sent"), as one tab. */
+    void fetchGiftRecords(String type, RequestDataCallback<GiftListP> callback);
 }

@@ -70,4 +70,9 @@ public class GiftServiceImpl extends BaseService implements GiftService {
     public void sendGiftBatch(String scene, String userIds, String giftId, int num, String sceneId, String scope, String tag, RequestDataCallback<Gift> callback) {
         post("/api/sendGiftBatch", Gift.class, callback, "scene", scene, "user_ids", userIds, "gift_id", giftId, "num", num, "scene_id", sceneId, "scope", scope, "tag", tag);
     }
+
+    @Override
+    public void fetchGiftRecords(String type, RequestDataCallback<GiftListP> callback) {
+        post("/api/fetchGiftRecords", GiftListP.class, callback, "type", type);
+    }
 }

@@ -126,9 +126,10 @@ public class SquareTabFragmentTest {
         AuthSquareTabFragment square = Robolectric.buildActivity(Host.class).setup().get().show(new AuthSquareTabFragment());
         assertTrue(StandIn.waitUntil(() -> square.tabAdapter != null));
         assertEquals("关注动态", square.tabLayout.getTitleView(1).getText().toString());
+        assertTrue(shows(square.tabAdapter.getFragments().get(0), "湖面"));
+        square.viewPager.setCurrentItem(1);
         Fragment followed = square.tabAdapter.getFragments().get(1);
         assertTrue(shows(followed, "山顶"));
         assertEquals(1, ((RecyclerView) followed.getView().findViewById(R.id.recyclerview)).getChildCount());
-        assertTrue(shows(square.tabAdapter.getFragments().get(0), "湖面"));
     }
 }

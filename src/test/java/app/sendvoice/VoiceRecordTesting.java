@@ -42,11 +42,13 @@ public final class VoiceRecordTesting {
         ProfileTesting.tap(input.findViewById(R.id.iv_voice));
         View button = input.findViewById(R.id.btn_voice);
         touch(button, MotionEvent.ACTION_DOWN, 10);
+        // the long press comes now, once (not again when the press's own timeout runs out)
+        button.cancelLongPress();
         button.performLongClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(seconds * 1000L + 100));
         Field path = CoreAudioManager.class.getDeclaredField("filePath");
         path.setAccessible(true);
         Files.write(new File((String) path.get(CoreAudioManager.instance())).toPath(), new byte[]{1, 2, 3});
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(seconds * 1000L + 100));
         touch(button, MotionEvent.ACTION_MOVE, releaseY);
         touch(button, MotionEvent.ACTION_UP, releaseY);
     }

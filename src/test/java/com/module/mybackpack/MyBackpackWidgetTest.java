@@ -18,6 +18,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.app.model.protocol.bean.User;
 import com.torvedor.meet.xunhuan.GiftStoreActivity;
 import com.torvedor.meet.xunhuan.MyBackpackActivity;
+import com.torvedor.meet.xunhuan.MyGiftActivity;
 import com.torvedor.meetassemble.R;
 
 import org.junit.AfterClass;
@@ -30,7 +31,7 @@ import backend.Backend;
 import backend.StandIn;
 
 /**
- * The other version's backpack and gift store, started by their intents.
+ * The other version's backpack, gift store and "my gifts", started by their intents.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyBackpackWidgetTest {
@@ -77,5 +78,26 @@ public class MyBackpackWidgetTest {
         Activity store = open(GiftStoreActivity.class, null);
         firstItem(store);
         assertTrue(text(store, R.id.tv_diamonds).startsWith("Diamonds: "));
+    }
+
+    @Test
+    public void myGiftsListsTheGiftsSentNewestFirst() throws Exception {
+        User bob = StandIn.signUp(backend, "13400000002", "Bob");
+        User me = StandIn.signUp(backend, "13400000003", "Giver");
+        synchronized (backend.store) {
+            for (int giftId = 1; giftId <= 2; giftId++) {
+                JSONObject record = new JSONObject();
+                int id = backend.store.nextId();
+                record.put("id", id);
+                record.put("gift_id", giftId);
+                record.put("num", giftId * 5);
+                record.put("sender_id", me.getId());
+                record.put("receiver_id", bob.getId());
+                backend.store.table("gift_records").put(id, record);
+            }
+        }
+        View item = firstItem(open(MyGiftActivity.class, null));
+        assertEquals("棒棒糖 x10", text(item, R.id.tv_name));
+        assertEquals("Bob", text(item, R.id.tv_price));
     }
 }

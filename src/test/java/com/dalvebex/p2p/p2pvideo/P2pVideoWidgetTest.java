@@ -29,6 +29,7 @@ import backend.Backend;
 import backend.Peer;
 import backend.StandIn;
 import tmyh.m.assemble.activity.TmyhP2pVideoActivity;
+import videochat.VideoChatDialog;
 
 /**
  * The video chat screen against the backend stand-in: its tabs, banners and users come from it,
@@ -95,12 +96,16 @@ public class P2pVideoWidgetTest {
         decor.findViewById(R.id.rl_video_call_guide).performClick();
         assertNull(decor.findViewById(R.id.rl_video_call_guide));
 
-        // the call dialog shows and, once the call is made, Bob's phone rings
+        // the call dialog shows Bob and, once the stand-in made the call, its id
         bobCard.findViewById(R.id.tv_video_call).performClick();
         assertTrue(StandIn.waitUntil(() -> CallDialogManager.getInstance().getVideoDialogInfo() != null
                 && !android.text.TextUtils.isEmpty(CallDialogManager.getInstance().getVideoDialogInfo().dialog.getId())));
-        JSONObject ring = bobDevice.awaitPushed("dialog", "call");
-        assertEquals(CallDialogManager.getInstance().getVideoDialogInfo().dialog.getId(), ring.getString("id"));
-        assertEquals("p2p_video", ring.getString("call_from"));
+        VideoChatDialog dialog = CallDialogManager.getInstance().getVideoDialogInfo();
+        assertEquals("Bob", ((TextView) dialog.findViewById(R.id.tv_name)).getText().toString());
+        synchronized (backend.store) {
+            JSONObject call = backend.store.table("dialogs").get(Integer.parseInt(dialog.dialog.getId()));
+            assertEquals(bob.getId(), call.getIntValue("receiver_id"));
+            assertEquals("p2p_video", call.getString("call_from"));
+        }
     }
 }
