@@ -97,8 +97,10 @@ public class P2pVideoWidgetTest {
         assertNull(decor.findViewById(R.id.rl_video_call_guide));
 
         // the call dialog shows Bob and, once the stand-in made the call, its id
+        VideoChatDialog before = CallDialogManager.getInstance().getVideoDialogInfo();
         bobCard.findViewById(R.id.tv_video_call).performClick();
-        assertTrue(StandIn.waitUntil(() -> CallDialogManager.getInstance().getVideoDialogInfo() != null
+        assertTrue(StandIn.waitUntil(() -> CallDialogManager.getInstance().getVideoDialogInfo() != before
+                && CallDialogManager.getInstance().getVideoDialogInfo() != null
                 && !android.text.TextUtils.isEmpty(CallDialogManager.getInstance().getVideoDialogInfo().dialog.getId())));
         VideoChatDialog dialog = CallDialogManager.getInstance().getVideoDialogInfo();
         assertEquals("Bob", ((TextView) dialog.findViewById(R.id.tv_name)).getText().toString());
