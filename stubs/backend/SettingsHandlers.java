@@ -10,6 +10,8 @@ public class SettingsHandlers {
     static final int NONE = 0;
     static final int PASSED = 1;
     static final int REVIEWING = 2;
+    /** real_person_status as the app reads it: -1 not done, 0 under review, 1 passed, 2 refused. */
+    static final int PERSON_REVIEWING = 0;
     /** The identity cards sent (records by user id: real_name, id_number, front_image, back_image). */
     static final String ID_CARDS = "id_cards";
     private static final int[] ID_WEIGHTS = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
@@ -84,10 +86,10 @@ public class SettingsHandlers {
             throw new ApiException("你已通过真人认证");
         }
         String image = req.require("image_url");
-        user.put("real_person_status", REVIEWING);
+        user.put("real_person_status", PERSON_REVIEWING);
         user.put("real_person_status_text", statusText(REVIEWING));
         JSONObject answer = new JSONObject();
-        answer.put("status", REVIEWING);
+        answer.put("status", PERSON_REVIEWING);
         answer.put("status_text", statusText(REVIEWING));
         answer.put("image_url", image);
         return answer;

@@ -687,6 +687,8 @@ public class TelriNexWidgetKiwi extends BaseWidget implements TelriNexView {
         super.onDestroy();
         SoundPlayer.getInstance().release();
         EventBus.getDefault().unregister(this);
+        // calls go back to the call dialog once the page is gone (as the live and voice rooms do)
+        CallDialogManager.getInstance().setCallListener(null);
         callingTextView.stopScroll();
 
         if (handler != null) {

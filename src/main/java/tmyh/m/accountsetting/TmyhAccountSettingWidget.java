@@ -90,6 +90,6 @@ public class TmyhAccountSettingWidget extends BaseWidget implements AccountSetti
         setText(R.id.tv_account_id, String.valueOf(user.getId()));
         setText(R.id.tv_realname_status, getString(user.getIdcard_auth() == 1 ? R.string.certified
                 : user.getIdcard_auth() == 2 ? R.string.reviewing : R.string.not_certified));
-        setText(R.id.tv_living_status, user.getReal_person_status() == 0 ? getString(R.string.not_certified) : user.getReal_person_status_text());
+        setText(R.id.tv_living_status, user.getReal_person_status() == -1 ? getString(R.string.not_certified) : user.getReal_person_status_text());
     }
 }

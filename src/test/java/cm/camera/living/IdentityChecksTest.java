@@ -127,9 +127,9 @@ public class IdentityChecksTest {
 
         assertTrue(StandIn.waitUntil(() -> RecordingRouter.last("openLivingResult") != null));
         RealPersonAuth auth = (RealPersonAuth) RecordingRouter.last("openLivingResult")[0];
-        assertEquals(2, auth.getStatus());
+        assertEquals(0, auth.getStatus());
         assertTrue(auth.getImage_url().startsWith(backend.baseUrl() + "/files/"));
-        assertEquals(2, backend.store.users.get(me.getId()).getIntValue("real_person_status"));
+        assertEquals(0, backend.store.users.get(me.getId()).getIntValue("real_person_status"));
         assertTrue(screen.isFinishing());
 
         Activity result = open(TmyhLivingResultActivity.class, auth);

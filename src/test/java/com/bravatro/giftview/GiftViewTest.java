@@ -24,12 +24,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.dialogs.FirstRechargeDialog;
 import backend.Backend;
 import backend.StandIn;
 
@@ -143,7 +145,11 @@ public class GiftViewTest {
         tap(giftCell(0, 4));
         tap(panel.findViewById(R.id.tv_give));
 
-        assertTrue(StandIn.waitUntil(() -> "钻石不足，请先充值".equals(ShadowToast.getTextOfLatestToast())));
+        // the app's router answers the refusal's tip popup with the first-recharge offer
+        assertTrue(StandIn.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof FirstRechargeDialog));
+        FirstRechargeDialog offer = (FirstRechargeDialog) ShadowDialog.getLatestDialog();
+        assertTrue(offer.isShowing());
+        assertEquals("钻石不足", offer.popup.getTitle());
         assertTrue(sent.isEmpty());
         assertEquals("100", diamonds());
         assertEquals(0, earned(receiver));

@@ -15,6 +15,7 @@ import com.app.model.protocol.bean.User;
 import com.bravatro.kiwi.dialog.RechargeDialog;
 import com.module.speeddating.R;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -22,8 +23,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import app.call2.CallDialogManager;
 import backend.Backend;
@@ -53,10 +58,20 @@ public class TelriNexWidgetKiwiTest {
         StandIn.stop(backend);
     }
 
-    private static TymhTelriNexActivity open(String type) {
+    private final List<ActivityController<TymhTelriNexActivity>> screens = new ArrayList<>();
+
+    private TymhTelriNexActivity open(String type) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TymhTelriNexActivity.class);
         CoreActivity.putParamStr(intent, type);
-        return Robolectric.buildActivity(TymhTelriNexActivity.class, intent).setup().get();
+        screens.add(Robolectric.buildActivity(TymhTelriNexActivity.class, intent).setup());
+        return screens.get(screens.size() - 1).get();
+    }
+
+    @After
+    public void leave() {
+        for (ActivityController<TymhTelriNexActivity> screen : screens) {
+            screen.pause().stop().destroy();
+        }
     }
 
     @Test

@@ -19,6 +19,7 @@ import android.widget.NumberPicker;
 import com.alibaba.fastjson.JSONObject;
 import com.app.model.protocol.bean.User;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -29,6 +30,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Timer;
 import java.util.concurrent.atomic.AtomicReference;
 
 import api.AppFacade;
@@ -47,6 +52,7 @@ public class TmyhPerfectInformationWidgetTest {
 
     private static Backend backend;
     private static int phones;
+    private final List<TmyhPerfectInformationActivity> screens = new ArrayList<>();
 
     @BeforeClass
     public static void startBackend() throws Exception {
@@ -61,6 +67,25 @@ public class TmyhPerfectInformationWidgetTest {
     @Before
     public void installRouter() throws Exception {
         RecordingRouter.install();
+    }
+
+    /**
+     * The screen's count timer ticks for ever (nothing cancels it): stopped after each test, or
+     * its ticks reach the main looper of the tests that run next, before their application exists.
+     */
+    @After
+    public void stopTimers() throws Exception {
+        Field timer = TmyhPerfectInformationWidget.class.getDeclaredField("timer");
+        timer.setAccessible(true);
+        for (TmyhPerfectInformationActivity screen : screens) {
+            ((Timer) timer.get(screen.perfectInformationWidget)).cancel();
+        }
+    }
+
+    private Activity openScreen() {
+        TmyhPerfectInformationActivity screen = open(TmyhPerfectInformationActivity.class, null);
+        screens.add(screen);
+        return screen;
     }
 
     private static User newAccount() throws Exception {
@@ -93,7 +118,7 @@ public class TmyhPerfectInformationWidgetTest {
     @Test
     public void completesTheProfileAndGoesToTheMainScreen() throws Exception {
         User user = newAccount();
-        Activity screen = open(TmyhPerfectInformationActivity.class, null);
+        Activity screen = openScreen();
         assertEquals("newbie", text(screen, R.id.et_nickname));
 
         tap(screen, R.id.tv_change_another_one);
@@ -120,7 +145,7 @@ public class TmyhPerfectInformationWidgetTest {
         AtomicReference<User> refreshed = new AtomicReference<>();
         AppFacade.getRoomService().fetchMyInfo(StandIn.into(refreshed));
         StandIn.await(refreshed);
-        Activity screen = open(TmyhPerfectInformationActivity.class, null);
+        Activity screen = openScreen();
 
         tap(screen, R.id.tv_finish);
         assertEquals("请选择性别", ShadowToast.getTextOfLatestToast());
@@ -137,7 +162,7 @@ public class TmyhPerfectInformationWidgetTest {
     @Test
     public void theAgePickerOpensOnTheUsersAge() throws Exception {
         newAccount();
-        Activity screen = open(TmyhPerfectInformationActivity.class, null);
+        Activity screen = openScreen();
         tap(screen, R.id.tv_age);
         pick(12);
         tap(screen, R.id.tv_age);

@@ -68,8 +68,9 @@ public class TmyhLivingCertifWidget extends BaseWidget implements LivingCertifVi
 
     @Override
     public void showUser(User user) {
-        setText(R.id.tv_living_status, user.getReal_person_status() == 0 ? getString(R.string.not_certified) : user.getReal_person_status_text());
-        setVisibility(R.id.tv_living_start, user.getReal_person_status() == 0);
+        // -1 not done, 0 under review, 1 passed, 2 refused (as the profile screens read it)
+        setText(R.id.tv_living_status, user.getReal_person_status() == -1 ? getString(R.string.not_certified) : user.getReal_person_status_text());
+        setVisibility(R.id.tv_living_start, user.getReal_person_status() == -1 || user.getReal_person_status() == 2);
     }
 
     @Override

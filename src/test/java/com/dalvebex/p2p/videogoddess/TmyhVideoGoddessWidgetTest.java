@@ -66,6 +66,7 @@ public class TmyhVideoGoddessWidgetTest {
         TmyhVideoGoddessWidget widget = screen.get().findViewById(R.id.widget);
         assertTrue(StandIn.waitUntil(() -> "未完成".equals(text(widget, R.id.tv_avatar_status))));
 
+        StandIn.clearTapGuard();
         widget.findViewById(R.id.tv_video_goddess).performClick();
         assertTrue(StandIn.waitUntil(() -> "请先完成：头像、真人认证、封面视频、相册照片".equals(ShadowToast.getTextOfLatestToast())));
 
@@ -79,6 +80,7 @@ public class TmyhVideoGoddessWidgetTest {
         screen.pause().resume();
         assertTrue(StandIn.waitUntil(() -> "已完成".equals(text(widget, R.id.tv_album_status))));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        StandIn.clearTapGuard();
         widget.findViewById(R.id.tv_video_goddess).performClick();
         assertTrue(StandIn.waitUntil(() -> "审核中".equals(text(widget, R.id.tv_video_goddess))));
         Dialog tip = ShadowDialog.getLatestDialog();

@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -203,7 +204,7 @@ public class TmyhFamilyDetailWidgetTest {
         Files.write(file.toPath(), new byte[]{1, 2, 3});
         LocalMedia media = new LocalMedia();
         media.setPath(file.getPath());
-        widget.onActivityResult(15, Activity.RESULT_OK, PictureSelector.putIntentResult(Collections.singletonList(media)));
+        widget.onActivityResult(15, Activity.RESULT_OK, PictureSelector.putIntentResult(new ArrayList<>(Collections.singletonList(media))));
 
         assertTrue(StandIn.waitUntil(() -> backend.store.table("families").get(family).getString("avatar_url").contains("/files/")));
     }

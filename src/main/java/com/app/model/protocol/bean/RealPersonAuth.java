@@ -2,7 +2,7 @@ package com.app.model.protocol.bean;
 
 import com.app.model.protocol.BaseProtocol;
 
-/** Answer of a real person check: its state (0 none, 1 passed, 2 under review) and the photo sent. */
+/** Answer of a real person check: its state (as User.real_person_status: -1 none, 0 under review, 1 passed, 2 refused) and the photo sent. */
 public class RealPersonAuth extends BaseProtocol {
 
     private int status;
