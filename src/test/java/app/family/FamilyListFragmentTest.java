@@ -19,6 +19,7 @@ import com.app.model.protocol.bean.User;
 import com.draviria.family.R;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,6 +52,12 @@ import tmyh.m.assemble.activity.TmyhFamilyListPageActivity;
 public class FamilyListFragmentTest {
 
     private static Backend backend;
+
+    /** The tap guard keeps the last tap of an earlier test. */
+    @Before
+    public void clearTapGuard() {
+        StandIn.clearTapGuard();
+    }
 
     @BeforeClass
     public static void startBackend() throws Exception {

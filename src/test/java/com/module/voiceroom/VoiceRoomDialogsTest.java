@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONArray;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -47,6 +48,11 @@ public class VoiceRoomDialogsTest {
     @AfterClass
     public static void stopBackend() throws Exception {
         StandIn.stop(backend);
+    }
+
+    @After
+    public void closeRooms() {
+        VoiceRoomTesting.destroyAll();
     }
 
     private static View entry(ViewGroup list, String title) {

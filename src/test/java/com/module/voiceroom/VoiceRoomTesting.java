@@ -15,6 +15,9 @@ import com.app.model.protocol.bean.User;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import backend.Backend;
 import backend.Peer;
 import backend.StandIn;
@@ -33,6 +36,8 @@ final class VoiceRoomTesting {
     int familyId;
     int roomId;
     ActivityController<TmyhVoiceRoomActivity> screen;
+    /** Room screens opened and not destroyed yet. */
+    private static final List<ActivityController<TmyhVoiceRoomActivity>> live = new ArrayList<>();
 
     /**
      * Owner's family with its room (the owner on the host seat); the app's user is a member too,
@@ -64,6 +69,7 @@ final class VoiceRoomTesting {
         Family family = new Family();
         family.setId(familyId);
         screen = ProfileTesting.start(TmyhVoiceRoomActivity.class, family);
+        live.add(screen);
         Activity page = screen.get();
         VoiceRoomWidget widget = page.findViewById(tmyh.m.assemble.R.id.widget);
         assertTrue(StandIn.waitUntil(() -> widget.roomView.presenter != null && widget.presenter.getRoomInfo() != null));
@@ -80,6 +86,19 @@ final class VoiceRoomTesting {
     /** The screen goes as its activity does (after it finished). */
     void destroy() {
         screen.pause().stop().destroy();
+        live.remove(screen);
+    }
+
+    /**
+     * Destroys the room screens a test left open (after each test): a room left open stays
+     * subscribed to the room's pushes, and its reloads would answer in the next test, after that
+     * test's sign-up ended this user's session.
+     */
+    static void destroyAll() {
+        for (ActivityController<TmyhVoiceRoomActivity> open : live) {
+            open.pause().stop().destroy();
+        }
+        live.clear();
     }
 
     static void tap(View view) {

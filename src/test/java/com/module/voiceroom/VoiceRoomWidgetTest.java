@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.app.model.protocol.bean.SeatUser;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -47,6 +48,11 @@ public class VoiceRoomWidgetTest {
     @AfterClass
     public static void stopBackend() throws Exception {
         StandIn.stop(backend);
+    }
+
+    @After
+    public void closeRooms() {
+        VoiceRoomTesting.destroyAll();
     }
 
     private static String text(View root, int id) {

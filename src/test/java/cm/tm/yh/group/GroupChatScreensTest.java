@@ -22,6 +22,7 @@ import com.bravatro.giftview.GiftView;
 import com.draviria.groupchat.R;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,6 +57,12 @@ import tmyh.m.assemble.activity.TmyhGroupMembersActivity;
 public class GroupChatScreensTest {
 
     private static Backend backend;
+
+    /** The tap guard keeps the last tap of an earlier test. */
+    @Before
+    public void clearTapGuard() {
+        StandIn.clearTapGuard();
+    }
 
     @BeforeClass
     public static void startBackend() throws Exception {
@@ -191,8 +198,12 @@ public class GroupChatScreensTest {
         assertEquals(1, widget.viewPager.getCurrentItem());
         RecyclerView men = widget.pages.get(1).recyclerView;
         RecyclerView women = widget.pages.get(0).recyclerView;
-        assertTrue(StandIn.waitUntil(() -> men.getChildCount() == 2 && women.getChildCount() == 1));
+        assertTrue(StandIn.waitUntil(() -> men.getChildCount() == 2));
+        // a tab loads when it is first seen
+        widget.viewPager.setCurrentItem(0, false);
+        assertTrue(StandIn.waitUntil(() -> women.getChildCount() == 1));
         assertEquals("Cat", text(women.getChildAt(0), R.id.tv_nickname));
+        widget.viewPager.setCurrentItem(1, false);
 
         ProfileTesting.tap(screen.findViewById(R.id.view_top_right));
         assertEquals(View.VISIBLE, widget.findViewById(R.id.ll_gift).getVisibility());
@@ -205,8 +216,8 @@ public class GroupChatScreensTest {
 
         GiftView panel = widget.giftView;
         assertEquals(View.VISIBLE, panel.getVisibility());
+        assertTrue(StandIn.waitUntil(() -> panel.pagerAdapter != null && panel.pagerAdapter.getPageView(0).getChildCount() > 1));
         GridView gifts = panel.pagerAdapter.getPageView(0);
-        assertTrue(StandIn.waitUntil(() -> gifts.getChildCount() > 1));
         ProfileTesting.tap(gifts.getChildAt(1));
         ProfileTesting.tap(panel.findViewById(com.y.c.m.giftview.R.id.tv_give));
         assertTrue(StandIn.waitUntil(screen::isFinishing));

@@ -23,6 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -56,6 +57,17 @@ public class TmyhVideoGoddessWidgetTest {
         return ((TextView) widget.findViewById(id)).getText().toString();
     }
 
+    /** The screen's user came (bindUser): the labels read 未完成 before it too, and taps wait for it. */
+    private static boolean bound(TmyhVideoGoddessWidget widget) {
+        try {
+            Field user = TmyhVideoGoddessWidget.class.getDeclaredField("user");
+            user.setAccessible(true);
+            return user.get(widget) != null;
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     @Test
     public void applicationWaitsForTheRequirements() throws Exception {
         User amy = StandIn.signUp(backend, "13500000001", "Amy");
@@ -64,7 +76,7 @@ public class TmyhVideoGoddessWidgetTest {
         }
         ActivityController<TmyhVideoGoddessActivity> screen = Robolectric.buildActivity(TmyhVideoGoddessActivity.class).setup();
         TmyhVideoGoddessWidget widget = screen.get().findViewById(R.id.widget);
-        assertTrue(StandIn.waitUntil(() -> "未完成".equals(text(widget, R.id.tv_avatar_status))));
+        assertTrue(StandIn.waitUntil(() -> bound(widget) && "未完成".equals(text(widget, R.id.tv_avatar_status))));
 
         StandIn.clearTapGuard();
         widget.findViewById(R.id.tv_video_goddess).performClick();

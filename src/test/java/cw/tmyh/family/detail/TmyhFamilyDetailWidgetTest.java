@@ -22,6 +22,7 @@ import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,6 +54,12 @@ import tmyh.m.assemble.activity.TmyhFamilyDetailActivity;
 public class TmyhFamilyDetailWidgetTest {
 
     private static Backend backend;
+
+    /** The tap guard keeps the last tap of an earlier test. */
+    @Before
+    public void clearTapGuard() {
+        StandIn.clearTapGuard();
+    }
 
     @BeforeClass
     public static void startBackend() throws Exception {

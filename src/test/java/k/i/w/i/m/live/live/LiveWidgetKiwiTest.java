@@ -103,6 +103,7 @@ public class LiveWidgetKiwiTest {
 
         widget.openChatInput();
         widget.chatInput.setContent("欢迎来到直播间");
+        StandIn.clearTapGuard();
         widget.chatInputCallback.onSend(0, widget.chatInput.getContent(), "");
         assertTrue(StandIn.waitUntil(() -> widget.roomChatView.getChatAdapter().getItemCount() == 2));
         JSONObject pushed = carol.awaitPushed("room_chats", null);
