@@ -74,7 +74,7 @@ public final class ProfileTesting {
 
     /** Taps as a user does (the screens drop taps closer than half a second). */
     public static void tap(View view) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        backend.StandIn.clearTapGuard();
         assertTrue(view.performClick());
     }
 }
