@@ -18,6 +18,7 @@ import com.app.model.protocol.bean.User;
 import com.app.util.SPManager;
 import com.torvedor.meet.activity.MainActivity;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import backend.Backend;
@@ -45,6 +47,7 @@ public class AppRouterTest {
     private static Backend backend;
     private AppRouter router;
     private User me;
+    private ActivityController<MainActivity> main;
 
     @BeforeClass
     public static void startBackend() throws Exception {
@@ -60,7 +63,12 @@ public class AppRouterTest {
     public void signIn() throws Exception {
         me = StandIn.signUp(backend, "1390000" + (System.nanoTime() % 10000 + 10000), "router");
         router = (AppRouter) BaseRouter.getInstance();
-        Robolectric.buildActivity(MainActivity.class).setup();
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+    }
+
+    @After
+    public void closeMain() {
+        main.destroy();
     }
 
     private static String next() {

@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
@@ -49,7 +50,7 @@ public class RouterTargetsTest {
     @Test
     public void everyScreenTheRouterOpensShowsItsLayout() throws Exception {
         StandIn.signUp(backend, "13922220001", "targets");
-        Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         AppRouter router = (AppRouter) BaseRouter.getInstance();
         List<String> broken = new ArrayList<>();
         int opened = 0;
@@ -80,6 +81,7 @@ public class RouterTargetsTest {
                 broken.add(method.getName() + ": " + cause);
             }
         }
+        main.destroy();
         assertEquals(String.join("\n", broken), 0, broken.size());
         System.out.println("router targets opened: " + opened);
     }

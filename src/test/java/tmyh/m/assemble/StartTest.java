@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 
 import api.AppFacade;
@@ -90,14 +91,17 @@ public class StartTest {
         main.setComponent(RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(main, 0).getComponentInfo().getComponentName());
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
 
-        MainActivity home = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        ActivityController<MainActivity> mainScreen = Robolectric.buildActivity(MainActivity.class, main).setup();
+        MainActivity home = mainScreen.get();
         assertTrue(shown(home) instanceof com.norvinix.DynamicTabFragment);
+        mainScreen.destroy();
     }
 
     @Test
     public void eachTabShowsItsScreen() throws Exception {
         StandIn.signUp(backend, "13911110002", "tabs");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, launcher()).setup().get();
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, launcher()).setup();
+        MainActivity main = screen.get();
 
         MeUi.tap(main, R.id.tv_discovery);
         assertTrue(shown(main) instanceof SquareTabFragment);
@@ -108,6 +112,7 @@ public class StartTest {
         assertTrue(shown(main) instanceof PersonFragment);
         MeUi.tap(main, R.id.tv_home);
         assertTrue(shown(main) instanceof com.norvinix.DynamicTabFragment);
+        screen.destroy();
         shadowOf(Looper.getMainLooper()).idle();
     }
 }
