@@ -37,7 +37,7 @@ public class CallHandlers {
             return check(req, receiver == null ? 0 : receiver.getIntValue("id"), call.getString("type"));
         });
         backend.handle("/api/call", CallHandlers::call);
-        backend.handle("/api/startAgoraCall", CallHandlers::answer);
+        backend.handle("/api/startAgoraCall", req -> "recharge".equals(req.str("action")) ? recharge(req) : answer(req));
         backend.handle("/api/acceptCall", req -> {
             req.params.put("action", "accept");
             return answer(req);
@@ -309,6 +309,18 @@ public class CallHandlers {
         JSONObject answer = view(req.store, dialog, me);
         answer.put("error_reason", "已拒绝");
         return answer;
+    }
+
+    /**
+     * The user left a prompt for the recharge page (dialog_id: the call it came from, which must
+     * be his; empty for none): noted in "recharge_actions".
+     */
+    private static Object recharge(Req req) throws ApiException {
+        JSONObject record = new JSONObject();
+        record.put("user_id", req.userId());
+        record.put("dialog_id", req.str("dialog_id", "").isEmpty() ? 0 : mine(req).getIntValue("id"));
+        req.store.table("recharge_actions").put(req.store.nextId(), record);
+        return null;
     }
 
     /** Either side ends the call: before it was answered the caller cancels, after it it is closed. */

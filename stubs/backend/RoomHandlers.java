@@ -18,7 +18,7 @@ import java.util.Set;
 import java.util.function.Predicate;
 
 /**
- * Rooms live in the table "rooms" (kind "live" or "voice", owner, name, notice, password, open
+ * Rooms live in the table "rooms" (kind "live", "voice" or "sit", owner, name, notice, password, open
  * or closed, likes, and for voice rooms SEATS seats: user_id 0 when free, locked, mic). Who is
  * inside is the relation "room_members" (room id to user ids); also "room_admins",
  * "room_muted", "room_blocked" and "seat_applies". Chat lines go to "room_chats", PK fights to
@@ -193,6 +193,16 @@ public class RoomHandlers {
         backend.handle(V + "createRoom", RoomHandlers::createVoice);
         backend.handle(V + "enterRoom", req -> enter(req, room(req)));
         backend.handle(V + "enterRoomWithPassword", req -> enter(req, room(req)));
+        // the sit-chat room: one open room of kind "sit" for everyone (the first to sit opens it);
+        // its lines, sending and leaving go through the voice room calls by its id
+        backend.handle(V + "enterSitChat", req -> {
+            for (JSONObject room : req.store.table("rooms").values()) {
+                if ("sit".equals(room.getString("kind")) && open(room)) {
+                    return enter(req, room);
+                }
+            }
+            return enter(req, newRoom(req, "sit", "sit chat"));
+        });
         backend.handle(V + "checkPassword", req -> {
             JSONObject room = room(req);
             checkPassword(req, room);

@@ -123,6 +123,9 @@ public interface VoiceRoomApi {
 
     void leaveRoom(int roomId, RequestDataCallback<BaseProtocol> callback);
 
+    /** Puts the user in the sit-chat room; answers the room (its id for the calls above). */
+    void enterSitChat(RequestDataCallback<Room> callback);
+
     void reportUser(int roomId, int userId, String reason, RequestDataCallback<BaseProtocol> callback);
 
     void leaveSeat(int roomId, int seatIndex, RequestDataCallback<BaseProtocol> callback);

@@ -217,6 +217,11 @@ public class StatusServiceImpl extends BaseService implements VoiceRoomApi {
     }
 
     @Override
+    public void enterSitChat(RequestDataCallback<Room> callback) {
+        post("/api/voiceRoom/enterSitChat", Room.class, callback);
+    }
+
+    @Override
     public void reportUser(int roomId, int userId, String reason, RequestDataCallback<BaseProtocol> callback) {
         post("/api/voiceRoom/reportUser", BaseProtocol.class, callback, "room_id", roomId, "user_id", userId, "reason", reason);
     }

@@ -501,6 +501,21 @@ public class CallDialogManager {
     public VideoChatDialog getVideoDialogInfo() {
         return videoDialog;
     }
+
+    /** The call dialog while it is on screen, else null. */
+    public VideoChatDialog getShowingDialog() {
+        return videoDialog != null && videoDialog.isShowing() ? videoDialog : null;
+    }
+
+    /**
+     * A dialog shown over the calls (e.g. a recharge prompt) is gone: with no call dialog busy,
+     * the next queued call is shown.
+     */
+    public void notifyDialogDismiss() {
+        if (!isDialogBusy()) {
+            CallDialogQueue.getInstance().remove(null);
+        }
+    }
     /**
      * 隐藏对话框
      */

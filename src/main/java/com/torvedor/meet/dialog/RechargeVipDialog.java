@@ -9,9 +9,11 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.app.calldialog.CallDialogManager;
+import app.call2.CallDialogManager;
 import api.AppController;
-import com.app.controller.ControllerFactory;
+import api.AppFacade;
+import com.app.model.RuntimeData;
+import routing.BaseRouter;
 import com.app.dialog.BaseDialog;
 import com.app.iview.IView;
 import com.app.model.protocol.bean.AgoraDialog;
@@ -22,6 +24,8 @@ import com.app.util.ScreenUtil;
 import com.torvedor.meet.R;
 
 import org.greenrobot.eventbus.EventBus;
+
+import java.util.Collections;
 
 /**
  * 提示充值的Dialog
@@ -146,24 +150,24 @@ public class RechargeVipDialog extends BaseDialog {
                 CallDialogManager.getInstance().notifyDialogDismiss();
             } else if (v.getId() == R.id.tv_immediate_recharge_vip) {
                 if (refreshVip) {
-                    AppController.getMessageCenter().sendMessage("refresh_vip", "refresh_vip");
+                    AppController.getInstance().dispatch("refresh_vip", 0, Collections.singletonList("refresh_vip"));
                 }
 
                 // With no active call dialog, the recharge action is still sent, with an empty id.
-                AgoraDialog activeDialog = CallDialogManager.getInstance().getAgoraDialog();
+                AgoraDialog activeDialog = CallDialogManager.getInstance().getCurrentCallInfo();
                 String dialogId = "";
                 if (activeDialog != null) {
                     dialogId = activeDialog.getId();
                 }
                 MLog.i("rilo", "立即充值:" + dialogId);
-                AppController.getInstance().sendCallAction(dialogId, "recharge");
+                AppFacade.getAccountService().startAgoraCall(dialogId, "recharge", null);
 
                 // A null or empty URL falls back to the VIP product page in a web view.
                 if (TextUtils.isEmpty(rechargeUrl)) {
-                    String buyUrl = ControllerFactory.getInstance().getUrl("/m/products/vip");
-                    ControllerFactory.getInstance().getFunctionRouter().openWebView(buyUrl, true);
+                    String buyUrl = RuntimeData.getInstance().getURL("/m/products/vip");
+                    BaseRouter.getInstance().openUrl(buyUrl);
                 } else {
-                    ControllerFactory.getInstance().getFunctionRouter().openUrl(rechargeUrl);
+                    BaseRouter.getInstance().openUrl(rechargeUrl);
                 }
                 dismiss();
                 CallDialogManager.getInstance().notifyDialogDismiss();
