@@ -42,6 +42,13 @@ public interface AppController {
     BaseRouter getRouter();
 
     /**
+     * Opens the real-name authentication screen.
+     */
+    default void goToAuthentication() {
+        getRouter().openRealNameAuth("normal_verify");
+    }
+
+    /**
      * Hands an event raised in the app (not pushed) to the web socket subscribers of the model.
      */
     void dispatch(String model, int code, List<?> data);
@@ -58,6 +65,13 @@ public interface AppController {
      */
     default void startVideoCall(com.app.model.protocol.bean.AgoraDialog dialog) {
         app.call2.CallDialogManager.getInstance().showDialog(dialog);
+    }
+
+    /**
+     * Plays the video a form names, full screen.
+     */
+    default void sendVideoForm(com.app.model.form.VideoForm form) {
+        getRouter().openFullScreenPlay(form);
     }
 
     /**

@@ -221,6 +221,11 @@ public abstract class BaseRouter {
         open(url, false);
     }
 
+    /** As open; a path of the server ("/m/...") is a page of the current backend. */
+    public void openUrl(String url, boolean closeCurrent) {
+        open(url != null && url.startsWith("/") ? "url:/" + url : url, closeCurrent);
+    }
+
     /**
      * As openUrl; closeCurrent also closes the screen in front after a page or screen was opened.
      */

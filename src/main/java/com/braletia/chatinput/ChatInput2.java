@@ -445,6 +445,35 @@ public class ChatInput2 extends LinearLayout {
         return true;
     }
 
+    /** The text box (it takes emoticons). */
+    public EmoticonEditText getEtContent() {
+        return (EmoticonEditText) contentEdit;
+    }
+
+    /** Closes the keyboard and the panels. */
+    public void collapse() {
+        hideSoftInput();
+        hidePanel();
+    }
+
+    /**
+     * A read-only chat: the box, its toggles and sending take nothing more, the keyboard stays
+     * down and rootView takes the focus from the box.
+     */
+    public void disableInput(Activity activity, View rootView) {
+        collapse();
+        showBottom = false;
+        showVoiceBtn = false;
+        applyButtons();
+        contentEdit.setEnabled(false);
+        sendButton.setEnabled(false);
+        activity.getWindow().setSoftInputMode(android.view.WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        if (rootView != null) {
+            rootView.setFocusableInTouchMode(true);
+            rootView.requestFocus();
+        }
+    }
+
     /** Drops the listeners; the input is not used again. */
     public void release() {
         callback = null;

@@ -177,16 +177,16 @@ public class ChatWidget extends ChatBaseWidget {
         super.selectImage();
     }
 
-    private EmoticonLayout.a_2 emoticonListener = new EmoticonLayout.a_2() {
+    private EmoticonLayout.a emoticonListener = new EmoticonLayout.a() {
         @Override
-        public void a(com.braletia.chatinput.b.a_2 item) {
+        public void a(com.app.model.protocol.bean.Emoticon item) {
 
             chatInput.getEtContent().a(item);
         }
 
         @Override
-        public void a() {
-            chatInput.getEtContent().a();
+        public void b() {
+            chatInput.getEtContent().b();
         }
     };
 
@@ -248,7 +248,7 @@ public class ChatWidget extends ChatBaseWidget {
             } else if (v.getId() == R.id.tv_find_mobile) {
                 findContact("mobile");
             } else if (v.getId() == R.id.tv_open_vip) {
-                presenter.getAppController().getFunctionRouter().openUrl("/m/products/vip", true);
+                presenter.getAppController().getRouter().openUrl("/m/products/vip", true);
             } else if (v.getId() == R.id.svga || v.getId() == R.id.iv_gift) {
                 showGiftPanel();
             }

@@ -7,6 +7,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.base.dynamic.DynamicBaseWidget;
 
+import app.dynamic.UserDynamicAdapter;
+
 public class UserDynamicWidget extends DynamicBaseWidget {
 
     public UserDynamicWidget(Context context) {

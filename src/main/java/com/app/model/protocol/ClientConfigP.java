@@ -11,6 +11,8 @@ public class ClientConfigP extends BaseProtocol {
     private boolean is_support_throw_ball;
     private boolean recharge_mode;
     private String self_bg_url;
+    /** A chat left with notifications off asks once to turn them on. */
+    public boolean show_open_notice_dialog;
 
     /** The "me" tab shows the wallet rows instead of the daily sign-in. */
     public boolean isRecharge_mode() {
