@@ -73,7 +73,7 @@ public class AdsKindContainerActivityTest {
         Dialog ad = ShadowDialog.getLatestDialog();
         assertTrue(RechargeDialogsTest.withText(ad.getWindow().getDecorView(), "AD reward_slot_1") != null);
         ((TextView) ad.getWindow().getDecorView().findViewWithTag("close")).performClick();
-        StandIn.waitUntil(() -> reported(dan.getId()).contains("reward_slot_1:closed"));
+        StandIn.waitUntil(() -> reported(dan.getId()).containsAll(List.of("reward_slot_1:closed", "reward_slot_1:reward_verified")));
         List<String> reports = reported(dan.getId());
         assertTrue(reports.toString(), reports.contains("reward_slot_1:closed") && reports.contains("reward_slot_1:reward_verified"));
         assertTrue(screen.isFinishing());
