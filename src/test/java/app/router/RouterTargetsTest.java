@@ -26,6 +26,8 @@ import java.util.List;
 
 import backend.Backend;
 import backend.StandIn;
+import tmyh.m.assemble.activity.TmyhPerfectInformationActivity;
+import tmyh.m.perfectinformation.TmyhPerfectInformationWidgetTest;
 import routing.BaseRouter;
 
 /**
@@ -75,6 +77,9 @@ public class RouterTargetsTest {
                     broken.add(method.getName() + ": no layout");
                 }
                 opened++;
+                if (screen instanceof TmyhPerfectInformationActivity) {
+                    TmyhPerfectInformationWidgetTest.stopTimer((TmyhPerfectInformationActivity) screen);
+                }
                 screen.finish();
             } catch (Throwable e) {
                 Throwable cause = e.getCause() != null ? e.getCause() : e;

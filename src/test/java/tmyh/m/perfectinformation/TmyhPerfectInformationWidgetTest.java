@@ -75,11 +75,16 @@ public class TmyhPerfectInformationWidgetTest {
      */
     @After
     public void stopTimers() throws Exception {
+        for (TmyhPerfectInformationActivity screen : screens) {
+            stopTimer(screen);
+        }
+    }
+
+    /** Stops the count timer of a perfect-information screen (any test that opens one). */
+    public static void stopTimer(TmyhPerfectInformationActivity screen) throws Exception {
         Field timer = TmyhPerfectInformationWidget.class.getDeclaredField("timer");
         timer.setAccessible(true);
-        for (TmyhPerfectInformationActivity screen : screens) {
-            ((Timer) timer.get(screen.perfectInformationWidget)).cancel();
-        }
+        ((Timer) timer.get(screen.perfectInformationWidget)).cancel();
     }
 
     private Activity openScreen() {
