@@ -110,7 +110,7 @@ public class P2PChatActivityTest {
             JSONObject sent = bobsPhone.awaitPushed("chat", null);
             assertEquals("你好 Bob", sent.getString("content"));
             assertTrue(StandIn.waitUntil(() -> list.getChildCount() == 2 && "你好 Bob".equals(text(list, 1))));
-            assertEquals("", input.getContent());
+            assertTrue(StandIn.waitUntil(() -> input.getContent().isEmpty()));
 
             ProfileTesting.tap(screen.findViewById(R.id.iv_dice));
             assertTrue(StandIn.waitUntil(() -> "game_dice".equals(lastPushed(bobsPhone).getString("type"))));

@@ -1,6 +1,5 @@
 package com.torvedor.meet.xunhuan;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -79,7 +78,7 @@ public class SitChatActivityTest {
             StandIn.clearTapGuard();
             assertTrue(screen.findViewById(R.id.tv_send).performClick());
             assertTrue(StandIn.waitUntil(() -> said(chatView.getChats(), "Me", "hello room")));
-            assertEquals("", input.getText().toString());
+            assertTrue(StandIn.waitUntil(() -> input.getText().length() == 0));
 
             bobsPhone.post("/api/voiceRoom/sendRoomBarrage", "room_id", String.valueOf(roomId), "content", "hi from Bob");
             assertTrue(StandIn.waitUntil(() -> said(chatView.getChats(), "Bob", "hi from Bob")));

@@ -72,6 +72,7 @@ public class LiveWidgetKiwiTest {
         User carolUser = StandIn.signUp(backend, "1360000" + String.format("%04d", ++phones), "Carol");
         bob = StandIn.signUp(backend, "1360000" + String.format("%04d", ++phones), "Bob");
         carol = new Peer(backend, carolUser.getId());
+        assertTrue(StandIn.waitUntil(() -> backend.isOnline(bob.getId())));
         RecordingRouter.install();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         AtomicReference<Room> opened = new AtomicReference<>();
