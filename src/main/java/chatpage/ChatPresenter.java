@@ -127,6 +127,22 @@ public class ChatPresenter extends BasePresenter2 implements EventListener {
         return images;
     }
 
+    /** Shows the chat's pictures full screen, from the one of msg on. */
+    public void previewImages(ChatMsgDM msg) {
+        List<LocalMedia> medias = new ArrayList<>();
+        int index = 0;
+        for (ChatMsgDM image : getImageMessages(Long.MAX_VALUE)) {
+            if (image == msg) {
+                index = medias.size();
+            }
+            LocalMedia media = new LocalMedia();
+            media.setMimeType("image/jpeg");
+            media.setPath(image.getImage().getBig_url());
+            medias.add(media);
+        }
+        com.app.util.PictureSelectUtil.preview(index, medias);
+    }
+
     /** The more-panel of the input: pictures and camera; games and video calls with a user. */
     public List<AlbumPagerAdapter> getPanelActions() {
         List<AlbumPagerAdapter> actions = new ArrayList<>();

@@ -30,7 +30,6 @@ import com.module.chat.R;
 import com.torvedor.meet.dialog.MenuDialog;
 import com.torvedor.meet.model.DialogMenuItem;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import app.call2.CallDialogManager;
@@ -412,18 +411,7 @@ public class ChatBaseWidget extends BaseWidget implements ChatView, ChatMenuView
         if (msg.isAudio() && !TextUtils.isEmpty(msg.getFile_url())) {
             audioPlayer.play(getContext(), msg.getFile_url(), null, false);
         } else if (msg.isImage() && msg.getImage() != null) {
-            List<LocalMedia> medias = new ArrayList<>();
-            int index = 0;
-            for (ChatMsgDM image : presenter.getImageMessages(Long.MAX_VALUE)) {
-                if (image == msg) {
-                    index = medias.size();
-                }
-                LocalMedia media = new LocalMedia();
-                media.setMimeType("image/jpeg");
-                media.setPath(image.getImage().getBig_url());
-                medias.add(media);
-            }
-            PictureSelectUtil.preview(index, medias);
+            presenter.previewImages(msg);
         }
     }
 

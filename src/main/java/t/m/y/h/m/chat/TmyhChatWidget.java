@@ -29,7 +29,6 @@ import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import app.chatlist.ChatListPresenter;
@@ -206,18 +205,7 @@ public class TmyhChatWidget extends BaseWidget implements ChatView {
             audioPlayer.play(getContext(), msg.getFile_url(), null, false);
             adapter.notifyItemChanged(position);
         } else if (msg.isImage() && msg.getImage() != null) {
-            List<LocalMedia> medias = new ArrayList<>();
-            int index = 0;
-            for (ChatMsgDM image : presenter.getImageMessages(Long.MAX_VALUE)) {
-                if (image == msg) {
-                    index = medias.size();
-                }
-                LocalMedia media = new LocalMedia();
-                media.setMimeType("image/jpeg");
-                media.setPath(image.getImage().getBig_url());
-                medias.add(media);
-            }
-            PictureSelectUtil.preview(index, medias);
+            presenter.previewImages(msg);
         }
     }
 
