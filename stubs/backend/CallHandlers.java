@@ -15,7 +15,7 @@ import java.util.Set;
 
 /**
  * Calls live in the table "dialogs": id, type (video/audio), fr, call_from, sender_id,
- * receiver_id, action (call, accept, reject, cancel, close), channel_no, price (diamonds a
+ * receiver_id, action (call, accept, reject, cancel, timeout, close), channel_no, price (diamonds a
  * minute: the callee's video_price or dialog_price, speed dating's own), accepted_at (ms), charged (diamonds taken),
  * short (the caller was asked to recharge). Each side is sent the call as "dialog" when the
  * other changes it. The caller pays each begun minute at his heartbeat; when he cannot, he is
@@ -26,6 +26,8 @@ public class CallHandlers {
     /** Diamonds a minute of a speed dating call. */
     static final int VIDEO_PRICE = 20;
     static final int AUDIO_PRICE = 10;
+    /** Seconds a call rings unanswered before the apps end it (a ringing call's delay_time). */
+    public static final int RING_SECONDS = 60;
     static final List<String> TOPICS = Arrays.asList("你平时喜欢做什么？", "最近看过什么好看的电影？",
             "你去过最远的地方是哪里？", "周末一般怎么过？", "你喜欢什么样的音乐？");
     static final List<String> CHANNEL_REPORTS = Arrays.asList("in", "leave", "log", "agora_log");
@@ -142,8 +144,9 @@ public class CallHandlers {
             JSONObject answer = new JSONObject();
             List<JSONObject> users = new ArrayList<>();
             List<String> contents = new ArrayList<>();
-            for (int id : req.store.users.keySet()) {
-                if (id != me && users.size() < 10) {
+            // who waits in the pool of that type now (online, in no call)
+            for (int id : req.store.related("speed_pool:" + type, 0)) {
+                if (id != me && req.backend.isOnline(id) && active(req.store, id) == null && users.size() < 10) {
                     JSONObject user = req.store.userView(id, me);
                     users.add(user);
                     contents.add(user.getString("nickname") + " 正在等待" + ("video".equals(type) ? "视频" : "语音") + "速配");
@@ -300,7 +303,7 @@ public class CallHandlers {
             return view(req.store, dialog, me);
         }
         if (!"reject".equals(action)) {
-            throw new ApiException("unknown action " + action);
+            throw new ApiException("未知的操作：" + action);
         }
         dialog.put("action", "reject");
         JSONObject told = view(req.store, dialog, caller);
@@ -323,7 +326,10 @@ public class CallHandlers {
         return null;
     }
 
-    /** Either side ends the call: before it was answered the caller cancels, after it it is closed. */
+    /**
+     * Either side ends the call: before it was answered the caller cancels (or it timed out: reason
+     * timeout), after it it is closed.
+     */
     private static Object close(Req req) throws ApiException {
         JSONObject dialog = mine(req);
         int me = req.userId();
@@ -332,7 +338,7 @@ public class CallHandlers {
         if (talked) {
             dialog.put("action", "close");
         } else if ("call".equals(action)) {
-            dialog.put("action", me == dialog.getIntValue("sender_id") ? "cancel" : "reject");
+            dialog.put("action", "timeout".equals(req.str("reason")) ? "timeout" : me == dialog.getIntValue("sender_id") ? "cancel" : "reject");
         }
         int other = me == dialog.getIntValue("sender_id") ? dialog.getIntValue("receiver_id") : dialog.getIntValue("sender_id");
         if (talked || "call".equals(action)) {
@@ -479,6 +485,9 @@ public class CallHandlers {
         view.put("token", "rtc_" + dialog.getString("id") + "_" + viewerId);
         view.put("sender", store.userView(dialog.getIntValue("sender_id"), viewerId));
         view.put("receiver", store.userView(dialog.getIntValue("receiver_id"), viewerId));
+        if ("call".equals(dialog.getString("action"))) {
+            view.put("delay_time", RING_SECONDS);
+        }
         return view;
     }
 

@@ -118,7 +118,7 @@ public class ChatAreaHandlers {
             JSONObject user = req.user();
             int id = req.integer("id", 0);
             if (!voiceHellos(user).removeIf(reply -> ((JSONObject) reply).getIntValue("id") == id)) {
-                throw new ApiException("no such quick reply");
+                throw new ApiException("常用语不存在");
             }
             return quickReplies(user);
         });

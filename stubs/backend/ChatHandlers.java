@@ -1,5 +1,5 @@
 // Part of the stand-in for the app's backend (see Backend): private messages (sent, pushed to the
-// receiver's web socket as "chat", listed, read, recalled) and greetings.
+// receiver's web socket as "chat", listed, read, recalled), greetings and the typing state.
 package backend;
 
 import com.alibaba.fastjson.JSON;
@@ -28,6 +28,16 @@ public class ChatHandlers {
             return send(req, target(req, "receiver_id"), message.getString("type") == null ? "text" : message.getString("type"),
                     content == null ? "" : content, message);
         });
+        // Typing (type 1) or stopped (0) in the chat with uid: kept as "inputting" (user to the ids)
+        backend.handle("/api/reportInput", req -> {
+            int other = target(req, "uid");
+            if (req.integer("type", 0) == 1) {
+                req.store.related("inputting", req.userId()).add(other);
+            } else {
+                req.store.related("inputting", req.userId()).remove(other);
+            }
+            return null;
+        });
         backend.handle("/api/getChat", ChatHandlers::conversation);
         backend.handle("/api/fetchChat", ChatHandlers::conversation);
         backend.handle("/api/markRead", req -> {
@@ -43,7 +53,7 @@ public class ChatHandlers {
         backend.handle("/api/setMessageRead", req -> {
             JSONObject message = req.store.table("messages").get(req.integer("message_id", 0));
             if (message == null || message.getIntValue("receiver_id") != req.userId()) {
-                throw new ApiException("no such message");
+                throw new ApiException("消息不存在");
             }
             message.put("read", true);
             return null;
@@ -71,7 +81,7 @@ public class ChatHandlers {
                 }
             }
             if (recalled == null) {
-                throw new ApiException("no such message");
+                throw new ApiException("消息不存在");
             }
             req.store.table("messages").remove(recalled.getIntValue("id"));
             JSONObject tip = newMessage(req.store, me, other, "tip", "对方撤回了一条消息");
@@ -115,7 +125,7 @@ public class ChatHandlers {
         }
         Integer id = value == null || !value.trim().matches("\\d+") ? null : Integer.valueOf(value.trim());
         if (id == null || !req.store.users.containsKey(id)) {
-            throw new ApiException("no such user");
+            throw new ApiException("用户不存在");
         }
         return id;
     }
@@ -128,7 +138,7 @@ public class ChatHandlers {
     private static Object send(Req req, int to, String type, String content, JSONObject sent) throws ApiException {
         int me = req.userId();
         if (to == me) {
-            throw new ApiException("you cannot write to yourself");
+            throw new ApiException("不能给自己发消息");
         }
         if (req.store.related("blocked", to).contains(me)) {
             throw new ApiException("对方已将你拉黑");
@@ -144,6 +154,13 @@ public class ChatHandlers {
         pushed.put("muted", req.store.related("muted", to).contains(me));
         req.backend.push(to, "chat", pushed);
         return view;
+    }
+
+    /** A gift the user gave to: a gift message in their conversation, pushed to him. */
+    static void giftMessage(Req req, int to, String content) throws ApiException {
+        JSONObject pushed = view(req.store, newMessage(req.store, req.userId(), to, "gift", content));
+        pushed.put("muted", req.store.related("muted", to).contains(req.userId()));
+        req.backend.push(to, "chat", pushed);
     }
 
     static JSONObject newMessage(Store store, int from, int to, String type, String content) {

@@ -34,7 +34,7 @@ public class DialogsHandlers {
         backend.handle("/api/fetchAdByScene", req -> {
             String scene = JSON.parseObject(req.require("scene")).getString("scene");
             if (!"reward".equals(scene) && !"insert".equals(scene)) {
-                throw new ApiException("no ad for this scene");
+                throw new ApiException("该场景暂无广告");
             }
             JSONObject ad = new JSONObject();
             ad.put("ad_type", scene);

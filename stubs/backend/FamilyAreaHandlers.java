@@ -5,6 +5,7 @@ package backend;
 
 import com.alibaba.fastjson.JSONObject;
 
+import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -13,9 +14,9 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * A family's activity ("active") grows by SIGN_IN_ACTIVITY for each member's daily sign-in (the
- * record's "signed": user id to the day). The join condition ("join_condition") is 0 when applying
- * joins at once, 1 when the leaders must agree.
+ * A family's activity ("active"; this week's: "week_active" of "week") grows by SIGN_IN_ACTIVITY
+ * for each member's daily sign-in (the record's "signed": user id to the day). The join condition
+ * ("join_condition") is 0 when applying joins at once, 1 when the leaders must agree.
  */
 public class FamilyAreaHandlers {
 
@@ -32,6 +33,8 @@ public class FamilyAreaHandlers {
             }
             signed.put(me, today());
             family.put("active", family.getIntValue("active") + SIGN_IN_ACTIVITY);
+            family.put("week_active", weekActive(family) + SIGN_IN_ACTIVITY);
+            family.put("week", week());
             JSONObject view = FamilyHandlers.view(req, family);
             view.put("error_reason", "签到成功，家族活跃度+" + SIGN_IN_ACTIVITY);
             return view;
@@ -41,7 +44,7 @@ public class FamilyAreaHandlers {
             JSONObject family = FamilyHandlers.manage(req);
             int condition = req.integer("join_condition", -1);
             if (condition != 0 && condition != 1) {
-                throw new ApiException("unknown join condition");
+                throw new ApiException("未知的加入条件");
             }
             family.put("join_condition", condition);
             JSONObject answer = new JSONObject();
@@ -125,6 +128,15 @@ public class FamilyAreaHandlers {
 
     private static String today() {
         return LocalDate.now().toString();
+    }
+
+    /** The family's activity of this week (since Monday), kept with the week it was counted in. */
+    static int weekActive(JSONObject family) {
+        return week().equals(family.getString("week")) ? family.getIntValue("week_active") : 0;
+    }
+
+    private static String week() {
+        return LocalDate.now().with(DayOfWeek.MONDAY).toString();
     }
 
     private static void side(JSONObject love, String side, JSONObject user) {

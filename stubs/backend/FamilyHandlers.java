@@ -5,12 +5,20 @@ package backend;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
+import java.awt.image.BufferedImage;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Set;
+
+import javax.imageio.ImageIO;
+
+import okhttp3.mockwebserver.MockResponse;
+import okio.Buffer;
 
 /**
  * Families live in the table "families" (patriarch user_id, name, avatar, notice, roles: user id
@@ -24,8 +32,25 @@ import java.util.Set;
 public class FamilyHandlers {
 
     public static final int MAX_MEMBERS = 100;
+    /** The banner of the family page's guide to opening a voice room: one plain purple band. */
+    static final String GUIDE_IMAGE = "/guides/create_voice_room.png";
 
     public static void register(Backend backend) {
+        backend.handle(GUIDE_IMAGE, req -> {
+            BufferedImage band = new BufferedImage(720, 144, BufferedImage.TYPE_INT_RGB);
+            for (int x = 0; x < band.getWidth(); x++) {
+                for (int y = 0; y < band.getHeight(); y++) {
+                    band.setRGB(x, y, 0x9543FE);
+                }
+            }
+            Buffer png = new Buffer();
+            try {
+                ImageIO.write(band, "png", png.outputStream());
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+            return new MockResponse().setHeader("Content-Type", "image/png").setBody(png);
+        });
         backend.handle("/api/createFamily", req -> {
             JSONObject family = req.store.table("families").get(req.integer("family_id", 0));
             if (family != null) {
@@ -33,7 +58,7 @@ public class FamilyHandlers {
             }
             int me = req.userId();
             if (familyOf(req.store, me) != null) {
-                throw new ApiException("you are in a family already");
+                throw new ApiException("你已经加入了家族");
             }
             family = new JSONObject();
             int id = req.store.nextId();
@@ -49,7 +74,6 @@ public class FamilyHandlers {
             return view(req, family);
         });
         backend.handle("/api/joinFamily", req -> join(req, family(req)));
-        backend.handle("/api/getFamily", req -> join(req, family(req)));
         backend.handle("/api/applyJoinFamily", req -> {
             JSONObject family = family(req);
             if (familyOf(req.store, req.userId()) != null || family.getIntValue("join_condition") == 0) {
@@ -72,7 +96,7 @@ public class FamilyHandlers {
             JSONObject family = manage(req);
             int user = ChatHandlers.target(req, "user_id");
             if (role(family, user) == 1 || !req.store.related("family_members", id(family)).contains(user)) {
-                throw new ApiException("the user cannot be removed");
+                throw new ApiException("不能移除该用户");
             }
             removeMember(req, family, user);
             req.store.related("family_black", id(family)).add(user);
@@ -82,12 +106,12 @@ public class FamilyHandlers {
         backend.handle("/api/setFamilyRole", req -> {
             JSONObject family = family(req);
             if (role(family, req.userId()) != 1) {
-                throw new ApiException("only the patriarch can do this");
+                throw new ApiException("只有族长可以这样做");
             }
             int user = ChatHandlers.target(req, "user_id");
             int role = req.integer("role", 3);
             if (!req.store.related("family_members", id(family)).contains(user) || role < 2 || role > 3) {
-                throw new ApiException("the role cannot be set");
+                throw new ApiException("不能设置这个身份");
             }
             family.getJSONObject("roles").put(String.valueOf(user), role);
             tell(req, family, "role", null);
@@ -103,7 +127,7 @@ public class FamilyHandlers {
             }
             JSONObject family = familyOf(req.store, req.userId());
             if (family == null) {
-                throw new ApiException("you are in no family");
+                throw new ApiException("你还没有加入家族");
             }
             return view(req, family);
         });
@@ -117,7 +141,7 @@ public class FamilyHandlers {
                     return view(req, family);
                 }
             }
-            throw new ApiException("no family found");
+            throw new ApiException("没有找到家族");
         });
         for (String member : new String[]{"updateFamilyInfo", "updateFamily", "updateFamilyNotice", "updateFamilyIntro"}) {
             backend.handle("/api/" + member, req -> update(req, manage(req)));
@@ -133,7 +157,7 @@ public class FamilyHandlers {
             backend.handle("/api/" + member, req -> {
                 JSONObject family = req.str("family_id") == null ? familyOf(req.store, req.userId()) : family(req);
                 if (family == null) {
-                    throw new ApiException("you are in no family");
+                    throw new ApiException("你还没有加入家族");
                 }
                 String type = req.str("type", "");
                 if (type.equals("apply") || type.equals("black")) {
@@ -203,7 +227,7 @@ public class FamilyHandlers {
         backend.handle("/api/clearGroupChat", req -> {
             JSONObject group = group(req, false);
             if (group.getIntValue("user_id") != req.userId()) {
-                throw new ApiException("only the group's owner can clear it");
+                throw new ApiException("只有群主可以清空");
             }
             req.store.table("group_messages").values().removeIf(m -> m.getIntValue("group_id") == id(group));
             return null;
@@ -242,7 +266,7 @@ public class FamilyHandlers {
     static JSONObject family(Req req) throws ApiException {
         JSONObject family = req.store.table("families").get(req.integer("family_id", 0));
         if (family == null || family.getIntValue("status") == 2) {
-            throw new ApiException("the family does not exist");
+            throw new ApiException("家族不存在");
         }
         return family;
     }
@@ -255,7 +279,7 @@ public class FamilyHandlers {
 
     static JSONObject member(Req req, JSONObject family) throws ApiException {
         if (role(family, req.userId()) > 3) {
-            throw new ApiException("you are not in this family");
+            throw new ApiException("你不在这个家族里");
         }
         return family;
     }
@@ -264,7 +288,7 @@ public class FamilyHandlers {
     static JSONObject manage(Req req) throws ApiException {
         JSONObject family = req.str("family_id") == null ? familyOf(req.store, req.userId()) : family(req);
         if (family == null || role(family, req.userId()) > 2) {
-            throw new ApiException("only the family's leaders can do this");
+            throw new ApiException("只有家族管理者可以这样做");
         }
         return family;
     }
@@ -284,14 +308,14 @@ public class FamilyHandlers {
         int me = req.userId();
         JSONObject mine = familyOf(req.store, me);
         if (mine == family) {
-            throw new ApiException("you are in this family already");
+            throw new ApiException("你已经在这个家族里了");
         }
         if (mine != null) {
             return FamilyAreaHandlers.joinLimit(mine);
         }
         barred(req, family);
         if (req.store.related("family_members", id(family)).size() >= MAX_MEMBERS) {
-            throw new ApiException("the family is full");
+            throw new ApiException("家族人数已满");
         }
         addMember(req, family, me, 3);
         tell(req, family, "join", req.user().getString("nickname") + "加入了家族");
@@ -311,11 +335,11 @@ public class FamilyHandlers {
         JSONObject family = manage(req);
         int user = ChatHandlers.target(req, "user_id");
         if (!req.store.related("family_applies", id(family)).contains(user)) {
-            throw new ApiException("the user did not apply");
+            throw new ApiException("该用户没有申请");
         }
         if (familyOf(req.store, user) != null) {
             req.store.related("family_applies", id(family)).remove(user);
-            throw new ApiException("the user is in a family already");
+            throw new ApiException("该用户已加入家族");
         }
         addMember(req, family, user, 3);
         tell(req, family, "join", req.store.users.get(user).getString("nickname") + "加入了家族");
@@ -338,7 +362,7 @@ public class FamilyHandlers {
 
     private static Object dismiss(Req req, JSONObject family) throws ApiException {
         if (role(family, req.userId()) != 1) {
-            throw new ApiException("only the patriarch can dismiss the family");
+            throw new ApiException("只有族长可以解散家族");
         }
         tell(req, family, "dismiss", "家族已解散");
         family.put("status", 2);
@@ -350,7 +374,7 @@ public class FamilyHandlers {
 
     private static Object update(Req req, JSONObject family) throws ApiException {
         if (role(family, req.userId()) > 2) {
-            throw new ApiException("only the family's leaders can do this");
+            throw new ApiException("只有家族管理者可以这样做");
         }
         if (req.str("name") != null && !req.str("name").trim().isEmpty()) {
             family.put("name", req.str("name").trim());
@@ -417,6 +441,10 @@ public class FamilyHandlers {
         view.put("can_create_voice_room", role(family, me) <= 2);
         view.put("patriarch_info", req.store.userView(family.getIntValue("user_id"), me));
         view.put("members", members(req, family));
+        int rank = place(req.store, family, false);
+        view.put("rank", String.valueOf(rank));
+        view.put("rank_text", "总榜第" + rank + "名 ");
+        view.put("week_rank", place(req.store, family, true));
         FamilyAreaHandlers.addDetails(req, family, view);
         for (JSONObject room : req.store.table("rooms").values()) {
             if ("family".equals(room.getString("type")) && room.getIntValue("status") == 1
@@ -431,7 +459,30 @@ public class FamilyHandlers {
                 view.put("voice_room_status", 1);
             }
         }
+        if (!view.containsKey("voice_room") && role(family, me) <= 2) {
+            // the leaders' page offers opening the family's voice room: its banner opens the create screen
+            JSONObject guide = new JSONObject();
+            guide.put("image_url", req.backend.baseUrl() + GUIDE_IMAGE);
+            guide.put("redirect_url", "app://voice_room/create?type=family");
+            view.put("guide_info", guide);
+        }
         return view;
+    }
+
+    /**
+     * The family's place (1: the first) among those not dissolved, by their activity of all time
+     * or of this week; of two as active, the older one comes first.
+     */
+    private static int place(Store store, JSONObject family, boolean week) {
+        int place = 1;
+        int mine = week ? FamilyAreaHandlers.weekActive(family) : family.getIntValue("active");
+        for (JSONObject other : store.table("families").values()) {
+            int theirs = week ? FamilyAreaHandlers.weekActive(other) : other.getIntValue("active");
+            if (other.getIntValue("status") != 2 && (theirs > mine || theirs == mine && id(other) < id(family))) {
+                place++;
+            }
+        }
+        return place;
     }
 
     /** A page of families ("families"), the biggest first, or the newest with order=new; tabs for both. */
@@ -446,9 +497,6 @@ public class FamilyHandlers {
         if (!"new".equals(req.str("order"))) {
             families.sort((a, b) -> b.getIntValue("user_num") - a.getIntValue("user_num"));
         }
-        for (int i = 0; i < families.size(); i++) {
-            families.get(i).put("rank", String.valueOf(i + 1));
-        }
         JSONObject answer = req.page(families, "families");
         answer.put("tabs", Arrays.asList(PostHandlers.tab("人气榜", "members", "/api/refreshFamilyList?order=members"),
                 PostHandlers.tab("新家族", "new", "/api/refreshFamilyList?order=new")));
@@ -459,10 +507,10 @@ public class FamilyHandlers {
     static JSONObject group(Req req, boolean member) throws ApiException {
         JSONObject group = req.store.table("group_chats").get(req.integer("group_id", 0));
         if (group == null) {
-            throw new ApiException("the group chat does not exist");
+            throw new ApiException("群聊不存在");
         }
         if (member && !req.store.related("group_members", id(group)).contains(req.userId())) {
-            throw new ApiException("you are not in this group chat");
+            throw new ApiException("你不在这个群聊里");
         }
         return group;
     }
@@ -479,7 +527,7 @@ public class FamilyHandlers {
 
     private static Object message(Req req, String table, String key, int ownerId, String content, String type) throws ApiException {
         if (content == null || content.trim().isEmpty()) {
-            throw new ApiException("the message is empty");
+            throw new ApiException("消息不能为空");
         }
         JSONObject message = new JSONObject();
         int id = req.store.nextId();

@@ -1,11 +1,16 @@
-// Part of the stand-in for the app's backend (see Backend): the gift catalogue, sending gifts
-// (charged against the diamond balance it keeps for each user) and red packets.
+// Part of the stand-in for the app's backend (see Backend): the gift catalogue and the gifts'
+// effects, sending gifts (charged against the diamond balance it keeps for each user, or taken
+// from his bag) and red packets.
 package backend;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -13,6 +18,11 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import okhttp3.mockwebserver.MockResponse;
+import okio.Buffer;
 
 /**
  * Every user's record holds diamond_info (what he can spend; new users start with
@@ -51,7 +61,7 @@ public class GiftHandlers {
             int user = ChatHandlers.target(req, "user_id");
             JSONObject designation = designation(req.integer("gift_id", 0));
             if (designation == null || user == me) {
-                throw new ApiException("please choose a designation and who gets it");
+                throw new ApiException("请选择称号和赠送对象");
             }
             JSONObject offer = new JSONObject();
             int id = req.store.nextId();
@@ -70,7 +80,7 @@ public class GiftHandlers {
             JSONObject sent = JSON.parseObject(req.require("designation"));
             JSONObject offer = req.store.table("designation_offers").get(sent.getIntValue("id"));
             if (offer == null || offer.getIntValue("buyer_id") != me) {
-                throw new ApiException("no such offer");
+                throw new ApiException("该商品不存在");
             }
             JSONObject designation = designation(offer.getIntValue("designation_id"));
             JSONObject refused = charge(req.store, me, designation.getIntValue("price"));
@@ -79,7 +89,12 @@ public class GiftHandlers {
             }
             req.store.table("designation_offers").remove(sent.getIntValue("id"));
             JSONObject user = req.store.users.get(offer.getIntValue("userid"));
-            user.put("designation", designation.getString("name"));
+            // kept as the app's Designation reads it (id, userid, title)
+            JSONObject title = new JSONObject();
+            title.put("id", designation.getString("id"));
+            title.put("userid", user.getString("id"));
+            title.put("title", designation.getString("name"));
+            user.put("designation", title);
             earn(req.store, user.getIntValue("id"), designation.getIntValue("price"));
             JSONObject answer = new JSONObject(new LinkedHashMap<>(designation));
             answer.put("num", 1);
@@ -87,9 +102,11 @@ public class GiftHandlers {
             answer.put("diamond_amount", diamonds(req.store, me).getIntValue("amount"));
             return answer;
         });
-        backend.handle("/api/sendGift", GiftHandlers::send);
-        backend.handle("/api/sendGiftWithNum", GiftHandlers::send);
-        backend.handle("/api/sendGiftBatch", GiftHandlers::send);
+        backend.handle("/api/sendGift", req -> send(req, false));
+        // the panels give what the user holds in his bag (props) this way
+        backend.handle("/api/sendGiftWithNum", req -> send(req, true));
+        backend.handle("/api/sendGiftBatch", req -> send(req, false));
+        backend.handle("/effects/", GiftHandlers::effect);
         // Who can be given a gift in a scene
         backend.handle("/api/sendGiftToUsers", req -> {
             int me = req.userId();
@@ -107,7 +124,7 @@ public class GiftHandlers {
             int amount = Integer.parseInt(req.require("amount"));
             int num = Math.max(1, req.integer("num", 1));
             if (amount < num) {
-                throw new ApiException("each share needs at least one diamond");
+                throw new ApiException("每份至少需要一个钻石");
             }
             Object refused = charge(req.store, me, amount);
             if (refused != null) {
@@ -143,7 +160,7 @@ public class GiftHandlers {
                 }
             }
             if (found == null) {
-                throw new ApiException("no red packet");
+                throw new ApiException("没有红包");
             }
             return packetView(req.store, found, me);
         });
@@ -239,7 +256,16 @@ public class GiftHandlers {
     private static Object giftList(Req req) throws ApiException {
         List<JSONObject> gifts = new ArrayList<>();
         for (Object[] row : GIFTS) {
-            gifts.add(gift((int) row[0]));
+            gifts.add(withEffect(req, gift((int) row[0])));
+        }
+        if ("live".equals(req.str("scene"))) {
+            // a live room's panel also offers a red packet to send to the room
+            JSONObject redPacket = new JSONObject();
+            redPacket.put("id", "red_packet");
+            redPacket.put("name", "红包");
+            redPacket.put("type", "red_packet");
+            redPacket.put("image_url", "");
+            gifts.add(redPacket);
         }
         JSONObject tab = new JSONObject();
         tab.put("type", "normal");
@@ -282,16 +308,42 @@ public class GiftHandlers {
         return new LinkedHashSet<>();
     }
 
+    /** The gift with the link of its effect, an .svga file served under /effects/. */
+    private static JSONObject withEffect(Req req, JSONObject gift) {
+        gift.put("animation_url", req.backend.baseUrl() + "/effects/" + gift.getString("id") + ".svga");
+        return gift;
+    }
+
+    /**
+     * A gift's effect: an .svga file (the zip form) whose movie.spec gives its timing, 20 frames a
+     * second for three seconds; it holds no pictures.
+     */
+    private static Object effect(Req req) {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            zip.putNextEntry(new ZipEntry("movie.spec"));
+            zip.write("{\"movie\":{\"fps\":20,\"frames\":60}}".getBytes(StandardCharsets.UTF_8));
+            zip.closeEntry();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return new MockResponse().setHeader("Content-Type", "application/octet-stream")
+                .setBody(new Buffer().write(bytes.toByteArray()));
+    }
+
     /**
      * Sends a gift: to user_ids (comma separated) or user_id; scope "all" gives it to everyone
-     * else in the scene, "all_mic" to everyone on a seat of the room.
+     * else in the scene, "all_mic" to everyone on a seat of the room. One from the bag is taken
+     * from what the user holds there and costs no diamonds; the answer's num is then what is
+     * left of it in the bag.
      */
-    private static Object send(Req req) throws ApiException {
+    private static Object send(Req req, boolean fromBag) throws ApiException {
         int me = req.userId();
         JSONObject gift = gift(req.integer("gift_id", 0));
         if (gift == null) {
-            throw new ApiException("no such gift");
+            throw new ApiException("礼物不存在");
         }
+        withEffect(req, gift);
         int num = Math.max(1, req.integer("num", 1));
         String scene = req.str("scene", "normal");
         int sceneId = req.integer("scene_id", 0);
@@ -310,15 +362,39 @@ public class GiftHandlers {
                 receivers.add(Integer.valueOf(id.trim()));
             }
         }
-        receivers.remove(me);
+        // an anchor's own panel gives to himself, in his live room alone
+        JSONObject liveRoom = scene.equals("live") || scene.equals("room") ? req.store.table("rooms").get(sceneId) : null;
+        if (liveRoom != null && !"live".equals(liveRoom.getString("kind"))) {
+            liveRoom = null;
+        }
+        if (liveRoom == null || liveRoom.getIntValue("user_id") != me) {
+            receivers.remove(me);
+        }
         receivers.retainAll(req.store.users.keySet());
         if (receivers.isEmpty()) {
-            throw new ApiException("please choose who gets the gift");
+            throw new ApiException("请选择送礼对象");
         }
         int each = gift.getIntValue("price") * num;
-        JSONObject refused = charge(req.store, me, each * receivers.size());
-        if (refused != null) {
-            return refused;
+        JSONObject held = null;
+        if (fromBag) {
+            JSONArray bag = req.user().getJSONArray("bag");
+            for (int i = 0; bag != null && i < bag.size(); i++) {
+                if (gift.getString("id").equals(bag.getJSONObject(i).getString("id"))) {
+                    held = bag.getJSONObject(i);
+                }
+            }
+            if (held == null || held.getIntValue("num") < num * receivers.size()) {
+                throw new ApiException("背包里的礼物不够了");
+            }
+            held.put("num", held.getIntValue("num") - num * receivers.size());
+            if (held.getIntValue("num") == 0) {
+                bag.remove(held);
+            }
+        } else {
+            JSONObject refused = charge(req.store, me, each * receivers.size());
+            if (refused != null) {
+                return refused;
+            }
         }
         JSONObject sent = new JSONObject(new LinkedHashMap<>(gift));
         sent.put("num", num);
@@ -356,7 +432,19 @@ public class GiftHandlers {
             pushed.put("push_type", inRoom ? "room" : "normal");
             req.backend.push(user, "gift", pushed);
         }
+        if (scene.equals("normal")) {
+            // a gift to a user (from his chat or profile) shows in the conversation with him too
+            for (int receiver : receivers) {
+                ChatHandlers.giftMessage(req, receiver, gift.getString("name") + " x" + num);
+            }
+        }
+        if (liveRoom != null) {
+            LiveHandlers.afterGift(req, liveRoom);
+        }
         sent.put("diamond_amount", diamonds(req.store, me).getIntValue("amount"));
+        if (held != null) {
+            sent.put("num", held.getIntValue("num"));
+        }
         return sent;
     }
 
@@ -387,15 +475,15 @@ public class GiftHandlers {
         int me = req.userId();
         JSONObject packet = req.store.table("red_packets").get(req.integer("red_packet_id", req.integer("id", 0)));
         if (packet == null) {
-            throw new ApiException("no such red packet");
+            throw new ApiException("红包不存在");
         }
         Set<Integer> opened = req.store.related("red_packet_opened", packet.getIntValue("id"));
         if (opened.contains(me)) {
-            throw new ApiException("you opened this red packet already");
+            throw new ApiException("你已经领过这个红包了");
         }
         int sharesLeft = packet.getIntValue("num") - opened.size();
         if (sharesLeft <= 0 || packet.getIntValue("left") <= 0) {
-            throw new ApiException("the red packet is empty");
+            throw new ApiException("红包已被领完");
         }
         int share = packet.getIntValue("left") / sharesLeft;
         packet.put("left", packet.getIntValue("left") - share);

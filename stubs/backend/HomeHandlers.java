@@ -26,8 +26,9 @@ public class HomeHandlers {
         backend.handle("/api/fetchRingByType", req -> {
             int me = req.userId();
             int id = req.integer("user_id", 0);
-            if (!req.store.users.containsKey(id)) {
-                throw new ApiException("no such user");
+            // people only: the system accounts (ChatAreaHandlers) are not greeted
+            if (!req.store.users.containsKey(id) || id <= 5) {
+                throw new ApiException("用户不存在");
             }
             if (id == me) {
                 throw new ApiException("不能和自己打招呼");

@@ -31,7 +31,8 @@ public class ListHandlers {
             int me = req.userId();
             List<JSONObject> users = new ArrayList<>();
             for (int id : req.store.users.keySet()) {
-                if (id != me && !req.store.related("blocked", me).contains(id)) {
+                // people only: not the system accounts (ChatAreaHandlers)
+                if (id != me && id > 5 && !req.store.related("blocked", me).contains(id)) {
                     users.add(req.store.userView(id, me));
                 }
             }

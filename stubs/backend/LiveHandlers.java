@@ -28,7 +28,7 @@ public class LiveHandlers {
         backend.handle("/api/fetchRoomByCode", req -> {
             JSONObject room = liveRoom(req, req.integer("room_id", 0));
             if (room.getIntValue("user_id") != req.userId()) {
-                throw new ApiException("not your room");
+                throw new ApiException("这不是你的房间");
             }
             room.put("pk_enabled", req.integer("fight_status", 1) == 0 ? 0 : 1);
             return RoomHandlers.view(req, room);
@@ -81,7 +81,7 @@ public class LiveHandlers {
     private static JSONObject liveRoom(Req req, int roomId) throws ApiException {
         JSONObject room = req.store.table("rooms").get(roomId);
         if (room == null || !RoomHandlers.open(room) || !"live".equals(room.getString("kind"))) {
-            throw new ApiException("the room is closed");
+            throw new ApiException("房间已关闭");
         }
         return room;
     }
@@ -108,6 +108,38 @@ public class LiveHandlers {
         view.put("receive_status", req.store.related("airdrop_grabbed", dropId(roomId, level)).contains(req.userId()));
         view.put("show_big_icon", false);
         return view;
+    }
+
+    /**
+     * After a gift in the open live room: its people hear how far its air drop is ("airdrop"),
+     * and during a PK both rooms hear the score (each room's diamonds since the fight began).
+     */
+    static void afterGift(Req req, JSONObject room) throws ApiException {
+        if (!RoomHandlers.open(room)) {
+            return;
+        }
+        JSONObject drop = airDrop(req, room);
+        for (int member : req.store.related("room_members", RoomHandlers.id(room))) {
+            req.backend.push(member, "airdrop", drop);
+        }
+        JSONObject fight = RoomHandlers.fight(req.store, RoomHandlers.id(room));
+        if (fight == null || fight.getIntValue("status") != 2) {
+            return;
+        }
+        long since = fight.getLongValue("begin_at") * 1000L;
+        int first = given(req.store, fight.getIntValue("room_id"), since);
+        int second = given(req.store, fight.getIntValue("other_room_id"), since);
+        for (String key : new String[]{"room_id", "other_room_id"}) {
+            int roomId = fight.getIntValue(key);
+            JSONObject pushed = RoomHandlers.side(req.store, fight, roomId);
+            pushed.put("action", "update_score");
+            pushed.put("score", key.equals("room_id") ? first : second);
+            pushed.put("other_score", key.equals("room_id") ? second : first);
+            pushed.put("total_score", first + second);
+            for (int member : req.store.related("room_members", roomId)) {
+                req.backend.push(member, "live_fight", pushed);
+            }
+        }
     }
 
     /** The drop of the room, the next level begun once the last one's grabbing time is over. */
@@ -153,7 +185,7 @@ public class LiveHandlers {
         String[] id = req.require("air_drop_id").split("_");
         JSONObject room = liveRoom(req, Integer.parseInt(id[0]));
         if (!req.store.related("room_members", RoomHandlers.id(room)).contains(me)) {
-            throw new ApiException("you are not in the room");
+            throw new ApiException("你不在房间里");
         }
         JSONObject drop = airDrop(req, room);
         if (drop.getIntValue("progress_bar") < 100 || drop.getIntValue("level") != Integer.parseInt(id[1])) {
@@ -194,11 +226,11 @@ public class LiveHandlers {
     private static Object answerFight(Req req) throws ApiException {
         JSONObject fight = req.store.table("fights").get(req.integer("fight_id", 0));
         if (fight == null || fight.getIntValue("status") != 1) {
-            throw new ApiException("the invitation is over");
+            throw new ApiException("邀请已结束");
         }
         JSONObject invited = req.store.table("rooms").get(fight.getIntValue("other_room_id"));
         if (invited == null || invited.getIntValue("user_id") != req.userId()) {
-            throw new ApiException("not your invitation");
+            throw new ApiException("这不是给你的邀请");
         }
         if (req.integer("status", 0) != 1) {
             fight.put("status", 0);

@@ -50,7 +50,7 @@ public class MeHandlers {
             Integer viewer = req.signedIn() ? req.userId() : null;
             JSONObject user = req.store.users.get(req.integer("user_id", viewer == null ? 0 : viewer));
             if (user == null) {
-                throw new ApiException("no such user");
+                throw new ApiException("用户不存在");
             }
             JSONObject answer = new JSONObject();
             answer.put("albums", albums(user));
@@ -60,7 +60,7 @@ public class MeHandlers {
         backend.handle("/api/deleteAlbumPhoto", req -> {
             int id = req.integer("photo_id", 0);
             if (!albums(req.user()).removeIf(photo -> ((JSONObject) photo).getIntValue("id") == id)) {
-                throw new ApiException("no such photo");
+                throw new ApiException("照片不存在");
             }
             return null;
         });
@@ -247,7 +247,7 @@ public class MeHandlers {
     private static Object addPhoto(Req req) throws ApiException {
         JSONObject user = req.user();
         if (req.files.isEmpty()) {
-            throw new ApiException("no file");
+            throw new ApiException("没有收到文件");
         }
         Map.Entry<String, byte[]> part = req.files.entrySet().iterator().next();
         int fileId = req.store.nextId();

@@ -81,7 +81,7 @@ public class PostHandlers {
             JSONObject post = req.store.table("posts").get(comment.getIntValue("dynamic_id"));
             int me = req.userId();
             if (comment.getIntValue("user_id") != me && (post == null || post.getIntValue("user_id") != me)) {
-                throw new ApiException("not your comment");
+                throw new ApiException("这不是你的评论");
             }
             req.store.table("comments").remove(comment.getIntValue("id"));
             return null;
@@ -101,10 +101,13 @@ public class PostHandlers {
         backend.handle("/api/fetchTopicSquareDetail", req -> {
             JSONObject topic = topic(req.store, req.require("topic_id"), false);
             if (topic == null) {
-                throw new ApiException("no such topic");
+                throw new ApiException("话题不存在");
             }
             JSONObject answer = feed(req, post -> post.getIntValue("topic_id") == topic.getIntValue("id"));
-            answer.put("talk", topicView(req.store, topic));
+            JSONObject talk = topicView(req.store, topic);
+            // a signed-in user may post in the topic from its page
+            talk.put("is_show_join_talk", req.signedIn());
+            answer.put("talk", talk);
             return answer;
         });
         // What may be attached to a post (a setting of the service)
@@ -137,7 +140,7 @@ public class PostHandlers {
             post.put("video_url", req.str("video_url"));
         }
         if (content.trim().isEmpty() && files.isEmpty() && post.getString("video_url") == null) {
-            throw new ApiException("the post is empty");
+            throw new ApiException("动态内容不能为空");
         }
         post.put("content", content);
         post.put("city_name", req.str("location", ""));
@@ -160,7 +163,7 @@ public class PostHandlers {
     static JSONObject post(Req req) throws ApiException {
         JSONObject post = req.store.table("posts").get(req.integer("dynamic_id", 0));
         if (post == null || !visible(req.store, post, req.signedIn() ? req.userId() : null)) {
-            throw new ApiException("the post does not exist");
+            throw new ApiException("动态不存在");
         }
         return post;
     }
@@ -168,7 +171,7 @@ public class PostHandlers {
     private static JSONObject ownPost(Req req) throws ApiException {
         JSONObject post = post(req);
         if (post.getIntValue("user_id") != req.userId()) {
-            throw new ApiException("not your post");
+            throw new ApiException("这不是你的动态");
         }
         return post;
     }
@@ -271,7 +274,7 @@ public class PostHandlers {
         String content = req.str("content", "");
         String image = req.str("image_url", "");
         if (content.trim().isEmpty() && image.isEmpty()) {
-            throw new ApiException("the comment is empty");
+            throw new ApiException("评论内容不能为空");
         }
         int id = req.store.nextId();
         JSONObject comment = new JSONObject();
@@ -290,7 +293,7 @@ public class PostHandlers {
     private static JSONObject comment(Req req) throws ApiException {
         JSONObject comment = req.store.table("comments").get(req.integer("comment_id", 0));
         if (comment == null) {
-            throw new ApiException("the comment does not exist");
+            throw new ApiException("评论不存在");
         }
         return comment;
     }

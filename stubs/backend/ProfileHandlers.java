@@ -119,9 +119,11 @@ public class ProfileHandlers {
             }
             return req.page(guards, "guards");
         });
-        // The pages the app opens by url://m/...: the intimacy rule, a user's guards
+        // The pages the app opens by url://m/...: the intimacy rule, the guard rule, a user's guards
         backend.handle("/m/intimacy/rule", req -> page("亲密度规则",
                 "<p>互发一条消息，亲密度+1℃</p><p>互送礼物每10钻石，亲密度+1℃</p>"));
+        backend.handle("/m/guards/rule", req -> page("守护规则",
+                "<p>给TA送礼物即成为TA的守护：骑士；送出的礼物满100钻石为伯爵，满1314钻石为公爵</p>"));
         backend.handle("/m/users/guards", req -> {
             StringBuilder rows = new StringBuilder();
             for (Map.Entry<Integer, Integer> entry : giftValues(req.store, target(req), true).entrySet()) {
@@ -226,7 +228,7 @@ public class ProfileHandlers {
     private static int target(Req req) throws ApiException {
         String id = req.require("user_id");
         if (!id.matches("\\d+") || !req.store.users.containsKey(Integer.valueOf(id))) {
-            throw new ApiException("no such user");
+            throw new ApiException("用户不存在");
         }
         return Integer.parseInt(id);
     }

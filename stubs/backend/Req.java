@@ -50,7 +50,7 @@ public class Req {
     public String require(String name) throws ApiException {
         String value = params.get(name);
         if (value == null || value.trim().isEmpty()) {
-            throw new ApiException("missing " + name);
+            throw new ApiException("缺少参数：" + name);
         }
         return value.trim();
     }
@@ -63,7 +63,7 @@ public class Req {
     /** The signed-in user's id; refused (error_code 401) without a session. */
     public int userId() throws ApiException {
         if (!signedIn()) {
-            throw new ApiException(401, "please log in");
+            throw new ApiException(401, "请先登录");
         }
         return userId;
     }

@@ -42,7 +42,7 @@ public class RoomHandlers {
                     return view(req, room);
                 }
             }
-            throw new ApiException("you have no open live room");
+            throw new ApiException("你没有正在直播的房间");
         });
         // a room's info, also once it has closed (status 2: the live ended)
         backend.handle("/api/fetchRoom", req -> view(req, anyRoom(req)));
@@ -96,7 +96,7 @@ public class RoomHandlers {
                 }
             }
             if (room == null) {
-                throw new ApiException("open your live room first");
+                throw new ApiException("请先开播");
             }
             JSONObject sent = JSON.parseObject(req.require("wish"));
             JSONObject wish = new JSONObject();
@@ -126,17 +126,17 @@ public class RoomHandlers {
                     return wishes(req, room);
                 }
             }
-            throw new ApiException("no such wish");
+            throw new ApiException("心愿不存在");
         });
         // PK fights between two live rooms
         backend.handle("/api/fetchLiveFightByCode", req -> {
             JSONObject room = own(req, room(req));
             JSONObject other = req.store.table("rooms").get(req.integer("other_room_id", 0));
             if (other == null || !open(other) || id(other) == id(room)) {
-                throw new ApiException("the other room is not open");
+                throw new ApiException("对方没有在直播");
             }
             if (fight(req.store, id(room)) != null || fight(req.store, id(other)) != null) {
-                throw new ApiException("a fight is going on");
+                throw new ApiException("PK正在进行中");
             }
             JSONObject fight = new JSONObject();
             int id = req.store.nextId();
@@ -183,7 +183,7 @@ public class RoomHandlers {
             int me = req.userId();
             String type = req.str("type", "normal");
             if ("family".equals(type) && !FamilyHandlers.inFamily(req.store, me)) {
-                throw new ApiException("join a family first");
+                throw new ApiException("请先加入家族");
             }
             JSONObject answer = new JSONObject();
             answer.put("type", type);
@@ -201,7 +201,7 @@ public class RoomHandlers {
                     return enter(req, room);
                 }
             }
-            return enter(req, newRoom(req, "sit", "sit chat"));
+            return enter(req, newRoom(req, "sit", "坐聊"));
         });
         backend.handle(V + "checkPassword", req -> {
             JSONObject room = room(req);
@@ -219,11 +219,11 @@ public class RoomHandlers {
             JSONObject room = inside(req);
             int me = req.userId();
             if (seated(room).contains(me)) {
-                throw new ApiException("you are on a seat already");
+                throw new ApiException("你已经在麦上了");
             }
             JSONObject seat = seat(req, room);
             if (seat.getIntValue("user_id") != 0 || seat.getBooleanValue("locked")) {
-                throw new ApiException("the seat is taken");
+                throw new ApiException("该麦位已经有人了");
             }
             seat.put("user_id", me);
             req.store.related("seat_applies", id(room)).remove(me);
@@ -233,7 +233,7 @@ public class RoomHandlers {
             JSONObject room = inside(req);
             JSONObject seat = seat(req, room);
             if (seat.getIntValue("user_id") != req.userId() && !admin(req, room)) {
-                throw new ApiException("not your seat");
+                throw new ApiException("这不是你的麦位");
             }
             seat.put("user_id", 0);
             return changed(req, room, "seat");
@@ -258,7 +258,16 @@ public class RoomHandlers {
             JSONObject room = manage(req);
             int user = ChatHandlers.target(req, "user_id");
             if (!req.store.related("room_members", id(room)).contains(user) || seated(room).contains(user)) {
-                throw new ApiException("the user cannot be seated");
+                throw new ApiException("该用户不能上麦");
+            }
+            if (!req.store.related("seat_applies", id(room)).contains(user)) {
+                // one who did not apply is asked: he takes a seat if he accepts
+                JSONObject invite = view(req, room);
+                invite.put("action", "invite");
+                invite.put("receiver_id", user);
+                invite.put("content", req.user().getString("nickname") + "邀请你上麦");
+                req.backend.push(user, "room", invite);
+                return null;
             }
             for (Object item : room.getJSONArray("seats")) {
                 JSONObject seat = (JSONObject) item;
@@ -268,7 +277,7 @@ public class RoomHandlers {
                     return changed(req, room, "seat");
                 }
             }
-            throw new ApiException("no free seat");
+            throw new ApiException("没有空麦位了");
         });
         backend.handle(V + "kickOutUser", req -> {
             JSONObject room = manage(req);
@@ -345,7 +354,7 @@ public class RoomHandlers {
     private static JSONObject room(Req req) throws ApiException {
         JSONObject room = req.store.table("rooms").get(req.integer("room_id", 0));
         if (room == null || !open(room)) {
-            throw new ApiException("the room is closed");
+            throw new ApiException("房间已关闭");
         }
         return room;
     }
@@ -353,7 +362,7 @@ public class RoomHandlers {
     private static JSONObject anyRoom(Req req) throws ApiException {
         JSONObject room = req.store.table("rooms").get(req.integer("room_id", 0));
         if (room == null) {
-            throw new ApiException("no such room");
+            throw new ApiException("房间不存在");
         }
         return room;
     }
@@ -362,14 +371,14 @@ public class RoomHandlers {
     private static JSONObject inside(Req req) throws ApiException {
         JSONObject room = room(req);
         if (!req.store.related("room_members", id(room)).contains(req.userId())) {
-            throw new ApiException("you are not in the room");
+            throw new ApiException("你不在房间里");
         }
         return room;
     }
 
     private static JSONObject own(Req req, JSONObject room) throws ApiException {
         if (room.getIntValue("user_id") != req.userId()) {
-            throw new ApiException("not your room");
+            throw new ApiException("这不是你的房间");
         }
         return room;
     }
@@ -382,7 +391,7 @@ public class RoomHandlers {
     private static JSONObject manage(Req req) throws ApiException {
         JSONObject room = room(req);
         if (!admin(req, room)) {
-            throw new ApiException("only the room's owner and admins can do this");
+            throw new ApiException("只有房主和管理员可以这样做");
         }
         return room;
     }
@@ -414,7 +423,7 @@ public class RoomHandlers {
         int index = req.integer("seat_index", -1);
         JSONArray seats = room.getJSONArray("seats");
         if (seats == null || index < 0 || index >= seats.size()) {
-            throw new ApiException("no such seat");
+            throw new ApiException("麦位不存在");
         }
         return seats.getJSONObject(index);
     }
@@ -520,12 +529,12 @@ public class RoomHandlers {
         int me = req.userId();
         for (JSONObject room : req.store.table("rooms").values()) {
             if (room.getIntValue("user_id") == me && "voice".equals(room.getString("kind")) && open(room)) {
-                throw new ApiException("you have an open voice room already");
+                throw new ApiException("你已经有一个开启的语音房了");
             }
         }
         String type = req.str("type", "normal");
         if ("family".equals(type) && !FamilyHandlers.inFamily(req.store, me)) {
-            throw new ApiException("join a family first");
+            throw new ApiException("请先加入家族");
         }
         JSONObject room = newRoom(req, "voice", req.require("name"));
         room.put("type", type);
@@ -548,7 +557,7 @@ public class RoomHandlers {
         String password = room.getString("password");
         if (password != null && !password.isEmpty() && room.getIntValue("user_id") != req.userId()
                 && !password.equals(req.str("password", ""))) {
-            throw new ApiException("wrong room password");
+            throw new ApiException("房间密码错误");
         }
     }
 
@@ -559,7 +568,7 @@ public class RoomHandlers {
         if (blacklisted || req.store.related("room_blocked", id(room)).contains(me)) {
             JSONObject refused = new JSONObject();
             refused.put("error", -1);
-            refused.put("error_reason", "you may not enter this room");
+            refused.put("error_reason", "你不能进入这个房间");
             refused.put("watch_status", blacklisted ? 1 : 2);
             return refused;
         }
@@ -687,7 +696,7 @@ public class RoomHandlers {
         JSONObject room = manage(req);
         int user = ChatHandlers.target(req, "user_id");
         if (user == room.getIntValue("user_id")) {
-            throw new ApiException("not the room's owner");
+            throw new ApiException("你不是房主");
         }
         if (add) {
             req.store.related(relation, id(room)).add(user);
@@ -705,7 +714,7 @@ public class RoomHandlers {
     private static Object say(Req req, JSONObject room, String contentType, String style) throws ApiException {
         int me = req.userId();
         if (req.store.related("room_muted", id(room)).contains(me)) {
-            throw new ApiException("you are muted in this room");
+            throw new ApiException("你在这个房间已被禁言");
         }
         JSONObject chat = new JSONObject();
         int id = req.store.nextId();
@@ -831,7 +840,7 @@ public class RoomHandlers {
         JSONObject fight = req.store.table("fights").get(req.integer("fight_id", 0));
         int me = req.userId();
         if (fight == null || fight.getIntValue("status") == 0) {
-            throw new ApiException("no such fight");
+            throw new ApiException("PK不存在");
         }
         for (String key : new String[]{"room_id", "other_room_id"}) {
             JSONObject room = req.store.table("rooms").get(fight.getIntValue(key));
@@ -839,7 +848,7 @@ public class RoomHandlers {
                 return fight;
             }
         }
-        throw new ApiException("not your fight");
+        throw new ApiException("这不是你的PK");
     }
 
     /**

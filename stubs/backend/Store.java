@@ -21,7 +21,7 @@ import java.util.UUID;
 public class Store {
 
     /** Fields of a user record that only the user himself gets to see. */
-    public static final List<String> PRIVATE_USER_FIELDS = Arrays.asList("password", "phone", "sid", "diamond_info", "gold_info");
+    public static final List<String> PRIVATE_USER_FIELDS = Arrays.asList("password", "phone", "wechat_openid", "sid", "diamond_info", "gold_info");
 
     private int lastId = 1000;
     /** Users by id; each record holds the User bean's fields plus password, phone and sid. */
@@ -100,6 +100,13 @@ public class Store {
             view.put("following", following);
             view.put("friends", following && related("following", id).contains(viewerId));
             view.put("blacking", related("blocked", viewerId).contains(id));
+        }
+        // whether he is live now, and in which room (his profile's live row enters it)
+        for (JSONObject room : table("rooms").values()) {
+            if (room.getIntValue("user_id") == id && "live".equals(room.getString("kind")) && RoomHandlers.open(room)) {
+                view.put("living", true);
+                view.put("room_id", room.getString("id"));
+            }
         }
         ProfileHandlers.decorate(this, view, id, viewerId);
         // a user's album list is always sent (empty when he has none)

@@ -39,11 +39,12 @@ public class UserHandlers {
         backend.handle("/api/registerByPhone", UserHandlers::registerByPhone);
         backend.handle("/api/loginByAccount", UserHandlers::loginByAccount);
         backend.handle("/api/loginBySms", UserHandlers::loginBySms);
+        backend.handle("/api/loginByThirdParty", UserHandlers::loginByThirdParty);
         backend.handle("/api/logout", UserHandlers::logout);
         backend.handle("/api/resetPassword", UserHandlers::resetPassword);
         backend.handle("/api/verifyOldPassword", req -> {
             if (!hash(req.require("password")).equals(req.user().getString("password"))) {
-                throw new ApiException("wrong password");
+                throw new ApiException("密码错误");
             }
             return null;
         });
@@ -51,7 +52,7 @@ public class UserHandlers {
             String phone = req.require("phone");
             checkCode(req, phone);
             if (findByPhone(req.store, phone) != null) {
-                throw new ApiException("this phone number is taken");
+                throw new ApiException("该手机号已被使用");
             }
             req.user().put("phone", phone);
             return self(req);
@@ -137,13 +138,13 @@ public class UserHandlers {
     private static Object pay(Req req) throws ApiException {
         req.userId();
         record(req, "orders");
-        throw new ApiException("payment is not available, the order stays unpaid");
+        throw new ApiException("暂时无法支付，订单未支付");
     }
 
     private static Object sendSmsCode(Req req) throws ApiException {
         String phone = req.str("phone", req.str("account"));
         if (phone == null || phone.trim().isEmpty()) {
-            throw new ApiException("missing phone");
+            throw new ApiException("请输入手机号");
         }
         String code = String.format("%06d", random.nextInt(1000000));
         req.store.smsCodes.put(phone.trim(), code);
@@ -157,7 +158,7 @@ public class UserHandlers {
     private static void checkCode(Req req, String phone) throws ApiException {
         String code = req.require("code");
         if (!code.equals(req.store.smsCodes.get(phone))) {
-            throw new ApiException("wrong verification code");
+            throw new ApiException("验证码错误");
         }
         req.store.smsCodes.remove(phone);
     }
@@ -167,7 +168,7 @@ public class UserHandlers {
         String password = req.require("password");
         checkCode(req, phone);
         if (findByPhone(req.store, phone) != null) {
-            throw new ApiException("this phone number is registered already");
+            throw new ApiException("该手机号已注册");
         }
         return startSession(req.store, newUser(req.store, phone, password));
     }
@@ -179,7 +180,7 @@ public class UserHandlers {
             user = req.store.users.get(Integer.valueOf(account));
         }
         if (user == null || !hash(req.require("password")).equals(user.getString("password"))) {
-            throw new ApiException("wrong account or password");
+            throw new ApiException("账号或密码错误");
         }
         return startSession(req.store, user);
     }
@@ -190,6 +191,29 @@ public class UserHandlers {
         checkCode(req, phone);
         JSONObject user = findByPhone(req.store, phone);
         return startSession(req.store, user != null ? user : newUser(req.store, phone, null));
+    }
+
+    /**
+     * Logs in by WeChat: the auth code names the WeChat account (WeChat's server side is the SDK
+     * stand-in's exchangeCode); an account not seen before gets a new user.
+     */
+    private static Object loginByThirdParty(Req req) throws ApiException {
+        JSONObject login = JSON.parseObject(req.require("third_login"));
+        if (!"weixin".equals(login.getString("type"))) {
+            throw new ApiException("不支持该登录方式");
+        }
+        String openid = wechat.WeChatAuth.exchangeCode(login.getString("code"));
+        if (openid == null) {
+            throw new ApiException("微信授权已失效，请重新登录");
+        }
+        for (JSONObject user : req.store.users.values()) {
+            if (openid.equals(user.getString("wechat_openid"))) {
+                return startSession(req.store, user);
+            }
+        }
+        JSONObject user = newUser(req.store, null, null);
+        user.put("wechat_openid", openid);
+        return startSession(req.store, user);
     }
 
     private static Object logout(Req req) throws ApiException {
@@ -205,7 +229,7 @@ public class UserHandlers {
         checkCode(req, phone);
         JSONObject user = findByPhone(req.store, phone);
         if (user == null) {
-            throw new ApiException("no account with this phone number");
+            throw new ApiException("该手机号还没有注册账号");
         }
         user.put("password", hash(password));
         return null;
@@ -217,7 +241,7 @@ public class UserHandlers {
         user.put("id", id);
         user.put("uid", id);
         user.put("user_id", id);
-        user.put("nickname", "user" + id);
+        user.put("nickname", "用户" + id);
         user.put("sex", 1);
         user.put("avatar_url", "");
         user.put("is_new_user", true);
@@ -233,7 +257,7 @@ public class UserHandlers {
      */
     private static JSONObject startSession(Store store, JSONObject user) throws ApiException {
         if ("cancelled".equals(user.getString("status"))) {
-            throw new ApiException("this account has been cancelled");
+            throw new ApiException("该账号已注销");
         }
         if ("banned".equals(user.getString("status"))) {
             JSONObject popup = new JSONObject();
@@ -272,7 +296,7 @@ public class UserHandlers {
         Integer viewer = req.signedIn() ? req.userId() : null;
         JSONObject view = req.store.userView(id, viewer);
         if (view == null) {
-            throw new ApiException("no such user");
+            throw new ApiException("用户不存在");
         }
         if (viewer != null && viewer != id) {
             req.store.related("visitors", id).remove(viewer);
@@ -331,7 +355,7 @@ public class UserHandlers {
         try {
             return Integer.parseInt(req.require("user_id"));
         } catch (NumberFormatException e) {
-            throw new ApiException("no such user");
+            throw new ApiException("用户不存在");
         }
     }
 
@@ -339,7 +363,7 @@ public class UserHandlers {
         int me = req.userId();
         int id = target(req);
         if (id == me || !req.store.users.containsKey(id)) {
-            throw new ApiException("no such user");
+            throw new ApiException("用户不存在");
         }
         if (follow) {
             req.store.related("following", me).add(id);
@@ -354,7 +378,7 @@ public class UserHandlers {
         int me = req.userId();
         int id = target(req);
         if (id == me || !req.store.users.containsKey(id)) {
-            throw new ApiException("no such user");
+            throw new ApiException("用户不存在");
         }
         if (block) {
             req.store.related("blocked", me).add(id);
@@ -407,7 +431,8 @@ public class UserHandlers {
                 String city = store.users.get(me).getString("city_name");
                 for (JSONObject user : store.users.values()) {
                     int id = user.getIntValue("id");
-                    if (id != me && ("recommend".equals(type)
+                    // people only: not the system accounts (ChatAreaHandlers)
+                    if (id != me && id > 5 && ("recommend".equals(type)
                             || "online".equals(type) && req.backend.isOnline(id)
                             || "nearby".equals(type) && (city == null || city.equals(user.getString("city_name"))))) {
                         ids.add(id);
@@ -453,7 +478,7 @@ public class UserHandlers {
     /** Keeps the uploaded file and answers its url (served under /files/). */
     private static Object upload(Req req) throws ApiException {
         if (req.files.isEmpty()) {
-            throw new ApiException("no file");
+            throw new ApiException("没有收到文件");
         }
         Map.Entry<String, byte[]> part = req.files.entrySet().iterator().next();
         int id = req.store.nextId();

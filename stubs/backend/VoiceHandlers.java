@@ -24,15 +24,15 @@ public class VoiceHandlers {
         backend.handle("/api/voiceRoom/updateRoomSetting", req -> {
             JSONObject room = req.store.table("rooms").get(req.integer("room_id", 0));
             if (room == null || !RoomHandlers.open(room)) {
-                throw new ApiException("the room is closed");
+                throw new ApiException("房间已关闭");
             }
             JSONObject view = RoomHandlers.view(req, room);
             if (room.getIntValue("user_id") != req.userId() && !req.store.related("room_admins", RoomHandlers.id(room)).contains(req.userId())) {
-                throw new ApiException("only the room's owner and admins can do this");
+                throw new ApiException("只有房主和管理员可以这样做");
             }
             String name = req.require("name");
             if (!java.util.Arrays.asList(SETTINGS).contains(name)) {
-                throw new ApiException("no such setting");
+                throw new ApiException("没有这项设置");
             }
             room.put(name, req.require("value"));
             JSONObject pushed = new JSONObject(new LinkedHashMap<>(RoomHandlers.view(req, room)));

@@ -49,6 +49,14 @@ public interface AppController {
     }
 
     /**
+     * Opens the user's own quick replies, where a voice greeting is recorded (from: where it was
+     * asked for, e.g. "open_dialog" from the greeting dialog).
+     */
+    default void openVoiceRecord(String from) {
+        getRouter().openQuickReply(com.app.model.BaseRuntimeData.getInstance().getUserId());
+    }
+
+    /**
      * Hands an event raised in the app (not pushed) to the web socket subscribers of the model.
      */
     void dispatch(String model, int code, List<?> data);

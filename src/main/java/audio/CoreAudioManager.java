@@ -46,7 +46,7 @@ public class CoreAudioManager {
         boolean granted = PermissionChecker.getInstance().hasPermission(android.Manifest.permission.RECORD_AUDIO);
         if (listener != null) listener.onPermissionResult(granted);
         if (!granted) {
-            if (listener != null) listener.onRecordError("no permission to record");
+            if (listener != null) listener.onRecordError("没有录音权限");
             return;
         }
         File folder = new File(dir);
@@ -112,7 +112,7 @@ public class CoreAudioManager {
         release();
         if (l == null) return;
         if (ok) l.onRecordFinish(path, seconds);
-        else l.onRecordError("recording too short");
+        else l.onRecordError("录音时间太短");
     }
 
     private void release() {

@@ -20,12 +20,14 @@ import com.app.model.protocol.FastWordListP;
 import com.app.model.protocol.bean.Banner;
 import com.app.model.protocol.bean.Chat;
 import com.app.model.protocol.bean.FastWord;
+import com.app.model.protocol.bean.Gift;
 import com.app.model.protocol.bean.InterAction;
 import com.app.model.protocol.bean.RedPacket;
 import com.app.model.protocol.bean.User;
 import com.app.util.FileUtil;
 import com.app.util.PictureSelectUtil;
 import com.braletia.chatinputau.ChatInput;
+import com.bravatro.giftview.GiftView;
 import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 
@@ -42,11 +44,12 @@ import listener.VoiceListener;
 import model.MorePanelItem;
 import mvp.BasePresenter2;
 import t.w.tmyh.chatau.R;
+import util.DelayedRunner;
 
 /**
  * The audit version's chat (TmyhChatAuActivity with a user's UserForm, TmyhSystemChatAuActivity
  * with a system account's id): the messages in the audit rows and the audit input (quick phrases
- * from the user's common phrases, emoticons, pictures, voice).
+ * from the user's common phrases, emoticons, pictures, voice; gifts to a user).
  */
 public class ChatAuWidget extends BaseWidget implements ChatView {
 
@@ -57,6 +60,8 @@ public class ChatAuWidget extends BaseWidget implements ChatView {
     private ChatInput chatInput;
     private ChatPresenter presenter;
     private ChatAdapter adapter;
+    private GiftView giftView;
+    private boolean giftViewReady;
     private final AudioPlayer audioPlayer = new AudioPlayer();
 
     public ChatAuWidget(Context context) {
@@ -89,6 +94,7 @@ public class ChatAuWidget extends BaseWidget implements ChatView {
         layoutManager.setStackFromEnd(true);
         recyclerView.setLayoutManager(layoutManager);
         chatInput = findViewById(R.id.chat_input);
+        giftView = findViewById(R.id.giftview);
     }
 
     @Override
@@ -109,6 +115,7 @@ public class ChatAuWidget extends BaseWidget implements ChatView {
         } else if (!TextUtils.isEmpty(systemId) && TextUtils.isDigitsOnly(systemId)) {
             presenter.setSystemChatId(Integer.parseInt(systemId));
             setVisibility(R.id.view_top_right, GONE);
+            setVisibility(R.id.iv_gift, GONE);
             // Only the assistant (2) is written to.
             setVisibility(chatInput, "2".equals(systemId) ? VISIBLE : GONE);
         } else {
@@ -150,6 +157,10 @@ public class ChatAuWidget extends BaseWidget implements ChatView {
     public void onDestroy() {
         if (chatInput != null) {
             chatInput.release();
+        }
+        if (giftViewReady) {
+            giftViewReady = false;
+            giftView.release();
         }
         super.onDestroy();
     }
@@ -352,6 +363,25 @@ public class ChatAuWidget extends BaseWidget implements ChatView {
         }
     };
 
+    /** The gift panel, giving to the chat's user, as the profile opens it. */
+    private void showGiftPanel() {
+        if (!giftViewReady) {
+            giftViewReady = true;
+            giftView.init(getActivity(), presenter.getChatUserId(), null, false);
+            giftView.setCallback(new GiftView.GiftCallback() {
+                @Override
+                public void onGiftSent(Gift gift) {
+                    giftView.setVisibility(GONE);
+                    DelayedRunner.showGift(gift, null, null, presenter.getChatUserId());
+                    presenter.loadMessages(true);
+                }
+            });
+        }
+        giftView.setFr("");
+        giftView.refreshTargetLayout();
+        giftView.showWithAnimation();
+    }
+
     private final MorePanelAdapter.Listener moreListener = new MorePanelAdapter.Listener() {
         @Override
         public void onItemClick(String type) {
@@ -359,6 +389,8 @@ public class ChatAuWidget extends BaseWidget implements ChatView {
                 PictureSelectUtil.selectImage(9, false, false);
             } else if (TextUtils.equals(type, "camera")) {
                 PictureSelectUtil.openCamera();
+            } else if (TextUtils.equals(type, "gift") && !presenter.isSystemChat()) {
+                showGiftPanel();
             }
         }
     };

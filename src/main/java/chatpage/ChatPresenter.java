@@ -13,6 +13,7 @@ import com.app.model.protocol.bean.AgoraDialog;
 import com.app.model.protocol.bean.Chat;
 import com.app.model.protocol.bean.Image;
 import com.app.model.protocol.bean.InputReport;
+import com.app.model.protocol.bean.RedPacket;
 import com.app.model.protocol.bean.User;
 import com.app.util.SPManager;
 import com.luck.picture.lib.entity.LocalMedia;
@@ -37,7 +38,8 @@ import t.w.tmyh.chatau.R;
 /**
  * One chat with a user (or a system account): loads the messages (oldest first), sends text,
  * images, voice and games through the service layer, and takes the user's messages as they are
- * pushed, keeping the conversation of the chat list (ChatListDM) up to date and read while open.
+ * pushed, keeping the conversation of the chat list (ChatListDM) up to date and read while open;
+ * red packets pushed from a chat go to the screen.
  */
 public class ChatPresenter extends BasePresenter2 implements EventListener {
 
@@ -56,6 +58,7 @@ public class ChatPresenter extends BasePresenter2 implements EventListener {
     public ChatPresenter(ChatView view) {
         this.view = view;
         EventBus2.getInstance().register(ChatPresenter.class, "chat", false, this);
+        EventBus2.getInstance().register(ChatPresenter.class, "red", false, this);
     }
 
     @Override
@@ -384,6 +387,15 @@ public class ChatPresenter extends BasePresenter2 implements EventListener {
     @Override
     public void onEvent(String model, List models) {
         if (models == null) {
+            return;
+        }
+        if ("red".equals(model)) {
+            for (Object item : models) {
+                RedPacket packet = (RedPacket) item;
+                if (packet.isFromChat()) {
+                    view.showRedPacket(packet, packet.getId());
+                }
+            }
             return;
         }
         boolean added = false;

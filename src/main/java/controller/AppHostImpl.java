@@ -425,10 +425,11 @@ public class AppHostImpl implements AppHost {
         }
     }
 
+    /** The user's own guard page (我的守护), as others see it. */
     public void openGuardPage() {
         BaseRouter router = BaseRouter.getInstance();
         if (router != null) {
-            router.openGuard();
+            router.openUserGuard(RuntimeData.getInstance().getUser().getId());
         }
     }
 
@@ -681,7 +682,7 @@ public class AppHostImpl implements AppHost {
         return config.AppSettings.getInstance().isBeautyEnabled() ? app.base.AudioEngine.getInstance() : null;
     }
 
-    /** A gift given in the live room the user is in: its effect plays over the screen in front. */
+    /** A gift given where the user is (his room, a profile): its effect plays over the screen in front. */
     public void handleRoomGift(com.app.model.protocol.bean.Gift gift) {
         routing.BaseRouter router = routing.BaseRouter.getInstance();
         if (gift == null || TextUtils.isEmpty(gift.getAnimation_url()) || router == null || router.shouldSkipGift(gift)) {
@@ -705,12 +706,30 @@ public class AppHostImpl implements AppHost {
         });
     }
 
-    /** A red packet given in the live room: it opens over the room's screen when that is in front. */
+    /**
+     * A red packet of the live room: one to send (the gift panel's red packet) opens the form to
+     * send it, one given there opens over the room's screen when that is in front.
+     */
     public void handleRedPacket(RedPacket redPacket) {
         routing.BaseRouter router = routing.BaseRouter.getInstance();
         Activity activity = RuntimeData.getInstance().getCurrentActivity();
-        if (redPacket == null || redPacket.isSendRedPacket() || router == null || !router.canShowRedPacket(redPacket)
+        if (redPacket == null || router == null || !router.canShowRedPacket(redPacket)
                 || !Util.isActivityUseable(activity)) {
+            return;
+        }
+        if (redPacket.isSendRedPacket()) {
+            app.dialogs.RedPacketDialog form = new app.dialogs.RedPacketDialog(activity, redPacket);
+            form.setCallback(new app.dialogs.RedPacketDialog.Callback() {
+                @Override
+                public void onSendGift(int userId, String userName, String userAvatar) {
+                }
+
+                @Override
+                public void onRedPacket(RedPacket packet) {
+                    app.dialogs.RedPacketCallbackUtil.onRedPacket(this, packet);
+                }
+            });
+            form.show();
             return;
         }
         new app.dialogs.RedPacketDialog2(activity, redPacket).show();

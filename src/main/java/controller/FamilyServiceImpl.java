@@ -231,7 +231,7 @@ public class FamilyServiceImpl extends BaseService implements FamilyService {
         post("/api/joinFamily", BaseProtocol.class, callback, "family_id", familyId, "from", from);
     }
 
-    /** Joins family familyId and answers it. */
+    /** The member's sign-in of the day in family familyId; answers the family. */
     @Override
     public void getFamily(String familyId, RequestDataCallback<Family> callback) {
         post("/api/getFamily", Family.class, callback, "family_id", familyId);

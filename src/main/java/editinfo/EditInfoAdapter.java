@@ -46,6 +46,10 @@ public class EditInfoAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
             imageLoader.load(item.getContent(), holder.getImageView(R.id.iv_avatar));
         } else {
             String content = item.getContent();
+            if (item.getTagData() != null && item.getTagData().getList() != null) {
+                // the tags row shows its tags, picked ones too before they are saved
+                content = TextUtils.join(",", item.getTagData().getList());
+            }
             if (TextUtils.isEmpty(content)) {
                 content = holder.itemView.getContext().getString(R.string.me_not_filled);
             } else if (item.getType() == 2 && content.startsWith("http")) {

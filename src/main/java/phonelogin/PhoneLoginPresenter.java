@@ -21,7 +21,6 @@ public class PhoneLoginPresenter extends BasePresenter {
     private final PhoneLoginView view;
     private final MainApi api;
     private String smsToken;
-    private User user;
 
     public PhoneLoginPresenter(PhoneLoginView view) {
         this.view = view;
@@ -33,9 +32,9 @@ public class PhoneLoginPresenter extends BasePresenter {
         return view;
     }
 
-    /** The last user a log-in answered. */
+    /** The signed-in user: every log-in that succeeds (a WeChat one too) starts the session with it. */
     public User getUser() {
-        return user;
+        return getCurrentUser();
     }
 
     public String getMainTarget() {
@@ -83,7 +82,6 @@ public class PhoneLoginPresenter extends BasePresenter {
      * A refusal shows its reason (or its popup, through checkCallbackData); a user goes on.
      */
     public void handleLoginUser(User answer) {
-        user = answer;
         if (!checkCallbackData(answer, true)) {
             return;
         }

@@ -71,6 +71,7 @@ public class VoiceRoomPresenter extends BasePresenter implements EventListener {
     public boolean switchingRoom;
     private boolean micClosed;
     private boolean applying;
+    private boolean paused;
     private int joinType;
 
     public VoiceRoomPresenter(VoiceRoomView view) {
@@ -304,11 +305,13 @@ public class VoiceRoomPresenter extends BasePresenter implements EventListener {
         });
     }
 
+    /** While the screen is behind another one, the room's changes wait; resumeRoom loads them once. */
     public void pauseRoom() {
-        // pushes keep coming while the screen is behind another one; resumeRoom catches up
+        paused = true;
     }
 
     public void resumeRoom() {
+        paused = false;
         if (roomInfo != null) {
             loadRoomDetail(roomInfo.getId());
         }
@@ -434,10 +437,10 @@ public class VoiceRoomPresenter extends BasePresenter implements EventListener {
         });
     }
 
-    /** A room invitation: accepting keeps the seat the inviter gave, refusing leaves it. */
+    /** A manager's invitation to a seat: accepting takes a free seat, refusing leaves it. */
     public void replyRoomInvite(int roomId, int inviterId, String action) {
-        if ("reject".equals(action) && isOnMic()) {
-            downMic();
+        if ("accept".equals(action) && roomId == getRoomId()) {
+            api.takeSeat(roomId, seatIndex(0), refreshing(null));
         }
     }
 
@@ -756,6 +759,7 @@ public class VoiceRoomPresenter extends BasePresenter implements EventListener {
                 }
             } else if (item instanceof Gift && String.valueOf(getRoomId()).equals(((Gift) item).getRoom_id()) && view != null) {
                 view.showGiftHit((Gift) item);
+                AppFacade.getUserSession().handleRoomGift((Gift) item);
             }
         }
     }
@@ -775,6 +779,18 @@ public class VoiceRoomPresenter extends BasePresenter implements EventListener {
             } else {
                 VoiceRoomManager.getInstance().exitRoom();
             }
+        } else if ("invite".equals(room.getAction())) {
+            if (toMe) {
+                VoiceRoom invite = new VoiceRoom();
+                invite.setId(roomInfo.getId());
+                invite.setContent(room.getContent());
+                // the room's screen asks; a minimized room asks once its screen is back
+                if (roomView != null) {
+                    roomView.onReceiveInvite(invite);
+                } else {
+                    pendingInvite = invite;
+                }
+            }
         } else if ("bg_url".equals(room.getAction())) {
             VoiceRoom changed = new VoiceRoom();
             changed.setBg_url(room.getContent());
@@ -782,7 +798,7 @@ public class VoiceRoomPresenter extends BasePresenter implements EventListener {
             if (view != null) {
                 view.onRoomBackgroundChanged(changed);
             }
-        } else {
+        } else if (!paused) {
             loadRoomDetail(roomInfo.getId());
         }
     }

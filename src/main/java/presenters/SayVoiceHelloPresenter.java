@@ -1,9 +1,12 @@
 package presenters;
 
+import com.app.model.BaseRuntimeData;
+import com.app.model.dao.bean.ChatMsgDM;
 import com.app.model.net.RequestDataCallback;
 import com.app.model.protocol.BaseProtocol;
 import com.app.model.protocol.QuickReplyListP;
 import com.app.model.protocol.UserListP;
+import com.app.model.protocol.bean.Chat;
 import com.app.model.protocol.bean.QuickReply;
 import com.app.model.protocol.bean.User;
 
@@ -75,9 +78,22 @@ public class SayVoiceHelloPresenter extends BasePresenter {
         });
     }
 
-    /** A voice greeting goes as its title. */
+    /** A voice greeting goes as the recorded quick reply: a voice message of its file and length. */
     public void sayHelloWithVoice(QuickReply quickReply) {
-        send(quickReply.getRemark());
+        ChatMsgDM msg = new ChatMsgDM();
+        msg.setType(ChatMsgDM.TYPE_AUDIO);
+        msg.setSender_id(Integer.parseInt(BaseRuntimeData.getInstance().getUserId()));
+        msg.setReceiver_id(user.getId());
+        msg.setFile_url(quickReply.getFile_url());
+        msg.setDuration(quickReply.getDuration());
+        msg.setCreated_at(System.currentTimeMillis());
+        view.showProgress();
+        AppFacade.getChatService().sendChatMessage(msg, new RequestDataCallback<Chat>(this) {
+            @Override
+            public void dataCallback(Chat result) {
+                sent(result);
+            }
+        });
     }
 
     public void sayHelloWithText(String content) {
@@ -90,18 +106,22 @@ public class SayVoiceHelloPresenter extends BasePresenter {
                 new RequestDataCallback<BaseProtocol>(this) {
                     @Override
                     public void dataCallback(BaseProtocol result) {
-                        view.hideProgress();
-                        if (!checkCallbackData(result, true)) {
-                            return;
-                        }
-                        if (result.isErrorNone()) {
-                            view.showToast("招呼已发送");
-                            freeGreetingsLeft();
-                        } else {
-                            view.showToast(result.getError_reason());
-                        }
+                        sent(result);
                     }
                 });
+    }
+
+    private void sent(BaseProtocol result) {
+        view.hideProgress();
+        if (!checkCallbackData(result, true)) {
+            return;
+        }
+        if (result.isErrorNone()) {
+            view.showToast("招呼已发送");
+            freeGreetingsLeft();
+        } else {
+            view.showToast(result.getError_reason());
+        }
     }
 
     /** The free greetings left after this one, handed to the screen that opened the dialog. */

@@ -304,6 +304,10 @@ public abstract class BaseRouter {
                 }
                 openChatById(Integer.parseInt(chatUserId));
                 return true;
+            case "online_service":
+                // the service account's chat (one of the system chats)
+                openChatById(5);
+                return true;
             case "family/chats":
                 openGroupChatList();
                 return true;
@@ -318,6 +322,10 @@ public abstract class BaseRouter {
                 } else {
                     enterVoiceRoomById(Integer.parseInt(familyId));
                 }
+                return true;
+            case "voice_room/create":
+                // opening a voice room of a kind (e.g. the family's, from the family page's guide)
+                openCreateVoiceRoom(uri.getQueryParameter("type"));
                 return true;
             default:
                 return false;

@@ -5,7 +5,9 @@ import android.view.View;
 import com.app.model.protocol.bean.Gift;
 import com.app.util.MLog;
 
-/** Runs work on a view's thread once it can, and records gift events. */
+import api.AppFacade;
+
+/** Runs work on a view's thread once it can, and shows and records gift events. */
 public class DelayedRunner {
 
     /** Posts the task to the view; nothing when the view is gone. */
@@ -22,8 +24,12 @@ public class DelayedRunner {
         post(view, task);
     }
 
-    /** Records that a sent gift is shown to its receiver, for the usage statistics. */
+    /**
+     * Shows a sent gift: its effect plays over the screen in front (as a room's gifts do), and
+     * the showing is recorded for the usage statistics.
+     */
     public static void showGift(Gift gift, String roomId, String scene, Object receiverId) {
+        AppFacade.getUserSession().handleRoomGift(gift);
         MLog.r("statistics", "gift_show gift=" + (gift == null ? "" : gift.getId()) + " receiver=" + receiverId);
     }
 

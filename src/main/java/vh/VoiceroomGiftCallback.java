@@ -259,12 +259,12 @@ public class VoiceroomGiftCallback extends BasePresenter {
     }
 
     public void sendGiftToUids(String tag, String uids, Gift gift, int num) {
-        api.sendGiftWithNum(source, optionId, uids, gift.getId(), num, "", tag, sent());
+        api.sendGiftBatch(source, uids, gift.getId(), num, optionId, "", tag, sent());
     }
 
-    /** A bag item, given like a gift. */
+    /** A bag item: given as the gift panel gives props (sendGiftWithNum), taken from the bag. */
     public void sendPropsToSeats(Gift gift, int num, String uids, String tag) {
-        sendGiftToUids(tag, uids, gift, num);
+        api.sendGiftWithNum(source, optionId, uids, gift.getId(), num, "", tag, sent());
     }
 
     private RequestDataCallback<Gift> sent() {

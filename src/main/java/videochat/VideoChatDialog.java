@@ -29,7 +29,7 @@ import image.ImageLoader;
 
 /**
  * The one-to-one call on screen: rings (outgoing: waits for the answer; incoming: accept or
- * refuse), joins the call's RTC channel, counts the time once the other side is in it, and hangs
+ * refuse; unanswered, it ends after the ring time), joins the call's RTC channel, counts the time once the other side is in it, and hangs
  * up. CallDialogManager shows it and hears through the callback when a call was made, ended and
  * let go.
  */
@@ -128,6 +128,20 @@ public class VideoChatDialog extends BaseDialog implements CallView, AgoraListen
             }
         } else {
             presenter.playConnectingSound();
+            ringFor(dialog.getDelay_time());
+        }
+    }
+
+    /** A call still unanswered after the ring time the server gave (seconds) ends as timed out. */
+    private void ringFor(int seconds) {
+        if (seconds > 0) {
+            AppExecutors.getInstance().mainThread().executeDelayed(() -> {
+                if (!finished && !connected && dialog.isCall()) {
+                    presenter.closeCallWithTimeout(dialog.getId(), true);
+                    presenter.playCloseSound();
+                    close();
+                }
+            }, seconds * 1000L);
         }
     }
 
@@ -313,6 +327,7 @@ public class VideoChatDialog extends BaseDialog implements CallView, AgoraListen
         dialog.setId(created.getId());
         callback.onCallCreated(dialog);
         presenter.playConnectingSound();
+        ringFor(created.getDelay_time());
         joinChannel(created);
     }
 

@@ -12,6 +12,7 @@ import com.app.model.protocol.bean.User;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Collections;
+import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
@@ -19,7 +20,13 @@ import java.util.function.BooleanSupplier;
 import api.AppFacade;
 import click.ClickGuard;
 import api.MainApi;
+import app.call2.CallDialogManager;
+import app.call2.CallDialogQueue;
 import app.websocket.ConfirmDialogs;
+import app.websocket.EventBus2;
+import com.app.model.net.HTTPCaller;
+import com.app.util.ModelCache;
+import okhttp3.OkHttpClient;
 import tmyh.m.assemble.TmyhApplication;
 
 /**
@@ -39,21 +46,42 @@ public final class StandIn {
     }
 
     /**
-     * Robolectric empties the main looper when a test ends (the app's statics live on): a pushed
-     * batch whose hand-on was queued then would count as waiting for ever and take no more.
-     * Called as each test signs a user up.
+     * Puts back what the app keeps in statics as a new process has it; called as Robolectric makes
+     * the app for a test (StandInApplication). What earlier tests left there would otherwise reach
+     * this one: the main looper is emptied when a test ends, so a pushed batch whose hand-on was
+     * queued then counts as waiting for ever (ConfirmDialogs) and items not handed on stay in their
+     * batch; the subscribers of screens never destroyed still take pushes, and HTTP calls still in
+     * flight answer their callbacks; the last tap (ClickGuard) stays while the test clock starts
+     * again; the call dialogs stay with their window; models seen stay as duplicates (ModelCache).
      */
-    private static void unstick() {
+    static void reset() {
         try {
-            Field waiting = ConfirmDialogs.class.getDeclaredField("waiting");
-            waiting.setAccessible(true);
-            Set<?> sinks = (Set<?>) waiting.get(ConfirmDialogs.getInstance());
+            field(ClickGuard.class, "lastClick").setLong(null, 0);
+            Set<?> sinks = (Set<?>) field(ConfirmDialogs.class, "waiting").get(ConfirmDialogs.getInstance());
             synchronized (sinks) {
                 sinks.clear();
             }
+            EventBus2 bus = EventBus2.getInstance();
+            bus.onUserLogout();
+            synchronized (bus) {
+                ((Map<?, ?>) field(EventBus2.class, "keys").get(bus)).clear();
+                ((Map<?, ?>) field(EventBus2.class, "batches").get(bus)).clear();
+            }
+            ((OkHttpClient) field(HTTPCaller.class, "client").get(HTTPCaller.Instance())).dispatcher().cancelAll();
+            synchronized (ModelCache.instance()) {
+                ((Set<?>) field(ModelCache.class, "keys").get(ModelCache.instance())).clear();
+            }
+            CallDialogManager.instance = null;
+            field(CallDialogQueue.class, "instance").set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    private static Field field(Class<?> type, String name) throws NoSuchFieldException {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
     }
 
     public static void stop(Backend backend) throws Exception {
@@ -74,8 +102,18 @@ public final class StandIn {
     }
 
     /**
-     * Lets the next tap pass the app's double-tap guard (ClickGuard), whose last tap stays from
-     * earlier tests while the test clock starts again: one tap that it takes, then a pause.
+     * Runs the main looper until no HTTP call of the app is in flight and nothing is due on it:
+     * what the screens asked for came back and was shown, so they can be destroyed; false after 10 s.
+     */
+    public static boolean settle() throws InterruptedException {
+        HTTPCaller http = HTTPCaller.Instance();
+        return waitUntil(() -> http.runningCallsCount() + http.queuedCallsCount() == 0
+                && shadowOf(Looper.getMainLooper()).isIdle());
+    }
+
+    /**
+     * Lets the next tap pass the app's double-tap guard (ClickGuard), whatever the test tapped
+     * before: one tap that it takes, then a pause.
      */
     public static void clearTapGuard() {
         Duration pause = Duration.ofMillis(ClickGuard.INTERVAL + 100);
@@ -106,7 +144,6 @@ public final class StandIn {
     public static User signUp(Backend backend, String phone, String nickname) throws InterruptedException {
         // a new log-in ends the previous session (and its web socket), as logging out does
         AppFacade.getUserSession().clearUserData();
-        unstick();
         MainApi api = AppFacade.getRoomService();
         AtomicReference<SmsToken> token = new AtomicReference<>();
         api.sendSmsCode(phone, "register", null, into(token));

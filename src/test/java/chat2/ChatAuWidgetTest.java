@@ -18,6 +18,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import backend.Backend;
 import backend.Peer;
@@ -26,10 +27,11 @@ import profile.ProfileTesting;
 import t.w.tmyh.chatau.R;
 import tmyh.m.assemble.activity.au.TmyhChatAuActivity;
 import tmyh.m.assemble.activity.au.TmyhSystemChatAuActivity;
+import t.m.y.h.m.chat.TmyhChatActivityTest;
 
 /**
  * The audit chat: a quick phrase (the user's common phrases above the input) is sent with a tap
- * and reaches the other user; a system account's chat shows what the account wrote.
+ * and reaches the other user, so does a gift; a system account's chat shows what the account wrote.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatAuWidgetTest {
@@ -63,6 +65,22 @@ public class ChatAuWidgetTest {
         RecyclerView list = activity.findViewById(R.id.recyclerview);
         assertTrue(StandIn.waitUntil(() -> list.getChildCount() == 1));
         assertEquals(phrase, ((TextView) list.getChildAt(0).findViewById(R.id.tv_content)).getText().toString());
+    }
+
+    @Test
+    public void aGiftGivenInTheChatReachesTheOtherUser() throws Exception {
+        User bob = ProfileTesting.signUp(backend, ProfileTesting.nextPhone(), "Bob");
+        ProfileTesting.signUp(backend, ProfileTesting.nextPhone(), "Alice");
+        Peer bobsPhone = new Peer(backend, bob.getId());
+        ActivityController<TmyhChatAuActivity> screen = ProfileTesting.start(TmyhChatAuActivity.class, new UserForm(bob.getId(), "Bob", null));
+        TmyhChatAuActivity activity = screen.get();
+        TmyhChatActivityTest.giveTheFirstGift(activity.findViewById(R.id.iv_gift), activity.findViewById(R.id.giftview));
+
+        assertEquals("gift", bobsPhone.awaitPushed("chat", null).getString("type"));
+        RecyclerView list = activity.findViewById(R.id.recyclerview);
+        assertTrue(StandIn.waitUntil(() -> list.getChildCount() == 1));
+        screen.destroy();
+        bobsPhone.close();
     }
 
     @Test

@@ -2,13 +2,17 @@ package guard;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.app.activity.CoreActivity;
+import com.app.model.form.WebForm;
 import com.app.model.protocol.bean.User;
 
 import org.junit.AfterClass;
@@ -18,6 +22,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import backend.Backend;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 import backend.StandIn;
 import profile.ProfileTesting;
 import tmyh.m.assemble.R;
@@ -94,5 +101,23 @@ public class GuardListFragmentTest {
         RecyclerView list = (RecyclerView) activity.myGuardFragment.findViewById(R.id.recyclerview);
         assertTrue(StandIn.waitUntil(() -> list.getChildCount() == 1));
         assertEquals("Bob", text(list.getChildAt(0), R.id.tv_nickname));
+    }
+
+    /** The 我的守护 row opens the user's own guard page; the rule link is a page of the stand-in. */
+    @Test
+    public void myGuardRowOpensMyGuardPageAndTheRuleItsPage() throws Exception {
+        User me = ProfileTesting.signUp(backend, ProfileTesting.nextPhone(), "Eve");
+        TmyhGuardActivity activity = ProfileTesting.startWith(TmyhGuardActivity.class, null).get();
+        ProfileTesting.tap(activity.findViewById(R.id.rl_guard));
+        Intent page = shadowOf(activity).getNextStartedActivity();
+        assertEquals(TmyhUserGuardActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(String.valueOf(me.getId()), page.getStringExtra(CoreActivity.EXTRA_PARAM_STR));
+
+        ProfileTesting.tap(activity.findViewById(R.id.iv_question));
+        String rule = ((WebForm) CoreActivity.readParam(shadowOf(activity).getNextStartedActivity())).url;
+        assertEquals(backend.baseUrl() + "/m/guards/rule", rule);
+        try (Response served = new OkHttpClient().newCall(new Request.Builder().url(rule).build()).execute()) {
+            assertTrue(served.body().string().contains("守护规则"));
+        }
     }
 }

@@ -35,7 +35,6 @@ import agora.AgoraManager;
 import executor.AppExecutors;
 import floatwindow.FloatWindowManager;
 import image.ImageLoader;
-import listener.AgoraDialogListener;
 import request.CallRequest;
 import videochat.VideoChatDialog;
 
@@ -52,7 +51,8 @@ public class CallDialogManager {
 
     public VideoChatDialog videoDialog;
     public AgoraDialog currentCall;
-    public AgoraDialogListener callDialogListener;
+    public listener.AgoraDialogListener callDialogListener;
+    public AgoraDialogListener dialogListener;
     public CallListenerF listenerF;
     public CallListenerG listenerG;
     public CallListenerH listenerH;
@@ -188,8 +188,13 @@ public class CallDialogManager {
         }
     }
 
-    public void setCallListener(AgoraDialogListener callListener){
+    public void setCallListener(listener.AgoraDialogListener callListener){
         callDialogListener=callListener;
+    }
+
+    /** A screen's own part in its calls (the voice room's presenter), told of every dialog. */
+    public void setDialogListener(AgoraDialogListener dialogListener) {
+        this.dialogListener = dialogListener;
     }
 
     public void setListenerF(CallListenerF listenerF) {
@@ -219,6 +224,10 @@ public class CallDialogManager {
         void onCallDialog(AgoraDialog agoraDialog);
     }
 
+    public interface AgoraDialogListener {
+        void onCallDialog(AgoraDialog agoraDialog);
+    }
+
     /**
      * 显示对话框
      * @param agoraDialog
@@ -238,10 +247,15 @@ public class CallDialogManager {
             MLog.d("jordan", "voiceCall==null");
             return;
         }
-        // When an external listener is set, it receives every dialog. None of the handling below
-        // runs, and setICall is never applied.
-        if(callDialogListener!=null){
-            callDialogListener.onAgoraDialog(agoraDialog);
+        // When an external listener is set, it receives every dialog (a screen's dialog listener
+        // too). None of the handling below runs, and setICall is never applied.
+        if(callDialogListener!=null||dialogListener!=null){
+            if(callDialogListener!=null){
+                callDialogListener.onAgoraDialog(agoraDialog);
+            }
+            if(dialogListener!=null){
+                dialogListener.onCallDialog(agoraDialog);
+            }
             return;
         }
         MLog.d("morgan",agoraDialog.toString());

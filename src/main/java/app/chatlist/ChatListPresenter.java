@@ -34,13 +34,18 @@ import mvp.BaseView;
  */
 public class ChatListPresenter extends BasePresenter2 implements EventListener {
 
-    /** EventBus events: 24 refreshes the chat list, 10 the unread badges. */
+    /**
+     * EventBus events: 24 refreshes the chat list, 11 the unread badges (the main screen takes 10
+     * as a server change).
+     */
     public static final int EVENT_CHAT_LIST = 24;
-    public static final int EVENT_UNREAD = 10;
+    public static final int EVENT_UNREAD = 11;
 
     private final ChatListView view;
     private MenuListP menuInfo;
     private PurviewNotify purviewNotify;
+    /** The online matching shown last (a reused dialog's listener may hold an earlier one). */
+    private OnlineMatching matching;
     private int lastVisiblePosition = -1;
 
     public ChatListPresenter(ChatListView view) {
@@ -148,27 +153,38 @@ public class ChatListPresenter extends BasePresenter2 implements EventListener {
      * count (none while its chat is open), so messages that came while the app was away show.
      */
     public void syncChatList() {
-        AppFacade.getChatService().fetchChatList(new RequestDataCallback<ChatListP>(this) {
+        sync(this, new Runnable() {
             @Override
-            public void dataCallback(ChatListP result) {
-                if (!checkCallbackData(result, false) || !result.isSuccess() || result.getChats() == null) {
-                    view.requestDataFinish();
-                    return;
-                }
-                for (Chat chat : result.getChats()) {
-                    if (chat.getMessages() == null || chat.getMessages().isEmpty()) {
-                        continue;
-                    }
-                    ChatListDM dm = keep(chat.getMessages().get(0), chat.getUser(), false);
-                    int unread = chat.getUser().getId() == Math.abs(ChatListDM.getCurrentChatUserId()) ? 0 : chat.getUnread_num();
-                    if (dm.getUnReadCount() != unread) {
-                        dm.setUnReadCount(unread);
-                        dm.save();
-                    }
-                }
+            public void run() {
                 view.refreshChatList(false);
                 view.requestDataFinish();
-                EventBus.getDefault().post(EVENT_UNREAD);
+            }
+        });
+    }
+
+    /**
+     * As syncChatList, for owner (also with no list shown: the main screen's badge); done runs
+     * once the answer came, whether or not it held the conversations.
+     */
+    public static void sync(final BasePresenter2 owner, final Runnable done) {
+        AppFacade.getChatService().fetchChatList(new RequestDataCallback<ChatListP>(owner) {
+            @Override
+            public void dataCallback(ChatListP result) {
+                if (owner.checkCallbackData(result, false) && result.isSuccess() && result.getChats() != null) {
+                    for (Chat chat : result.getChats()) {
+                        if (chat.getMessages() == null || chat.getMessages().isEmpty()) {
+                            continue;
+                        }
+                        ChatListDM dm = keep(chat.getMessages().get(0), chat.getUser(), false);
+                        int unread = chat.getUser().getId() == Math.abs(ChatListDM.getCurrentChatUserId()) ? 0 : chat.getUnread_num();
+                        if (dm.getUnReadCount() != unread) {
+                            dm.setUnReadCount(unread);
+                            dm.save();
+                        }
+                    }
+                    EventBus.getDefault().post(EVENT_UNREAD);
+                }
+                done.run();
             }
         });
     }
@@ -236,6 +252,7 @@ public class ChatListPresenter extends BasePresenter2 implements EventListener {
                     getView().netUnablePrompt();
                     return;
                 }
+                matching = result;
                 view.showOnlineMatching(result);
             }
         });

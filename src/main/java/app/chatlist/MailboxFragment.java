@@ -100,7 +100,7 @@ public class MailboxFragment extends BaseFragment implements View.OnClickListene
             setVisibility(R.id.tv_fans_tip, View.VISIBLE);
         }else if(cmdId == 38){
             setVisibility(R.id.tv_fans_tip, View.INVISIBLE);
-        }else if(cmdId == 10){
+        }else if(cmdId == 10 || cmdId == ChatListPresenter.EVENT_UNREAD){
             updateUnreadBadge();
         }
     }

@@ -11,7 +11,7 @@ import com.app.model.RuntimeData;
 import com.app.model.dao.bean.ChatMsgDM;
 import com.app.model.net.RequestDataCallback;
 import com.app.model.protocol.bean.AgoraDialog;
-import com.app.model.protocol.bean.AirDrop;
+import com.app.model.protocol.bean.AirDropActivities;
 import com.app.model.protocol.bean.CometUrl;
 import com.app.model.protocol.bean.Gift;
 import com.app.model.protocol.bean.InterAction;
@@ -59,7 +59,7 @@ public class EventBus2 implements WsCallback {
         MODEL_TYPES.put("system_guide", SystemGuide.class);
         MODEL_TYPES.put("red", RedPacket.class);
         MODEL_TYPES.put("live_fight", LiveFight.class);
-        MODEL_TYPES.put("airdrop", AirDrop.class);
+        MODEL_TYPES.put("airdrop", AirDropActivities.class);
         MODEL_TYPES.put("family_chat", ChatMsgDM.class);
         MODEL_TYPES.put("group_chat", ChatMsgDM.class);
     }
@@ -70,6 +70,7 @@ public class EventBus2 implements WsCallback {
     private final Map<String, SubscribeBatch> batches = new HashMap<>();
     private final Map<Class<?>, List<EventListener>> keys = new HashMap<>();
     private SocketClient client;
+    private RequestDataCallback<CometUrl> connecting;
     private int status = 1;
 
     public static synchronized EventBus2 getInstance() {
@@ -154,25 +155,28 @@ public class EventBus2 implements WsCallback {
     // ---- the connection
 
     /**
-     * Connects the web socket of the signed-in user (not again while it runs).
+     * Connects the web socket of the signed-in user (not again while it runs). Only the url asked
+     * for by the last log-in opens it: one of a session ended since would take its place.
      */
     public void onUserLogin() {
         if (client != null && client.isRunning()) {
             return;
         }
-        RoomServiceImpl.getInstance().fetchCometUrl(new RequestDataCallback<CometUrl>() {
+        connecting = new RequestDataCallback<CometUrl>() {
             @Override
             public void dataCallback(CometUrl comet) {
                 if (comet != null && comet.isSuccess() && !TextUtils.isEmpty(comet.getUrl())
-                        && RuntimeData.getInstance().isLogin) {
+                        && RuntimeData.getInstance().isLogin && connecting == this) {
                     client().openConnection(comet.getUrl());
                 }
             }
-        }, 2);
+        };
+        RoomServiceImpl.getInstance().fetchCometUrl(connecting, 2);
     }
 
     /** Closes the web socket (log-out, exit). */
     public void onUserLogout() {
+        connecting = null;
         if (client != null) {
             client.stop();
         }

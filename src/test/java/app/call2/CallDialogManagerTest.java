@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -23,8 +25,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
+
 import agora.AgoraManager;
 import backend.Backend;
+import backend.CallHandlers;
 import backend.Peer;
 import backend.StandIn;
 import videochat.VideoChatDialog;
@@ -140,6 +145,18 @@ public class CallDialogManagerTest {
         assertEquals("对方已挂断", closed.getString("body"));
         assertTrue(StandIn.waitUntil(() -> CallDialogManager.getInstance().getVideoDialogInfo() == null));
         assertFalse(AgoraManager.getInstance().isInChannel());
+    }
+
+    /** A call nobody answers ends by itself after the ring time, and the callee is told so. */
+    @Test
+    public void unansweredCallTimesOut() throws Exception {
+        CallDialogManager.getInstance().startCall(bob, "user_detail", "video");
+        VideoChatDialog dialog = shownDialog();
+        String id = bobDevice.awaitPushed("dialog", "call").getString("id");
+        assertTrue(StandIn.waitUntil(() -> id.equals(dialog.dialog.getId())));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(CallHandlers.RING_SECONDS));
+        assertTrue(dialog.finished);
+        assertEquals("通话超时", bobDevice.awaitPushed("dialog", "timeout").getString("body"));
     }
 
     /** The peer calls Alice; the call made. */

@@ -5,11 +5,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.model.form.UserForm;
+import com.app.model.protocol.BaseProtocol;
 import com.app.model.protocol.bean.User;
 
 import org.junit.AfterClass;
@@ -18,6 +20,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import api.AppFacade;
 
 import backend.Backend;
 import backend.Peer;
@@ -28,7 +34,8 @@ import tmyh.m.assemble.activity.TmyhTestActivity;
 
 /**
  * The messages list (as AppRouter.showChatListDialog shows it over the current screen): a message
- * another user sends becomes a conversation with its unread count, and a tap opens its chat.
+ * another user sends becomes a conversation with its unread count, and a tap opens its chat; the
+ * main tab's online matching opens the chat of the user picked.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatListFragmentTest {
@@ -88,5 +95,51 @@ public class ChatListFragmentTest {
         Object[] opened = RecordingRouter.last("openChat");
         assertNotNull(opened);
         assertEquals(bob.getId(), ((UserForm) opened[0]).userid);
+    }
+
+    /** The matching dialog's row of the user, after the matching came. */
+    static View matched(ChatListFragment fragment, String nickname) throws Exception {
+        View[] row = new View[1];
+        assertTrue(StandIn.waitUntil(() -> {
+            if (fragment.matchingDialog == null || !fragment.matchingDialog.isShowing()) {
+                return false;
+            }
+            ViewGroup users = fragment.matchingDialog.findViewById(R.id.ll_users);
+            for (int i = 0; i < users.getChildCount(); i++) {
+                TextView name = users.getChildAt(i).findViewById(R.id.tv_nickname);
+                if (nickname.equals(name.getText().toString())) {
+                    row[0] = users.getChildAt(i);
+                }
+            }
+            return row[0] != null;
+        }));
+        return row[0];
+    }
+
+    @Test
+    public void eachOnlineMatchingOpensTheChatOfTheUserPickedFromIt() throws Exception {
+        User dan = ProfileTesting.signUp(backend, ProfileTesting.nextPhone(), "Dan");
+        User eve = ProfileTesting.signUp(backend, ProfileTesting.nextPhone(), "Eve");
+        ProfileTesting.signUp(backend, ProfileTesting.nextPhone(), "Alice");
+        Peer dansPhone = new Peer(backend, dan.getId());
+        Peer evesPhone = new Peer(backend, eve.getId());
+        RecordingRouter.install();
+        TmyhTestActivity host = Robolectric.buildActivity(TmyhTestActivity.class).setup().get();
+        ChatListFragment fragment = new ChatListFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+
+        ProfileTesting.tap(fragment.findViewById(R.id.tv_online_matching));
+        ProfileTesting.tap(matched(fragment, "Dan"));
+        assertEquals(dan.getId(), ((UserForm) RecordingRouter.last("openChat")[0]).userid);
+        AtomicReference<BaseProtocol> sent = new AtomicReference<>();
+        AppFacade.getChatService().sendMessage(String.valueOf(dan.getId()), "你好", null, null, StandIn.into(sent));
+        assertTrue(StandIn.await(sent).isSuccess());
+
+        // Dan is written to now: the next matching has Eve in another place
+        ProfileTesting.tap(fragment.findViewById(R.id.tv_online_matching));
+        ProfileTesting.tap(matched(fragment, "Eve"));
+        assertEquals(eve.getId(), ((UserForm) RecordingRouter.last("openChat")[0]).userid);
+        dansPhone.close();
+        evesPhone.close();
     }
 }

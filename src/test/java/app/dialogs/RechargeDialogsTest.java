@@ -109,7 +109,7 @@ public class RechargeDialogsTest {
         JSONObject order = orders(ann.getId()).get(0);
         assertEquals("2", order.getString("first"));
         assertEquals("p98", order.getString("second"));
-        assertTrue(StandIn.waitUntil(() -> "payment is not available, the order stays unpaid".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(StandIn.waitUntil(() -> "暂时无法支付，订单未支付".equals(ShadowToast.getTextOfLatestToast())));
         assertTrue(dialog.isShowing());
     }
 

@@ -118,6 +118,7 @@ public class FamilyListFragmentTest {
         RecyclerView ranking = ((FamilyRecommendFragment) tab.tabAdapter.getItem(0)).getView().findViewById(R.id.recyclerview);
         assertTrue(StandIn.waitUntil(() -> row(ranking, "Stars") != null));
         assertEquals("2人", text(row(ranking, "Stars"), R.id.tv_family_member_num));
+        assertTrue(text(row(ranking, "Stars"), R.id.tv_family_active_num).matches("总榜第\\d+名 活跃度0"));
         assertEquals("进入", text(row(ranking, "Stars"), R.id.tv_family_join));
 
         ProfileTesting.tap(tab.groupList.getChildAt(0));

@@ -86,6 +86,8 @@ public class DynamicTabFragmentTest {
             Fragment users = home.tabMenus.get(tab).getFragment();
             assertTrue(StandIn.waitUntil(() -> users.getView() != null
                     && shows((RecyclerView) users.getView().findViewById(R.id.recyclerview), "Carol")));
+            // people only: the system accounts (notices, assistant, customer service) are not listed
+            assertEquals(1, ((RecyclerView) users.getView().findViewById(R.id.recyclerview)).getAdapter().getItemCount());
         }
         assertTrue(home.tabMenus.get(2).getFragment() instanceof NightFragment);
     }

@@ -13,8 +13,9 @@ import mvp.BasePresenter2;
 import mvp.BaseView;
 
 /**
- * Base of the app's dialogs. The constructor asks createPresenter for the dialog's presenter (so
- * it exists before a subclass builds its views); the dialog serves as that presenter's view,
+ * Base of the app's dialogs. The constructor asks createPresenter for the dialog's presenter, then
+ * getPresenter, where some subclasses make theirs (so it exists before a subclass builds its
+ * views); the dialog serves as that presenter's view,
  * with messages and progress through the activity it belongs to, and the presenter ends when the
  * dialog is dismissed.
  */
@@ -29,6 +30,7 @@ public class BaseDialog extends Dialog implements BaseView {
     public BaseDialog(Context context, int themeResId) {
         super(context, themeResId);
         presenter = createPresenter();
+        getPresenter();
     }
 
     /**

@@ -27,13 +27,13 @@ public class FileUtil {
         return dir.getPath();
     }
 
-    /** A new file path for a photo taken now, in the app's pictures folder. */
+    /** The app's pictures folder, where photos taken are written. */
     public static String getFilePath() {
         Context context = context();
         File dir = context == null ? new File(getCachePath()) : context.getExternalFilesDir("Pictures");
         if (dir == null) dir = new File(context.getFilesDir(), "Pictures");
         dir.mkdirs();
-        return new File(dir, "IMG_" + System.currentTimeMillis() + ".jpg").getPath();
+        return dir.getPath();
     }
 
     /** Copies a file; false when the source is missing or the copy fails. */

@@ -37,7 +37,7 @@ import panel.PanelActions;
 /**
  * The chat and comment input bar: a text box and a send button; for a chat also a hold-to-talk
  * button (voice mode), an emoticon panel and a more-panel of actions under it (setShowVoiceBtn,
- * setShowBottom turn them off). While the user types (the box has the focus and the keyboard is
+ * setShowBottom turn them off), and for a chat with a user a gift button (setShowGiftBtn). While the user types (the box has the focus and the keyboard is
  * up) or a panel is open, a touch elsewhere on the screen closes them instead of reaching the
  * view below (handleTouchEvent, called from the host's dispatchTouchEvent). Sending hands the
  * text to the callback.
@@ -144,6 +144,7 @@ public class ChatInput2 extends LinearLayout {
     private ImageView voiceButton;
     private ImageView emoticonButton;
     private ImageView moreButton;
+    private ImageView giftButton;
     private ViewStub recordStub;
     private View recordButton;
     private EmoticonLayout emoticonPanel;
@@ -153,6 +154,7 @@ public class ChatInput2 extends LinearLayout {
     private final List<AlbumPagerAdapter> panelActions = new ArrayList<>();
     private boolean showBottom = true;
     private boolean showVoiceBtn = true;
+    private boolean showGiftBtn;
     private boolean inputting;
     private boolean audioMode;
     private VoiceScene audioFromType;
@@ -177,6 +179,7 @@ public class ChatInput2 extends LinearLayout {
         voiceButton = findViewById(R.id.iv_voice);
         emoticonButton = findViewById(R.id.iv_emoticon);
         moreButton = findViewById(R.id.iv_show_bottom);
+        giftButton = findViewById(R.id.iv_gift);
         recordStub = findViewById(R.id.vs_record);
         emoticonPanel = findViewById(R.id.el_emoticon_panel);
         morePanel = findViewById(R.id.gv_more_panel);
@@ -237,6 +240,14 @@ public class ChatInput2 extends LinearLayout {
                 togglePanel(emoticonPanel);
                 if (callback != null) {
                     callback.onEmojiPanelChanged(emoticonPanel.getVisibility() == VISIBLE);
+                }
+            }
+        });
+        giftButton.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (callback != null) {
+                    callback.onGiftClick();
                 }
             }
         });
@@ -381,6 +392,12 @@ public class ChatInput2 extends LinearLayout {
         applyButtons();
     }
 
+    /** Whether the gift button shows (a chat with a user: its tap is the callback's onGiftClick). */
+    public void setShowGiftBtn(boolean showGiftBtn) {
+        this.showGiftBtn = showGiftBtn;
+        applyButtons();
+    }
+
     /** True while the user types in the box. */
     public boolean isInputting() {
         return inputting;
@@ -493,6 +510,7 @@ public class ChatInput2 extends LinearLayout {
         voiceButton.setVisibility(showVoiceBtn ? VISIBLE : GONE);
         emoticonButton.setVisibility(showBottom ? VISIBLE : GONE);
         moreButton.setVisibility(showBottom && !panelActions.isEmpty() ? VISIBLE : GONE);
+        giftButton.setVisibility(showBottom && showGiftBtn ? VISIBLE : GONE);
         if (!showBottom) {
             hidePanel();
         }

@@ -30,7 +30,6 @@ import app.call2.CallDialogManager;
 
 import menu.CategoryItem;
 
-import listener.AgoraDialogListener;
 import listener.NormalClickListener;
 
 import cn.qqtheme.framework.util.ScreenUtils;
@@ -378,7 +377,7 @@ public class VoiceRoomWidget extends BaseWidget implements VoiceRoomView, RoomWi
         // Detaching both call listeners stops CallDialogManager from calling back into a destroyed
         // widget.
         CallDialogManager.getInstance().setCallListener(null);
-        CallDialogManager.getInstance().setCallListener(null);
+        CallDialogManager.getInstance().setDialogListener(null);
         // The else branch also runs when presenter is null. With keepAlive set, the presenter is
         // not released and the room is moved into the floating view instead.
         if (presenter != null && !FloatRoomManager.getInstance().keepAlive) {
@@ -855,7 +854,7 @@ public class VoiceRoomWidget extends BaseWidget implements VoiceRoomView, RoomWi
                 MLog.i("family_chat", "进语音房 有视频通话权限");
                 if (p != null) {
                     CallDialogManager.getInstance().setCallListener(VoiceRoomWidget.this);
-                    CallDialogManager.getInstance().setCallListener(callListener);
+                    CallDialogManager.getInstance().setDialogListener(callListener);
                     roomView.bindRoom(presenter, p);
                     settingView.bindPresenter(presenter);
                 }
@@ -1994,9 +1993,9 @@ public class VoiceRoomWidget extends BaseWidget implements VoiceRoomView, RoomWi
         }
     }
 
-    public AgoraDialogListener callListener = new AgoraDialogListener() {
+    public CallDialogManager.AgoraDialogListener callListener = new CallDialogManager.AgoraDialogListener() {
         @Override
-        public void onAgoraDialog(AgoraDialog dialog) {
+        public void onCallDialog(AgoraDialog dialog) {
             if (presenter != null) {
                 presenter.onCallDialog(dialog);
             }
@@ -2098,7 +2097,7 @@ public class VoiceRoomWidget extends BaseWidget implements VoiceRoomView, RoomWi
                 if (roomView != null) {
                     roomView.release();
                     CallDialogManager.getInstance().setCallListener(null);
-                    CallDialogManager.getInstance().setCallListener(null);
+                    CallDialogManager.getInstance().setDialogListener(null);
                     if (call != null) {
                         CallDialogManager.getInstance().handleDialog(call, true);
                     } else if (liveRoom != null) {
@@ -2127,7 +2126,7 @@ public class VoiceRoomWidget extends BaseWidget implements VoiceRoomView, RoomWi
     public final void resetCallState() {
         if (callAccepted && pendingDialog != null) {
             CallDialogManager.getInstance().setCallListener(null);
-            CallDialogManager.getInstance().setCallListener(null);
+            CallDialogManager.getInstance().setDialogListener(null);
             CallDialogManager.getInstance().showDialog(pendingDialog);
         } else {
             callAccepted = false;

@@ -10,7 +10,15 @@ import static tmyh.m.assemble.activity.MeUi.tap;
 import static tmyh.m.assemble.activity.MeUi.text;
 import static tmyh.m.assemble.activity.MeUi.type;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
+import android.content.pm.PackageManager;
+import android.hardware.camera2.CameraCharacteristics;
+import android.hardware.camera2.CameraManager;
+import android.hardware.camera2.params.StreamConfiguration;
+import android.hardware.camera2.params.StreamConfigurationDuration;
+import android.hardware.camera2.params.StreamConfigurationMap;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -28,6 +36,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -111,6 +121,71 @@ public class IdentityChecksTest {
         assertTrue(camera.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(camera).getResultCode());
         assertEquals("/data/face.jpg", shadowOf(camera).getResultIntent().getStringExtra("path"));
+    }
+
+    /**
+     * The device: a front camera (the camera service's view of it, Robolectric's camera shadows)
+     * that offers 640x480 pictures, previews and frames.
+     */
+    private static void frontCamera() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FRONT, true);
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        int[] formats = {0x21, 0x22, 0x23}; // the HAL's blob (JPEG), private and YUV_420_888
+        int[][] sizes = {{640, 480}, {320, 240}};
+        StreamConfiguration[] outputs = new StreamConfiguration[formats.length * sizes.length];
+        StreamConfigurationDuration[] frames = new StreamConfigurationDuration[outputs.length];
+        for (int i = 0; i < outputs.length; i++) {
+            int[] size = sizes[i % sizes.length];
+            outputs[i] = new StreamConfiguration(formats[i / sizes.length], size[0], size[1], false);
+            frames[i] = new StreamConfigurationDuration(formats[i / sizes.length], size[0], size[1], 33_333_333L);
+        }
+        StreamConfigurationMap map = new StreamConfigurationMap(outputs, frames, new StreamConfigurationDuration[0],
+                null, null, null, null, null, null, null, null, null, null, null, null, null, null, false);
+        CameraCharacteristics front = ShadowCameraCharacteristics.newCameraCharacteristics();
+        ShadowCameraCharacteristics device = shadowOf(front);
+        device.set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_FRONT);
+        device.set(CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL, CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL_LIMITED);
+        device.set(CameraCharacteristics.REQUEST_AVAILABLE_CAPABILITIES,
+                new int[]{CameraCharacteristics.REQUEST_AVAILABLE_CAPABILITIES_BACKWARD_COMPATIBLE});
+        device.set(CameraCharacteristics.SENSOR_ORIENTATION, 270);
+        device.set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP, map);
+        shadowOf(app.getSystemService(CameraManager.class)).addCamera("1", front);
+    }
+
+    private static android.view.SurfaceView findSurface(View v) {
+        if (v instanceof android.view.SurfaceView) return (android.view.SurfaceView) v;
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                android.view.SurfaceView f = findSurface(((android.view.ViewGroup) v).getChildAt(i));
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theCameraTakesTheFacePhoto() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        frontCamera();
+        Activity camera = open(TmyhLivingCameraActivity.class, null);
+        CameraxView view = camera.findViewById(R.id.camerax_view);
+        assertTrue(StandIn.waitUntil(() -> view.bound));
+        StandIn.waitUntil(() -> false);
+        android.view.SurfaceView sv = findSurface(view);
+        System.out.println("PROBE surfaceView=" + sv);
+        if (sv != null) {
+            org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder h = ((org.robolectric.shadows.ShadowSurfaceView) org.robolectric.shadow.api.Shadow.extract(sv)).getFakeSurfaceHolder();
+            System.out.println("PROBE surface=" + h.getSurface() + " callbacks=" + h.getCallbacks());
+            for (android.view.SurfaceHolder.Callback c : h.getCallbacks()) c.surfaceCreated(h);
+            h.emitSurfaceChanged(0x1, 320, 240);
+        }
+        StandIn.waitUntil(() -> false);
+        System.out.println("PROBE tapping");
+        tap(camera, R.id.tv_living_capture);
+        assertTrue(StandIn.waitUntil(camera::isFinishing));
+        assertTrue(new File(shadowOf(camera).getResultIntent().getStringExtra("path")).length() > 0);
     }
 
     @Test

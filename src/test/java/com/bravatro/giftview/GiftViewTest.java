@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.app.activity.BaseActivity;
 import com.app.model.protocol.bean.Gift;
@@ -30,7 +31,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 
+import api.AppFacade;
 import app.dialogs.FirstRechargeDialog;
 import backend.Backend;
 import backend.StandIn;
@@ -181,7 +184,35 @@ public class GiftViewTest {
 
         assertTrue(StandIn.waitUntil(() -> sent.size() == 1));
         assertEquals("1", diamonds());
-        assertEquals("守护之星", backend.store.users.get(receiver.getId()).getString("designation"));
+        // his profile, loaded as the app loads it, carries the title
+        AtomicReference<User> profile = new AtomicReference<>();
+        AppFacade.getRoomService().fetchUserById(String.valueOf(receiver.getId()), StandIn.into(profile));
+        assertEquals("守护之星", StandIn.await(profile).getDesignation().getTitle());
+    }
+
+    /** A gift from the bag is taken from what the user holds there and costs no diamonds. */
+    @Test
+    public void aBagGiftLeavesOneFewerAndTheDiamondsAsTheyWere() throws Exception {
+        JSONObject lollipop = new JSONObject();
+        lollipop.put("id", "2");
+        lollipop.put("name", "棒棒糖");
+        lollipop.put("price", 10);
+        lollipop.put("num", 3);
+        synchronized (backend.store) {
+            backend.store.users.get(sender.getId()).put("bag", new JSONArray().fluentAdd(lollipop));
+        }
+        openFor(receiver.getId());
+        tap(panel.typesLayout.getChildAt(2));
+        tap(giftCell(2, 0));
+        tap(panel.findViewById(R.id.tv_give));
+
+        assertTrue(StandIn.waitUntil(() -> sent.size() == 1));
+        assertEquals(2, panel.selectedTab.getProps().get(0).getNum());
+        synchronized (backend.store) {
+            assertEquals(2, backend.store.users.get(sender.getId()).getJSONArray("bag").getJSONObject(0).getIntValue("num"));
+        }
+        assertEquals("100", diamonds());
+        assertEquals(10, earned(receiver));
     }
 
     /** The group members screen: the ids it picked (setSelectIds) all get the gift. */

@@ -11,7 +11,9 @@ import static tmyh.m.assemble.activity.MeUi.tap;
 import static tmyh.m.assemble.activity.MeUi.type;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 
 import com.alibaba.fastjson.JSONObject;
 import com.app.model.RuntimeData;
@@ -25,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import api.AppFacade;
@@ -115,7 +118,7 @@ public class PhoneLoginWidgetTest {
         assertEquals("密码不能为空", ShadowToast.getTextOfLatestToast());
         type(screen.getWindow().getDecorView(), R.id.et_password, "wrong");
         tap(screen, R.id.tv_login);
-        assertTrue(StandIn.waitUntil(() -> "wrong account or password".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(StandIn.waitUntil(() -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast())));
         type(screen.getWindow().getDecorView(), R.id.et_password, "secret");
         tap(screen, R.id.tv_login);
 
@@ -138,7 +141,7 @@ public class PhoneLoginWidgetTest {
 
         type(screen.getWindow().getDecorView(), R.id.et_verifiycode, "000000");
         tap(screen, R.id.tv_phone_login);
-        assertTrue(StandIn.waitUntil(() -> "wrong verification code".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(StandIn.waitUntil(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast())));
         assertFalse(AppFacade.getUserSession().isLogin());
         assertFalse(screen.isFinishing());
     }
@@ -153,5 +156,30 @@ public class PhoneLoginWidgetTest {
         assertTrue(StandIn.waitUntil(() -> RecordingRouter.last("handleTipPopup") != null));
         assertNotNull(RecordingRouter.last("handleTipPopup")[0]);
         assertFalse(AppFacade.getUserSession().isLogin());
+    }
+
+    /** Taps the WeChat button of the screen and consents in WeChat; answers the signed-in user's id. */
+    private static int weChatSignIn(Activity screen) throws Exception {
+        AppFacade.getUserSession().clearUserData();
+        tap(screen, R.id.iv_weixin_login);
+        tap(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
+        assertTrue(StandIn.waitUntil(() -> AppFacade.getUserSession().isLogin()));
+        return RuntimeData.getInstance().getUser().getId();
+    }
+
+    @Test
+    public void weChatSignInFindsOrMakesTheAccountOfThatWeChatId() throws Exception {
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
+
+        int first = weChatSignIn(open(LoginActivity.class, null));
+        JSONObject record = backend.store.users.get(first);
+        assertTrue(record.getString("wechat_openid").startsWith("wx"));
+        assertTrue(record.getBooleanValue("is_new_user"));
+        assertNotNull(RecordingRouter.last("openPerfectInformation"));
+
+        int second = weChatSignIn(open(TmyhPhoneLoginActivity.class, null));
+        assertEquals(first, second);
     }
 }

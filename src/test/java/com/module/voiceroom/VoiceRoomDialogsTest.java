@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.util.Collections;
 
+import app.dialogs.VoiceRoomConfirmDialog;
 import app.dialogs.VoiceRoomUserCategoryDialog;
 import backend.Backend;
 import backend.StandIn;
@@ -105,7 +106,7 @@ public class VoiceRoomDialogsTest {
         ViewGroup popup = ((PopupWindow) field.get(card)).getContentView().findViewById(R.id.recyclerview);
         entry(popup, "禁言").performClick();
         assertTrue(StandIn.waitUntil(() -> related("room_muted", t.roomId, t.member.id)));
-        assertEquals("you are muted in this room", t.member.post("/api/voiceRoom/sendRoomBarrage", "room_id", String.valueOf(t.roomId), "content", "hi").getString("error_reason"));
+        assertEquals("你在这个房间已被禁言", t.member.post("/api/voiceRoom/sendRoomBarrage", "room_id", String.valueOf(t.roomId), "content", "hi").getString("error_reason"));
 
         VoiceRoomTesting.tap(widget.roomView.getSeatView(1));
         assertTrue(StandIn.waitUntil(() -> ShadowDialog.getLatestDialog() != card && ShadowDialog.getLatestDialog() instanceof VoiceRoomUserCategoryDialog));
@@ -146,6 +147,23 @@ public class VoiceRoomDialogsTest {
         menuEntry("同意 Carol 上麦").performClick();
         assertTrue(StandIn.waitUntil(() -> "Carol".equals(((TextView) widget.roomView.getSeatView(1).findViewById(R.id.tv_nickname)).getText().toString())));
         assertEquals("已同意上麦", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** One who did not apply is invited to a seat; accepting seats him. */
+    @Test
+    public void anInvitationToASeatAcceptedSeatsTheUser() throws Exception {
+        VoiceRoomTesting t = VoiceRoomTesting.family(backend, false);
+        VoiceRoomWidget widget = t.open();
+        assertEquals(0, t.owner.post("/api/voiceRoom/inviteToSeat", "room_id", String.valueOf(t.roomId),
+                "user_id", String.valueOf(t.appUser.getId())).getIntValue("error"));
+        assertTrue(StandIn.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof VoiceRoomConfirmDialog));
+        Dialog invitation = ShadowDialog.getLatestDialog();
+        assertEquals("Bob邀请你上麦", ((TextView) invitation.findViewById(R.id.tv_center)).getText().toString());
+        assertFalse(widget.presenter.isOnMic());
+
+        invitation.findViewById(R.id.tv_confirm).performClick();
+        assertTrue(StandIn.waitUntil(() -> "Alice".equals(((TextView) widget.roomView.getSeatView(1).findViewById(R.id.tv_nickname)).getText().toString())));
+        assertTrue(widget.presenter.isOnMic());
     }
 
     @Test

@@ -102,7 +102,7 @@ public class VoiceRoomScreensTest {
         VoiceRoomTesting t = VoiceRoomTesting.family(backend, true);
         String room = String.valueOf(t.roomId);
         t.memberSits(1);
-        assertEquals(0, t.member.post("/api/sendGiftWithNum", "scene", "voice_room", "scene_id", room, "user_ids",
+        assertEquals(0, t.member.post("/api/sendGiftBatch", "scene", "voice_room", "scene_id", room, "user_ids",
                 String.valueOf(t.owner.id), "gift_id", "1", "num", "1").getIntValue("error"));
         FamilyVoiceRoomP p = new FamilyVoiceRoomP();
         p.setId(t.roomId);

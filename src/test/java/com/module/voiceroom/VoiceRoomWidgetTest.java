@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,7 +15,9 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.app.model.net.HTTPCaller;
 import com.app.model.protocol.bean.SeatUser;
+import com.app.svga.SVGAImageView;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -24,11 +28,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import app.call2.CallDialogManager;
 import backend.Backend;
 import backend.StandIn;
 import floatroom.FloatRoomManager;
 import presenter.VoiceRoomPresenter;
 import routing.RecordingRouter;
+import videochat.VideoChatDialog;
 
 /**
  * The family voice room (TmyhVoiceRoomActivity with the family, as the router starts it): what
@@ -136,10 +142,20 @@ public class VoiceRoomWidgetTest {
         }
         // a gift Carol gives in the room is shown to everyone inside
         t.memberSits(2);
-        assertEquals(0, t.member.post("/api/sendGiftWithNum", "scene", "voice_room", "scene_id", String.valueOf(t.roomId),
+        assertEquals(0, t.member.post("/api/sendGiftBatch", "scene", "voice_room", "scene_id", String.valueOf(t.roomId),
                 "user_ids", String.valueOf(t.owner.id), "gift_id", widget.giftView.selectedGift.getId(), "num", "2").getIntValue("error"));
         assertTrue(StandIn.waitUntil(() -> widget.giftHitHeadView.getVisibility() == View.VISIBLE));
         assertEquals("Carol 送给 Bob " + giftName + " x2", widget.giftHitHeadView.getText().toString());
+        // and its effect plays over the room
+        ViewGroup content = widget.getActivity().findViewById(android.R.id.content);
+        assertTrue(StandIn.waitUntil(() -> {
+            for (int i = 0; i < content.getChildCount(); i++) {
+                if (content.getChildAt(i) instanceof SVGAImageView && ((SVGAImageView) content.getChildAt(i)).isAnimating()) {
+                    return true;
+                }
+            }
+            return false;
+        }));
     }
 
     @Test
@@ -185,6 +201,60 @@ public class VoiceRoomWidgetTest {
         assertEquals("Bob", text(again.roomView.getSeatView(-1), R.id.tv_nickname));
         again.closeRoom();
         t.destroy();
+    }
+
+    /** While the room's screen is behind another one its changes wait; they come once it is back. */
+    @Test
+    public void aPausedRoomLoadsItsChangesWhenItIsBack() throws Exception {
+        VoiceRoomTesting t = VoiceRoomTesting.family(backend, false);
+        VoiceRoomWidget widget = t.open();
+        // the room's loads after entering have come back
+        assertTrue(StandIn.waitUntil(() -> HTTPCaller.Instance().runningCallsCount() + HTTPCaller.Instance().queuedCallsCount() == 0));
+        t.screen.pause();
+        t.memberSits(1);
+        // Carol's words are pushed after her seat
+        assertEquals(0, t.member.post("/api/voiceRoom/sendRoomBarrage", "room_id", String.valueOf(t.roomId), "content", "我上麦了").getIntValue("error"));
+        assertTrue(StandIn.waitUntil(() -> widget.chatView.getChats().stream().anyMatch(c -> "我上麦了".equals(c.getContent()))
+                && HTTPCaller.Instance().runningCallsCount() + HTTPCaller.Instance().queuedCallsCount() == 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("1号麦", text(widget.roomView.getSeatView(1), R.id.tv_nickname));
+
+        t.screen.resume();
+        assertTrue(StandIn.waitUntil(() -> "Carol".equals(text(widget.roomView.getSeatView(1), R.id.tv_nickname))));
+    }
+
+    /**
+     * A call to the user in the room rings on the room's screen; he accepts it, leaves the room
+     * for it, and the call runs until it is hung up.
+     */
+    @Test
+    public void aCallComesToTheRoomIsAcceptedAndRuns() throws Exception {
+        VoiceRoomTesting t = VoiceRoomTesting.family(backend, false);
+        VoiceRoomWidget widget = t.open();
+        JSONObject call = new JSONObject();
+        call.put("type", "audio");
+        call.put("receiver", new JSONObject().fluentPut("id", t.appUser.getId()));
+        JSONObject made = t.member.post("/api/call", "agora_dialog", call.toJSONString());
+        assertEquals(0, made.getIntValue("error"));
+        assertTrue(StandIn.waitUntil(() -> widget.getActivity().findViewById(com.bravatro.kiwi.R.id.tv_accept) != null));
+        View accept = widget.getActivity().findViewById(com.bravatro.kiwi.R.id.tv_accept);
+        assertEquals("Carol", text((View) accept.getParent(), com.bravatro.kiwi.R.id.tv_nickname));
+
+        accept.performClick();
+        assertTrue(StandIn.waitUntil(() -> CallDialogManager.getInstance().getShowingDialog() != null));
+        VideoChatDialog dialog = CallDialogManager.getInstance().getShowingDialog();
+        assertTrue(widget.getActivity().isFinishing());
+        assertTrue(StandIn.waitUntil(() -> CallDialogManager.getInstance().callDialogListener == null
+                && CallDialogManager.getInstance().dialogListener == null));
+        synchronized (backend.store) {
+            assertFalse(backend.store.related("room_members", t.roomId).contains(t.appUser.getId()));
+        }
+        t.member.post("/rtc/join", "channel_no", made.getString("channel_no"), "uid", String.valueOf(t.member.id));
+        assertTrue(StandIn.waitUntil(() -> dialog.connected));
+
+        dialog.findViewById(com.app.calldialog.R.id.tv_hang_up).performClick();
+        assertEquals("close", t.member.awaitPushed("dialog", "close").getString("action"));
+        assertTrue(StandIn.waitUntil(() -> CallDialogManager.getInstance().getVideoDialogInfo() == null));
     }
 
     @Test

@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import app.call2.CallDialogManager;
@@ -89,6 +90,9 @@ public class TelriNexWidgetKiwiTest {
             assertEquals("视频速配", ((TextView) intro.findViewById(R.id.tv_title)).getText().toString());
             TextView price = screen.findViewById(R.id.tv_price_tip);
             assertTrue(price.getText().toString().contains("20钻石/分钟"));
+            // only who waits is said to wait
+            TelriNexWidgetKiwi widget = screen.findViewById(R.id.widget);
+            assertEquals(Collections.singletonList("Bob 正在等待视频速配"), widget.presenter.getTelriNex().getContents());
 
             intro.findViewById(R.id.tv_confirm).performClick();
             JSONObject call = bobDevice.awaitPushed("dialog", "call");

@@ -8,6 +8,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import com.app.model.protocol.bean.User;
 import com.torvedor.meet.activity.MainActivity;
 
 import org.junit.AfterClass;
@@ -22,13 +23,16 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicReference;
+
+import api.AppFacade;
 
 import backend.Backend;
 import backend.StandIn;
 
 /**
- * The start command (README): starts the backend stand-in, signs a user up, runs the launcher
- * and writes what the main screen shows to target/start.png. Run it with
+ * The start command (README): starts the backend stand-in, signs users up (profiles completed),
+ * runs the launcher and writes what the main screen shows to start.png in the build. Run it with
  * `mvn -q test -Dtest=StartApp`; plain `mvn test` leaves it out (it needs native graphics).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -47,13 +51,21 @@ public class StartApp {
         StandIn.stop(backend);
     }
 
+    /** Signs a user up and completes his profile (sex, birthday) as the app asks a new account to. */
+    private static void newUser(String phone, String nickname, int sex, String birthday) throws Exception {
+        StandIn.signUp(backend, phone, nickname);
+        AtomicReference<User> completed = new AtomicReference<>();
+        AppFacade.getRoomService().completeUserInfo(nickname, "", String.valueOf(sex), birthday, StandIn.into(completed));
+        StandIn.await(completed);
+    }
+
     @Test
     public void start() throws Exception {
         {
             // two other users for the lists to show, then the one who uses the app
-            StandIn.signUp(backend, "13800000001", "小明");
-            StandIn.signUp(backend, "13800000002", "小红");
-            StandIn.signUp(backend, "13800000000", "start");
+            newUser("13800000001", "小明", 1, "1998-05-01");
+            newUser("13800000002", "小红", 0, "2000-03-12");
+            newUser("13800000000", "start", 1, "1995-08-20");
             Activity main = Robolectric.buildActivity(MainActivity.class,
                     RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("tmyh.m.assemble"))
                     .setup().get();

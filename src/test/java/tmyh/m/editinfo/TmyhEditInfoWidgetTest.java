@@ -126,6 +126,7 @@ public class TmyhEditInfoWidgetTest {
         tap(row(screen, "personal_tags"));
         assertNotNull(RecordingRouter.last("openTag"));
         widget(screen).onActivityResult(18, Activity.RESULT_OK, str("旅行,音乐"));
+        assertEquals("旅行,音乐", text(row(screen, "personal_tags"), R.id.tv_content));
         back(screen);
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm));
 

@@ -89,6 +89,6 @@ public class AudioAndBindTest {
     public void aboutShowsTheInstalledVersion() {
         Activity screen = open(AboutMeActivity.class, null);
         assertEquals("关于我们", screen.getTitle().toString());
-        assertTrue(text(screen, R.id.tv_current_version).startsWith("V"));
+        assertEquals("V1.0.0", text(screen, R.id.tv_current_version));
     }
 }

@@ -70,7 +70,7 @@ class SayVoiceHelloDialog(context: Context)
         } else if (v.id == R.id.iv_close) {
             dismiss()
         } else if (v.id == R.id.ll_goto_record) {
-            presenter.getRouter().openSayHello()
+            presenter.getAppController().openVoiceRecord("open_dialog")
             dismiss()
         } else if (v.id == R.id.ll_voice_msg) {
             // Only VISIBLE and GONE are toggled; an INVISIBLE list is left as it is. The narrow

@@ -23,6 +23,9 @@ import com.norvinix.DynamicTabFragment;
 import app.chatlist2.ChatListFragment;
 import app.nearby.NearbyFragment;
 import app.personal.PersonFragment;
+import app.feed.AuthSquareTabFragment;
+import app.chatlist.MailboxFragment;
+import live.tabs.LiveTabsFragment;
 import com.torvedor.meet.iview.IMainView;
 import com.torvedor.meet.presenter.MainPresenter;
 import com.torvedor.meet.views.TopTipMessageNumberView;
@@ -41,6 +44,7 @@ public class MainActivity extends BaseActivity implements IHomeView, IPersonView
     private TextView tvMailbox;
     private TextView tvPerson;
     private TextView tvDiscovery;
+    private TextView tvLive;
     private TextView tvUnRead;
     private MainPresenter presenter;
     private ImageView dynamicTipView;
@@ -51,6 +55,10 @@ public class MainActivity extends BaseActivity implements IHomeView, IPersonView
     private SquareTabFragment discoveryFragment;
     private ChatListFragment mailboxFragment;
     private PersonFragment personFragment;
+    private LiveTabsFragment liveFragment;
+    // the audit twins of the square and messages tabs
+    private AuthSquareTabFragment authSquareFragment;
+    private MailboxFragment auditMailboxFragment;
 
     private TopTipMessageNumberView topTipView;
 
@@ -87,6 +95,7 @@ public class MainActivity extends BaseActivity implements IHomeView, IPersonView
             getSupportFragmentManager().beginTransaction().add(R.id.main_container, nearbyFragment).commit();
         }
         tvDiscovery = (TextView) findViewById(R.id.tv_discovery);
+        tvLive = (TextView) findViewById(R.id.tv_live);
         dynamicTipView = (ImageView) findViewById(R.id.iv_dynamic_tip);
         tvMailbox = (TextView) findViewById(R.id.tv_mailbox);
         tvUnRead = (TextView) findViewById(R.id.tv_un_read);
@@ -117,6 +126,7 @@ public class MainActivity extends BaseActivity implements IHomeView, IPersonView
         setViewOnClick(tvMailbox, tabClickListener);
         setViewOnClick(tvPerson, tabClickListener);
         setViewOnClick(tvDiscovery, tabClickListener);
+        setViewOnClick(tvLive, tabClickListener);
         setViewOnClick(topTipView, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -163,6 +173,8 @@ public class MainActivity extends BaseActivity implements IHomeView, IPersonView
             updateTabSelected(v.getId());
             showFragment(v.getId());
             currentTabId = v.getId();
+            // the live lists refresh themselves only while the live tab shows
+            presenter.getAppCache().putTempData("tab_live", currentTabId == R.id.tv_live);
             if (currentTabId != R.id.tv_home && newestFragment != null) {
                 newestFragment.onTabLeave();
             }
@@ -193,6 +205,13 @@ public class MainActivity extends BaseActivity implements IHomeView, IPersonView
                     transaction.show(newestFragment);
                 }
             }
+        } else if (currentTabId == R.id.tv_discovery && !presenter.isHomeMode()) {
+            if (authSquareFragment == null) {
+                authSquareFragment = new AuthSquareTabFragment();
+                transaction.add(R.id.main_container, authSquareFragment);
+            } else {
+                transaction.show(authSquareFragment);
+            }
         } else if (currentTabId == R.id.tv_discovery) {
             if (discoveryFragment == null) {
                 discoveryFragment = new SquareTabFragment();
@@ -205,7 +224,14 @@ public class MainActivity extends BaseActivity implements IHomeView, IPersonView
             }
         } else if (currentTabId == R.id.tv_mailbox) {
             presenter.getAppCache().putTempData("mailbox_click", "click");
-            if (mailboxFragment == null) {
+            if (!presenter.isHomeMode()) {
+                if (auditMailboxFragment == null) {
+                    auditMailboxFragment = new MailboxFragment();
+                    transaction.add(R.id.main_container, auditMailboxFragment);
+                } else {
+                    transaction.show(auditMailboxFragment);
+                }
+            } else if (mailboxFragment == null) {
                 mailboxFragment = new ChatListFragment();
                 transaction.add(R.id.main_container, mailboxFragment);
             } else {
@@ -227,6 +253,13 @@ public class MainActivity extends BaseActivity implements IHomeView, IPersonView
             } else {
                 transaction.show(nearbyFragment);
             }
+        } else if (currentTabId == R.id.tv_live) {
+            if (liveFragment == null) {
+                liveFragment = new LiveTabsFragment();
+                transaction.add(R.id.main_container, liveFragment);
+            } else {
+                transaction.show(liveFragment);
+            }
         }
         transaction.commit();
     }
@@ -240,6 +273,7 @@ public class MainActivity extends BaseActivity implements IHomeView, IPersonView
         tvMailbox.setSelected(false);
         tvPerson.setSelected(false);
         tvDiscovery.setSelected(false);
+        tvLive.setSelected(false);
         if (currentTabId == R.id.tv_nearby) {
             tvNearby.setSelected(true);
         } else if (currentTabId == R.id.tv_home) {
@@ -250,6 +284,8 @@ public class MainActivity extends BaseActivity implements IHomeView, IPersonView
             tvPerson.setSelected(true);
         } else if (currentTabId == R.id.tv_discovery) {
             tvDiscovery.setSelected(true);
+        } else if (currentTabId == R.id.tv_live) {
+            tvLive.setSelected(true);
         }
     }
 
@@ -274,6 +310,15 @@ public class MainActivity extends BaseActivity implements IHomeView, IPersonView
         }
         if (nearbyFragment != null) {
             transaction.hide(nearbyFragment);
+        }
+        if (liveFragment != null) {
+            transaction.hide(liveFragment);
+        }
+        if (authSquareFragment != null) {
+            transaction.hide(authSquareFragment);
+        }
+        if (auditMailboxFragment != null) {
+            transaction.hide(auditMailboxFragment);
         }
     }
 
@@ -300,6 +345,8 @@ public class MainActivity extends BaseActivity implements IHomeView, IPersonView
             finish();
         } else if (code == 10) {
             presenter.onServerChange();
+        } else if (code == app.chatlist.ChatListPresenter.EVENT_UNREAD) {
+            updateUnreadNum();
         } else if (code == 7) {
             if (!TextUtils.isEmpty(AppController.getInstance().getClientUrl())) {
                 presenter.handleClientUrl(AppController.getInstance().getClientUrl());

@@ -6,8 +6,13 @@ import com.app.model.dao.bean.ChatListDM;
 import com.app.presenter.ActivityPresenter;
 import com.torvedor.meet.iview.IMainView;
 
+import java.util.List;
+
 import api.AppController;
 import api.AppFacade;
+import app.chatlist.ChatListPresenter;
+import app.websocket.EventBus2;
+import app.websocket.EventListener;
 import mvp.BaseView;
 
 /**
@@ -20,14 +25,37 @@ public class MainPresenter extends ActivityPresenter {
 
     public MainPresenter(IMainView view) {
         this.view = view;
+        EventBus2.getInstance().register(MainPresenter.class, "chat", false, chatEvents);
     }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus2.getInstance().unregister(MainPresenter.class);
+    }
+
+    /** A message pushed to the user: the conversations take the server's unread counts (the badge). */
+    private final EventListener chatEvents = new EventListener() {
+        @Override
+        public void onEvent(String model, List models) {
+            ChatListPresenter.sync(MainPresenter.this, new Runnable() {
+                @Override
+                public void run() {
+                }
+            });
+        }
+
+        @Override
+        public void onStateChanged(int state) {
+        }
+    };
 
     @Override
     public BaseView getView() {
         return view;
     }
 
-    /** The program's home tabs; audit mode shows the nearby and audit home tabs instead. */
+    /** The program's tabs; audit mode shows nearby and the audit home, square and mailbox instead. */
     public boolean isHomeMode() {
         return !getRouter().isAuditMode();
     }

@@ -2,14 +2,22 @@ package cm.user.detail.userdetail;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.app.model.form.UserForm;
+import com.app.model.net.HTTPCaller;
+import com.app.model.protocol.QuickReplyListP;
 import com.app.model.protocol.bean.User;
+import com.app.svga.SVGAImageView;
+import com.bravatro.giftview.GiftView;
 import com.bravatro.kiwi.dialog.SayVoiceHelloDialog;
 import com.module.userdetail.R;
 
@@ -18,6 +26,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
@@ -27,6 +36,7 @@ import api.AppFacade;
 import backend.Backend;
 import backend.StandIn;
 import profile.ProfileTesting;
+import routing.RecordingRouter;
 import tmyh.m.assemble.activity.TmyhUserDetailActivity;
 
 /**
@@ -114,6 +124,54 @@ public class TmUserDetailWidgetTest {
     }
 
     @Test
+    public void aVoiceGreetingGoesAsTheRecordedVoice() throws Exception {
+        User bob = ProfileTesting.signUp(backend, ProfileTesting.nextPhone(), "Bob");
+        User alice = ProfileTesting.signUp(backend, ProfileTesting.nextPhone(), "Alice");
+        AtomicReference<QuickReplyListP> saved = new AtomicReference<>();
+        AppFacade.getChatService().saveQuickReply(backend.baseUrl() + "/files/hello.aac", 4, "你好", StandIn.into(saved));
+        assertTrue(StandIn.await(saved).isSuccess());
+        TmUserDetailWidget widget = open(bob);
+        assertTrue(StandIn.waitUntil(() -> widget.dataLoaded));
+
+        ProfileTesting.tap(widget.findViewById(R.id.rl_accost));
+        assertTrue(StandIn.waitUntil(() -> widget.voiceHelloDialog != null && widget.voiceHelloDialog.isShowing()));
+        View confirm = widget.voiceHelloDialog.findViewById(com.bravatro.kiwi.R.id.tv_confirm);
+        assertTrue(StandIn.waitUntil(confirm::isEnabled));
+        ProfileTesting.tap(confirm);
+
+        JSONObject[] sent = new JSONObject[1];
+        assertTrue(StandIn.waitUntil(() -> {
+            for (JSONObject message : backend.store.table("messages").values()) {
+                if (message.getIntValue("sender_id") == alice.getId() && message.getIntValue("receiver_id") == bob.getId()) {
+                    sent[0] = message;
+                }
+            }
+            return sent[0] != null;
+        }));
+        assertEquals("audio", sent[0].getString("type"));
+        assertEquals(backend.baseUrl() + "/files/hello.aac", sent[0].getString("file_url"));
+        assertEquals(4, sent[0].getIntValue("duration"));
+    }
+
+    @Test
+    public void withNoVoiceGreetingGoRecordOpensTheQuickReplies() throws Exception {
+        User bob = ProfileTesting.signUp(backend, ProfileTesting.nextPhone(), "Bob");
+        User alice = ProfileTesting.signUp(backend, ProfileTesting.nextPhone(), "Alice");
+        TmUserDetailWidget widget = open(bob);
+        assertTrue(StandIn.waitUntil(() -> widget.dataLoaded));
+        ProfileTesting.tap(widget.findViewById(R.id.rl_accost));
+        assertTrue(StandIn.waitUntil(() -> widget.voiceHelloDialog != null && widget.voiceHelloDialog.isShowing()));
+        SayVoiceHelloDialog dialog = widget.voiceHelloDialog;
+        View goRecord = dialog.findViewById(com.bravatro.kiwi.R.id.ll_goto_record);
+        assertTrue(StandIn.waitUntil(() -> goRecord.getVisibility() == View.VISIBLE));
+
+        RecordingRouter.install();
+        ProfileTesting.tap(goRecord);
+        assertEquals(String.valueOf(alice.getId()), RecordingRouter.last("openQuickReply")[0]);
+        assertTrue(!dialog.isShowing());
+    }
+
+    @Test
     public void mistakesGetTheScreensOwnMessages() throws Exception {
         User bob = ProfileTesting.signUp(backend, ProfileTesting.nextPhone(), "Bob");
         User alice = ProfileTesting.signUp(backend, ProfileTesting.nextPhone(), "Alice");
@@ -139,5 +197,36 @@ public class TmUserDetailWidgetTest {
         ProfileTesting.tap(widget.findViewById(R.id.tv_bottom_follow));
         assertEquals("你已经拉黑了TA", ShadowToast.getTextOfLatestToast());
         assertTrue(backend.store.related("following", alice.getId()).isEmpty());
+    }
+
+    /** A gift given on the profile plays its effect over it. */
+    @Test
+    public void aGiftGivenOnTheProfilePlaysItsEffect() throws Exception {
+        User bob = ProfileTesting.signUp(backend, ProfileTesting.nextPhone(), "Bob");
+        ProfileTesting.signUp(backend, ProfileTesting.nextPhone(), "Alice");
+        ActivityController<TmyhUserDetailActivity> screen = ProfileTesting.start(TmyhUserDetailActivity.class,
+                new UserForm(bob.getId(), bob.getNickname(), ""));
+        TmUserDetailWidget widget = screen.get().widget;
+        assertTrue(StandIn.waitUntil(() -> widget.dataLoaded));
+        ProfileTesting.tap(widget.findViewById(R.id.tv_bottom_gift));
+        GiftView panel = widget.giftView;
+        assertTrue(StandIn.waitUntil(() -> panel.typesLayout.getChildCount() == 3));
+        GridView grid = panel.pagerAdapter.getPageView(0);
+        assertTrue(StandIn.waitUntil(() -> grid.getChildCount() > 0));
+        ProfileTesting.tap(grid.getChildAt(0));
+        ProfileTesting.tap(panel.findViewById(R.id.tv_give));
+        ViewGroup content = widget.getActivity().findViewById(android.R.id.content);
+        assertTrue(StandIn.waitUntil(() -> {
+            for (int i = 0; i < content.getChildCount(); i++) {
+                if (content.getChildAt(i) instanceof SVGAImageView && ((SVGAImageView) content.getChildAt(i)).isAnimating()) {
+                    return true;
+                }
+            }
+            return false;
+        }));
+        // the profile loads again after the gift; the screen goes once that came back
+        assertTrue(StandIn.waitUntil(() -> HTTPCaller.Instance().runningCallsCount() + HTTPCaller.Instance().queuedCallsCount() == 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.pause().stop().destroy();
     }
 }

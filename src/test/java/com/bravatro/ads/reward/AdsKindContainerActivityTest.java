@@ -71,7 +71,7 @@ public class AdsKindContainerActivityTest {
         AdsKindContainerActivity screen = open("reward", null);
         assertTrue(StandIn.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
         Dialog ad = ShadowDialog.getLatestDialog();
-        assertTrue(RechargeDialogsTest.withText(ad.getWindow().getDecorView(), "AD reward_slot_1") != null);
+        assertTrue(RechargeDialogsTest.withText(ad.getWindow().getDecorView(), "广告 reward_slot_1") != null);
         ((TextView) ad.getWindow().getDecorView().findViewWithTag("close")).performClick();
         StandIn.waitUntil(() -> reported(dan.getId()).containsAll(List.of("reward_slot_1:closed", "reward_slot_1:reward_verified")));
         List<String> reports = reported(dan.getId());

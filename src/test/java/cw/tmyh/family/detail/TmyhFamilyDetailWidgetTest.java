@@ -126,6 +126,10 @@ public class TmyhFamilyDetailWidgetTest {
         assertTrue(StandIn.waitUntil(() -> "已签到".equals(text(widget, R.id.tv_daily_bonus))));
         assertEquals("活跃度10", text(widget, R.id.tv_active));
         assertEquals(10, backend.store.table("families").get(family).getIntValue("active"));
+        // the only family signed in to: the first of the week and of all time
+        TmyhFamilyDetailWidget again = open(family);
+        assertEquals("1", text(again, R.id.tv_week_rank));
+        assertEquals("1", text(again, R.id.tv_rank));
     }
 
     @Test
@@ -145,6 +149,7 @@ public class TmyhFamilyDetailWidgetTest {
         TmyhFamilyDetailWidget widget = open(family);
 
         assertEquals(View.VISIBLE, widget.findViewById(R.id.rl_voice_room).getVisibility());
+        assertEquals(View.GONE, widget.findViewById(R.id.iv_create_voice_room).getVisibility());
         assertEquals("Night talk", text(widget, R.id.tv_voice_room_name));
         ProfileTesting.tap(widget.findViewById(R.id.rl_voice_room));
         assertEquals(family, RecordingRouter.last("enterVoiceRoomById")[0]);
@@ -161,6 +166,21 @@ public class TmyhFamilyDetailWidgetTest {
         ShadowDialog.getLatestDialog().findViewById(com.app.core.R.id.tv_confirm).performClick();
         assertTrue(StandIn.waitUntil(() -> RecordingRouter.last("openMain") != null));
         assertFalse(backend.store.related("family_members", family).contains(widget.presenter.getCurrentUser().getId()));
+    }
+
+    /** The patriarch of a family without a voice room opens one from the page's banner. */
+    @Test
+    public void thePatriarchOpensTheCreateScreenOfTheFamilysVoiceRoom() throws Exception {
+        ProfileTesting.signUp(backend, ProfileTesting.nextPhone(), "Fay");
+        RecordingRouter.install();
+        AtomicReference<Family> created = new AtomicReference<>();
+        AppFacade.getFamilyService().createFamily("", null, "Fays", "", "", StandIn.into(created));
+        TmyhFamilyDetailWidget widget = open(StandIn.await(created).getId());
+
+        View banner = widget.findViewById(R.id.iv_create_voice_room);
+        assertEquals(View.VISIBLE, banner.getVisibility());
+        ProfileTesting.tap(banner);
+        assertEquals("family", RecordingRouter.last("openCreateVoiceRoom")[0]);
     }
 
     @Test

@@ -68,7 +68,7 @@ public class GMAd {
         view = new FrameLayout(activity);
         view.setBackgroundColor(Color.parseColor("#FF455A64"));
         TextView body = new TextView(activity);
-        body.setText("AD " + unitId);
+        body.setText("广告 " + unitId);
         body.setGravity(Gravity.CENTER);
         body.setTextColor(Color.WHITE);
         body.setOnClickListener(v -> listener.onAdClick());

@@ -80,6 +80,8 @@ public class User extends BaseProtocol {
     private Level liveInfo;
     private String live_level_text;
     private boolean living;
+    /** The live room he is broadcasting in, while living. */
+    private String room_id;
     private boolean anchor;
     private boolean audio;
     private int noble_level;
@@ -670,6 +672,14 @@ public class User extends BaseProtocol {
 
     public void setLiving(boolean living) {
         this.living = living;
+    }
+
+    public String getRoom_id() {
+        return room_id;
+    }
+
+    public void setRoom_id(String room_id) {
+        this.room_id = room_id;
     }
 
     public boolean isAnchor() {
@@ -1461,6 +1471,8 @@ public class User extends BaseProtocol {
     /** The user's own live room, to enter it. */
     public Room toRoom() {
         Room room = new Room();
+        room.setId(room_id);
+        room.setRoom_id(room_id);
         room.setUser_id(id);
         room.setNickname(nickname);
         room.setAvatar_url(avatar_url);

@@ -18,6 +18,7 @@ import com.app.model.dao.bean.ChatMsgDM;
 import com.app.model.form.UserForm;
 import com.app.model.protocol.bean.Banner;
 import com.app.model.protocol.bean.Chat;
+import com.app.model.protocol.bean.Gift;
 import com.app.model.protocol.bean.InterAction;
 import com.app.model.protocol.bean.RedPacket;
 import com.app.model.protocol.bean.User;
@@ -25,12 +26,14 @@ import com.app.util.FileUtil;
 import com.app.util.PictureSelectUtil;
 import com.app.util.SPManager;
 import com.braletia.chatinput.ChatInput2;
+import com.bravatro.giftview.GiftView;
 import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.List;
 
+import api.AppFacade;
 import app.chatlist.ChatListPresenter;
 import app.dialogs.ChatFinishDialog;
 import app.sendvoice.RecordError;
@@ -42,13 +45,14 @@ import chatpage.ChatView;
 import click.ClickGuard;
 import mvp.BasePresenter2;
 import panel.PanelActions;
+import util.DelayedRunner;
 import voice.VoiceRecordListener;
 import voice.VoiceRecordManager;
 
 /**
  * One-to-one chat with a user (TmyhChatActivity, opened with the user's UserForm): the
- * messages, and the input for text, emoticons, pictures, voice and games. Text left unsent stays
- * as the conversation's draft.
+ * messages, and the input for text, emoticons, pictures, voice, games and gifts (the gift panel
+ * gives to the chat's user). Text left unsent stays as the conversation's draft.
  */
 public class TmyhChatWidget extends BaseWidget implements ChatView {
 
@@ -58,6 +62,8 @@ public class TmyhChatWidget extends BaseWidget implements ChatView {
     private ChatInput2 chatInput;
     private ChatPresenter presenter;
     private ChatAdapter adapter;
+    private GiftView giftView;
+    private boolean giftViewReady;
     private final AudioPlayer audioPlayer = new AudioPlayer();
 
     public TmyhChatWidget(Context context) {
@@ -88,6 +94,7 @@ public class TmyhChatWidget extends BaseWidget implements ChatView {
         smartRefreshLayout.setEnableRefresh(true);
         chatInput = findViewById(R.id.chat_input);
         recyclerView = findViewById(R.id.recyclerview);
+        giftView = findViewById(R.id.giftview);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         layoutManager.setStackFromEnd(true);
         recyclerView.setLayoutManager(layoutManager);
@@ -116,6 +123,7 @@ public class TmyhChatWidget extends BaseWidget implements ChatView {
         chatInput.init(getActivity(), FileUtil.getCachePath());
         chatInput.setAudioFromType(VoiceScene.NORMAL_CHAT);
         chatInput.setPanelActions(presenter.getPanelActions(), panelListener);
+        chatInput.setShowGiftBtn(true);
         chatInput.setContent(SPManager.getInstance().getString(ChatListPresenter.draftKey(presenter.getChatUserId())));
         showUser(presenter.getChatUser());
         presenter.loadChatInfo();
@@ -128,6 +136,10 @@ public class TmyhChatWidget extends BaseWidget implements ChatView {
         if (chatInput != null && presenter.getChatUserId() > 0) {
             SPManager.getInstance().putString(ChatListPresenter.draftKey(presenter.getChatUserId()), chatInput.getContent());
             chatInput.release();
+        }
+        if (giftViewReady) {
+            giftViewReady = false;
+            giftView.release();
         }
         super.onDestroy();
     }
@@ -221,13 +233,35 @@ public class TmyhChatWidget extends BaseWidget implements ChatView {
     public void showBanners(List<Banner> banners) {
     }
 
+    /** A red packet from a chat opens over it (the router lets it while this chat is in front). */
     @Override
     public void showRedPacket(RedPacket packet, int position) {
+        AppFacade.getUserSession().handleRedPacket(packet);
     }
 
     @Override
     public void clearInput() {
         chatInput.setContent("");
+    }
+
+    /** The gift panel, giving to the chat's user, as the profile opens it. */
+    private void showGiftPanel() {
+        chatInput.collapse();
+        if (!giftViewReady) {
+            giftViewReady = true;
+            giftView.init(getActivity(), presenter.getChatUserId(), null, false);
+            giftView.setCallback(new GiftView.GiftCallback() {
+                @Override
+                public void onGiftSent(Gift gift) {
+                    giftView.setVisibility(GONE);
+                    DelayedRunner.showGift(gift, null, null, presenter.getChatUserId());
+                    presenter.loadMessages(true);
+                }
+            });
+        }
+        giftView.setFr("");
+        giftView.refreshTargetLayout();
+        giftView.showWithAnimation();
     }
 
     /** Leaving while someone else's new messages wait offers to go to them (ChatFinishDialog). */
@@ -274,6 +308,11 @@ public class TmyhChatWidget extends BaseWidget implements ChatView {
         @Override
         public void onInputClick() {
             presenter.sendInputState("text");
+        }
+
+        @Override
+        public void onGiftClick() {
+            showGiftPanel();
         }
 
         @Override

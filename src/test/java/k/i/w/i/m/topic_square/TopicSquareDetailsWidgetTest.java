@@ -2,16 +2,25 @@ package k.i.w.i.m.topic_square;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.app.activity.CoreActivity;
 import com.app.model.protocol.bean.Dynamic;
+import com.app.model.protocol.bean.TopicSquare;
 import com.app.model.protocol.bean.TopicSquareP;
+import com.app.util.PictureSelectUtil;
+import com.luck.picture.lib.config.PictureConfig;
+import com.luck.picture.lib.entity.LocalMedia;
+import com.norvinix.hycreatedynamic.TyCreateDynamicWidget;
 import com.norvinix.dynamic.R;
 
 import org.junit.AfterClass;
@@ -22,6 +31,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.concurrent.atomic.AtomicReference;
 
 import api.AppFacade;
@@ -68,14 +81,43 @@ public class TopicSquareDetailsWidgetTest {
         AtomicReference<TopicSquareP> topics = new AtomicReference<>();
         AppFacade.getRoomService().fetchTopicSquare("all", StandIn.into(topics));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TmyhTopicSquareDetailsActivity.class);
-        CoreActivity.putParam(intent, StandIn.await(topics).getTalks().get(1));
+        TopicSquare topic = StandIn.await(topics).getTalks().get(1);
+        CoreActivity.putParam(intent, topic);
 
-        TopicSquareDetailsWidget widget = Robolectric.buildActivity(TmyhTopicSquareDetailsActivity.class, intent)
-                .setup().get().findViewById(R.id.widget);
+        TmyhTopicSquareDetailsActivity page = Robolectric.buildActivity(TmyhTopicSquareDetailsActivity.class, intent).setup().get();
+        TopicSquareDetailsWidget widget = page.findViewById(R.id.widget);
         assertTrue(StandIn.waitUntil(() -> widget.recyclerView.getChildCount() == 1));
         String name = text(widget, R.id.tv_title_name);
         assertEquals("旅行".equals(name) ? "海边日落" : "火锅", text(widget.recyclerView.getChildAt(0), R.id.tv_content));
         assertEquals("1人参与", text(widget, R.id.title_person_num));
+
+        // its join button opens the writer in the topic, and the post goes up in it
+        assertEquals(View.VISIBLE, widget.findViewById(R.id.push_the_topic).getVisibility());
+        StandIn.clearTapGuard();
+        widget.findViewById(R.id.push_the_topic).performClick();
+        TmyhCreateDynamicActivity writer = Robolectric.buildActivity(TmyhCreateDynamicActivity.class,
+                shadowOf(page).getNextStartedActivity()).setup().get();
+        TyCreateDynamicWidget writing = writer.findViewById(R.id.widget);
+        assertEquals(name, text(writing, R.id.tv_topic));
+        assertTrue(StandIn.waitUntil(() -> writing.presenter.getConfig() != null));
+        ((EditText) writing.findViewById(R.id.et_content)).setText("又来了");
+        File picture = new File(writer.getCacheDir(), "topic.jpg");
+        Files.write(picture.toPath(), new byte[]{1, 2, 3});
+        LocalMedia media = new LocalMedia();
+        media.setPath(picture.getPath());
+        media.setMimeType("image/jpeg");
+        writing.onActivityResult(PictureSelectUtil.REQUEST_PICK, Activity.RESULT_OK, new Intent()
+                .putParcelableArrayListExtra(PictureConfig.EXTRA_RESULT_SELECTION, new ArrayList<>(Collections.singletonList(media))));
+        StandIn.clearTapGuard();
+        writing.sendDynamic();
+        assertTrue(StandIn.waitUntil(writer::isFinishing));
+        synchronized (backend.store) {
+            JSONObject post = null;
+            for (JSONObject each : backend.store.table("posts").values()) {
+                post = each;
+            }
+            assertEquals(topic.getId(), post.getString("topic_id"));
+        }
     }
 
     @Test

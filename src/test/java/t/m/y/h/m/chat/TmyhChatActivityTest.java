@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.view.View;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -14,16 +16,21 @@ import com.app.model.dao.bean.ChatMsgDM;
 import com.app.model.form.UserForm;
 import com.app.model.protocol.bean.User;
 import com.braletia.chatinput.ChatInput2;
+import com.bravatro.giftview.GiftView;
+import com.torvedor.meet.activity.MainActivity;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.chatlist.ChatListPresenter;
+import app.dialogs.RedPacketDialog2;
 import backend.Backend;
 import backend.Peer;
 import backend.StandIn;
@@ -33,7 +40,8 @@ import tmyh.m.assemble.activity.TmyhChatActivity;
 
 /**
  * One-to-one chat, started as AppRouter.openChat starts it: the messages so far, a text that
- * reaches the other user's device, his answer coming in while the chat is open.
+ * reaches the other user's device, his answer coming in while the chat is open, the main
+ * screen's unread badge, typing, gifts and red packets.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TmyhChatActivityTest {
@@ -105,5 +113,80 @@ public class TmyhChatActivityTest {
         dialog.findViewById(R.id.tv_continue).performClick();
         assertEquals(carol.getId(), RecordingRouter.last("openChatById")[0]);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void theMainScreensBadgeCountsMessagesAsTheyComeAndDropsWhenRead() throws Exception {
+        User bob = ProfileTesting.signUp(backend, ProfileTesting.nextPhone(), "Bob");
+        User alice = ProfileTesting.signUp(backend, ProfileTesting.nextPhone(), "Alice");
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        TextView badge = main.get().findViewById(R.id.tv_un_read);
+        assertTrue(StandIn.waitUntil(() -> backend.isOnline(alice.getId())));
+        Peer bobsPhone = new Peer(backend, bob.getId());
+        bobsPhone.post("/api/sendMessage", "user_id", String.valueOf(alice.getId()), "content", "在吗");
+        bobsPhone.post("/api/sendMessage", "user_id", String.valueOf(alice.getId()), "content", "回我");
+        assertTrue(StandIn.waitUntil(() -> badge.getVisibility() == View.VISIBLE && "2".equals(badge.getText().toString())));
+
+        ActivityController<TmyhChatActivity> chat = ProfileTesting.start(TmyhChatActivity.class, new UserForm(bob.getId(), "Bob", null));
+        assertTrue(StandIn.waitUntil(() -> badge.getVisibility() == View.GONE));
+        chat.destroy();
+        main.destroy();
+        bobsPhone.close();
+    }
+
+    @Test
+    public void typingIsReportedToTheServer() throws Exception {
+        User bob = ProfileTesting.signUp(backend, ProfileTesting.nextPhone(), "Bob");
+        User alice = ProfileTesting.signUp(backend, ProfileTesting.nextPhone(), "Alice");
+        ActivityController<TmyhChatActivity> chat = ProfileTesting.start(TmyhChatActivity.class, new UserForm(bob.getId(), "Bob", null));
+        ProfileTesting.tap(chat.get().findViewById(R.id.et_content));
+        assertTrue(StandIn.waitUntil(() -> backend.store.related("inputting", alice.getId()).contains(bob.getId())));
+        chat.destroy();
+    }
+
+    @Test
+    public void aGiftGivenInTheChatReachesTheOtherUser() throws Exception {
+        User bob = ProfileTesting.signUp(backend, ProfileTesting.nextPhone(), "Bob");
+        ProfileTesting.signUp(backend, ProfileTesting.nextPhone(), "Alice");
+        Peer bobsPhone = new Peer(backend, bob.getId());
+        ActivityController<TmyhChatActivity> chat = ProfileTesting.start(TmyhChatActivity.class, new UserForm(bob.getId(), "Bob", null));
+        giveTheFirstGift(chat.get().findViewById(R.id.iv_gift), chat.get().findViewById(R.id.giftview));
+
+        JSONObject pushed = bobsPhone.awaitPushed("chat", null);
+        assertEquals("gift", pushed.getString("type"));
+        RecyclerView list = chat.get().findViewById(R.id.recyclerview);
+        assertTrue(StandIn.waitUntil(() -> list.getChildCount() == 1));
+        assertEquals(pushed.getString("content"), text(list, 0));
+        chat.destroy();
+        bobsPhone.close();
+    }
+
+    /** Opens the gift panel with the chat's gift button and gives its first paid gift. */
+    public static void giveTheFirstGift(View giftButton, GiftView panel) throws Exception {
+        assertEquals(View.VISIBLE, giftButton.getVisibility());
+        ProfileTesting.tap(giftButton);
+        assertTrue(StandIn.waitUntil(() -> panel.typesLayout != null && panel.typesLayout.getChildCount() == 3));
+        GridView grid = panel.pagerAdapter.getPageView(0);
+        assertTrue(StandIn.waitUntil(() -> grid.getChildCount() > 1));
+        ProfileTesting.tap(grid.getChildAt(1));
+        ProfileTesting.tap(panel.findViewById(R.id.tv_give));
+        assertTrue(StandIn.waitUntil(() -> panel.getVisibility() == View.GONE));
+    }
+
+    @Test
+    public void aRedPacketFromTheChatOpensOverIt() throws Exception {
+        User bob = ProfileTesting.signUp(backend, ProfileTesting.nextPhone(), "Bob");
+        User alice = ProfileTesting.signUp(backend, ProfileTesting.nextPhone(), "Alice");
+        ActivityController<TmyhChatActivity> chat = ProfileTesting.start(TmyhChatActivity.class, new UserForm(bob.getId(), "Bob", null));
+        assertTrue(StandIn.waitUntil(() -> backend.isOnline(alice.getId())));
+        JSONObject packet = new JSONObject();
+        packet.put("id", 1);
+        packet.put("from", "chat");
+        packet.put("name", "Bob");
+        packet.put("message", "恭喜发财");
+        assertTrue(backend.push(alice.getId(), "red", packet));
+        assertTrue(StandIn.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof RedPacketDialog2
+                && ShadowDialog.getLatestDialog().isShowing()));
+        chat.destroy();
     }
 }

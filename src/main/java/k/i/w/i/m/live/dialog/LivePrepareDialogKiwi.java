@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.EditText;
 
 import com.app.dialog.BaseDialog;
 import com.app.model.net.RequestDataCallback;
@@ -14,8 +15,9 @@ import k.i.w.i.m.live.R;
 import routing.BaseRouter;
 
 /**
- * Before going live: a bottom sheet whose start button opens the user's live room and the
- * start-live screen with it.
+ * Before going live: a bottom sheet where the user names his live room; its start button opens
+ * the room under that name (the server's default name when left empty) and the start-live screen
+ * with it.
  */
 public class LivePrepareDialogKiwi extends BaseDialog {
 
@@ -41,7 +43,8 @@ public class LivePrepareDialogKiwi extends BaseDialog {
 
     /** Opens the user's live room on the server, then the broadcast screen with it. */
     public void openLive() {
-        AppFacade.getMediaService().fetchRoomByName(null, new RequestDataCallback<Room>() {
+        String name = ((EditText) findViewById(R.id.et_live_name)).getText().toString().trim();
+        AppFacade.getMediaService().fetchRoomByName(name, new RequestDataCallback<Room>() {
             @Override
             public void dataCallback(Room room) {
                 if (room == null) {

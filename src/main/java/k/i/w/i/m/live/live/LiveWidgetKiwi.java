@@ -271,7 +271,7 @@ public class LiveWidgetKiwi extends BaseWidget implements LiveRoomView, AgoraLis
     public GiftView.GiftCallback giftCallback = new GiftView.GiftCallback() {
         @Override
         public void onGiftSent(Gift gift) {
-            onGiftSent(gift);
+            LiveWidgetKiwi.this.onGiftSent(gift);
         }
     };
     public PermissionCallback permissionCallback = new PermissionCallback() {

@@ -8,7 +8,10 @@ import android.view.MotionEvent;
 import android.view.SurfaceView;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
+
+import androidx.annotation.NonNull;
 
 import com.app.activity.BaseWidget;
 import com.app.model.BaseRuntimeData;
@@ -28,10 +31,14 @@ import com.app.model.protocol.bean.Room;
 import com.app.model.protocol.bean.RoomChat;
 import com.app.model.protocol.bean.RoomRank;
 import com.app.model.protocol.bean.User;
+import com.app.model.protocol.bean.Wish;
 import com.app.model.protocol.bean.WishBanner;
 import com.braletia.chatinput.ChatInput2;
 import com.bravatro.barrage.ui.BarrageView;
 import com.bravatro.giftview.GiftView;
+import com.daimajia.slider.library.Indicators.PagerIndicator;
+import com.daimajia.slider.library.SliderLayout;
+import com.daimajia.slider.library.SliderTypes.DiscoverySliderView;
 import com.kaisengao.likeview.like.KsgLikeView;
 import com.torviren.livemessage.views.RoomChatView;
 
@@ -41,25 +48,32 @@ import agora.AgoraChannelConfig;
 import agora.AgoraListener;
 import agora.AgoraManager;
 import api.AppFacade;
+import app.adapter.WishBannerAdapter;
 import app.live.fight.FightState;
 import app.live.room.LiveRoomPresenter;
 import app.live.room.LiveRoomView;
 import base.BasePresenter;
+import k.i.w.i.m.airdropview.AirDropView;
 import k.i.w.i.m.live.R;
+import k.i.w.i.m.live.liveonlineuser.LiveOnlineUserDialogKiwi;
+import k.i.w.i.m.live.ranking.LiveRankingDialogKiwi;
 import k.i.w.i.m.live.views.ExitRoomLiveView;
 import k.i.w.i.m.live.views.LiveCloseViewKiwi;
 import k.i.w.i.m.live.views.LiveTopViewKiwi;
 import k.i.w.i.m.live.views.SeeLivePKViewKiwi;
 import k.i.w.i.m.live.views.StationGiftViewKiwi;
+import kotlin.Unit;
 import listadapter.ListAdapter;
 import live.LiveManager;
 import usercard.UserCardDialog;
+import util.ClipboardUtil;
+import wish.WishDialog;
 
 /**
  * The viewer's live room: enters the room picked from the list the router handed over
  * ("live_rooms"), shows the anchor's video, top bar, chat, barrage, gifts and PK, sends chat,
- * likes and gifts, and shows the closed page when the live ends or the kicked page when the
- * viewer may not stay.
+ * likes and gifts; opens the viewer's ended page when the live ends, shows the closed page for a
+ * live already ended and the kicked page when the viewer may not stay.
  */
 public class SeeLiveWidgetKiwi extends BaseWidget implements LiveRoomView, AgoraListener {
     public LiveRoomPresenter presenter;
@@ -78,6 +92,13 @@ public class SeeLiveWidgetKiwi extends BaseWidget implements LiveRoomView, Agora
     public LiveCloseViewKiwi closeView;
     public ExitRoomLiveView exitView;
     public SurfaceView anchorSurface;
+    public com.youth.banner.Banner heartBanner;
+    public WishBannerAdapter wishBannerAdapter;
+    public WishDialog wishDialog;
+    public AirDropView airDropView;
+    public SliderLayout sliderLayout;
+    public LiveOnlineUserDialogKiwi onlineUserDialog;
+    public LiveRankingDialogKiwi rankingDialog;
     public boolean stopped;
     public Integer[] heartIcons = {R.mipmap.heart0, R.mipmap.heart2, R.mipmap.heart3, R.mipmap.heart4, R.mipmap.heart5};
 
@@ -132,6 +153,32 @@ public class SeeLiveWidgetKiwi extends BaseWidget implements LiveRoomView, Agora
         stationGiftView = findViewById(R.id.station_giftView);
         closeView = findViewById(R.id.live_close_view);
         exitView = findViewById(R.id.exit_room_view);
+        heartBanner = findViewById(R.id.heart_banner);
+        sliderLayout = findViewById(R.id.slider_banner);
+        sliderLayout.setCustomIndicator((PagerIndicator) findViewById(R.id.pagerIndicator));
+        airDropView = findViewById(R.id.air_drop_view);
+        airDropView.setScene("room");
+        airDropView.setListener(new AirDropView.Listener() {
+            @Override
+            public void onReceived(@NonNull String roomId, @NonNull String coinType, @NonNull String count) {
+                presenter.loadAirDrops();
+            }
+
+            @Override
+            public void onReadyToReceive(AirDropActivities activities) {
+                presenter.openAirDrop(activities);
+            }
+
+            @Override
+            public void onCountdownFinished() {
+                presenter.loadAirDrops();
+            }
+
+            @Override
+            public void onDialogConfirmed() {
+                openGiftView();
+            }
+        });
         chatInput.setHint(getString(R.string.live_say_something));
 
         LiveRoomP rooms = (LiveRoomP) AppFacade.getAppController().getTempData("live_rooms", true);
@@ -147,6 +194,12 @@ public class SeeLiveWidgetKiwi extends BaseWidget implements LiveRoomView, Agora
     public void addViewAction() {
         setViewOnClick(R.id.item_inputbox_fake, v -> openChatInput());
         setViewOnClick(R.id.iv_send_gift, v -> openGiftView());
+        setViewOnClick(R.id.air_drop_view, v -> {
+            if (room != null) {
+                airDropView.setSceneId(room.getId());
+                airDropView.onClick();
+            }
+        });
         setViewOnClick(R.id.fl_video, v -> {
             likeView.d();
             presenter.addLikes(1);
@@ -172,7 +225,7 @@ public class SeeLiveWidgetKiwi extends BaseWidget implements LiveRoomView, Agora
         giftView.setCallback(new GiftView.GiftCallback() {
             @Override
             public void onGiftSent(Gift gift) {
-                giftView.setVisibility(GONE);
+                SeeLiveWidgetKiwi.this.onGiftSent(gift);
             }
         });
         closeView.setCallBack(new LiveCloseViewKiwi.CloseCallback() {
@@ -209,10 +262,15 @@ public class SeeLiveWidgetKiwi extends BaseWidget implements LiveRoomView, Agora
                 if (entered == null) {
                     showToast(getString(R.string.live_enter_failed));
                     finish();
-                } else if (!entered.isSuccess()) {
-                    picked.setWatch_status(entered.getWatch_status() == 0 ? 2 : entered.getWatch_status());
+                } else if (entered.getWatch_status() == 1 || entered.getWatch_status() == 2) {
+                    picked.setWatch_status(entered.getWatch_status());
                     exitView.bindRoom(picked);
                     exitView.show();
+                    showToast(entered.getError_reason());
+                } else if (!entered.isSuccess()) {
+                    // the live has ended already: its closed page, the anchor to follow
+                    closeView.bindRoom(picked);
+                    closeView.show();
                     showToast(entered.getError_reason());
                 } else {
                     onRoomEntered(entered);
@@ -363,10 +421,26 @@ public class SeeLiveWidgetKiwi extends BaseWidget implements LiveRoomView, Agora
 
         @Override
         public void onTopInfoClick(Room anchor) {
+            if (room == null) {
+                return;
+            }
+            if (rankingDialog == null) {
+                rankingDialog = new LiveRankingDialogKiwi(getContext());
+            }
+            rankingDialog.setRoomId(room.getId(), false);
+            rankingDialog.show();
         }
 
         @Override
         public void onOnlineNumClick() {
+            if (room == null) {
+                return;
+            }
+            if (onlineUserDialog == null) {
+                onlineUserDialog = new LiveOnlineUserDialogKiwi(getActivity());
+            }
+            onlineUserDialog.setRoomId(room.getId(), false);
+            onlineUserDialog.show();
         }
 
         @Override
@@ -437,6 +511,12 @@ public class SeeLiveWidgetKiwi extends BaseWidget implements LiveRoomView, Agora
         if (pkView != null) {
             pkView.release();
         }
+        if (airDropView != null) {
+            airDropView.release();
+        }
+        if (sliderLayout != null) {
+            sliderLayout.e();
+        }
         super.onDestroy();
     }
 
@@ -474,8 +554,31 @@ public class SeeLiveWidgetKiwi extends BaseWidget implements LiveRoomView, Agora
         topView.updateProfit(detail);
     }
 
+    /** The room's banners in the slider; a tap opens a banner's link. */
     @Override
     public void onBannersLoaded(List<Banner> banners) {
+        if (banners == null || banners.isEmpty()) {
+            setVisibility(R.id.fl_bannner, GONE);
+            return;
+        }
+        setVisibility(R.id.fl_bannner, VISIBLE);
+        sliderLayout.i();
+        for (int i = 0; i < banners.size(); i++) {
+            DiscoverySliderView slider = new DiscoverySliderView(getContext());
+            slider.setImageUrl(banners.get(i).getImage_url()).setScaleType(ImageView.ScaleType.FIT_XY);
+            slider.setOnSliderClickListener(clicked -> {
+                if (!TextUtils.isEmpty(clicked.getRedirectUrl())) {
+                    presenter.getRouter().openUrl(clicked.getRedirectUrl());
+                }
+            });
+            slider.setPosition(i);
+            slider.setRedirectUrl(banners.get(i).getRedirect_url());
+            sliderLayout.d(slider);
+        }
+        if (banners.size() == 1) {
+            sliderLayout.p();
+            sliderLayout.setIndicatorVisibility(PagerIndicator.b.Invisible);
+        }
     }
 
     @Override
@@ -504,16 +607,50 @@ public class SeeLiveWidgetKiwi extends BaseWidget implements LiveRoomView, Agora
     public void onOnlineNotice(Room notice) {
     }
 
+    /** The anchor's wishes in the banner; a tap lists them, to give the gift of one. */
     @Override
     public void onWishListUpdated(List<WishBanner> wishes) {
+        if (wishes == null || wishes.isEmpty()) {
+            setVisibility(R.id.rl_wish_banner_cantainer, GONE);
+            return;
+        }
+        heartBanner.post(() -> {
+            setVisibility(R.id.rl_wish_banner_cantainer, VISIBLE);
+            if (wishBannerAdapter != null) {
+                wishBannerAdapter.setDatas(wishes);
+                return;
+            }
+            wishBannerAdapter = new WishBannerAdapter(wishes);
+            heartBanner.setAdapter(wishBannerAdapter);
+            heartBanner.addBannerLifecycleObserver(mActivity);
+            wishBannerAdapter.setOnBannerListener((data, position) -> showWishDialog());
+        });
+    }
+
+    public void showWishDialog() {
+        if (room == null || room.getUser_id() <= 0) {
+            return;
+        }
+        if (wishDialog == null) {
+            wishDialog = new WishDialog(getContext(), true, this::sendWish);
+        }
+        wishDialog.loadWishDetail(String.valueOf(room.getUser_id()));
+    }
+
+    public Unit sendWish(Integer count, Wish wish) {
+        presenter.sendGift("live", "", String.valueOf(room.getUser_id()), String.valueOf(wish.getGift_id()), count, room.getId());
+        return null;
     }
 
     @Override
     public void onAirDropActivities(AirDropActivities activity) {
+        airDropView.update(activity);
+        airDropView.refresh(activity);
     }
 
     @Override
     public void onAirDropOpened(AirDrop airdrop) {
+        airDropView.showGiftResult(airdrop);
     }
 
     @Override
@@ -530,8 +667,13 @@ public class SeeLiveWidgetKiwi extends BaseWidget implements LiveRoomView, Agora
     public void onHostReturned() {
     }
 
+    /** His own gift: the panel closes and the gift shows in the room's gift bar. */
     @Override
     public void onGiftSent(Gift gift) {
+        giftView.setVisibility(GONE);
+        stationGiftView.addGift(gift);
+        stationGiftView.play();
+        ClipboardUtil.reportGiftSent(gift, room.getId(), "live", room.getUser_id());
     }
 
     @Override
@@ -584,14 +726,14 @@ public class SeeLiveWidgetKiwi extends BaseWidget implements LiveRoomView, Agora
         barrageAdapter.setData(chats);
     }
 
-    /** The anchor closed the room: the closed page with the anchor and follow. */
+    /** The anchor ended the live: the viewer's ended page takes the place of the room. */
     @Override
     public void onRoomClosed() {
         stopLive();
         if (room != null) {
-            closeView.bindRoom(room);
+            presenter.getRouter().openFinishLive(room.getId(), true);
         }
-        closeView.show();
+        finish();
     }
 
     @Override

@@ -1,6 +1,7 @@
 package k.i.w.i.m.live.live;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,7 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.app.activity.CoreActivity;
@@ -27,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import agora.AgoraManager;
@@ -39,6 +45,8 @@ import app.live.fight.FightState;
 import backend.Backend;
 import backend.Peer;
 import backend.StandIn;
+import k.i.w.i.m.live.dialog.LivePrepareDialogKiwi;
+import k.i.w.i.m.live.dialog.LiveUserAdapter;
 import routing.RecordingRouter;
 import tmyh.m.assemble.activity.TmyhStartLiveActivity;
 
@@ -130,6 +138,31 @@ public class LiveWidgetKiwiTest {
     }
 
     @Test
+    public void hisInvitationAcceptedThePkCountsWhatEachRoomIsGiven() throws Exception {
+        JSONObject carolRoom = carol.post("/api/fetchRoomByName");
+        StandIn.clearTapGuard();
+        widget.findViewById(k.i.w.i.m.live.R.id.iv_pk).performClick();
+        RecyclerView anchors = widget.pkInviteDialog.findViewById(k.i.w.i.m.live.R.id.recyclerview);
+        // the anchors live now (other tests' too), Carol among them
+        assertTrue(StandIn.waitUntil(() -> anchors.getChildCount() > 0 && anchors.getChildCount() == anchors.getAdapter().getItemCount()));
+        List<User> listed = ((LiveUserAdapter) anchors.getAdapter()).getUsers();
+        int carolAt = 0;
+        while (listed.get(carolAt).getId() != carol.id) {
+            carolAt++;
+        }
+        anchors.getChildAt(carolAt).performClick();
+        assertTrue(StandIn.waitUntil(() -> widget.presenter.getFightState().getState() == FightState.INVITING));
+
+        carol.post("/api/fetchLiveFight", "fight_id", String.valueOf(widget.presenter.getFight().getFight_id()), "status", "1");
+        assertTrue(StandIn.waitUntil(() -> widget.presenter.getFightState().getState() == FightState.RECTIFYING));
+        carol.post("/api/sendGift", "scene", "live", "user_id", String.valueOf(carol.id), "gift_id", "2", "num", "1",
+                "scene_id", carolRoom.getString("id"));
+        assertTrue(StandIn.waitUntil(() -> widget.presenter.getFight().getOther_score() == 10));
+        assertEquals(0, widget.presenter.getFight().getScore());
+        assertEquals("10 对方", widget.pkView.otherScore.getText().toString());
+    }
+
+    @Test
     public void closingTheLiveEndsTheRoomAndOpensItsSummary() throws Exception {
         widget.handleBack();
         ShadowDialog.getLatestDialog().findViewById(com.app.core.R.id.tv_confirm).performClick();
@@ -180,6 +213,43 @@ public class LiveWidgetKiwiTest {
                 .getText().toString());
         synchronized (backend.store) {
             assertEquals(1, backend.store.users.get(bob.getId()).getJSONArray("bag").getJSONObject(0).getIntValue("num"));
+        }
+    }
+
+    @Test
+    public void aGiftFromHisOwnPanelIsGivenAndClosesIt() throws Exception {
+        widget.refreshGiftView();
+        assertTrue(StandIn.waitUntil(() -> widget.giftView.typesLayout.getChildCount() == 3));
+        GridView grid = widget.giftView.pagerAdapter.getPageView(0);
+        assertTrue(StandIn.waitUntil(() -> grid.getChildCount() > 1));
+        StandIn.clearTapGuard();
+        grid.getChildAt(1).performClick();
+        StandIn.clearTapGuard();
+        widget.giftView.findViewById(com.y.c.m.giftview.R.id.tv_give).performClick();
+
+        assertTrue(StandIn.waitUntil(() -> widget.giftView.getVisibility() == View.GONE));
+        synchronized (backend.store) {
+            JSONObject given = null;
+            for (JSONObject record : backend.store.table("gift_records").values()) {
+                given = record;
+            }
+            assertEquals(bob.getId(), given.getIntValue("sender_id"));
+            assertEquals(Integer.parseInt(room.getId()), given.getIntValue("scene_id"));
+        }
+    }
+
+    @Test
+    public void theGoLiveDialogOpensTheRoomUnderTheNameTyped() throws Exception {
+        LivePrepareDialogKiwi dialog = new LivePrepareDialogKiwi(controller.get());
+        dialog.show();
+        ((EditText) dialog.findViewById(k.i.w.i.m.live.R.id.et_live_name)).setText("周末唱歌");
+        dialog.findViewById(k.i.w.i.m.live.R.id.tv_start_live).performClick();
+
+        assertTrue(StandIn.waitUntil(() -> RecordingRouter.last("openStartLive") != null));
+        assertEquals("周末唱歌", ((Room) RecordingRouter.last("openStartLive")[0]).getName());
+        assertFalse(dialog.isShowing());
+        synchronized (backend.store) {
+            assertEquals("周末唱歌", backend.store.table("rooms").get(Integer.parseInt(room.getId())).getString("name"));
         }
     }
 }
