@@ -216,6 +216,10 @@ public class ChatHandlers {
     private static Object checkGreeting(Req req) throws ApiException {
         int me = req.userId();
         int other = target(req, "user_id");
+        // people only: the system accounts (ChatAreaHandlers) are not greeted
+        if (other <= 5) {
+            throw new ApiException("用户不存在");
+        }
         for (JSONObject message : req.store.table("messages").values()) {
             if (message.getIntValue("sender_id") == me && message.getIntValue("receiver_id") == other) {
                 throw new ApiException("你已经和TA打过招呼了");

@@ -1,6 +1,6 @@
 // Part of the stand-in for the app's backend (see Backend): the live rooms' calls nobody else
-// answers: air drops, answering a PK invitation, the PK entrance, a room's givers, its people and
-// the room search, plus reading red packets and messages to a room's people.
+// answers: air drops, answering a PK invitation and its score, the PK entrance, a room's givers,
+// its people and the room search, plus reading red packets and messages to a room's people.
 package backend;
 
 import com.alibaba.fastjson.JSONArray;

@@ -29,9 +29,9 @@ import image.ImageLoader;
 
 /**
  * The one-to-one call on screen: rings (outgoing: waits for the answer; incoming: accept or
- * refuse; unanswered, it ends after the ring time), joins the call's RTC channel, counts the time once the other side is in it, and hangs
- * up. CallDialogManager shows it and hears through the callback when a call was made, ended and
- * let go.
+ * refuse; unanswered, it ends after the ring time), joins the call's RTC channel, counts the time
+ * once the other side is in it, and hangs up. CallDialogManager shows it and hears through the
+ * callback when a call was made, ended and let go.
  */
 public class VideoChatDialog extends BaseDialog implements CallView, AgoraListener {
 

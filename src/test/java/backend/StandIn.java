@@ -18,6 +18,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import api.AppFacade;
+import api.FacadeBase;
 import click.ClickGuard;
 import api.MainApi;
 import app.call2.CallDialogManager;
@@ -26,6 +27,7 @@ import app.websocket.ConfirmDialogs;
 import app.websocket.EventBus2;
 import com.app.model.net.HTTPCaller;
 import com.app.util.ModelCache;
+import floatroom.FloatRoomManager;
 import okhttp3.OkHttpClient;
 import tmyh.m.assemble.TmyhApplication;
 
@@ -46,13 +48,13 @@ public final class StandIn {
     }
 
     /**
-     * Puts back what the app keeps in statics as a new process has it; called as Robolectric makes
-     * the app for a test (StandInApplication). What earlier tests left there would otherwise reach
-     * this one: the main looper is emptied when a test ends, so a pushed batch whose hand-on was
+     * Puts back what the app keeps in statics as a new process has it; called as each test starts
+     * and ends (StandInApplication). What earlier tests left there would otherwise reach this one: the main looper is emptied when a test ends, so a pushed batch whose hand-on was
      * queued then counts as waiting for ever (ConfirmDialogs) and items not handed on stay in their
      * batch; the subscribers of screens never destroyed still take pushes, and HTTP calls still in
      * flight answer their callbacks; the last tap (ClickGuard) stays while the test clock starts
-     * again; the call dialogs stay with their window; models seen stay as duplicates (ModelCache).
+     * again; the call dialogs and the floating voice room stay with their windows and presenters,
+     * and so do the values handed on between screens; models seen stay as duplicates (ModelCache).
      */
     static void reset() {
         try {
@@ -73,6 +75,8 @@ public final class StandIn {
             }
             CallDialogManager.instance = null;
             field(CallDialogQueue.class, "instance").set(null, null);
+            field(FloatRoomManager.class, "instance").set(null, null);
+            FacadeBase.getAppController().clearTempData();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

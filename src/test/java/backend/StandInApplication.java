@@ -3,9 +3,10 @@ package backend;
 import tmyh.m.assemble.TmyhApplication;
 
 /**
- * The app as Robolectric makes it for each test (robolectric.properties names it): Robolectric
- * resets Android, not the app's statics, so first these are put back as a new process has them
- * (StandIn.reset), then the app starts as it does.
+ * The app as Robolectric makes it for each test (robolectric.properties names it). Robolectric
+ * resets Android, not the app's statics: they are put back as a new process has them
+ * (StandIn.reset) as the test starts, and again as it ends (onTerminate, before Robolectric
+ * empties the main looper), so that no answer of this test reaches the next one.
  */
 public class StandInApplication extends TmyhApplication {
 
@@ -13,5 +14,11 @@ public class StandInApplication extends TmyhApplication {
     public void onCreate() {
         StandIn.reset();
         super.onCreate();
+    }
+
+    @Override
+    public void onTerminate() {
+        StandIn.reset();
+        super.onTerminate();
     }
 }

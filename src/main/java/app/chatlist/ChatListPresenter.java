@@ -265,7 +265,7 @@ public class ChatListPresenter extends BasePresenter2 implements EventListener {
             getRouter().openUrl(action);
             return;
         }
-        List<User> users = onlineMatching.getUsers();
+        List<User> users = (matching != null ? matching : onlineMatching).getUsers();
         if (users != null && position >= 0 && position < users.size()) {
             User user = users.get(position);
             UserForm form = new UserForm();

@@ -280,7 +280,11 @@ public class LiveRoomPresenter extends BaseFightPresenter implements EventListen
             }
             view.onRoomRankUpdated(rank);
         } else if (TextUtils.equals(tag, "room")) {
-            Room room = (Room) object.get(0);
+            // room pushes that came close together are handed on as one list: each is taken
+            for (int i = 1; i < object.size(); i++) {
+                onEvent(tag, object.subList(i - 1, i));
+            }
+            Room room = (Room) object.get(object.size() - 1);
 
             // Hot recommendations and flying red packets are turned into a gift notice before the
             // room check, so they show for any room.

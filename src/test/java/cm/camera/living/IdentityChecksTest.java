@@ -13,18 +13,21 @@ import static tmyh.m.assemble.activity.MeUi.type;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
 import android.hardware.camera2.params.StreamConfiguration;
 import android.hardware.camera2.params.StreamConfigurationDuration;
 import android.hardware.camera2.params.StreamConfigurationMap;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.camera.lifecycle.ProcessCameraProvider;
+
 import com.app.model.protocol.bean.RealPersonAuth;
 import com.app.model.protocol.bean.User;
+import com.app.util.FileUtil;
 import com.lorretec.cameraview.CameraxView;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
@@ -35,10 +38,12 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowCameraCharacteristics;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -125,7 +130,7 @@ public class IdentityChecksTest {
 
     /**
      * The device: a front camera (the camera service's view of it, Robolectric's camera shadows)
-     * that offers 640x480 pictures, previews and frames.
+     * that offers pictures, previews and frames of 640x480 and 320x240.
      */
     private static void frontCamera() {
         Application app = RuntimeEnvironment.getApplication();
@@ -154,38 +159,28 @@ public class IdentityChecksTest {
         shadowOf(app.getSystemService(CameraManager.class)).addCamera("1", front);
     }
 
-    private static android.view.SurfaceView findSurface(View v) {
-        if (v instanceof android.view.SurfaceView) return (android.view.SurfaceView) v;
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                android.view.SurfaceView f = findSurface(((android.view.ViewGroup) v).getChildAt(i));
-                if (f != null) return f;
-            }
-        }
-        return null;
-    }
-
+    /**
+     * With a camera, the screen binds CameraX's camera2 implementation and 拍照 starts the capture
+     * into a new file of the pictures folder. (The picture itself stays out of reach here: the
+     * preview's SurfaceView gets no Surface under Robolectric, so CameraX never configures the
+     * capture session, and the camera shadows write no image for ImageCapture.)
+     */
     @Test
-    public void theCameraTakesTheFacePhoto() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
+    public void withACameraTheShutterStartsTheCapture() throws Exception {
         frontCamera();
-        Activity camera = open(TmyhLivingCameraActivity.class, null);
-        CameraxView view = camera.findViewById(R.id.camerax_view);
-        assertTrue(StandIn.waitUntil(() -> view.bound));
-        StandIn.waitUntil(() -> false);
-        android.view.SurfaceView sv = findSurface(view);
-        System.out.println("PROBE surfaceView=" + sv);
-        if (sv != null) {
-            org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder h = ((org.robolectric.shadows.ShadowSurfaceView) org.robolectric.shadow.api.Shadow.extract(sv)).getFakeSurfaceHolder();
-            System.out.println("PROBE surface=" + h.getSurface() + " callbacks=" + h.getCallbacks());
-            for (android.view.SurfaceHolder.Callback c : h.getCallbacks()) c.surfaceCreated(h);
-            h.emitSurfaceChanged(0x1, 320, 240);
+        ActivityController<TmyhLivingCameraActivity> controller = Robolectric.buildActivity(TmyhLivingCameraActivity.class).setup();
+        Activity camera = controller.get();
+        try {
+            CameraxView view = camera.findViewById(R.id.camerax_view);
+            assertTrue(StandIn.waitUntil(() -> view.bound));
+            assertEquals(camera.getString(R.string.living_camera_tip), text(camera, R.id.tv_living_tip));
+            tap(camera, R.id.tv_living_capture);
+            assertFalse(camera.findViewById(R.id.tv_living_capture).isEnabled());
+            assertEquals(1, new File(FileUtil.getFilePath()).list().length);
+        } finally {
+            controller.pause().stop().destroy();
+            ProcessCameraProvider.getInstance(camera).get().shutdownAsync().get();
         }
-        StandIn.waitUntil(() -> false);
-        System.out.println("PROBE tapping");
-        tap(camera, R.id.tv_living_capture);
-        assertTrue(StandIn.waitUntil(camera::isFinishing));
-        assertTrue(new File(shadowOf(camera).getResultIntent().getStringExtra("path")).length() > 0);
     }
 
     @Test

@@ -77,7 +77,7 @@ public class MyBackpackWidgetTest {
                 shadowOf(backpack).getNextStartedActivity().getComponent().getClassName());
         Activity store = open(GiftStoreActivity.class, null);
         firstItem(store);
-        assertTrue(text(store, R.id.tv_diamonds).startsWith("Diamonds: "));
+        assertTrue(text(store, R.id.tv_diamonds).startsWith("钻石："));
     }
 
     @Test

@@ -132,6 +132,8 @@ public class P2PChatActivityTest {
                 new UserForm(bob.getId(), "Bob", null));
         try {
             P2PChatActivity screen = controller.get();
+            // the chat's user as the screen loads it (a later answer would undo the follow shown)
+            assertTrue(StandIn.settle());
             tapMenu(screen, screen.getString(R.string.follow));
             assertTrue(StandIn.waitUntil(() -> related("following", me.getId(), bob.getId())));
             // the menu now offers to stop following

@@ -118,6 +118,6 @@ public class UserListScreensTest {
         assertTrue(StandIn.await(followed).isSuccess());
         tap(row(open(TikTokActivity.class, null), "Fay"));
         assertEquals(fay.getId(), RecordingRouter.last("openUserDetailById")[0]);
-        row(open(RankingActivity.class, null), "No.1 Fay");
+        row(open(RankingActivity.class, null), "第1名 Fay");
     }
 }
