@@ -20,7 +20,6 @@ import com.app.model.protocol.FastWordListP;
 import com.app.model.protocol.bean.Banner;
 import com.app.model.protocol.bean.Chat;
 import com.app.model.protocol.bean.FastWord;
-import com.app.model.protocol.bean.Gift;
 import com.app.model.protocol.bean.InterAction;
 import com.app.model.protocol.bean.RedPacket;
 import com.app.model.protocol.bean.User;
@@ -44,7 +43,6 @@ import listener.VoiceListener;
 import model.MorePanelItem;
 import mvp.BasePresenter2;
 import t.w.tmyh.chatau.R;
-import util.DelayedRunner;
 
 /**
  * The audit version's chat (TmyhChatAuActivity with a user's UserForm, TmyhSystemChatAuActivity
@@ -61,7 +59,6 @@ public class ChatAuWidget extends BaseWidget implements ChatView {
     private ChatPresenter presenter;
     private ChatAdapter adapter;
     private GiftView giftView;
-    private boolean giftViewReady;
     private final AudioPlayer audioPlayer = new AudioPlayer();
 
     public ChatAuWidget(Context context) {
@@ -158,10 +155,7 @@ public class ChatAuWidget extends BaseWidget implements ChatView {
         if (chatInput != null) {
             chatInput.release();
         }
-        if (giftViewReady) {
-            giftViewReady = false;
-            giftView.release();
-        }
+        presenter.releaseGiftPanel();
         super.onDestroy();
     }
 
@@ -365,21 +359,7 @@ public class ChatAuWidget extends BaseWidget implements ChatView {
 
     /** The gift panel, giving to the chat's user, as the profile opens it. */
     private void showGiftPanel() {
-        if (!giftViewReady) {
-            giftViewReady = true;
-            giftView.init(getActivity(), presenter.getChatUserId(), null, false);
-            giftView.setCallback(new GiftView.GiftCallback() {
-                @Override
-                public void onGiftSent(Gift gift) {
-                    giftView.setVisibility(GONE);
-                    DelayedRunner.showGift(gift, null, null, presenter.getChatUserId());
-                    presenter.loadMessages(true);
-                }
-            });
-        }
-        giftView.setFr("");
-        giftView.refreshTargetLayout();
-        giftView.showWithAnimation();
+        presenter.showGiftPanel(getActivity(), giftView);
     }
 
     private final MorePanelAdapter.Listener moreListener = new MorePanelAdapter.Listener() {

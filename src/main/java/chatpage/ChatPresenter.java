@@ -1,5 +1,6 @@
 package chatpage;
 
+import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -11,11 +12,13 @@ import com.app.model.net.RequestDataCallback;
 import com.app.model.protocol.GeneralResultP;
 import com.app.model.protocol.bean.AgoraDialog;
 import com.app.model.protocol.bean.Chat;
+import com.app.model.protocol.bean.Gift;
 import com.app.model.protocol.bean.Image;
 import com.app.model.protocol.bean.InputReport;
 import com.app.model.protocol.bean.RedPacket;
 import com.app.model.protocol.bean.User;
 import com.app.util.SPManager;
+import com.bravatro.giftview.GiftView;
 import com.luck.picture.lib.entity.LocalMedia;
 
 import org.greenrobot.eventbus.EventBus;
@@ -34,6 +37,7 @@ import extension.AlbumPagerAdapter;
 import mvp.BasePresenter2;
 import mvp.BaseView;
 import t.w.tmyh.chatau.R;
+import util.DelayedRunner;
 
 /**
  * One chat with a user (or a system account): loads the messages (oldest first), sends text,
@@ -54,6 +58,7 @@ public class ChatPresenter extends BasePresenter2 implements EventListener {
     private int chatUserId;
     private boolean systemChat;
     private User chatUser;
+    private GiftView giftPanel;
 
     public ChatPresenter(ChatView view) {
         this.view = view;
@@ -128,6 +133,36 @@ public class ChatPresenter extends BasePresenter2 implements EventListener {
             }
         }
         return images;
+    }
+
+    /**
+     * Opens the gift panel giving to the chat's user, as the profile's does: a gift sent plays its
+     * effect and shows in the chat.
+     */
+    public void showGiftPanel(Context context, final GiftView panel) {
+        if (giftPanel == null) {
+            giftPanel = panel;
+            panel.init(context, getChatUserId(), null, false);
+            panel.setCallback(new GiftView.GiftCallback() {
+                @Override
+                public void onGiftSent(Gift gift) {
+                    panel.setVisibility(View.GONE);
+                    DelayedRunner.showGift(gift, null, null, getChatUserId());
+                    loadMessages(true);
+                }
+            });
+        }
+        panel.setFr("");
+        panel.refreshTargetLayout();
+        panel.showWithAnimation();
+    }
+
+    /** Lets go of the gift panel, if it was opened. */
+    public void releaseGiftPanel() {
+        if (giftPanel != null) {
+            giftPanel.release();
+            giftPanel = null;
+        }
     }
 
     /** Shows the chat's pictures full screen, from the one of msg on. */

@@ -15,7 +15,6 @@ import com.app.model.dao.bean.ChatMsgDM;
 import com.app.model.form.UserForm;
 import com.app.model.protocol.bean.Banner;
 import com.app.model.protocol.bean.Chat;
-import com.app.model.protocol.bean.Gift;
 import com.app.model.protocol.bean.GuideShow;
 import com.app.model.protocol.bean.InterAction;
 import com.app.model.protocol.bean.RedPacket;
@@ -70,7 +69,6 @@ public class ChatBaseWidget extends BaseWidget implements ChatView, ChatMenuView
     private RecyclerView recyclerView;
     private ChatAdapter adapter;
     private GiftView giftView;
-    private boolean giftViewReady;
     private ChatMenuPresenter menuPresenter;
     private final AudioPlayer audioPlayer = new AudioPlayer();
 
@@ -173,10 +171,7 @@ public class ChatBaseWidget extends BaseWidget implements ChatView, ChatMenuView
     public void release() {
         chatInput.release();
         audioPlayer.stop();
-        if (giftViewReady) {
-            giftViewReady = false;
-            giftView.release();
-        }
+        presenter.releaseGiftPanel();
     }
 
     @Override
@@ -259,20 +254,7 @@ public class ChatBaseWidget extends BaseWidget implements ChatView, ChatMenuView
     /** The gift panel, giving to the chat's user. */
     protected void showGiftPanel() {
         hideInputPanels();
-        if (!giftViewReady) {
-            giftViewReady = true;
-            giftView.init(getActivity(), presenter.getChatUserId(), null, false);
-            giftView.setCallback(new GiftView.GiftCallback() {
-                @Override
-                public void onGiftSent(Gift gift) {
-                    giftView.setVisibility(GONE);
-                    presenter.loadMessages(true);
-                }
-            });
-        }
-        giftView.setFr("");
-        giftView.refreshTargetLayout();
-        giftView.showWithAnimation();
+        presenter.showGiftPanel(getActivity(), giftView);
     }
 
     /** A guide for this chat (the program's chat shows none). */

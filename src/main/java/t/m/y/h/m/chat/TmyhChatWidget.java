@@ -18,7 +18,6 @@ import com.app.model.dao.bean.ChatMsgDM;
 import com.app.model.form.UserForm;
 import com.app.model.protocol.bean.Banner;
 import com.app.model.protocol.bean.Chat;
-import com.app.model.protocol.bean.Gift;
 import com.app.model.protocol.bean.InterAction;
 import com.app.model.protocol.bean.RedPacket;
 import com.app.model.protocol.bean.User;
@@ -45,7 +44,6 @@ import chatpage.ChatView;
 import click.ClickGuard;
 import mvp.BasePresenter2;
 import panel.PanelActions;
-import util.DelayedRunner;
 import voice.VoiceRecordListener;
 import voice.VoiceRecordManager;
 
@@ -63,7 +61,6 @@ public class TmyhChatWidget extends BaseWidget implements ChatView {
     private ChatPresenter presenter;
     private ChatAdapter adapter;
     private GiftView giftView;
-    private boolean giftViewReady;
     private final AudioPlayer audioPlayer = new AudioPlayer();
 
     public TmyhChatWidget(Context context) {
@@ -137,10 +134,7 @@ public class TmyhChatWidget extends BaseWidget implements ChatView {
             SPManager.getInstance().putString(ChatListPresenter.draftKey(presenter.getChatUserId()), chatInput.getContent());
             chatInput.release();
         }
-        if (giftViewReady) {
-            giftViewReady = false;
-            giftView.release();
-        }
+        presenter.releaseGiftPanel();
         super.onDestroy();
     }
 
@@ -247,21 +241,7 @@ public class TmyhChatWidget extends BaseWidget implements ChatView {
     /** The gift panel, giving to the chat's user, as the profile opens it. */
     private void showGiftPanel() {
         chatInput.collapse();
-        if (!giftViewReady) {
-            giftViewReady = true;
-            giftView.init(getActivity(), presenter.getChatUserId(), null, false);
-            giftView.setCallback(new GiftView.GiftCallback() {
-                @Override
-                public void onGiftSent(Gift gift) {
-                    giftView.setVisibility(GONE);
-                    DelayedRunner.showGift(gift, null, null, presenter.getChatUserId());
-                    presenter.loadMessages(true);
-                }
-            });
-        }
-        giftView.setFr("");
-        giftView.refreshTargetLayout();
-        giftView.showWithAnimation();
+        presenter.showGiftPanel(getActivity(), giftView);
     }
 
     /** Leaving while someone else's new messages wait offers to go to them (ChatFinishDialog). */
