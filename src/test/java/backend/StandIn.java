@@ -17,6 +17,7 @@ import java.util.Set;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
+import agora.AgoraManager;
 import api.AppFacade;
 import api.FacadeBase;
 import click.ClickGuard;
@@ -30,6 +31,7 @@ import com.app.util.ModelCache;
 import floatroom.FloatRoomManager;
 import okhttp3.OkHttpClient;
 import tmyh.m.assemble.TmyhApplication;
+import videochat.VideoChatDialog;
 
 /**
  * Test helper for the parts' tests: starts the backend stand-in for the app (call start() in
@@ -49,12 +51,14 @@ public final class StandIn {
 
     /**
      * Puts back what the app keeps in statics as a new process has it; called as each test starts
-     * and ends (StandInApplication). What earlier tests left there would otherwise reach this one: the main looper is emptied when a test ends, so a pushed batch whose hand-on was
-     * queued then counts as waiting for ever (ConfirmDialogs) and items not handed on stay in their
-     * batch; the subscribers of screens never destroyed still take pushes, and HTTP calls still in
-     * flight answer their callbacks; the last tap (ClickGuard) stays while the test clock starts
-     * again; the call dialogs and the floating voice room stay with their windows and presenters,
-     * and so do the values handed on between screens; models seen stay as duplicates (ModelCache).
+     * and ends (StandInApplication). What earlier tests left there would otherwise reach this one:
+     * the main looper is emptied when a test ends, so a pushed batch whose hand-on was queued then
+     * counts as waiting for ever (ConfirmDialogs) and items not handed on stay in their batch; the
+     * subscribers of screens never destroyed still take pushes, and HTTP calls still in flight
+     * answer their callbacks; the last tap (ClickGuard) stays while the test clock starts again;
+     * the call dialogs (with the call's presenter, made once, its heartbeat and its subscriptions),
+     * the RTC channel joined, the floating voice room and the values handed on between screens
+     * stay; models seen stay as duplicates (ModelCache).
      */
     static void reset() {
         try {
@@ -69,14 +73,20 @@ public final class StandIn {
                 ((Map<?, ?>) field(EventBus2.class, "keys").get(bus)).clear();
                 ((Map<?, ?>) field(EventBus2.class, "batches").get(bus)).clear();
             }
-            ((OkHttpClient) field(HTTPCaller.class, "client").get(HTTPCaller.Instance())).dispatcher().cancelAll();
             synchronized (ModelCache.instance()) {
                 ((Set<?>) field(ModelCache.class, "keys").get(ModelCache.instance())).clear();
             }
             CallDialogManager.instance = null;
             field(CallDialogQueue.class, "instance").set(null, null);
+            if (VideoChatDialog.presenter != null) {
+                VideoChatDialog.presenter.stopHeartbeat();
+                VideoChatDialog.presenter = null;
+            }
+            AgoraManager.getInstance().destroy();
             field(FloatRoomManager.class, "instance").set(null, null);
             FacadeBase.getAppController().clearTempData();
+            // last: also what the steps above sent
+            ((OkHttpClient) field(HTTPCaller.class, "client").get(HTTPCaller.Instance())).dispatcher().cancelAll();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
@@ -107,7 +117,8 @@ public final class StandIn {
 
     /**
      * Runs the main looper until no HTTP call of the app is in flight and nothing is due on it:
-     * what the screens asked for came back and was shown, so they can be destroyed; false after 10 s.
+     * what the screens asked for came back and was shown, so that no late answer undoes what the
+     * test does next, nor reaches a screen it destroys; false after 10 s.
      */
     public static boolean settle() throws InterruptedException {
         HTTPCaller http = HTTPCaller.Instance();
@@ -158,6 +169,8 @@ public final class StandIn {
         AtomicReference<User> named = new AtomicReference<>();
         api.updateUser(Collections.singletonMap("nickname", nickname), into(named));
         assertTrue(await(named).isSuccess());
+        // what the backend pushes to him from now on reaches the app
+        assertTrue(waitUntil(() -> backend.isOnline(named.get().getId())));
         return named.get();
     }
 }

@@ -57,6 +57,8 @@ public class ChatAuWidgetTest {
         TmyhChatAuActivity activity = ProfileTesting.start(TmyhChatAuActivity.class, new UserForm(bob.getId(), "Bob", null)).get();
         RecyclerView phrases = activity.findViewById(R.id.rv_useful_expressions);
         assertTrue(StandIn.waitUntil(() -> phrases.getChildCount() == 3));
+        // the chat as the screen loads it (a later answer would replace the message sent)
+        assertTrue(StandIn.settle());
         TextView first = phrases.getChildAt(0).findViewById(R.id.tv_item);
         String phrase = first.getText().toString();
         first.performClick();

@@ -82,6 +82,8 @@ public class ChatListFragmentTest {
         Peer bobsPhone = new Peer(backend, bob.getId());
         ChatListFragment fragment = showList();
         assertTrue(StandIn.waitUntil(() -> backend.isOnline(alice.getId())));
+        // the list as the fragment loads it (an answer crossing the push counts the message twice)
+        assertTrue(StandIn.settle());
 
         assertEquals(0, bobsPhone.post("/api/sendMessage", "user_id", String.valueOf(alice.getId()), "content", "hi Alice").getIntValue("error"));
 

@@ -90,6 +90,8 @@ public class RouterPopupsTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         View root = dialog.getWindow().getDecorView();
         assertTrue(StandIn.waitUntil(() -> RechargeDialogsTest.withText(root, "玫瑰") != null));
+        // the wishes as the dialog loads them (a later answer would undo the wish added)
+        assertTrue(StandIn.settle());
         dialog.findViewById(R.id.tv_add).performClick();
         assertEquals(dialog.getContext().getString(R.string.dialogs_wish_choose), ShadowToast.getTextOfLatestToast());
 

@@ -77,6 +77,8 @@ public class SquareTabFragmentTest {
 
         SquareTabFragment square = Robolectric.buildActivity(Host.class).setup().get().show(new SquareTabFragment());
         assertTrue(StandIn.waitUntil(() -> square.tabMenus != null && square.topicAdapter.getItemCount() == 1));
+        // the love stories load apart from the tabs and topics
+        assertTrue(StandIn.settle());
         assertEquals(2, square.tabLayout.getTabCount());
         assertEquals(1, square.followTabIndex);
         assertEquals(View.VISIBLE, square.findViewById(R.id.rl_hot_topic_square).getVisibility());

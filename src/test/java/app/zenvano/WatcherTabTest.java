@@ -69,6 +69,8 @@ public class WatcherTabTest {
         WhoLookFragment visitors = (WhoLookFragment) activity.pagerAdapter.getFragment(0);
         RecyclerView list = (RecyclerView) visitors.findViewById(R.id.recyclerview);
         assertTrue(StandIn.waitUntil(() -> list.getChildCount() == 1));
+        // the tabs' loads have all come back (a later one would undo the refresh below)
+        assertTrue(StandIn.settle());
         assertEquals("Alice", name(list));
         assertEquals(View.VISIBLE, visitors.findViewById(R.id.ll_open_noble).getVisibility());
         WhoLookPresenter presenter = (WhoLookPresenter) visitors.getPresenter();

@@ -82,6 +82,8 @@ public class GiftViewTest {
         panel.refreshTargetLayout();
         panel.showWithAnimation();
         assertTrue(StandIn.waitUntil(() -> panel.typesLayout.getChildCount() == 3));
+        // the panel's other loads (the counts to pick, the balance) have come back too
+        assertTrue(StandIn.settle());
     }
 
     /** Taps a view the way a user does (the panel drops taps closer than half a second). */
@@ -225,6 +227,8 @@ public class GiftViewTest {
         panel.refreshTargetLayout();
         panel.showWithAnimation();
         assertTrue(StandIn.waitUntil(() -> panel.typesLayout.getChildCount() == 3));
+        // the balance as the panel loads it (a later answer would show it as before the gift)
+        assertTrue(StandIn.settle());
         tap(giftCell(0, 1));
 
         tap(panel.findViewById(R.id.tv_give));

@@ -85,6 +85,8 @@ public class TyDynamicDetailWidgetTest {
         View row = widget.recyclerView.getChildAt(0);
         assertEquals("春天来了", text(row, R.id.tv_content));
         assertEquals(View.VISIBLE, widget.findViewById(R.id.view_top_right).getVisibility());
+        // the comments as the screen loads them (a later answer would undo the one sent)
+        assertTrue(StandIn.settle());
 
         ((EditText) widget.chatInput.findViewById(R.id.et_content)).setText("真好看");
         tap(widget.chatInput.findViewById(R.id.tv_send));
@@ -94,7 +96,9 @@ public class TyDynamicDetailWidgetTest {
         assertEquals(bob.getId(), comment.getIntValue("user_id"));
         assertEquals("评论(1)", widget.tabLayout.getTitleView(0).getText().toString());
 
-        tap(row.findViewById(R.id.rl_like));
+        // the post's row as the screen shows it once the comment's changes came back
+        assertTrue(StandIn.settle());
+        tap(widget.recyclerView.getChildAt(0).findViewById(R.id.rl_like));
         assertTrue(StandIn.waitUntil(() -> "1".equals(text(widget.recyclerView.getChildAt(0), R.id.tv_like))));
         assertTrue(backend.store.related("post_likes", Integer.parseInt(post.getId())).contains(bob.getId()));
     }

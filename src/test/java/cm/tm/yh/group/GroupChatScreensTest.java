@@ -137,6 +137,8 @@ public class GroupChatScreensTest {
         assertTrue(StandIn.waitUntil(() -> room.findViewById(R.id.cl_first_container).getVisibility() == View.VISIBLE));
         assertEquals("亲密度10", text(room, R.id.tv_first_love_value));
         assertEquals(View.GONE, room.findViewById(R.id.cl_second_container).getVisibility());
+        // the chat as the screen loads it (a later answer would replace the messages that come)
+        assertTrue(StandIn.settle());
 
         ProfileTesting.tap(room.findViewById(R.id.tv_send));
         assertEquals("请输入消息内容", ShadowToast.getTextOfLatestToast());
@@ -168,6 +170,8 @@ public class GroupChatScreensTest {
         AppFacade.getFamilyService().joinFamily(String.valueOf(familyId), "", StandIn.into(join));
         assertTrue(StandIn.await(join).isSuccess());
         Activity chat = ProfileTesting.start(TmyhFamilyChatActivity.class, StandIn.await(joined)).get();
+        // the chat as the screen loads it (a later answer would replace the messages that come)
+        assertTrue(StandIn.settle());
 
         assertEquals("Stars", text(chat, R.id.tv_title));
         assertEquals(familyId, ChatConfig.familyChatId);

@@ -78,6 +78,8 @@ public class P2pVideoWidgetTest {
         }
         P2pVideoWidget widget = Robolectric.buildActivity(TmyhP2pVideoActivity.class).setup().get().p2pVideoWidget;
         assertTrue(StandIn.waitUntil(() -> widget.pagerAdapter != null && widget.pagerAdapter.getCount() == 2));
+        // the banners load apart from the tabs
+        assertTrue(StandIn.settle());
         assertEquals(View.VISIBLE, widget.sliderLayout.getVisibility());
 
         RecyclerView list = widget.recommendFragment.getView().findViewById(R.id.recyclerview);

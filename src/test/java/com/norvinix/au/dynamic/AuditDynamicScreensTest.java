@@ -125,6 +125,8 @@ public class AuditDynamicScreensTest {
                 .findViewById(R.id.widget);
         assertTrue(StandIn.waitUntil(() -> widget.recyclerView.getChildCount() == 1));
         assertEquals("湖边", ((TextView) widget.recyclerView.getChildAt(0).findViewById(R.id.tv_content)).getText().toString());
+        // the comments as the screen loads them (a later answer would undo the one sent)
+        assertTrue(StandIn.settle());
 
         send(widget.chatInput, "像画一样");
         assertTrue(StandIn.waitUntil(() -> widget.commentFragment.presenter.getCommentList().size() == 1));

@@ -101,6 +101,8 @@ public class P2PChatActivityTest {
             P2PChatActivity screen = controller.get();
             RecyclerView list = screen.findViewById(R.id.recyclerview);
             assertTrue(StandIn.waitUntil(() -> list.getChildCount() == 1));
+            // the chat as the screen loads it (a later answer would replace the messages that come)
+            assertTrue(StandIn.settle());
             assertEquals("早上好", text(list, 0));
             assertEquals("Bob", ((TextView) screen.findViewById(R.id.txt_top_center)).getText().toString());
 

@@ -71,6 +71,8 @@ public class SitChatActivityTest {
         try {
             SitChatActivity screen = controller.get();
             assertTrue(StandIn.waitUntil(() -> sitting(roomId, me.getId())));
+            // the chat as the screen loads it (a later answer would replace the messages that come)
+            assertTrue(StandIn.settle());
             VoiceRoomChatView chatView = screen.findViewById(R.id.chat_view);
             EditText input = screen.findViewById(R.id.et_content);
 

@@ -74,6 +74,8 @@ public class TmyhChatActivityTest {
         TmyhChatActivity activity = ProfileTesting.start(TmyhChatActivity.class, new UserForm(bob.getId(), "Bob", null)).get();
         RecyclerView list = activity.findViewById(R.id.recyclerview);
         assertTrue(StandIn.waitUntil(() -> list.getChildCount() == 1));
+        // the chat as the screen loads it (a later answer would replace the messages that come)
+        assertTrue(StandIn.settle());
         assertEquals("早上好", text(list, 0));
         assertEquals("Bob", ((TextView) activity.findViewById(R.id.txt_top_center)).getText().toString());
 
@@ -166,6 +168,8 @@ public class TmyhChatActivityTest {
         assertEquals(View.VISIBLE, giftButton.getVisibility());
         ProfileTesting.tap(giftButton);
         assertTrue(StandIn.waitUntil(() -> panel.typesLayout != null && panel.typesLayout.getChildCount() == 3));
+        // the chat's and the panel's loads have come back (a later one would undo the gift shown)
+        assertTrue(StandIn.settle());
         GridView grid = panel.pagerAdapter.getPageView(0);
         assertTrue(StandIn.waitUntil(() -> grid.getChildCount() > 1));
         ProfileTesting.tap(grid.getChildAt(1));

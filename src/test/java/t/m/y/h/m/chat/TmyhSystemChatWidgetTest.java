@@ -80,6 +80,8 @@ public class TmyhSystemChatWidgetTest {
         TmyhSystemChatActivity activity = ProfileTesting.startWith(TmyhSystemChatActivity.class, "2").get();
         RecyclerView list = activity.findViewById(R.id.recyclerview);
         assertTrue(StandIn.waitUntil(() -> list.getChildCount() == 1));
+        // the chat as the screen loads it (a later answer would replace the messages that come)
+        assertTrue(StandIn.settle());
         assertEquals("有什么可以帮你？", ((TextView) list.getChildAt(0).findViewById(R.id.tv_content)).getText().toString());
         assertEquals("小助手", ((TextView) activity.findViewById(R.id.txt_top_center)).getText().toString());
 

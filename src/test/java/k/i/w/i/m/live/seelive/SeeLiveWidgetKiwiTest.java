@@ -183,6 +183,8 @@ public class SeeLiveWidgetKiwiTest {
     public void grabsTheAirDropFilledWhileHeWatches() throws Exception {
         SeeLiveWidgetKiwi widget = watch();
         assertTrue(StandIn.waitUntil(() -> inside(bob.getId())));
+        // the air drop as the screen loads it (a later answer would hide the one pushed)
+        assertTrue(StandIn.settle());
         carol.post("/api/sendGift", "scene", "live", "user_id", String.valueOf(room.getUser_id()), "gift_id", "2", "num", "10",
                 "scene_id", room.getId());
         View button = widget.airDropView.findViewById(k.i.w.i.m.airdrop.R.id.tv_airdrop_get);
