@@ -311,11 +311,13 @@ public class ChatListPresenter extends BasePresenter2 implements EventListener {
             dm.setAvatar_url(other.getAvatar_url());
             dm.setSex(other.getSex());
         }
+        // the message the conversation already holds (a sync's answer came before its push) counts once
+        boolean held = msg.getCreated_at() > 0 && msg.getCreated_at() == dm.getUpdatedAt();
         dm.setContent(summary(msg));
         dm.setType(msg.getType());
         dm.setMsgStatus(msg.getStatus() == -1 ? -1 : 0);
         dm.setUpdatedAt(msg.getCreated_at() > 0 ? msg.getCreated_at() : System.currentTimeMillis());
-        if (unread) {
+        if (unread && !held) {
             dm.setUnReadCount(dm.getUnReadCount() + 1);
         }
         dm.save();

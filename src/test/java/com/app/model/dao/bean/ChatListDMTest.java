@@ -12,6 +12,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import app.chatlist.ChatListPresenter;
+
 /** The stored chat list: its order, unread counts, family entries and the unread jump. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatListDMTest {
@@ -32,6 +34,25 @@ public class ChatListDMTest {
         dm.setStatus(status);
         dm.setUpdatedAt(updatedAt);
         return dm;
+    }
+
+    private static ChatMsgDM received(int senderId, long createdAt) {
+        ChatMsgDM msg = new ChatMsgDM();
+        msg.setSender_id(senderId);
+        msg.setReceiver_id(10);
+        msg.setContent("hi");
+        msg.setCreated_at(createdAt);
+        return msg;
+    }
+
+    @Test
+    public void aPushOfTheMessageASyncAlreadyKeptCountsOnce() {
+        ChatListDM synced = ChatListPresenter.keep(received(31, 1000), null, false);
+        synced.setUnReadCount(1);
+        synced.save();
+        // its push, handed on after the sync's answer, adds nothing; a newer message adds one
+        assertEquals(1, ChatListPresenter.keep(received(31, 1000), null, true).getUnReadCount());
+        assertEquals(2, ChatListPresenter.keep(received(31, 2000), null, true).getUnReadCount());
     }
 
     @Test
