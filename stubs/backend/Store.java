@@ -16,7 +16,8 @@ import java.util.UUID;
 /**
  * The stand-in's data, in memory: users, sessions, named tables of records and named relations
  * between ids. Handlers run one at a time (Backend holds this object's lock), so plain
- * collections do.
+ * collections do; the methods that make ids, tables and relations take that lock too, as a test
+ * may call them while a handler runs.
  */
 public class Store {
 
@@ -34,22 +35,22 @@ public class Store {
     private final Map<String, Map<Integer, Set<Integer>>> relations = new HashMap<>();
 
     /** A new id, unique over all tables. */
-    public int nextId() {
+    public synchronized int nextId() {
         return ++lastId;
     }
 
     /** The records of a table by id, in the order they were put (made on first use). */
-    public Map<Integer, JSONObject> table(String name) {
+    public synchronized Map<Integer, JSONObject> table(String name) {
         return tables.computeIfAbsent(name, k -> new LinkedHashMap<>());
     }
 
     /** The ids owner stands in relation to (e.g. "following", "blocked"), in the order added. */
-    public Set<Integer> related(String relation, int owner) {
+    public synchronized Set<Integer> related(String relation, int owner) {
         return relations.computeIfAbsent(relation, k -> new HashMap<>()).computeIfAbsent(owner, k -> new LinkedHashSet<>());
     }
 
     /** The owners that stand in relation to id (e.g. the followers of id for "following"). */
-    public Set<Integer> relatedTo(String relation, int id) {
+    public synchronized Set<Integer> relatedTo(String relation, int id) {
         Set<Integer> owners = new LinkedHashSet<>();
         for (Map.Entry<Integer, Set<Integer>> entry : relations.computeIfAbsent(relation, k -> new HashMap<>()).entrySet()) {
             if (entry.getValue().contains(id)) {

@@ -141,9 +141,11 @@ public class TmUserDetailWidgetTest {
 
         JSONObject[] sent = new JSONObject[1];
         assertTrue(StandIn.waitUntil(() -> {
-            for (JSONObject message : backend.store.table("messages").values()) {
-                if (message.getIntValue("sender_id") == alice.getId() && message.getIntValue("receiver_id") == bob.getId()) {
-                    sent[0] = message;
+            synchronized (backend.store) {
+                for (JSONObject message : backend.store.table("messages").values()) {
+                    if (message.getIntValue("sender_id") == alice.getId() && message.getIntValue("receiver_id") == bob.getId()) {
+                        sent[0] = message;
+                    }
                 }
             }
             return sent[0] != null;
