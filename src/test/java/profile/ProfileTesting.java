@@ -7,10 +7,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.app.activity.CoreActivity;
 import com.app.model.protocol.bean.Dynamic;
 import com.app.model.protocol.bean.User;
+import com.app.svga.SVGAImageView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -76,5 +78,16 @@ public final class ProfileTesting {
     public static void tap(View view) {
         backend.StandIn.clearTapGuard();
         assertTrue(view.performClick());
+    }
+
+    /** Whether a gift effect (an SVGA player over the screen's content) plays on the screen. */
+    public static boolean effectPlays(Activity screen) {
+        ViewGroup content = screen.findViewById(android.R.id.content);
+        for (int i = 0; i < content.getChildCount(); i++) {
+            if (content.getChildAt(i) instanceof SVGAImageView && ((SVGAImageView) content.getChildAt(i)).isAnimating()) {
+                return true;
+            }
+        }
+        return false;
     }
 }

@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,9 +13,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.app.model.net.HTTPCaller;
 import com.app.model.protocol.bean.SeatUser;
-import com.app.svga.SVGAImageView;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -33,6 +29,7 @@ import backend.Backend;
 import backend.StandIn;
 import floatroom.FloatRoomManager;
 import presenter.VoiceRoomPresenter;
+import profile.ProfileTesting;
 import routing.RecordingRouter;
 import videochat.VideoChatDialog;
 
@@ -147,15 +144,7 @@ public class VoiceRoomWidgetTest {
         assertTrue(StandIn.waitUntil(() -> widget.giftHitHeadView.getVisibility() == View.VISIBLE));
         assertEquals("Carol 送给 Bob " + giftName + " x2", widget.giftHitHeadView.getText().toString());
         // and its effect plays over the room
-        ViewGroup content = widget.getActivity().findViewById(android.R.id.content);
-        assertTrue(StandIn.waitUntil(() -> {
-            for (int i = 0; i < content.getChildCount(); i++) {
-                if (content.getChildAt(i) instanceof SVGAImageView && ((SVGAImageView) content.getChildAt(i)).isAnimating()) {
-                    return true;
-                }
-            }
-            return false;
-        }));
+        assertTrue(StandIn.waitUntil(() -> ProfileTesting.effectPlays(widget.getActivity())));
     }
 
     @Test
@@ -209,14 +198,13 @@ public class VoiceRoomWidgetTest {
         VoiceRoomTesting t = VoiceRoomTesting.family(backend, false);
         VoiceRoomWidget widget = t.open();
         // the room's loads after entering have come back
-        assertTrue(StandIn.waitUntil(() -> HTTPCaller.Instance().runningCallsCount() + HTTPCaller.Instance().queuedCallsCount() == 0));
+        assertTrue(StandIn.settle());
         t.screen.pause();
         t.memberSits(1);
         // Carol's words are pushed after her seat
         assertEquals(0, t.member.post("/api/voiceRoom/sendRoomBarrage", "room_id", String.valueOf(t.roomId), "content", "我上麦了").getIntValue("error"));
-        assertTrue(StandIn.waitUntil(() -> widget.chatView.getChats().stream().anyMatch(c -> "我上麦了".equals(c.getContent()))
-                && HTTPCaller.Instance().runningCallsCount() + HTTPCaller.Instance().queuedCallsCount() == 0));
-        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(StandIn.waitUntil(() -> widget.chatView.getChats().stream().anyMatch(c -> "我上麦了".equals(c.getContent()))));
+        assertTrue(StandIn.settle());
         assertEquals("1号麦", text(widget.roomView.getSeatView(1), R.id.tv_nickname));
 
         t.screen.resume();
@@ -272,7 +260,7 @@ public class VoiceRoomWidgetTest {
         assertEquals(0, t.owner.post("/api/voiceRoom/closeRoom", "room_id", String.valueOf(t.roomId)).getIntValue("error"));
         com.app.model.protocol.bean.Family family = new com.app.model.protocol.bean.Family();
         family.setId(t.familyId);
-        VoiceRoomWidget widget = profile.ProfileTesting.start(tmyh.m.assemble.activity.TmyhVoiceRoomActivity.class, family).get()
+        VoiceRoomWidget widget = ProfileTesting.start(tmyh.m.assemble.activity.TmyhVoiceRoomActivity.class, family).get()
                 .findViewById(tmyh.m.assemble.R.id.widget);
         assertTrue(StandIn.waitUntil(() -> "家族还没有开启语音房".equals(ShadowToast.getTextOfLatestToast())));
         assertTrue(StandIn.waitUntil(() -> widget.getActivity().isFinishing()));

@@ -2,21 +2,16 @@ package cm.user.detail.userdetail;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.app.model.form.UserForm;
-import com.app.model.net.HTTPCaller;
 import com.app.model.protocol.QuickReplyListP;
 import com.app.model.protocol.bean.User;
-import com.app.svga.SVGAImageView;
 import com.bravatro.giftview.GiftView;
 import com.bravatro.kiwi.dialog.SayVoiceHelloDialog;
 import com.module.userdetail.R;
@@ -64,6 +59,13 @@ public class TmUserDetailWidgetTest {
         return widget;
     }
 
+    /** Taps the profile's greeting entry and waits for its dialog. */
+    private static SayVoiceHelloDialog openGreetings(TmUserDetailWidget widget) throws InterruptedException {
+        ProfileTesting.tap(widget.findViewById(R.id.rl_accost));
+        assertTrue(StandIn.waitUntil(() -> widget.voiceHelloDialog != null && widget.voiceHelloDialog.isShowing()));
+        return widget.voiceHelloDialog;
+    }
+
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
@@ -106,9 +108,7 @@ public class TmUserDetailWidgetTest {
         TmUserDetailWidget widget = open(bob);
         assertTrue(StandIn.waitUntil(() -> widget.dataLoaded));
 
-        ProfileTesting.tap(widget.findViewById(R.id.rl_accost));
-        assertTrue(StandIn.waitUntil(() -> widget.voiceHelloDialog != null && widget.voiceHelloDialog.isShowing()));
-        SayVoiceHelloDialog dialog = widget.voiceHelloDialog;
+        SayVoiceHelloDialog dialog = openGreetings(widget);
         ProfileTesting.tap(dialog.findViewById(com.bravatro.kiwi.R.id.tv_change_text_voice));
         ((EditText) dialog.findViewById(com.bravatro.kiwi.R.id.et_content)).setText("你好呀");
         ProfileTesting.tap(dialog.findViewById(com.bravatro.kiwi.R.id.tv_send));
@@ -133,9 +133,7 @@ public class TmUserDetailWidgetTest {
         TmUserDetailWidget widget = open(bob);
         assertTrue(StandIn.waitUntil(() -> widget.dataLoaded));
 
-        ProfileTesting.tap(widget.findViewById(R.id.rl_accost));
-        assertTrue(StandIn.waitUntil(() -> widget.voiceHelloDialog != null && widget.voiceHelloDialog.isShowing()));
-        View confirm = widget.voiceHelloDialog.findViewById(com.bravatro.kiwi.R.id.tv_confirm);
+        View confirm = openGreetings(widget).findViewById(com.bravatro.kiwi.R.id.tv_confirm);
         assertTrue(StandIn.waitUntil(confirm::isEnabled));
         ProfileTesting.tap(confirm);
 
@@ -161,9 +159,7 @@ public class TmUserDetailWidgetTest {
         User alice = ProfileTesting.signUp(backend, ProfileTesting.nextPhone(), "Alice");
         TmUserDetailWidget widget = open(bob);
         assertTrue(StandIn.waitUntil(() -> widget.dataLoaded));
-        ProfileTesting.tap(widget.findViewById(R.id.rl_accost));
-        assertTrue(StandIn.waitUntil(() -> widget.voiceHelloDialog != null && widget.voiceHelloDialog.isShowing()));
-        SayVoiceHelloDialog dialog = widget.voiceHelloDialog;
+        SayVoiceHelloDialog dialog = openGreetings(widget);
         View goRecord = dialog.findViewById(com.bravatro.kiwi.R.id.ll_goto_record);
         assertTrue(StandIn.waitUntil(() -> goRecord.getVisibility() == View.VISIBLE));
 
@@ -181,9 +177,7 @@ public class TmUserDetailWidgetTest {
         assertTrue(StandIn.waitUntil(() -> widget.dataLoaded));
 
         // a greeting of blanks only
-        ProfileTesting.tap(widget.findViewById(R.id.rl_accost));
-        assertTrue(StandIn.waitUntil(() -> widget.voiceHelloDialog != null && widget.voiceHelloDialog.isShowing()));
-        SayVoiceHelloDialog dialog = widget.voiceHelloDialog;
+        SayVoiceHelloDialog dialog = openGreetings(widget);
         ProfileTesting.tap(dialog.findViewById(com.bravatro.kiwi.R.id.tv_change_text_voice));
         ((EditText) dialog.findViewById(com.bravatro.kiwi.R.id.et_content)).setText("   ");
         ProfileTesting.tap(dialog.findViewById(com.bravatro.kiwi.R.id.tv_send));
@@ -217,18 +211,9 @@ public class TmUserDetailWidgetTest {
         assertTrue(StandIn.waitUntil(() -> grid.getChildCount() > 0));
         ProfileTesting.tap(grid.getChildAt(0));
         ProfileTesting.tap(panel.findViewById(R.id.tv_give));
-        ViewGroup content = widget.getActivity().findViewById(android.R.id.content);
-        assertTrue(StandIn.waitUntil(() -> {
-            for (int i = 0; i < content.getChildCount(); i++) {
-                if (content.getChildAt(i) instanceof SVGAImageView && ((SVGAImageView) content.getChildAt(i)).isAnimating()) {
-                    return true;
-                }
-            }
-            return false;
-        }));
+        assertTrue(StandIn.waitUntil(() -> ProfileTesting.effectPlays(widget.getActivity())));
         // the profile loads again after the gift; the screen goes once that came back
-        assertTrue(StandIn.waitUntil(() -> HTTPCaller.Instance().runningCallsCount() + HTTPCaller.Instance().queuedCallsCount() == 0));
-        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(StandIn.settle());
         screen.pause().stop().destroy();
     }
 }
