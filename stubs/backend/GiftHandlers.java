@@ -13,6 +13,7 @@ import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -295,7 +296,8 @@ public class GiftHandlers {
 
     /**
      * The users in a scene: "room"/"live"/"voice_room"/"full_voice_room" (its id a room),
-     * "family"/"familychat" (a family), "group"/"groupchat"/"groupmember" (a group chat).
+     * "family"/"familychat" (a family), "group"/"groupchat"/"groupmember" (a group chat), "chat"
+     * (its id the other user of a one-to-one chat).
      */
     static Set<Integer> members(Store store, String scene, int sceneId) {
         if (scene.contains("room") || scene.equals("live")) {
@@ -304,6 +306,8 @@ public class GiftHandlers {
             return store.related("family_members", sceneId);
         } else if (scene.contains("group")) {
             return store.related("group_members", sceneId);
+        } else if (scene.equals("chat")) {
+            return new LinkedHashSet<>(Collections.singleton(sceneId));
         }
         return new LinkedHashSet<>();
     }

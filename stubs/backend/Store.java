@@ -24,6 +24,8 @@ public class Store {
     /** Fields of a user record that only the user himself gets to see. */
     public static final List<String> PRIVATE_USER_FIELDS = Arrays.asList("password", "phone", "wechat_openid", "sid", "diamond_info", "gold_info");
 
+    /** The stand-in's setting (default off; system property backend.audit_mode): users get audit mode. */
+    public volatile boolean auditMode = Boolean.getBoolean("backend.audit_mode");
     private int lastId = 1000;
     /** Users by id; each record holds the User bean's fields plus password, phone and sid. */
     public final Map<Integer, JSONObject> users = new LinkedHashMap<>();
@@ -84,6 +86,9 @@ public class Store {
             if (!self || field.equals("password")) {
                 view.remove(field);
             }
+        }
+        if (self) {
+            view.put("audit_mode", auditMode);
         }
         int followers = relatedTo("following", id).size();
         view.put("follower_num", followers);

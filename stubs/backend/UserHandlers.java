@@ -245,6 +245,9 @@ public class UserHandlers {
         user.put("sex", 1);
         user.put("avatar_url", "");
         user.put("is_new_user", true);
+        // the default age that profile completion shows and keeps: the age picker's first row
+        user.put("age", "18");
+        user.put("age_text", "18岁");
         user.put("phone", phone);
         user.put("password", password == null ? null : hash(password));
         store.users.put(id, user);
@@ -340,7 +343,9 @@ public class UserHandlers {
         }
         user.put("birthday", birthday);
         try {
-            user.put("age", String.valueOf(Period.between(LocalDate.parse(birthday), LocalDate.now()).getYears()));
+            int age = Period.between(LocalDate.parse(birthday), LocalDate.now()).getYears();
+            user.put("age", String.valueOf(age));
+            user.put("age_text", age + "岁");
         } catch (Exception e) {
             // a birthday in another form keeps the age as it was
         }

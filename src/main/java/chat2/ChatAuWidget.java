@@ -265,6 +265,7 @@ public class ChatAuWidget extends BaseWidget implements ChatView {
 
     @Override
     public void showRedPacket(RedPacket packet, int position) {
+        AppFacade.getUserSession().handleRedPacket(packet);
     }
 
     @Override
@@ -371,6 +372,8 @@ public class ChatAuWidget extends BaseWidget implements ChatView {
                 PictureSelectUtil.openCamera();
             } else if (TextUtils.equals(type, "gift") && !presenter.isSystemChat()) {
                 showGiftPanel();
+            } else if (TextUtils.equals(type, "send_redpacket") && !presenter.isSystemChat()) {
+                AppFacade.getUserSession().sendRedPacket(new RedPacket("send_redpacket", "chat", String.valueOf(presenter.getChatUserId())));
             }
         }
     };

@@ -121,6 +121,9 @@ public class AppHostImpl implements AppHost {
         User previous = runtimeData.getUser();
         runtimeData.setUser(user);
         runtimeData.isLogin = true;
+        if (BaseRouter.getInstance() != null) {
+            BaseRouter.getInstance().setAuditMode(user.isAudit_mode());
+        }
         if (!wasLogin || previous == null || previous.getId() != user.getId()) {
             EventBus2.getInstance().unregister(CallDialogManager.class);
             EventBus2.getInstance().register(CallDialogManager.class, "dialog", false, dialogEvents);

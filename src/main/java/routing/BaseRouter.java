@@ -77,7 +77,8 @@ public abstract class BaseRouter {
     }
 
     /**
-     * Audit mode shows the audit twins of some screens; the app sets it from its configuration.
+     * Audit mode shows the audit twins of some screens; the session sets it from the signed-in
+     * user's answer (audit_mode).
      */
     public boolean isAuditMode() {
         return auditMode;

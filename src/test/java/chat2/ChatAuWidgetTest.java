@@ -3,7 +3,9 @@ package chat2;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,6 +21,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import app.dialogs.RedPacketDialog;
+import app.dialogs.RedPacketDialog2;
 
 import backend.Backend;
 import backend.Peer;
@@ -31,7 +38,8 @@ import t.m.y.h.m.chat.TmyhChatActivityTest;
 
 /**
  * The audit chat: a quick phrase (the user's common phrases above the input) is sent with a tap
- * and reaches the other user, so does a gift; a system account's chat shows what the account wrote.
+ * and reaches the other user, so do a gift and a red packet; a system account's chat shows what
+ * the account wrote.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatAuWidgetTest {
@@ -83,6 +91,43 @@ public class ChatAuWidgetTest {
         assertTrue(StandIn.waitUntil(() -> list.getChildCount() == 1));
         screen.destroy();
         bobsPhone.close();
+    }
+
+    /**
+     * The input's red-packet button opens the send form for the chat (an empty one is refused);
+     * the packet reaches the other user, and his, pushed while the chat is open, opens over it and
+     * is grabbed.
+     */
+    @Test
+    public void redPacketsGoBothWaysInTheChat() throws Exception {
+        User bob = ProfileTesting.signUp(backend, ProfileTesting.nextPhone(), "Bob");
+        User alice = ProfileTesting.signUp(backend, ProfileTesting.nextPhone(), "Alice");
+        Peer bobsPhone = new Peer(backend, bob.getId());
+        ActivityController<TmyhChatAuActivity> screen = ProfileTesting.start(TmyhChatAuActivity.class, new UserForm(bob.getId(), "Bob", null));
+        assertTrue(StandIn.settle());
+        ProfileTesting.tap(screen.get().findViewById(R.id.iv_send_redpacket));
+        assertTrue(StandIn.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof RedPacketDialog));
+        Dialog form = ShadowDialog.getLatestDialog();
+        form.findViewById(R.id.tv_confirm).performClick();
+        assertEquals("请填写钻石总数和红包个数", ShadowToast.getTextOfLatestToast());
+        ((EditText) form.findViewById(R.id.et_amount)).setText("20");
+        ((EditText) form.findViewById(R.id.et_num)).setText("1");
+        form.findViewById(R.id.tv_confirm).performClick();
+        assertEquals("20", bobsPhone.awaitPushed("red", "new").getString("amount"));
+
+        int before = diamonds(alice.getId());
+        bobsPhone.post("/api/sendRedPacket", "scene", "chat", "scene_id", String.valueOf(alice.getId()), "amount", "20", "num", "1");
+        assertTrue(StandIn.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof RedPacketDialog2));
+        ProfileTesting.tap(ShadowDialog.getLatestDialog().findViewById(R.id.iv_open));
+        assertTrue(StandIn.waitUntil(() -> diamonds(alice.getId()) == before + 20));
+        screen.destroy();
+        bobsPhone.close();
+    }
+
+    private static int diamonds(int userId) {
+        synchronized (backend.store) {
+            return backend.store.users.get(userId).getJSONObject("diamond_info").getIntValue("amount");
+        }
     }
 
     @Test

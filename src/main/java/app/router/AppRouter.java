@@ -971,7 +971,7 @@ public class AppRouter extends BaseRouter {
         } else if (redPacket.isFromLive()) {
             return ((baseActivity instanceof TmyhSeeLiveActivity) || (baseActivity instanceof TmyhStartLiveActivity));
         } else if (redPacket.isFromChat()) {
-            return (baseActivity instanceof TmyhChatActivity);
+            return (baseActivity instanceof TmyhChatActivity) || (baseActivity instanceof TmyhChatAuActivity);
         } else {
             return false;
         }

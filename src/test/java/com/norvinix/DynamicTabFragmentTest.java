@@ -88,6 +88,11 @@ public class DynamicTabFragmentTest {
                     && shows((RecyclerView) users.getView().findViewById(R.id.recyclerview), "Carol")));
             // people only: the system accounts (notices, assistant, customer service) are not listed
             assertEquals(1, ((RecyclerView) users.getView().findViewById(R.id.recyclerview)).getAdapter().getItemCount());
+            if (tab == 0) {
+                // a new account has the default age
+                View row = ((RecyclerView) users.getView().findViewById(R.id.recyclerview)).getChildAt(0);
+                assertEquals("18岁", ((TextView) row.findViewById(R.id.tv_tags)).getText().toString());
+            }
         }
         assertTrue(home.tabMenus.get(2).getFragment() instanceof NightFragment);
     }

@@ -41,10 +41,10 @@ import backend.Backend;
 import backend.Peer;
 import backend.StandIn;
 import live.tabs.LiveTabsFragment;
-import routing.BaseRouter;
 import tmyh.m.assemble.activity.TmyhStartLiveActivity;
 import tmyh.m.assemble.activity.TmyhSystemChatActivity;
 import tmyh.m.assemble.activity.MeUi;
+import tmyh.m.assemble.activity.au.TmyhChatAuActivity;
 
 /**
  * The program's start: the launcher opens the main screen, which sends a visitor with no session
@@ -165,23 +165,32 @@ public class StartTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The server's audit mode, sent with the user's log-in answer, picks the audit tabs and chat. */
     @Test
-    public void auditModeShowsTheAuditSquareAndMailbox() throws Exception {
-        StandIn.signUp(backend, "13911110005", "audit");
-        BaseRouter.getInstance().setAuditMode(true);
+    public void auditModeFromTheServerShowsTheAuditTabsAndChat() throws Exception {
+        User bob = StandIn.signUp(backend, "13911110007", "Bob");
+        backend.store.auditMode = true;
         try {
+            User me = StandIn.signUp(backend, "13911110005", "audit");
+            Peer bobsPhone = new Peer(backend, bob.getId());
+            bobsPhone.post("/api/sendMessage", "user_id", String.valueOf(me.getId()), "content", "在吗");
+            bobsPhone.close();
             ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, launcher()).setup();
             MainActivity main = screen.get();
             MeUi.tap(main, R.id.tv_discovery);
             assertTrue(shown(main) instanceof AuthSquareTabFragment);
             MeUi.tap(main, R.id.tv_mailbox);
-            assertTrue(shown(main) instanceof MailboxFragment);
-            assertTrue(main.isOnMessageTab());
+            MailboxFragment mailbox = (MailboxFragment) shown(main);
+            RecyclerView[] list = new RecyclerView[1];
+            assertTrue(StandIn.waitUntil(() -> (list[0] = (RecyclerView) mailbox.messageFragment.findViewById(R.id.recyclerview)) != null
+                    && list[0].getChildCount() == 2));
             assertTrue(StandIn.settle());
+            MeUi.tap(list[0].getChildAt(1));
+            assertEquals(TmyhChatAuActivity.class.getName(), next().getComponent().getClassName());
             screen.destroy();
             shadowOf(Looper.getMainLooper()).idle();
         } finally {
-            BaseRouter.getInstance().setAuditMode(false);
+            backend.store.auditMode = false;
         }
     }
 

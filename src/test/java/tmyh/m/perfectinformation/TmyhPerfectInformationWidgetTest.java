@@ -143,6 +143,17 @@ public class TmyhPerfectInformationWidgetTest {
         assertEquals(PhoneLoginPresenter.MAIN_ACTION, main.getAction());
     }
 
+    /** An age left alone is the new account's default, shown and kept. */
+    @Test
+    public void theDefaultAgeIsShownAndKept() throws Exception {
+        User user = newAccount();
+        Activity screen = openScreen();
+        assertEquals("18岁", text(screen, R.id.tv_age));
+        tap(screen, R.id.tv_finish);
+        assertTrue(StandIn.waitUntil(screen::isFinishing));
+        assertEquals("18", backend.store.users.get(user.getId()).getString("age"));
+    }
+
     @Test
     public void sexAndNicknameMustBeGivenAndBackStays() throws Exception {
         User user = newAccount();

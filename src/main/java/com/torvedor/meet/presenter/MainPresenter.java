@@ -38,11 +38,7 @@ public class MainPresenter extends ActivityPresenter {
     private final EventListener chatEvents = new EventListener() {
         @Override
         public void onEvent(String model, List models) {
-            ChatListPresenter.sync(MainPresenter.this, new Runnable() {
-                @Override
-                public void run() {
-                }
-            });
+            syncChatList();
         }
 
         @Override
@@ -68,9 +64,18 @@ public class MainPresenter extends ActivityPresenter {
         return AppFacade.getUserSession().isLogin();
     }
 
-    /** A kept session reconnects its web socket. */
+    /** A kept session reconnects its web socket; the badge takes the unread counts waiting. */
     public void initData() {
         getAppController().startService();
+        syncChatList();
+    }
+
+    private void syncChatList() {
+        ChatListPresenter.sync(this, new Runnable() {
+            @Override
+            public void run() {
+            }
+        });
     }
 
     public void onServerChange() {

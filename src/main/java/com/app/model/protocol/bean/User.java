@@ -128,6 +128,8 @@ public class User extends BaseProtocol {
     private boolean guide_ring;
     private boolean is_blur;
     private boolean is_new_user;
+    /** Sent with the user's own profile: the app shows its audit screens. */
+    private boolean audit_mode;
     private boolean hiddenFraction;
     private boolean sealAccount;
     private String status_text;
@@ -1048,6 +1050,14 @@ public class User extends BaseProtocol {
 
     public void setIs_new_user(boolean is_new_user) {
         this.is_new_user = is_new_user;
+    }
+
+    public boolean isAudit_mode() {
+        return audit_mode;
+    }
+
+    public void setAudit_mode(boolean audit_mode) {
+        this.audit_mode = audit_mode;
     }
 
     public boolean isHiddenFraction() {

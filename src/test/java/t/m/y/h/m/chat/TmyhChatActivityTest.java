@@ -136,6 +136,24 @@ public class TmyhChatActivityTest {
         bobsPhone.close();
     }
 
+    /** Messages that came while she was logged out show on the badge once she logs in. */
+    @Test
+    public void theBadgeShowsTheMessagesWaitingAtLogIn() throws Exception {
+        String alicePhone = ProfileTesting.nextPhone();
+        User alice = ProfileTesting.signUp(backend, alicePhone, "Alice");
+        for (String name : new String[]{"Bob", "Carol"}) {
+            Peer phone = new Peer(backend, ProfileTesting.signUp(backend, ProfileTesting.nextPhone(), name).getId());
+            phone.post("/api/sendMessage", "user_id", String.valueOf(alice.getId()), "content", "在吗");
+            phone.close();
+        }
+        ProfileTesting.logIn(alicePhone);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        TextView badge = main.get().findViewById(R.id.tv_un_read);
+        assertTrue(StandIn.waitUntil(() -> badge.getVisibility() == View.VISIBLE && "2".equals(badge.getText().toString())));
+        assertTrue(StandIn.settle());
+        main.destroy();
+    }
+
     @Test
     public void typingIsReportedToTheServer() throws Exception {
         User bob = ProfileTesting.signUp(backend, ProfileTesting.nextPhone(), "Bob");
