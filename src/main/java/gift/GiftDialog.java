@@ -11,8 +11,8 @@ import com.y.c.m.giftview.R;
 import kotlin.jvm.functions.Function1;
 
 /**
- * Picks how many of a wish's gift to give: a count from 1 up to the number the wish asks for
- * (update), confirmed with the button, which hands the count to the callback and closes.
+ * Picks how many of a wish's gift to give: a count from 1 up to the number the wish still asks
+ * for (update), confirmed with the button, which hands the count to the callback and closes.
  */
 public class GiftDialog extends BaseDialog implements View.OnClickListener {
 
@@ -32,9 +32,9 @@ public class GiftDialog extends BaseDialog implements View.OnClickListener {
         showCount();
     }
 
-    /** giftNum: how many gifts the wish asks for (at least 1 can be given); the wish is the caller's. */
+    /** Up to what the wish still asks for (at least 1 can be given); giftNum is what the room's wishes received. */
     public void update(int giftNum, Wish wish) {
-        maxCount = Math.max(1, giftNum);
+        maxCount = Math.max(1, wish.getNum() - wish.getReceived());
         count = 1;
         showCount();
     }

@@ -4,7 +4,7 @@ import com.app.model.protocol.bean.Wish;
 import java.util.List;
 
 /**
- * Answer with the wishes of a live room and the gift count they ask for.
+ * Answer with the wishes of a live room and the count of gifts they received.
  */
 public class WishP extends BaseProtocol {
 

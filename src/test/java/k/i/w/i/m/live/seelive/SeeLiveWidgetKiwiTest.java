@@ -39,6 +39,7 @@ import app.dialogs.RedPacketDialog;
 import app.dialogs.RedPacketDialog2;
 import app.router.AppRouter;
 import app.ui.list.BannerViewHolder;
+import app.ui.list.BaseViewHolder;
 import backend.Backend;
 import backend.Peer;
 import backend.StandIn;
@@ -164,9 +165,15 @@ public class SeeLiveWidgetKiwiTest {
         assertTrue(StandIn.waitUntil(() -> inside(bob.getId())));
     }
 
+    /** A wish of 爱心 x4 with 1 received: he may give up to the 3 it still asks for, which fill it. */
     @Test
-    public void seesTheAnchorsWishAndItsList() throws Exception {
-        carol.post("/api/submitWish", "wish", "{\"gift_id\":1,\"num\":3}");
+    public void seesTheAnchorsWishAndFillsIt() throws Exception {
+        carol.post("/api/submitWish", "wish", "{\"gift_id\":3,\"num\":4}");
+        carol.post("/api/sendGift", "scene", "live", "user_id", String.valueOf(room.getUser_id()), "gift_id", "3", "num", "1",
+                "scene_id", room.getId());
+        synchronized (backend.store) {
+            backend.store.users.get(bob.getId()).put("diamond_info", new JSONObject().fluentPut("account_type", 1).fluentPut("amount", 156));
+        }
         SeeLiveWidgetKiwi widget = watch();
         assertTrue(StandIn.waitUntil(() -> widget.wishBannerAdapter != null));
         assertEquals(View.VISIBLE, widget.findViewById(R.id.rl_wish_banner_cantainer).getVisibility());
@@ -175,8 +182,19 @@ public class SeeLiveWidgetKiwiTest {
         holder.itemView.performClick();
         assertTrue(StandIn.waitUntil(() -> widget.wishDialog != null && widget.wishDialog.isShowing()
                 && widget.wishDialog.adapter.getItemCount() == 1));
-        assertEquals("0/3", widget.wishDialog.presenter.getWishes().get(0).getProgress_text());
-        widget.wishDialog.dismiss();
+        assertEquals("1/4", widget.wishDialog.presenter.getWishes().get(0).getProgress_text());
+        BaseViewHolder item = widget.wishDialog.adapter.onCreateViewHolder(widget.wishDialog.recyclerView, 0);
+        widget.wishDialog.adapter.onBindViewHolder(item, 0);
+        item.itemView.findViewById(z.albert.wish_list_f.R.id.iv_goto).performClick();
+        Dialog picker = widget.wishDialog.giftDialog;
+        for (int i = 0; i < 4; i++) {
+            picker.findViewById(com.y.c.m.giftview.R.id.tv_wish_gift_plus).performClick();
+        }
+        assertEquals("3", ((TextView) picker.findViewById(com.y.c.m.giftview.R.id.tv_wish_gift_count)).getText().toString());
+        picker.findViewById(com.y.c.m.giftview.R.id.tv_wish_gift_confirm).performClick();
+        assertTrue(StandIn.settle());
+        assertEquals("4/4", carol.post("/api/fetchWish", "wish_id", String.valueOf(room.getUser_id()))
+                .getJSONArray("wishes").getJSONObject(0).getString("progress_text"));
     }
 
     @Test
