@@ -455,7 +455,7 @@ public class RoomHandlers {
         view.put("sex", owner.getIntValue("sex"));
         view.put("following", owner.getBooleanValue("following"));
         view.put("channel_no", "room" + room.getString("id"));
-        view.put("online_user_num", String.valueOf(req.store.related("room_members", id(room)).size()));
+        view.put("online_user_num", String.valueOf(open(room) ? req.store.related("room_members", id(room)).size() : room.getIntValue("audience")));
         view.put("hot_text", String.valueOf(room.getIntValue("likes")));
         view.put("praise_interval_number", 10);
         view.put("praise_interval_time", 5);
@@ -591,6 +591,9 @@ public class RoomHandlers {
 
     private static Object close(Req req, JSONObject room) throws ApiException {
         room.put("status", 2);
+        // the live's audience (its viewers but the owner) stays for the ended room's summary
+        Set<Integer> members = req.store.related("room_members", id(room));
+        room.put("audience", members.size() - (members.contains(room.getIntValue("user_id")) ? 1 : 0));
         JSONObject fight = fight(req.store, id(room));
         if (fight != null) {
             fight.put("status", 0);
@@ -602,13 +605,13 @@ public class RoomHandlers {
         ended.put("room_id", room.getString("id"));
         ended.put("content_type", "close");
         ended.put("content", "直播已结束");
-        for (int member : new ArrayList<>(req.store.related("room_members", id(room)))) {
+        for (int member : new ArrayList<>(members)) {
             req.backend.push(member, "room", view);
             if ("live".equals(room.getString("kind"))) {
                 req.backend.push(member, "room_chats", ended);
             }
         }
-        req.store.related("room_members", id(room)).clear();
+        members.clear();
         freeSeatsAll(room);
         return view;
     }

@@ -53,14 +53,17 @@ public class FinishLivePagesTest {
     }
 
     @Test
-    public void theBroadcasterSeesWhatHisLiveEarned() throws Exception {
+    public void theBroadcasterSeesWhatHisLiveEarnedAndWhoWatched() throws Exception {
         User carolUser = StandIn.signUp(backend, "1330000" + String.format("%04d", ++phones), "Carol");
+        User daveUser = StandIn.signUp(backend, "1330000" + String.format("%04d", ++phones), "Dave");
         StandIn.signUp(backend, "1330000" + String.format("%04d", ++phones), "Bob");
         Peer carol = new Peer(backend, carolUser.getId());
+        Peer dave = new Peer(backend, daveUser.getId());
         AtomicReference<Room> opened = new AtomicReference<>();
         AppFacade.getMediaService().fetchRoomByName(null, StandIn.into(opened));
         Room room = StandIn.await(opened);
         carol.post("/api/fetchRoomWithId", "room_id", room.getId());
+        dave.post("/api/fetchRoomWithId", "room_id", room.getId());
         carol.post("/api/sendGift", "scene", "live", "user_id", String.valueOf(room.getUser_id()), "gift_id", "2", "num", "3",
                 "scene_id", room.getId());
         AtomicReference<com.app.model.protocol.BaseProtocol> closed = new AtomicReference<>();
@@ -71,7 +74,10 @@ public class FinishLivePagesTest {
         TextView diamonds = page.findViewById(R.id.tv_live_diamond);
         assertTrue(StandIn.waitUntil(() -> "30".equals(diamonds.getText().toString())));
         assertEquals("Bob", ((TextView) page.findViewById(R.id.tv_nickname)).getText().toString());
+        // the two who watched
+        assertEquals("2", ((TextView) page.findViewById(R.id.tv_live_viewers)).getText().toString());
         carol.close();
+        dave.close();
     }
 
     @Test
