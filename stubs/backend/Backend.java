@@ -16,6 +16,9 @@ import java.util.Collection;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.HttpUrl;
 import okhttp3.MediaType;
@@ -41,6 +44,12 @@ public class Backend extends Dispatcher {
     private final MockWebServer server = new MockWebServer();
     private final Map<String, Handler> handlers = new ConcurrentHashMap<>();
     private final Map<Integer, Set<WebSocket>> sockets = new ConcurrentHashMap<>();
+    /** The server's clock: what happens at its time (a PK fight's end), checked every second. */
+    private final ScheduledExecutorService clock = Executors.newSingleThreadScheduledExecutor(task -> {
+        Thread thread = new Thread(task, "backend-clock");
+        thread.setDaemon(true);
+        return thread;
+    });
 
     public Backend() {
         server.setDispatcher(this);
@@ -75,6 +84,7 @@ public class Backend extends Dispatcher {
     /** Starts serving on the loopback port (0: any free one) and returns the base url. */
     public String start(int port) throws IOException {
         server.start(InetAddress.getLoopbackAddress(), port);
+        clock.scheduleAtFixedRate(this::tick, 1, 1, TimeUnit.SECONDS);
         return baseUrl();
     }
 
@@ -87,7 +97,18 @@ public class Backend extends Dispatcher {
         return baseUrl().replaceFirst("^http", "ws") + WS_PATH + "?sid=" + sid;
     }
 
+    private void tick() {
+        try {
+            synchronized (store) {
+                LiveHandlers.endFights(new Req("", store, this, null));
+            }
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+        }
+    }
+
     public void stop() throws IOException {
+        clock.shutdownNow();
         for (Set<WebSocket> set : sockets.values()) {
             for (WebSocket socket : set) {
                 socket.close(1001, "server stops");

@@ -1,6 +1,7 @@
 // Part of the stand-in for the app's backend (see Backend): the live rooms' calls nobody else
-// answers: air drops, answering a PK invitation and its score, the PK entrance, a room's givers,
-// its people and the room search, plus reading red packets and messages to a room's people.
+// answers: air drops, answering a PK invitation, its score and its end, the PK entrance, a
+// room's givers, its people and the room search, plus reading red packets and messages to a
+// room's people.
 package backend;
 
 import com.alibaba.fastjson.JSONArray;
@@ -19,7 +20,9 @@ import java.util.Map;
 public class LiveHandlers {
     public static final int NEED_PER_LEVEL = 100;
     public static final int GRAB_SECONDS = 60;
-    public static final int PK_SECONDS = 300;
+    /** How long a PK fight and its punishment last, in seconds: settings a test may shorten. */
+    public static int pkSeconds = 300;
+    public static int punishSeconds = 60;
 
     public static void register(Backend backend) {
         backend.handle("/api/fetchAirDropActivities", req -> airDrop(req, liveRoom(req, req.integer("room_id", 0))));
@@ -123,21 +126,56 @@ public class LiveHandlers {
             req.backend.push(member, "airdrop", drop);
         }
         JSONObject fight = RoomHandlers.fight(req.store, RoomHandlers.id(room));
-        if (fight == null || fight.getIntValue("status") != 2) {
-            return;
+        if (fight != null && fight.getIntValue("status") == 2) {
+            tellScore(req, fight, "update_score");
         }
+    }
+
+    /**
+     * Both rooms hear the score with the action (each room's diamonds since the fight began); at
+     * the end ("punish_begin") also who won: result 1 won, 0 lost, 2 a tie.
+     */
+    private static void tellScore(Req req, JSONObject fight, String action) {
         long since = fight.getLongValue("begin_at") * 1000L;
         int first = given(req.store, fight.getIntValue("room_id"), since);
         int second = given(req.store, fight.getIntValue("other_room_id"), since);
         for (String key : new String[]{"room_id", "other_room_id"}) {
             int roomId = fight.getIntValue(key);
+            int mine = key.equals("room_id") ? first : second;
+            int theirs = first + second - mine;
             JSONObject pushed = RoomHandlers.side(req.store, fight, roomId);
-            pushed.put("action", "update_score");
-            pushed.put("score", key.equals("room_id") ? first : second);
-            pushed.put("other_score", key.equals("room_id") ? second : first);
+            pushed.put("action", action);
+            pushed.put("score", mine);
+            pushed.put("other_score", theirs);
             pushed.put("total_score", first + second);
+            if (action.equals("punish_begin")) {
+                pushed.put("result", mine > theirs ? 1 : mine < theirs ? 0 : 2);
+                pushed.put("other_result", mine < theirs ? 1 : mine > theirs ? 0 : 2);
+                pushed.put("tips", mine > theirs ? "PK胜利" : mine < theirs ? "PK失败" : "PK平局");
+            }
             for (int member : req.store.related("room_members", roomId)) {
                 req.backend.push(member, "live_fight", pushed);
+            }
+        }
+    }
+
+    /**
+     * What the server's clock does to fights (Backend runs it every second): one past its end_at
+     * ends with its result and its punishment begins (status 3, punish_seconds); one past its
+     * punishment closes ("pk_close"), and both rooms may fight again.
+     */
+    static void endFights(Req req) {
+        int now = (int) (System.currentTimeMillis() / 1000);
+        for (JSONObject fight : req.store.table("fights").values()) {
+            if (fight.getIntValue("status") == 2 && fight.getIntValue("end_at") <= now) {
+                fight.put("status", 3);
+                fight.put("punish_seconds", punishSeconds);
+                fight.put("punish_end_at", now + punishSeconds);
+                tellScore(req, fight, "punish_begin");
+            } else if (fight.getIntValue("status") == 3 && fight.getIntValue("punish_end_at") <= now) {
+                fight.put("status", 0);
+                fight.put("tips", "PK已结束");
+                RoomHandlers.tellFight(req, fight, "pk_close");
             }
         }
     }
@@ -221,7 +259,7 @@ public class LiveHandlers {
 
     /**
      * The invited anchor answers (status 1 accepts): the fight is made ("create", with each side's
-     * relay channel) and begins ("pk_begin", PK_SECONDS); a refusal tells the inviter.
+     * relay channel) and begins ("pk_begin", pkSeconds); a refusal tells the inviter.
      */
     private static Object answerFight(Req req) throws ApiException {
         JSONObject fight = req.store.table("fights").get(req.integer("fight_id", 0));
@@ -240,10 +278,10 @@ public class LiveHandlers {
         }
         long now = System.currentTimeMillis();
         fight.put("status", 2);
-        fight.put("seconds", PK_SECONDS);
-        fight.put("total_seconds", PK_SECONDS);
+        fight.put("seconds", pkSeconds);
+        fight.put("total_seconds", pkSeconds);
         fight.put("begin_at", (int) (now / 1000));
-        fight.put("end_at", (int) (now / 1000) + PK_SECONDS);
+        fight.put("end_at", (int) (now / 1000) + pkSeconds);
         for (String key : new String[]{"room_id", "other_room_id"}) {
             JSONObject side = RoomHandlers.side(req.store, fight, fight.getIntValue(key));
             JSONObject other = req.store.table("rooms").get(side.getIntValue("other_room_id"));

@@ -138,7 +138,7 @@ public class LiveWidgetKiwiTest {
     }
 
     @Test
-    public void hisInvitationAcceptedThePkCountsWhatEachRoomIsGiven() throws Exception {
+    public void hisInvitationAcceptedThePkCountsWhatEachRoomIsGivenAndEndsOnTime() throws Exception {
         JSONObject carolRoom = carol.post("/api/fetchRoomByName");
         StandIn.clearTapGuard();
         widget.findViewById(k.i.w.i.m.live.R.id.iv_pk).performClick();
@@ -160,6 +160,26 @@ public class LiveWidgetKiwiTest {
         assertTrue(StandIn.waitUntil(() -> widget.presenter.getFight().getOther_score() == 10));
         assertEquals(0, widget.presenter.getFight().getScore());
         assertEquals("10 对方", widget.pkView.otherScore.getText().toString());
+
+        // its time is up: Carol's side won, the punishment follows, then both may fight again
+        int fightId = widget.presenter.getFight().getFight_id();
+        timeIsUp(fightId, "end_at");
+        assertTrue(StandIn.waitUntil(() -> widget.presenter.getFightState().getState() == FightState.PUNISHING));
+        assertEquals(0, widget.presenter.getFight().getResult());
+        assertEquals(View.VISIBLE, widget.pkView.myResult.getVisibility());
+        assertEquals(1, carol.awaitPushed("live_fight", "punish_begin").getIntValue("result"));
+        timeIsUp(fightId, "punish_end_at");
+        assertTrue(StandIn.waitUntil(() -> widget.presenter.getFightState().getState() == FightState.IDLE));
+        carol.post("/api/fetchLiveFightByCode", "room_id", carolRoom.getString("id"), "user_id", String.valueOf(bob.getId()),
+                "other_room_id", room.getId());
+        assertTrue(StandIn.waitUntil(() -> widget.presenter.getFightState().getState() == FightState.INVITED));
+    }
+
+    /** The stand-in's clock passes the fight's time (end_at, punish_end_at) at its next tick. */
+    private static void timeIsUp(int fightId, String time) {
+        synchronized (backend.store) {
+            backend.store.table("fights").get(fightId).put(time, 0);
+        }
     }
 
     @Test
