@@ -574,7 +574,22 @@ public class RoomHandlers {
         }
         checkPassword(req, room);
         req.store.related("room_members", id(room)).add(me);
-        return changed(req, room, "enter");
+        JSONObject entered = changed(req, room, "enter");
+        int nobleLevel = req.user().getIntValue("noble_level");
+        if ("live".equals(room.getString("kind")) && nobleLevel > 0) {
+            // a noble's entry is announced to the others in the live ("noble_enter", as him)
+            JSONObject noble = view(req, room);
+            noble.put("action", "noble_enter");
+            noble.put("nickname", req.user().getString("nickname"));
+            noble.put("avatar_url", req.user().getString("avatar_url"));
+            noble.put("noble_level", nobleLevel);
+            for (int member : req.store.related("room_members", id(room))) {
+                if (member != me) {
+                    req.backend.push(member, "room", noble);
+                }
+            }
+        }
+        return entered;
     }
 
     /** Leaves the room; the owner leaving his live room closes it. */

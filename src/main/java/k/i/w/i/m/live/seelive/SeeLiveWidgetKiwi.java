@@ -41,6 +41,8 @@ import com.daimajia.slider.library.SliderLayout;
 import com.daimajia.slider.library.SliderTypes.DiscoverySliderView;
 import com.kaisengao.likeview.like.KsgLikeView;
 import com.torviren.livemessage.views.RoomChatView;
+import com.torviren.livemessage.views.VipChatView;
+import com.torviren.livemessage.views.VipOnlineNoticeView;
 
 import java.util.List;
 
@@ -62,6 +64,7 @@ import k.i.w.i.m.live.views.LiveCloseViewKiwi;
 import k.i.w.i.m.live.views.LiveTopViewKiwi;
 import k.i.w.i.m.live.views.SeeLivePKViewKiwi;
 import k.i.w.i.m.live.views.StationGiftViewKiwi;
+import k.i.w.i.m.upgrade_remind.LiveUpgradeRemindDialog;
 import kotlin.Unit;
 import listadapter.ListAdapter;
 import live.LiveManager;
@@ -599,12 +602,18 @@ public class SeeLiveWidgetKiwi extends BaseWidget implements LiveRoomView, Agora
     public void onPkOnceMore(LiveFight fight) {
     }
 
+    /** The room as fetched: status 4 shows the rectify notice with its description, 2 ends the live. */
     @Override
     public void onRoomInfoFetched(Room info) {
+        sendSystemChat(info.getStatus() == 4, info.getDescribe());
+        if (info.getStatus() == 2) {
+            onRoomClosed();
+        }
     }
 
     @Override
     public void onOnlineNotice(Room notice) {
+        ((VipOnlineNoticeView) findViewById(R.id.vip_online_notice)).show(notice);
     }
 
     /** The anchor's wishes in the banner; a tap lists them, to give the gift of one. */
@@ -686,6 +695,9 @@ public class SeeLiveWidgetKiwi extends BaseWidget implements LiveRoomView, Agora
 
     @Override
     public void onLevelUpgraded(LevelUpgradeInfo levelInfo) {
+        LiveUpgradeRemindDialog dialog = new LiveUpgradeRemindDialog(getContext());
+        dialog.update(levelInfo);
+        dialog.show();
     }
 
     /** The fight of the watched room: its video, score and time, or nothing once it ends. */
@@ -706,6 +718,20 @@ public class SeeLiveWidgetKiwi extends BaseWidget implements LiveRoomView, Agora
 
     @Override
     public void onRectifyStarted(RoomChat chat) {
+        sendSystemChat(true, chat.getContent());
+    }
+
+    /** The rectify notice shown or hidden: during a PK on the anchor's side of it, else over the room. */
+    public void sendSystemChat(boolean show, String content) {
+        if (presenter.isInFight()) {
+            LiveFight fight = new LiveFight();
+            fight.setLive_status(show ? 2 : 0);
+            fight.setLive_describe(content);
+            pkView.updateLiveStatus(fight);
+            return;
+        }
+        setVisibility(R.id.rl_rectify, show);
+        setText(R.id.tv_rectify, content);
     }
 
     @Override
@@ -715,10 +741,13 @@ public class SeeLiveWidgetKiwi extends BaseWidget implements LiveRoomView, Agora
 
     @Override
     public void onRectifyEnded(RoomChat chat) {
+        sendSystemChat(false, chat.getContent());
     }
 
     @Override
     public void onNobleEntered(Room noble) {
+        VipChatView vipChatView = findViewById(R.id.ll_vip_message);
+        vipChatView.post(() -> vipChatView.show(noble));
     }
 
     @Override

@@ -46,6 +46,7 @@ import backend.StandIn;
 import cm.user.detail.userdetail.TmUserDetailWidget;
 import k.i.w.i.m.airdrop.AirDropGiftDialog;
 import k.i.w.i.m.live.R;
+import k.i.w.i.m.upgrade_remind.LiveUpgradeRemindDialog;
 import profile.ProfileTesting;
 import routing.BaseRouter;
 import routing.RecordingRouter;
@@ -195,6 +196,37 @@ public class SeeLiveWidgetKiwiTest {
         assertTrue(StandIn.settle());
         assertEquals("4/4", carol.post("/api/fetchWish", "wish_id", String.valueOf(room.getUser_id()))
                 .getJSONArray("wishes").getJSONObject(0).getString("progress_text"));
+    }
+
+    /** A noble's entry, and what the server pushes of the room (online notice, rectify, level up), show to him. */
+    @Test
+    public void aNobleEntryAndTheRoomsNoticesShow() throws Exception {
+        User dave = StandIn.signUp(backend, "1350000" + String.format("%04d", ++phones), "Dave");
+        bob = StandIn.signUp(backend, "1350000" + String.format("%04d", ++phones), "Bob");
+        synchronized (backend.store) {
+            backend.store.users.get(dave.getId()).put("noble_level", 2);
+        }
+        SeeLiveWidgetKiwi widget = watch();
+        assertTrue(StandIn.waitUntil(() -> inside(bob.getId()) && widget.presenter.room != null));
+        Peer noble = new Peer(backend, dave.getId());
+        noble.post("/api/fetchRoomWithId", "room_id", room.getId());
+        noble.close();
+        TextView entry = widget.findViewById(R.id.ll_vip_message);
+        assertTrue(StandIn.waitUntil(() -> entry.getVisibility() == View.VISIBLE));
+        assertEquals("Dave 进入直播间", entry.getText().toString());
+
+        // one object for the pushes, each sent as it is then
+        JSONObject notice = new JSONObject().fluentPut("room_id", room.getId());
+        backend.push(bob.getId(), "room", notice.fluentPut("action", "online_notice").fluentPut("content", "Dave 上线了"));
+        TextView online = widget.findViewById(R.id.vip_online_notice);
+        assertTrue(StandIn.waitUntil(() -> online.getVisibility() == View.VISIBLE && "Dave 上线了".equals(online.getText().toString())));
+        backend.push(bob.getId(), "room_chats", notice.fluentPut("content_type", "rectify").fluentPut("content", "直播整改中"));
+        assertTrue(StandIn.waitUntil(() -> widget.findViewById(R.id.rl_rectify).getVisibility() == View.VISIBLE));
+        assertEquals("直播整改中", ((TextView) widget.findViewById(R.id.tv_rectify)).getText().toString());
+        backend.push(bob.getId(), "room_chats", notice.fluentPut("content_type", "end_rectify"));
+        assertTrue(StandIn.waitUntil(() -> widget.findViewById(R.id.rl_rectify).getVisibility() == View.GONE));
+        backend.push(bob.getId(), "room", notice.fluentPut("action", "live_level_upgrade").fluentPut("upgrade_info", new JSONObject().fluentPut("level", 5)));
+        assertTrue(StandIn.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof LiveUpgradeRemindDialog));
     }
 
     @Test
