@@ -266,6 +266,8 @@ public class RoomHandlers {
                 invite.put("action", "invite");
                 invite.put("receiver_id", user);
                 invite.put("content", req.user().getString("nickname") + "邀请你上麦");
+                // each invitation its own push, though the room did not change
+                invite.put("created_at", System.currentTimeMillis());
                 req.backend.push(user, "room", invite);
                 return null;
             }

@@ -149,7 +149,7 @@ public class VoiceRoomDialogsTest {
         assertEquals("已同意上麦", ShadowToast.getTextOfLatestToast());
     }
 
-    /** One who did not apply is invited to a seat; accepting seats him. */
+    /** One who did not apply is invited to a seat; accepting seats him; off it, he is invited again. */
     @Test
     public void anInvitationToASeatAcceptedSeatsTheUser() throws Exception {
         VoiceRoomTesting t = VoiceRoomTesting.family(backend, false);
@@ -164,6 +164,14 @@ public class VoiceRoomDialogsTest {
         invitation.findViewById(R.id.tv_confirm).performClick();
         assertTrue(StandIn.waitUntil(() -> "Alice".equals(((TextView) widget.roomView.getSeatView(1).findViewById(R.id.tv_nickname)).getText().toString())));
         assertTrue(widget.presenter.isOnMic());
+
+        // off the seat, the room as it was: a second invitation is asked all the same
+        VoiceRoomTesting.tap(widget.settingView.findViewById(R.id.tv_pick_mic));
+        assertTrue(StandIn.waitUntil(() -> !widget.presenter.isOnMic()));
+        assertEquals(0, t.owner.post("/api/voiceRoom/inviteToSeat", "room_id", String.valueOf(t.roomId),
+                "user_id", String.valueOf(t.appUser.getId())).getIntValue("error"));
+        assertTrue(StandIn.waitUntil(() -> ShadowDialog.getLatestDialog() != invitation
+                && ShadowDialog.getLatestDialog() instanceof VoiceRoomConfirmDialog));
     }
 
     @Test

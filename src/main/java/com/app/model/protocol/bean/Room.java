@@ -35,6 +35,8 @@ public class Room extends BaseProtocol {
     private int praise_interval_time;
     private int praise_interval_number;
     private int receiver_id;
+    /** When a push was sent: it tells one like event from the next (a second seat invitation). */
+    private long created_at;
     private int noble_level;
     private String noble_icon_url;
     private String noble_frame_url;
@@ -255,6 +257,14 @@ public class Room extends BaseProtocol {
 
     public void setReceiver_id(int receiver_id) {
         this.receiver_id = receiver_id;
+    }
+
+    public long getCreated_at() {
+        return created_at;
+    }
+
+    public void setCreated_at(long created_at) {
+        this.created_at = created_at;
     }
 
     public int getNoble_level() {
