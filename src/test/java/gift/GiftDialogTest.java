@@ -15,18 +15,21 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
-/** The wish's gift count: from 1 up to what the wish asks for, handed on when confirmed. */
+/** The wish's gift count: from 1 up to what the wish still asks for, handed on when confirmed. */
 @RunWith(RobolectricTestRunner.class)
 public class GiftDialogTest {
 
     @Test
-    public void theCountStaysBetweenOneAndWhatTheWishAsksFor() {
+    public void theCountStaysBetweenOneAndWhatTheWishStillAsksFor() {
         AtomicInteger picked = new AtomicInteger();
         GiftDialog dialog = new GiftDialog(RuntimeEnvironment.getApplication(), count -> {
             picked.set(count);
             return null;
         });
-        dialog.update(2, new Wish());
+        Wish wish = new Wish();
+        wish.setNum(4);
+        wish.setReceived(2);
+        dialog.update(0, wish);
         dialog.show();
         dialog.findViewById(R.id.tv_wish_gift_minus).performClick();
         assertEquals("1", ((TextView) dialog.findViewById(R.id.tv_wish_gift_count)).getText().toString());
