@@ -266,6 +266,8 @@ public class RoomHandlers {
                 invite.put("action", "invite");
                 invite.put("receiver_id", user);
                 invite.put("content", req.user().getString("nickname") + "邀请你上麦");
+                // each invitation its own push, though the room did not change
+                invite.put("created_at", System.currentTimeMillis());
                 req.backend.push(user, "room", invite);
                 return null;
             }
@@ -455,7 +457,7 @@ public class RoomHandlers {
         view.put("sex", owner.getIntValue("sex"));
         view.put("following", owner.getBooleanValue("following"));
         view.put("channel_no", "room" + room.getString("id"));
-        view.put("online_user_num", String.valueOf(req.store.related("room_members", id(room)).size()));
+        view.put("online_user_num", String.valueOf(open(room) ? req.store.related("room_members", id(room)).size() : room.getIntValue("audience")));
         view.put("hot_text", String.valueOf(room.getIntValue("likes")));
         view.put("praise_interval_number", 10);
         view.put("praise_interval_time", 5);
@@ -574,7 +576,22 @@ public class RoomHandlers {
         }
         checkPassword(req, room);
         req.store.related("room_members", id(room)).add(me);
-        return changed(req, room, "enter");
+        JSONObject entered = changed(req, room, "enter");
+        int nobleLevel = req.user().getIntValue("noble_level");
+        if ("live".equals(room.getString("kind")) && nobleLevel > 0) {
+            // a noble's entry is announced to the others in the live ("noble_enter", as him)
+            JSONObject noble = view(req, room);
+            noble.put("action", "noble_enter");
+            noble.put("nickname", req.user().getString("nickname"));
+            noble.put("avatar_url", req.user().getString("avatar_url"));
+            noble.put("noble_level", nobleLevel);
+            for (int member : req.store.related("room_members", id(room))) {
+                if (member != me) {
+                    req.backend.push(member, "room", noble);
+                }
+            }
+        }
+        return entered;
     }
 
     /** Leaves the room; the owner leaving his live room closes it. */
@@ -591,6 +608,9 @@ public class RoomHandlers {
 
     private static Object close(Req req, JSONObject room) throws ApiException {
         room.put("status", 2);
+        // the live's audience (its viewers but the owner) stays for the ended room's summary
+        Set<Integer> members = req.store.related("room_members", id(room));
+        room.put("audience", members.size() - (members.contains(room.getIntValue("user_id")) ? 1 : 0));
         JSONObject fight = fight(req.store, id(room));
         if (fight != null) {
             fight.put("status", 0);
@@ -602,13 +622,13 @@ public class RoomHandlers {
         ended.put("room_id", room.getString("id"));
         ended.put("content_type", "close");
         ended.put("content", "直播已结束");
-        for (int member : new ArrayList<>(req.store.related("room_members", id(room)))) {
+        for (int member : new ArrayList<>(members)) {
             req.backend.push(member, "room", view);
             if ("live".equals(room.getString("kind"))) {
                 req.backend.push(member, "room_chats", ended);
             }
         }
-        req.store.related("room_members", id(room)).clear();
+        members.clear();
         freeSeatsAll(room);
         return view;
     }

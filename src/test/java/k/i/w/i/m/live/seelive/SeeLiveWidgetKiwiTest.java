@@ -39,12 +39,14 @@ import app.dialogs.RedPacketDialog;
 import app.dialogs.RedPacketDialog2;
 import app.router.AppRouter;
 import app.ui.list.BannerViewHolder;
+import app.ui.list.BaseViewHolder;
 import backend.Backend;
 import backend.Peer;
 import backend.StandIn;
 import cm.user.detail.userdetail.TmUserDetailWidget;
 import k.i.w.i.m.airdrop.AirDropGiftDialog;
 import k.i.w.i.m.live.R;
+import k.i.w.i.m.upgrade_remind.LiveUpgradeRemindDialog;
 import profile.ProfileTesting;
 import routing.BaseRouter;
 import routing.RecordingRouter;
@@ -164,9 +166,15 @@ public class SeeLiveWidgetKiwiTest {
         assertTrue(StandIn.waitUntil(() -> inside(bob.getId())));
     }
 
+    /** A wish of 爱心 x4 with 1 received: he may give up to the 3 it still asks for, which fill it. */
     @Test
-    public void seesTheAnchorsWishAndItsList() throws Exception {
-        carol.post("/api/submitWish", "wish", "{\"gift_id\":1,\"num\":3}");
+    public void seesTheAnchorsWishAndFillsIt() throws Exception {
+        carol.post("/api/submitWish", "wish", "{\"gift_id\":3,\"num\":4}");
+        carol.post("/api/sendGift", "scene", "live", "user_id", String.valueOf(room.getUser_id()), "gift_id", "3", "num", "1",
+                "scene_id", room.getId());
+        synchronized (backend.store) {
+            backend.store.users.get(bob.getId()).put("diamond_info", new JSONObject().fluentPut("account_type", 1).fluentPut("amount", 156));
+        }
         SeeLiveWidgetKiwi widget = watch();
         assertTrue(StandIn.waitUntil(() -> widget.wishBannerAdapter != null));
         assertEquals(View.VISIBLE, widget.findViewById(R.id.rl_wish_banner_cantainer).getVisibility());
@@ -175,8 +183,50 @@ public class SeeLiveWidgetKiwiTest {
         holder.itemView.performClick();
         assertTrue(StandIn.waitUntil(() -> widget.wishDialog != null && widget.wishDialog.isShowing()
                 && widget.wishDialog.adapter.getItemCount() == 1));
-        assertEquals("0/3", widget.wishDialog.presenter.getWishes().get(0).getProgress_text());
-        widget.wishDialog.dismiss();
+        assertEquals("1/4", widget.wishDialog.presenter.getWishes().get(0).getProgress_text());
+        BaseViewHolder item = widget.wishDialog.adapter.onCreateViewHolder(widget.wishDialog.recyclerView, 0);
+        widget.wishDialog.adapter.onBindViewHolder(item, 0);
+        item.itemView.findViewById(z.albert.wish_list_f.R.id.iv_goto).performClick();
+        Dialog picker = widget.wishDialog.giftDialog;
+        for (int i = 0; i < 4; i++) {
+            picker.findViewById(com.y.c.m.giftview.R.id.tv_wish_gift_plus).performClick();
+        }
+        assertEquals("3", ((TextView) picker.findViewById(com.y.c.m.giftview.R.id.tv_wish_gift_count)).getText().toString());
+        picker.findViewById(com.y.c.m.giftview.R.id.tv_wish_gift_confirm).performClick();
+        assertTrue(StandIn.settle());
+        assertEquals("4/4", carol.post("/api/fetchWish", "wish_id", String.valueOf(room.getUser_id()))
+                .getJSONArray("wishes").getJSONObject(0).getString("progress_text"));
+    }
+
+    /** A noble's entry, and what the server pushes of the room (online notice, rectify, level up), show to him. */
+    @Test
+    public void aNobleEntryAndTheRoomsNoticesShow() throws Exception {
+        User dave = StandIn.signUp(backend, "1350000" + String.format("%04d", ++phones), "Dave");
+        bob = StandIn.signUp(backend, "1350000" + String.format("%04d", ++phones), "Bob");
+        synchronized (backend.store) {
+            backend.store.users.get(dave.getId()).put("noble_level", 2);
+        }
+        SeeLiveWidgetKiwi widget = watch();
+        assertTrue(StandIn.waitUntil(() -> inside(bob.getId()) && widget.presenter.room != null));
+        Peer noble = new Peer(backend, dave.getId());
+        noble.post("/api/fetchRoomWithId", "room_id", room.getId());
+        noble.close();
+        TextView entry = widget.findViewById(R.id.ll_vip_message);
+        assertTrue(StandIn.waitUntil(() -> entry.getVisibility() == View.VISIBLE));
+        assertEquals("Dave 进入直播间", entry.getText().toString());
+
+        // one object for the pushes, each sent as it is then
+        JSONObject notice = new JSONObject().fluentPut("room_id", room.getId());
+        backend.push(bob.getId(), "room", notice.fluentPut("action", "online_notice").fluentPut("content", "Dave 上线了"));
+        TextView online = widget.findViewById(R.id.vip_online_notice);
+        assertTrue(StandIn.waitUntil(() -> online.getVisibility() == View.VISIBLE && "Dave 上线了".equals(online.getText().toString())));
+        backend.push(bob.getId(), "room_chats", notice.fluentPut("content_type", "rectify").fluentPut("content", "直播整改中"));
+        assertTrue(StandIn.waitUntil(() -> widget.findViewById(R.id.rl_rectify).getVisibility() == View.VISIBLE));
+        assertEquals("直播整改中", ((TextView) widget.findViewById(R.id.tv_rectify)).getText().toString());
+        backend.push(bob.getId(), "room_chats", notice.fluentPut("content_type", "end_rectify"));
+        assertTrue(StandIn.waitUntil(() -> widget.findViewById(R.id.rl_rectify).getVisibility() == View.GONE));
+        backend.push(bob.getId(), "room", notice.fluentPut("action", "live_level_upgrade").fluentPut("upgrade_info", new JSONObject().fluentPut("level", 5)));
+        assertTrue(StandIn.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof LiveUpgradeRemindDialog));
     }
 
     @Test
