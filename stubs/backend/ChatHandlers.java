@@ -156,9 +156,9 @@ public class ChatHandlers {
         return view;
     }
 
-    /** A gift the user gave to: a gift message in their conversation, pushed to him. */
-    static void giftMessage(Req req, int to, String content) throws ApiException {
-        JSONObject pushed = view(req.store, newMessage(req.store, req.userId(), to, "gift", content));
+    /** A gift or red packet the user gave to: a message of that type in their conversation, pushed to him. */
+    static void pushMessage(Req req, int to, String type, String content) throws ApiException {
+        JSONObject pushed = view(req.store, newMessage(req.store, req.userId(), to, type, content));
         pushed.put("muted", req.store.related("muted", to).contains(req.userId()));
         req.backend.push(to, "chat", pushed);
     }

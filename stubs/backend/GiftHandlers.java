@@ -142,20 +142,27 @@ public class GiftHandlers {
             packet.put("num", num);
             packet.put("message", req.str("message", "恭喜发财"));
             req.store.table("red_packets").put(id, packet);
-            JSONObject view = packetView(req.store, packet, null);
-            view.put("action", "new");
             for (int member : members(req.store, packet.getString("type"), packet.getIntValue("room_id"))) {
                 if (member != me) {
+                    JSONObject view = packetView(req.store, packet, member);
+                    view.put("action", "new");
                     req.backend.push(member, "red", view);
                 }
             }
+            if ("chat".equals(packet.getString("type"))) {
+                // a message of the conversation, where the receiver finds it later
+                ChatHandlers.pushMessage(req, packet.getIntValue("room_id"), "red_packet", packet.getString("message"));
+            }
             return packetView(req.store, packet, me);
         });
+        // The packet still to open in a room, or in a chat (its id the sender's) the one sent to the caller
         backend.handle("/api/fetchRedPacketForUser", req -> {
             int me = req.userId();
             JSONObject found = null;
             for (JSONObject packet : req.store.table("red_packets").values()) {
-                if (req.require("room_id").equals(packet.getString("room_id")) && packet.getIntValue("left") > 0
+                boolean chat = "chat".equals(packet.getString("type"));
+                if (req.require("room_id").equals(packet.getString(chat ? "user_id" : "room_id"))
+                        && (!chat || packet.getIntValue("room_id") == me) && packet.getIntValue("left") > 0
                         && !req.store.related("red_packet_opened", packet.getIntValue("id")).contains(me)) {
                     found = packet;
                 }
@@ -439,7 +446,7 @@ public class GiftHandlers {
         if (scene.equals("normal")) {
             // a gift to a user (from his chat or profile) shows in the conversation with him too
             for (int receiver : receivers) {
-                ChatHandlers.giftMessage(req, receiver, gift.getString("name") + " x" + num);
+                ChatHandlers.pushMessage(req, receiver, "gift", gift.getString("name") + " x" + num);
             }
         }
         if (liveRoom != null) {
@@ -460,7 +467,9 @@ public class GiftHandlers {
         view.put("from", packet.getString("type"));
         view.put("name", sender.getString("nickname"));
         view.put("type", packet.getString("type"));
-        view.put("room_id", packet.getString("room_id"));
+        // a chat's packet names the chat's other side as the viewer sees it: for its receiver, the sender
+        boolean received = "chat".equals(packet.getString("type")) && viewer != null && viewer != packet.getIntValue("user_id");
+        view.put("room_id", packet.getString(received ? "user_id" : "room_id"));
         view.put("message", packet.getString("message"));
         view.put("amount", String.valueOf(packet.getIntValue("total")));
         view.put("unit_text", "钻石");

@@ -344,9 +344,31 @@ public class ChatPresenter extends BasePresenter2 implements EventListener {
         });
     }
 
-    /** A tap on the message at position. */
+    /** A tap on the message at position: a red packet received opens, else the screen handles it. */
     public void onItemClick(View itemView, int position) {
+        ChatMsgDM msg = getMessage(position);
+        if (msg != null && msg.isRedPacket() && !msg.isSelfSend()) {
+            openRedPacket();
+            return;
+        }
         view.showItemMenu(itemView, position);
+    }
+
+    /** The chat user's red packet still waiting for the user opens as a pushed one does. */
+    private void openRedPacket() {
+        AppFacade.getEventService().fetchRedPacketForUser(String.valueOf(chatUserId), new RequestDataCallback<RedPacket>(this) {
+            @Override
+            public void dataCallback(RedPacket result) {
+                if (!checkCallbackData(result, true)) {
+                    return;
+                }
+                if (result.isSuccess()) {
+                    view.showRedPacket(result, result.getId());
+                } else {
+                    showToast(result.getError_reason());
+                }
+            }
+        });
     }
 
     private ChatMsgDM newMessage(String type) {
@@ -427,7 +449,8 @@ public class ChatPresenter extends BasePresenter2 implements EventListener {
         if ("red".equals(model)) {
             for (Object item : models) {
                 RedPacket packet = (RedPacket) item;
-                if (packet.isFromChat()) {
+                // a chat's packet names its sender (room_id): it opens in the chat with him only
+                if (packet.isFromChat() && String.valueOf(chatUserId).equals(packet.getRoom_id())) {
                     view.showRedPacket(packet, packet.getId());
                 }
             }
