@@ -202,7 +202,8 @@ public class ChatAuWidgetTest {
 
     private static int diamonds(int userId) {
         synchronized (backend.store) {
-            return backend.store.users.get(userId).getJSONObject("diamond_info").getIntValue("amount");
+            JSONObject account = backend.store.users.get(userId).getJSONObject("diamond_info");
+            return account == null ? 0 : account.getIntValue("amount");
         }
     }
 

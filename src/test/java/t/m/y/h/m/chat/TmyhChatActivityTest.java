@@ -204,6 +204,7 @@ public class TmyhChatActivityTest {
         JSONObject packet = new JSONObject();
         packet.put("id", 1);
         packet.put("from", "chat");
+        packet.put("room_id", String.valueOf(bob.getId()));
         packet.put("name", "Bob");
         packet.put("message", "恭喜发财");
         assertTrue(backend.push(alice.getId(), "red", packet));
