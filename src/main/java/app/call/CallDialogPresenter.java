@@ -182,12 +182,13 @@ public class CallDialogPresenter
     }
 
     public void stopHeartbeat() {
+        int counted = elapsedSeconds;
         if (heartbeatThread != null && heartbeatThread.isAlive()) {
             heartbeatThread.interrupt();
         }
         // This must run before callId is cleared, because reportHeart returns early on an empty
         // id. A final report is sent only if at least one second was counted.
-        if (elapsedSeconds > 0) {
+        if (counted > 0) {
             reportHeart();
         }
         callId = "";
@@ -200,9 +201,9 @@ public class CallDialogPresenter
             public void run() {
                 String fileOssUrl = AppFacade.getRelationService().uploadFile(logPath, "agora");
                 File deleteLogFile = new File(logPath);
-                // The copy is only marked for deletion when the VM exits, whether or not the
+                // The copy is deleted once the upload attempt returns, whether or not the
                 // upload succeeded.
-                deleteLogFile.deleteOnExit();
+                deleteLogFile.delete();
                 // An empty URL means the upload failed, and then nothing is reported to the
                 // server.
                 if (TextUtils.isEmpty(fileOssUrl)) {

@@ -686,8 +686,8 @@ public class LiveRoomPresenter extends BaseFightPresenter implements EventListen
             public void run() {
                 String fileOssUrl = AppFacade.getRelationService().uploadFile(filePath, "agora");
                 File newFile = new File(filePath);
-                // Deletion happens only when the VM exits, not right after the upload.
-                newFile.deleteOnExit();
+                // The copy is deleted once the upload attempt returns, whether or not it succeeded.
+                newFile.delete();
                 // When the upload returns no URL, no agora_log report is sent.
                 if (TextUtils.isEmpty(fileOssUrl)) {
                     MLog.i("shizhe", "LivePresenter 阿里云上传失败");
