@@ -442,10 +442,10 @@ public class CallDialogManager {
                                 AppCompatActivity activity = RuntimeData.getInstance().getCurrentActivity();
                                 // cancel() does not return here. With a null videoDialog the next
                                 // check is skipped anyway.
-                                if(activity==null||videoDialog==null){
+                                if(videoDialog==null){
                                     cancel();
                                 }
-                                if (videoDialog != null && activity != videoDialog.activity) {
+                                if (videoDialog != null && activity != null && activity != videoDialog.activity) {
                                     cancel();
                                     showDialog(currentCall);
                                 }
