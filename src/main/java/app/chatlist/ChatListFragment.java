@@ -64,6 +64,7 @@ public class ChatListFragment extends BaseFragment implements ChatListView, View
     private ChatListPresenter presenter;
     private ChatListAdapter chatAdapter;
     private MatchingDialog matchDialog;
+    private OnlineMatching currentMatching;
     private boolean needRefresh = false;
     private boolean scrollFar;
     private boolean refreshing = false;
@@ -121,7 +122,7 @@ public class ChatListFragment extends BaseFragment implements ChatListView, View
         recyclerView.addHeaderView(headerView);
 
         TextView tvEmpty = (TextView) findViewById(R.id.tv_empty);
-        String emptyStr = "暂无消息，去 <font color='#FF6F6F'>推荐缘分<font> 找人聊聊天吧";
+        String emptyStr = "暂无消息，去 <font color='#FF6F6F'>推荐缘分</font> 找人聊聊天吧";
         tvEmpty.setText(Html.fromHtml(emptyStr));
     }
 
@@ -372,11 +373,12 @@ public class ChatListFragment extends BaseFragment implements ChatListView, View
             }
             // The dialog is created once for the first current activity and reused after that.
             // Only its data is replaced on later calls.
+            currentMatching = onlineMatching;
             if (matchDialog == null) {
                 matchDialog = new MatchingDialog(activity, new MatchingDialog.MatchingListener() {
                     @Override
                     public void onMatchSelected(String action, int position) {
-                        presenter.onMatchAction(action, position, onlineMatching);
+                        presenter.onMatchAction(action, position, currentMatching);
                     }
                 });
             }
