@@ -87,6 +87,7 @@ public class ChatListFragment extends BaseFragment implements ChatListView, View
     public boolean onlinePairingOpen = true;
     public WsTipView wsTipView;
     public MatchingDialog matchingDialog;
+    private OnlineMatching currentMatching;
 
     public View encounterView;
     public View headerView;
@@ -296,8 +297,8 @@ public class ChatListFragment extends BaseFragment implements ChatListView, View
     }
 
     private void onBannerClick(List result, Object data, int position) {
-        // The position indexes the list captured when the listener was attached.
-        com.app.model.protocol.bean.Banner banner = (com.app.model.protocol.bean.Banner) result.get(position);
+        // The clicked item is the data the banner supplies for the click, taken from its current list.
+        com.app.model.protocol.bean.Banner banner = (com.app.model.protocol.bean.Banner) data;
         if (banner != null && !TextUtils.isEmpty(banner.getRedirect_url())) {
             presenter.getApp().getRouter().openUrl(banner.getRedirect_url());
         }
@@ -473,10 +474,11 @@ public class ChatListFragment extends BaseFragment implements ChatListView, View
                 matchingDialog = new MatchingDialog(currentActivity, new MatchingDialog.MatchingListener() {
                     @Override
                     public void onMatchSelected(String clickUrl, int position) {
-                        presenter.selectMatch(clickUrl, position, onlineMatching);
+                        presenter.selectMatch(clickUrl, position, currentMatching);
                     }
                 });
             }
+            currentMatching = onlineMatching;
             matchingDialog.setMatching(onlineMatching);
             matchingDialog.show();
         } else {
