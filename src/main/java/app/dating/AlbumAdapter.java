@@ -34,11 +34,15 @@ public class AlbumAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
 
     @Override
     public void bindItem(final BaseViewHolder holder, int position) {
-        Album album = albums.get(position);
+        final Album album = albums.get(position);
+        holder.itemView.setTag(R.id.iv_image, album);
         imageLoader.loadBitmap(album.getImage_url(), new RequestDataCallback<Bitmap>() {
             @Override
             public void dataCallback(Bitmap bitmap) {
                 super.dataCallback(bitmap);
+                if (holder.itemView.getTag(R.id.iv_image) != album) {
+                    return;
+                }
                 // A null bitmap leaves the cell at its previous size and image.
                 if (bitmap != null) {
                     RoundedImageView imageView = (RoundedImageView)holder.findView(R.id.iv_image);

@@ -35,12 +35,16 @@ public class AlbumAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
     public void bindItem(final BaseViewHolder holder, int position) {
 
         final Album album = albums.get(position);
+        holder.itemView.setTag(R.id.iv_image, album);
         // The bitmap loads asynchronously, and the cell is sized only when it arrives, from the
         // bitmap's own dimensions. A null bitmap leaves the image and size unchanged.
         imageLoader.loadBitmap(album.getImage_url(), new RequestDataCallback<Bitmap>() {
             @Override
             public void dataCallback(Bitmap bitmap) {
                 super.dataCallback(bitmap);
+                if (holder.itemView.getTag(R.id.iv_image) != album) {
+                    return;
+                }
                 if (bitmap != null) {
                     ((RoundedImageView) holder.findView(R.id.iv_image)).setImageBitmap(bitmap);
                     int width = bitmap.getWidth();
