@@ -592,11 +592,15 @@ public class DynamicTabFragment extends BaseFragment implements DynamicView, OnR
         }
         tabMenus = tabMenuList;
         // Fragments the adapter already holds for a tab are reused, so their state survives. Tabs
-        // without one get a new NearbyFragment.
+        // without one get a new RecommendFragment for the recommend style, else a new NearbyFragment.
         for (TabMenu TabMenu : tabMenuList) {
             Fragment fragment = fragmentAdapter.findFragment(TabMenu);
             if (fragment == null) {
-                fragment = new NearbyFragment(TabMenu, this);
+                if ("recommend".equals(TabMenu.getStyle())) {
+                    fragment = new RecommendFragment();
+                } else {
+                    fragment = new NearbyFragment(TabMenu, this);
+                }
             }
             TabMenu.setFragment(fragment);
         }

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import app.feed.SquareTabFragmentTest;
-import app.nearby.NearbyFragment;
+import app.recommend.RecommendFragment;
 import backend.Backend;
 import backend.HomeHandlers;
 import backend.StandIn;
@@ -51,9 +51,9 @@ public class DynamicTabFragmentTest {
                 .show(new DynamicTabFragment());
         assertTrue(StandIn.waitUntil(() -> home.tabMenus != null));
         assertEquals(3, home.tabLayout.getTabCount());
-        NearbyFragment first = (NearbyFragment) home.tabMenus.get(0).getFragment();
-        assertTrue(StandIn.waitUntil(() -> first.recyclerView != null
-                && com.norvinix.DynamicTabFragmentTest.shows(first.recyclerView, "Carol")));
+        RecommendFragment first = (RecommendFragment) home.tabMenus.get(0).getFragment();
+        assertTrue(StandIn.waitUntil(() -> first.getView() != null
+                && com.norvinix.DynamicTabFragmentTest.shows(first.getView().findViewById(R.id.recyclerview), "Carol")));
 
         assertEquals(View.GONE, home.findViewById(R.id.rl_love_story_container).getVisibility());
         home.onRefresh(home.refreshLayout);
