@@ -86,6 +86,10 @@ public class BrabBallDialog extends BaseDialog implements BrabBallView {
 
     @Override
     public synchronized void dismiss() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
         super.dismiss();
     }
 
