@@ -1,6 +1,7 @@
 package app.dialogs;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -150,6 +151,7 @@ public class CategoryDialog extends BaseDialog {
             // categoryItems must be non-null; getItemCount relies on it too.
             item = categoryItems.get(position);
             holder.nameView.setText(item.getTitle());
+            holder.nameView.setTextColor(holder.defaultNameColors);
             if (TextUtils.isEmpty(item.getTip())) {
                 holder.tipView.setVisibility(View.GONE);
             } else {
@@ -165,6 +167,8 @@ public class CategoryDialog extends BaseDialog {
             if (item.getIconRes() != 0) {
                 holder.iconView.setVisibility(View.VISIBLE);
                 holder.iconView.setImageResource(item.getIconRes());
+            } else {
+                holder.iconView.setVisibility(View.GONE);
             }
 
             if (item.getTextColor() != -1) {
@@ -194,10 +198,12 @@ public class CategoryDialog extends BaseDialog {
             public TextView tipView;
             public ImageView iconView;
             public View containerView;
+            private ColorStateList defaultNameColors;
 
             public CategoryViewHolder(View itemView) {
                 super(itemView);
                 nameView = itemView.findViewById(R.id.tv_name);
+                defaultNameColors = nameView.getTextColors();
                 tipView = itemView.findViewById(R.id.tv_tip);
                 iconView = itemView.findViewById(R.id.iv_image);
                 containerView = itemView.findViewById(R.id.category_main_container);
