@@ -144,7 +144,9 @@ public class FirstRechargeDialog extends BaseDialog implements PaymentView {
                 view.setBackgroundResource(R.mipmap.icon_firstrecharge_btn_select);
                 productAdapter.setData(p.getGuide_infos());
             } else {
-                if (i == popup.getProducts().size() - 1) {
+                if (i == 0) {
+                    view.setBackgroundResource(R.mipmap.icon_firstrecharge_btn_left);
+                } else if (i == popup.getProducts().size() - 1) {
                     view.setBackgroundResource(R.mipmap.icon_firstrecharge_btn_right);
                 } else {
                     view.setBackgroundResource(R.mipmap.icon_firstrecharge_btn_center);
@@ -250,8 +252,8 @@ public class FirstRechargeDialog extends BaseDialog implements PaymentView {
         for (PaymentChannel channel : popup.getPayment_channels()) {
             if (channel.isAlipay()) {
                 alipayLayout.setVisibility(View.VISIBLE);
-                selectChannel(wechatLayout.isSelected());
                 alipayChannel = channel;
+                selectChannel(wechatLayout.isSelected());
             }
             if (channel.isWeixin()) {
                 weixinChannel = channel;
