@@ -83,6 +83,7 @@ public class RedPacketDialog2 extends BaseDialog {
             }
             MLog.d("haoran", "SystemRedPacketDialog: redPacket null");
             dismiss();
+            return;
         }
         this.redPacket = redPacket;
 
@@ -169,9 +170,16 @@ public class RedPacketDialog2 extends BaseDialog {
                         if (object != null) {
                             if (object.isSuccess()) {
                                 redPacket = object;
-                                // Rebinding schedules another auto-close and adds the returned
-                                // amount to the cached diamond balance again.
+                                // Rebinding replaces the pending auto-close.
                                 bindData();
+                                // A diamond packet adds what was opened to the cached balance, for
+                                // example 120 + 50 = 170. An amount that is not an integer makes
+                                // parseInt throw.
+                                User user = BaseRuntimeData.getInstance().getUser();
+                                if (user.getDiamond_info() != null && !TextUtils.isEmpty(object.getAmount())
+                                        && TextUtils.equals(object.getUnit_text(), "钻石")) {
+                                    user.getDiamond_info().setAmount(Integer.parseInt(object.getAmount()) + user.getDiamond_info().getAmount());
+                                }
                             } else {
                                 showToast(object.getError_reason());
                             }
@@ -296,17 +304,8 @@ public class RedPacketDialog2 extends BaseDialog {
             if (redPacket != null && redPacket.getStatus() == 0) {
                 reportRedPacketStatus();
             }
+            handler.removeMessages(0);
             handler.sendEmptyMessageDelayed(0, redPacket.getShow_seconds() * 1000);
-        }
-
-        // Diamond packets update the cached balance locally, for example 120 + 50 = 170. An amount
-        // that is not an integer makes parseInt throw.
-        User user = BaseRuntimeData.getInstance().getUser();
-        if (user.getDiamond_info() != null
-                && !TextUtils.isEmpty(redPacket.getAmount())
-                && TextUtils.equals(redPacket.getUnit_text(), "钻石")) {
-            int latestAmount = Integer.parseInt(redPacket.getAmount()) + user.getDiamond_info().getAmount();
-            user.getDiamond_info().setAmount(latestAmount);
         }
     }
 
