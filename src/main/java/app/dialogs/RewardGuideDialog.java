@@ -43,6 +43,7 @@ public class RewardGuideDialog extends BaseDialog {
         setCanceledOnTouchOutside(true);
         if (guide == null) {
             dismiss();
+            return;
         }
         this.guide = guide;
 
