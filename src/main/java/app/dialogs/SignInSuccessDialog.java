@@ -72,10 +72,10 @@ public class SignInSuccessDialog extends BaseDialog {
         inviteText.setOnClickListener(clickListener);
         inviteIcon.setOnClickListener(clickListener);
 
-        // Both tip views depend on tip_text alone. When tip_text is empty, the top view is hidden
-        // even though it would show the title.
+        // Each tip view is shown only when its own text is present: the bottom view shows
+        // tip_text and the top view shows the title.
         bottomTipText.setVisibility(TextUtils.isEmpty(signIn.getTip_text()) ? View.GONE : View.VISIBLE);
-        topTipText.setVisibility(TextUtils.isEmpty(signIn.getTip_text()) ? View.GONE : View.VISIBLE);
+        topTipText.setVisibility(TextUtils.isEmpty(signIn.getTitle()) ? View.GONE : View.VISIBLE);
 
         bottomTipText.setHtmlText(signIn.getTip_text());
         topTipText.setHtmlText(signIn.getTitle());
