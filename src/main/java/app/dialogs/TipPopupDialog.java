@@ -167,21 +167,25 @@ public class TipPopupDialog extends BaseDialog {
             return;
         }
 
-        // countdown and timer are single fields, so each call replaces the previous values.
+        // timer is a single field shared by every countdown; each task keeps its own count.
         this.countdown = time;
-        this.timer = new Timer();
+        if (this.timer == null) {
+            this.timer = new Timer();
+        }
 
         TimerTask task = new TimerTask() {
+            private int remaining = time;
+
             private void updateCountdownLabel(AnsenTextView button, String content) {
-                button.setText(String.format("%s(%d)", content, Integer.valueOf(countdown)));
-                if (countdown == 0) {
+                button.setText(String.format("%s(%d)", content, Integer.valueOf(remaining)));
+                if (remaining == 0) {
                     button.setSelected(false);
                     button.setEnabled(true);
                     button.setText(content);
-                    timer.cancel();
+                    cancel();
                     return;
                 }
-                countdown--;
+                remaining--;
             }
 
             @Override
@@ -193,7 +197,7 @@ public class TipPopupDialog extends BaseDialog {
         };
 
         // The first tick comes after 100ms, then one every second. With time 5 the label counts 5
-        // down to 1, then shows 0 at about 5.1s, when the button is re-enabled and the timer
+        // down to 1, then shows 0 at about 5.1s, when the button is re-enabled and its task
         // stops.
         this.timer.schedule(task, 100L, 1000L);
     }
