@@ -284,9 +284,9 @@ public class DynamicAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
         adapter.setClickListener(new AlbumAdapter.AlbumClickListener() {
             @Override
             public void onItemClick(int position2) {
-                // The preview gets the full file_urls list re-read for the bound position; a
-                // tapped index past its end is ignored.
-                String[] file_urls = dataSource.getDynamic(position).getFile_urls();
+                // The preview gets the bound dynamic's full file_urls list; a tapped index past its
+                // end is ignored.
+                String[] file_urls = dynamic.getFile_urls();
                 if (file_urls == null || position2 > file_urls.length - 1) {
                     return;
                 }

@@ -275,10 +275,10 @@ public class UserDynamicAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
         albumAdapter.setListener(new AlbumAdapter.OnImageClickListener() {
             @Override
             public void onImageClick(int index) {
-                // File urls are read again at click time. The index from the preview grid must
+                // File urls are read from the bound dynamic at click time. The index from the preview grid must
                 // also fall inside file_urls, otherwise the click does nothing. position is the
                 // value captured when this item was bound.
-                String[] images = dataSource.getDynamic(position).getFile_urls();
+                String[] images = dynamic.getFile_urls();
                 if (images == null) return;
                 if (index <= images.length - 1) {
                     dataSource.markDynamicViewed(dynamic);
