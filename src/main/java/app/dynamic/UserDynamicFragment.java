@@ -42,6 +42,7 @@ public class UserDynamicFragment extends BaseFragment implements DynamicActionCa
     }
 
     public UserDynamicPresenter presenter;
+    private boolean showDelete;
 
     @Override
     public void onCreateContent(Bundle savedInstanceState) {
@@ -51,8 +52,7 @@ public class UserDynamicFragment extends BaseFragment implements DynamicActionCa
         super.onCreateContent(savedInstanceState);
         smartRefreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
         smartRefreshLayout.setEnableRefresh(false);
-        // The adapter is built here with whatever presenter holds at this moment, which is still
-        // null unless bindUser ran earlier.
+        // The adapter is built here with the presenter, which onCreateView has already created.
         initRecyclerView();
         // 注册
         EventBus.getDefault().register(this);
@@ -96,6 +96,9 @@ public class UserDynamicFragment extends BaseFragment implements DynamicActionCa
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new WLinearLayoutManager(this.getContext()));
         adapter = new UserDynamicAdapter(this.getContext(), presenter);
+        if (showDelete) {
+            adapter.setShowDelete(true);
+        }
         recyclerView.setAdapter(adapter);
     }
 
@@ -109,9 +112,10 @@ public class UserDynamicFragment extends BaseFragment implements DynamicActionCa
             getPresenter();
         }
         presenter.setUserId(userId);
-        // The adapter is null before onCreateContent, and then the delete flag is not set here.
+        showDelete = userId == presenter.getCurrentUser().getId();
+        // The adapter is null before onCreateContent, and then the delete flag is applied when it is built.
         if(adapter!=null){
-            adapter.setShowDelete(userId == presenter.getCurrentUser().getId());
+            adapter.setShowDelete(showDelete);
         }
 
         requestFirstPage();
