@@ -156,21 +156,28 @@ public class UserDynamicPresenter extends BasePresenter {
     }
 
     public void likeDynamic(final int position, String id) {
-        markDynamicViewed(getDynamic(position));
-        api.likeDynamic(id, "from_dynamic",
-                new RequestDataCallback<Like>() {
+        Dynamic current = getDynamic(position);
+        final boolean isLike = current == null || !current.isIs_like();
+        markDynamicViewed(current);
+        RequestDataCallback<Like> callback = new RequestDataCallback<Like>() {
                     @Override
                     public void dataCallback(Like object) {
                         if (checkCallbackData(object, false)) {
                             //点赞取消点赞操作完成之后返回Like对象
                             if (object.getError_code() == 0) {
-                                applyLikeResult(true, object, position);
+                                applyLikeResult(isLike, object, position);
                             } else {
                                 view.showToast(object.getError_reason());
                             }
                         }
                     }
-                });
+                };
+        // A liked post is un-liked, as the feed's other lists do.
+        if (isLike) {
+            api.likeDynamic(id, "from_dynamic", callback);
+        } else {
+            api.cancelLikeDynamic(id, "from_dynamic", callback);
+        }
     }
 
     /**
