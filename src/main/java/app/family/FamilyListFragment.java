@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.Lifecycle;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -417,8 +418,8 @@ public class FamilyListFragment extends BaseFragment implements FamilyListView {
     }
 
     private void onBannerClick(List banners, Object data, int position) {
-        // position indexes the banner list. A null item or an empty redirect URL does nothing.
-        com.app.model.protocol.bean.Banner item = (com.app.model.protocol.bean.Banner) banners.get(position);
+        // data is the clicked item from the banner's current list. A null item or an empty redirect URL does nothing.
+        com.app.model.protocol.bean.Banner item = (com.app.model.protocol.bean.Banner) data;
         if (item == null) {
             return;
         }
@@ -443,8 +444,11 @@ public class FamilyListFragment extends BaseFragment implements FamilyListView {
     // 未 attach 时延迟重试
     public synchronized void initTabs(List<TabMenu> tabs) {
         // Retries every 100 ms until the fragment is added, because getChildFragmentManager throws
-        // on a detached fragment.
+        // on a detached fragment. A destroyed fragment stops retrying.
         if (!isAdded()) {
+            if (getLifecycle().getCurrentState() == Lifecycle.State.DESTROYED) {
+                return;
+            }
             long delayMillis = 100;
             AppExecutors.getInstance().mainThread().executeDelayed(new Runnable() {
                 @Override
