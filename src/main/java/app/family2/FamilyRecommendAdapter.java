@@ -154,9 +154,11 @@ public class FamilyRecommendAdapter extends BaseRecyclerAdapter<BaseViewHolder> 
             if (family == null) return;
 
             Button button = family.getButton_info();
-            // Without button info, neither the join button nor the row opens anything, not even
-            // the detail page.
-            if (button == null) return;
+            // Without button info, both the join button and the row open the detail page.
+            if (button == null) {
+                presenter.getRouter().openFamilyDetail(String.valueOf(family.getId()));
+                return;
+            }
 
             if (v.getId() == R.id.tv_family_join){
                 presenter.getRouter().openUrl(button.getClient_url());
