@@ -65,8 +65,9 @@ public class FamilyRecommendPresenter extends BasePresenter {
     }
 
     public void loadNextPage() {
-        // Requires a loaded page, because listPage stays null until the first successful response.
-        if (listPage.isLastPaged()) {
+        // Without a loaded page there is no cursor yet, because listPage stays null until the first
+        // successful response.
+        if (listPage == null || listPage.isLastPaged()) {
             finishRequest();
         } else {
             if (tabMenu != null && !TextUtils.isEmpty(tabMenu.getUrl())){
@@ -98,8 +99,8 @@ public class FamilyRecommendPresenter extends BasePresenter {
         @Override
         public void dataCallback(FamilyListP obj) {
             super.dataCallback(obj);
-            // Finishing runs before any checks, so the loading indicator stops on errors too.
-            finishRequest();
+            // Finishing runs after the checks on every path, so the loading indicator stops on
+            // errors too and the view sees the new page.
             if (checkCallbackData(obj, false)) {
                 if (obj.isSuccess()) {
                     // On the very first load listPage is null and families is already empty.
@@ -115,6 +116,7 @@ public class FamilyRecommendPresenter extends BasePresenter {
                     view.showToast(obj.getError_reason());
                 }
             }
+            finishRequest();
         }
     };
 
