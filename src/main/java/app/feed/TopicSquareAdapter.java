@@ -49,6 +49,7 @@ public class TopicSquareAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
             holder.loadImageDefault(R.id.iv_bg, topicSquare.getBg_image());
         } else if (!TextUtils.isEmpty(topicSquare.getStart_bg_color()) && !TextUtils.isEmpty(topicSquare.getEnd_bg_color())) {
             //沒有圖片 使用系統生成漸變
+            holder.setVisibility(R.id.iv_bg, View.GONE);
             clContainer.setStartColor(Color.parseColor(topicSquare.getStart_bg_color()));
             clContainer.setEndColor(Color.parseColor(topicSquare.getEnd_bg_color()));
             clContainer.c();
