@@ -268,7 +268,9 @@ public class LiveRoomPresenter extends BaseFightPresenter implements EventListen
                 chatsList.add(chat);
             }
             // Buffered for the timer flush. Flying chats are delivered below at once as well.
-            temp.addAll(chatsList);
+            synchronized (this) {
+                temp.addAll(chatsList);
+            }
             if(flyingChats.size()>0){
                 view.onFlyingChatsAdded(flyingChats);
             }
@@ -448,7 +450,9 @@ public class LiveRoomPresenter extends BaseFightPresenter implements EventListen
     }
 
     public void addLikes(int number) {
-        likeCount += number;
+        synchronized (this) {
+            likeCount += number;
+        }
         // Count-based upload. With praise_interval_number 10, the like that brings the total to 10
         // triggers an immediate upload.
         if (room != null && likeCount >= room.getPraise_interval_number()) {
@@ -462,8 +466,11 @@ public class LiveRoomPresenter extends BaseFightPresenter implements EventListen
     public void uploadLikes() {
         // Snapshot and reset happen before the request, so likes added meanwhile go into the next
         // upload. The response is ignored, so the count is not restored on failure.
-        int temp = likeCount;
-        likeCount = 0;
+        int temp;
+        synchronized (this) {
+            temp = likeCount;
+            likeCount = 0;
+        }
         lastLikeTime = System.currentTimeMillis();
         MLog.i("ansen", "上报 likeNumber:" + likeCount + " temp:" + temp);
         roomApi.sendBaseByIndex(roomId, temp, new RequestDataCallback<BaseProtocol>(false, false, this) {
