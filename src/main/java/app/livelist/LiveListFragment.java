@@ -153,8 +153,8 @@ public class LiveListFragment extends ScrollListenerFragment implements LiveList
         setVisibility(emptyText, empty);
         if (tabMenu != null) {
             // Follow tabs also show the follow list, so that adapter is refreshed here too. A tab
-            // whose url is null throws here.
-            if (tabMenu.getUrl().contains("follow")) {
+            // whose url is null is treated as a non-follow tab.
+            if (tabMenu.getUrl() != null && tabMenu.getUrl().contains("follow")) {
                 ClipboardUtil.setTopIcon((TextView) findViewById(R.id.tv_empty),
                         R.mipmap.icon_follow_live_empty);
                 setText(emptyText, "你关注的主播还未开播，看看推荐吧！");
