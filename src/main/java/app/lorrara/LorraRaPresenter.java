@@ -45,7 +45,7 @@ public class LorraRaPresenter extends BasePresenter {
 	 * 移除好友
 	 */
 	public void deleteFriend(final int position) {
-		User user = getUser(position);
+		final User user = getUser(position);
 		if (user == null) {
 			return;
 		}
@@ -56,7 +56,13 @@ public class LorraRaPresenter extends BasePresenter {
 				view.requestDataFinish();
 				if (checkCallbackData(protocol, true)) {
 					if (protocol.getError() == 0) {
-						users.remove(position);
+						// by id: a refresh answered meanwhile holds new objects for the same users
+						for (int i = 0; i < users.size(); i++) {
+							if (users.get(i).getId() == user.getId()) {
+								users.remove(i);
+								break;
+							}
+						}
 						view.onDataLoaded(users.isEmpty());
 					}
 					// The reason text is toasted both on success and on error.
