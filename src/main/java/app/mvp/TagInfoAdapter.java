@@ -27,8 +27,8 @@ public class TagInfoAdapter extends RecyclerView.Adapter<TagInfoAdapter.TagInfoV
 
     public TagInfoAdapter(Context context, List<TagInfo> tagInfos) {
         this.context = context;
-        if (this.tagInfos == null) {
-            this.tagInfos = new ArrayList<>();
+        if (tagInfos == null) {
+            tagInfos = new ArrayList<>();
         }
         // The caller's list is kept as the same instance rather than copied.
         this.tagInfos = tagInfos;
