@@ -555,10 +555,10 @@ public class UserDetailFragment extends BaseFragment implements PersonalView {
             } else if (id == R.id.ll_fortune_value) {
                 // Only self follows the fortune level link; others' taps are ignored. The charm
                 // link below works the same way.
-                if (isSelf)
+                if (isSelf && user.getFortune_level_info() != null)
                 presenter.getRouter().openUrl(user.getFortune_level_info().getClick_url());
             } else if (id == R.id.ll_charm_vlaue) {
-                if (isSelf)
+                if (isSelf && user.getCharm_level_info() != null)
                 presenter.getRouter().openUrl(user.getCharm_level_info().getClick_url());
             } else if (id == R.id.ll_noble) {
                 if (isSelf) {
