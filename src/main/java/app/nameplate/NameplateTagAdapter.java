@@ -39,12 +39,16 @@ public class NameplateTagAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
     @Override
     public void bindItem(BaseViewHolder holder, int position) {
         final String url = urls.get(position);
-        // Empty entries keep their row but bind nothing.
+        // Empty entries keep their row but show nothing.
         if (TextUtils.isEmpty(url)) {
+            holder.itemView.setTag(R.id.tv_tags, null);
+            holder.itemView.setOnClickListener(null);
+            holder.findView(R.id.tv_tags).setVisibility(View.GONE);
             return;
         }
         holder.itemView.setTag(R.id.tv_tags,url);
         AutoSvgaImageView svgaImageView = (AutoSvgaImageView) holder.findView(R.id.tv_tags);
+        svgaImageView.setVisibility(View.VISIBLE);
 
         // The size comes from the URL and is treated as dp, e.g. 40×13 becomes dp2px(40) by
         // dp2px(13). Without a size, the width wraps and the height is fixed at 13dp.
