@@ -300,10 +300,12 @@ public class NearbyFragment extends ScrollListenerFragment implements NearbyView
             banner.setVisibility(View.GONE);
             return;
         }
+        banner.setVisibility(View.VISIBLE);
 
         if (banner.getAdapter() != null)
         {
             banner.setDatas(list);
+            banner.setOnBannerListener((o, position) -> onBannerClick(list, o, position));
         }
         else
         {
