@@ -170,6 +170,8 @@ public class NearbyAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
             holder.setTextOrGone(R.id.tv_nickname, user.getNickname());
             if (!TextUtils.isEmpty(user.getNickname_color())) {
                 holder.setTextColor(R.id.tv_nickname, Color.parseColor(user.getNickname_color()));
+            } else {
+                holder.setTextColor(R.id.tv_nickname, activity.getResources().getColor(R.color.title_color));
             }
 
             // Status badges are exclusive and the first match wins: full voice room, then living,

@@ -1,10 +1,12 @@
 package app.nearby;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -47,6 +49,7 @@ public class UserAdapter extends BaseRecyclerAdapter<BaseViewHolder>
     public NearbyPresenter presenter;
     public ImageLoader imageLoader;
     public Context context;
+    private ColorStateList defaultNicknameColors;
 
     public UserAdapter(Context context, NearbyPresenter nearbyP)
     {
@@ -76,6 +79,10 @@ public class UserAdapter extends BaseRecyclerAdapter<BaseViewHolder>
     public void onHolderCreated(BaseViewHolder holder)
     {
         super.onHolderCreated(holder);
+        if (defaultNicknameColors == null)
+        {
+            defaultNicknameColors = ((TextView) holder.findView(R.id.tv_nickname)).getTextColors();
+        }
         UserItemClickListener userItemClickListener = new UserItemClickListener(holder);
         holder.setClickListener(R.id.rl_accost, userItemClickListener);
         holder.setClickListener(R.id.tv_audio_container, userItemClickListener);
@@ -107,6 +114,10 @@ public class UserAdapter extends BaseRecyclerAdapter<BaseViewHolder>
         if (!TextUtils.isEmpty(user.getNickname_color()))
         {
             holder.setTextColor(R.id.tv_nickname, Color.parseColor(user.getNickname_color()));
+        }
+        else
+        {
+            ((TextView) holder.findView(R.id.tv_nickname)).setTextColor(defaultNicknameColors);
         }
 
         holder.setVisibility(R.id.iv_auth, user.isRealAuthPerson() ? View.VISIBLE : View.GONE);
