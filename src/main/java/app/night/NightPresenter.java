@@ -81,7 +81,7 @@ public class NightPresenter extends BasePresenter {
     }
 
     public void sendChatRequest(int position) {
-        User user = getUsers3().get(position);
+        User user = getUser(position);
         if (user == null)
             return;
         chatService.fetchRingByType("night_chat", user.getId(), new RequestDataCallback<Ring>() {
