@@ -62,9 +62,9 @@ public class MenuAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
         ((SVGAImageView) holder.findView(R.id.menu_icon)).setImageResource(menu.getResid());
         holder.setText(R.id.menu_title, menu.getTitle());
         holder.setTextOrGone(R.id.tv_description,menu.getDescription());
-        // The divider check uses the size of getMenus() even when isTopMenu is set; with 5 menus,
+        // The divider check uses the size of the list that backs this adapter; with 5 menus,
         // only position 4 hides its line.
-        if (position == presenter.getMenus().size()-1){
+        if (position == getItemCount()-1){
             holder.setVisibility(R.id.view_bottom_line,View.GONE);
         }else {
             holder.setVisibility(R.id.view_bottom_line,View.VISIBLE);

@@ -155,8 +155,8 @@ public class MenuAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
 
         holder.setTextOrGone(R.id.tv_description, appMenu.getDescription());
 
-        // Hides the divider on the row at the last index of getMenus().
-        if (position == presenter.getMenus().size() - 1) {
+        // Hides the divider on the last row of the list that backs this adapter.
+        if (position == getItemCount() - 1) {
             holder.setVisibility(R.id.view_bottom_line, View.GONE);
         } else {
             holder.setVisibility(R.id.view_bottom_line, View.VISIBLE);
