@@ -674,11 +674,11 @@ public class PersonFragment extends BaseFragment implements ProfileView {
     }
 
     /**
-     * Looks up by position in bannerList and ignores dataModel. A missing banner or empty
+     * Uses dataModel, the clicked item from the adapter's current data. A missing banner or empty
      * redirect_url does nothing.
      */
     private void onBannerClick(List bannerList, Object dataModel, int position) {
-        com.app.model.protocol.bean.Banner banner = (com.app.model.protocol.bean.Banner) bannerList.get(position);
+        com.app.model.protocol.bean.Banner banner = (com.app.model.protocol.bean.Banner) dataModel;
         if (banner == null || TextUtils.isEmpty(banner.getRedirect_url())) {
             return;
         }
