@@ -110,6 +110,7 @@ public class MenuAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
                         } else if(TextUtils.equals(appMenu.getUrl(),"url://m/invitation")){
                             SPManager.getInstance().putBoolean("m_invitation" + userId, true);
                         }
+                        reportRechargeEvent(appMenu.getUrl());
                         presenter.openUrl(appMenu.getUrl());
                     }
                 });
