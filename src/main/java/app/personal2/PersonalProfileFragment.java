@@ -139,7 +139,7 @@ public class PersonalProfileFragment extends BaseFragment implements SignInView 
 
 
     /**
-     * position indexes the list captured when the listener was first attached in showBanners.
+     * position indexes the list captured when the listener was last attached in showBanners.
      */
     private void onBannerClick(List<com.app.model.protocol.bean.Banner> datas, Object data, int position) {
         com.app.model.protocol.bean.Banner banner = datas.get(position);
@@ -339,10 +339,11 @@ public class PersonalProfileFragment extends BaseFragment implements SignInView 
             return;
         }
         banner.setVisibility(View.VISIBLE);
-        // The adapter, lifecycle observer, indicator and click listener are attached once; later
-        // calls only swap the data.
+        // The adapter, lifecycle observer and indicator are attached once; later calls swap the
+        // data and the click listener.
         if (banner.getAdapter() != null) {
             banner.setDatas(datas);
+            banner.setOnBannerListener((data, position) -> onBannerClick(datas, data, position));
         } else {
             banner.setAdapter(new BannerAdapter2(datas))
                     .addBannerLifecycleObserver(getActivity())//添加生命周期观察者
