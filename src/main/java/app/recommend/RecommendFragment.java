@@ -64,6 +64,7 @@ public class RecommendFragment extends ScrollListenerFragment implements Recomme
         View header = LayoutInflater.from(getActivity()).inflate(R.layout.header_fragment_banner, recyclerView, false);
         recyclerView.addHeaderView(header);
         banner = header.findViewById(R.id.banner);
+        banner.addBannerLifecycleObserver(this);
         adapter = new RecommendAdapter(getActivity(), presenter);
         recyclerView.setAdapter(adapter);
         recyclerView.addOnScrollListener(onScrollListener);
@@ -100,8 +101,8 @@ public class RecommendFragment extends ScrollListenerFragment implements Recomme
         banner.setVisibility(View.VISIBLE);
         BannerPageAdapter bannerAdapter = new BannerPageAdapter(banners);
         banner.setAdapter(bannerAdapter)
-                .addBannerLifecycleObserver(getActivity())
-                .setIndicator(new CircleIndicator(getActivity()));
+                .setIndicator(new CircleIndicator(getActivity()))
+                .start();
         bannerAdapter.setOnBannerListener((data, position) -> {
             if (data != null && !TextUtils.isEmpty(data.getRedirect_url())) {
                 presenter.getRouter().openUrl(data.getRedirect_url());
