@@ -473,6 +473,7 @@ public class AppRouter extends BaseRouter {
                                             if (CallDialogManager.getInstance().isBusy()) {
                                                 return;
                                             }
+                                            startActivityWithParam(TmyhFamilyChatActivity.class, family);
                                         } else {
                                             BaseActivity baseActivity = LiveManager.getInstance().getLiveActivity();
                                             if (baseActivity != null && baseActivity instanceof TmyhSeeLiveActivity) {
@@ -536,9 +537,11 @@ public class AppRouter extends BaseRouter {
     @Override
     public void enterVoiceRoom(final Family family) {
         // Channel type 2 with a busy call dialog aborts. When that channel is not connected, any
-        // watched live is closed and entry is retried by id after 200 ms. The retry goes through
-        // this method again, so the checks repeat against the state left by closeLive.
-        if (AgoraManager.getInstance().getChannelType() == 2) {
+        // watched live is closed and entry is retried with the same id and red packet id after
+        // 200 ms. The retry goes through this method again, so the checks repeat against the
+        // state left by closeLive.
+        if (AgoraManager.getInstance().getChannelType() == 2
+                && (!AgoraManager.getInstance().isConnected() || CallDialogManager.getInstance().isBusy())) {
             if (AgoraManager.getInstance().isConnected()) {
                 if (CallDialogManager.getInstance().isBusy()) {
                     return;
@@ -551,7 +554,7 @@ public class AppRouter extends BaseRouter {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        enterVoiceRoomById(family.getId());
+                        enterVoiceRoomWithRedPacket(family.getId(), family.getRedPacketId());
                     }
                 }, 200);
 
