@@ -240,7 +240,7 @@ class WXVoiceButton @JvmOverloads constructor(
 
     fun quit() {
         try {
-            scope?.launch(Dispatchers.Main) {
+            post {
                 svgaView.stopAnimation()
                 svgaView.clear()
             }
