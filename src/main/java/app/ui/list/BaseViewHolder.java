@@ -167,7 +167,9 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
 
     public BaseViewHolder setBackgroundRes(@IdRes int viewId, @DrawableRes int resId) {
         View view = findView(viewId);
-        view.setBackgroundResource(resId);
+        if (view != null) {
+            view.setBackgroundResource(resId);
+        }
         return this;
     }
 
