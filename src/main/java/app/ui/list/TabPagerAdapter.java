@@ -60,6 +60,7 @@ public class TabPagerAdapter extends FragmentStatePagerAdapter {
             // only once both are bound.
             if (isAdd) {
                 if (tabLayout != null && viewPager != null) {
+                    notifyDataSetChanged();
                     tabLayout.notifyDataSetChanged();
                     viewPager.setCurrentItem(selectedIndex, true);
                 }
