@@ -254,7 +254,11 @@ public class EventBus2 implements WsCallback {
         List<EventListener> all = new ArrayList<>();
         synchronized (this) {
             for (List<EventListener> listeners : keys.values()) {
-                all.addAll(listeners);
+                for (EventListener listener : listeners) {
+                    if (!all.contains(listener)) {
+                        all.add(listener);
+                    }
+                }
             }
         }
         mainHandler.post(() -> {
