@@ -91,6 +91,7 @@ public class WhoLookAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
         }
         if (!TextUtils.isEmpty(user.getVisit_num_text())) {
             viewHolder.setText(R.id.tv_number, Html.fromHtml(user.getVisit_num_text()));
+            viewHolder.setVisibility(R.id.tv_number, View.VISIBLE);
         } else {
             viewHolder.setVisibility(R.id.tv_number, View.INVISIBLE);
         }
