@@ -46,6 +46,7 @@ public class WhoLookFragment extends BaseFragment implements WhoLookView {
         helloDialog.setListener(helloDialogListener);
         helloDialog.show();
         helloDialog.setUser(presenter.getUser(position));
+        helloDialog.setContent(text == null ? "" : text);
     }
 
 

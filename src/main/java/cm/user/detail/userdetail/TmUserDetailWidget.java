@@ -590,6 +590,7 @@ public class TmUserDetailWidget extends BaseWidget implements UserDetailView, Gi
         voiceHelloDialog.setListener(voiceHelloListener);
         voiceHelloDialog.show();
         voiceHelloDialog.setUser(presenter.getUser());
+        voiceHelloDialog.setContent(str == null ? "" : str);
     }
 
     public AudioPlayer.PlayerListener voicePlayListener = new AudioPlayer.PlayerListener() {
