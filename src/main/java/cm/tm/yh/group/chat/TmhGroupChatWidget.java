@@ -154,6 +154,9 @@ public class TmhGroupChatWidget extends BaseWidget implements GroupChatView {
             if (message.getSender() != null) {
                 holder.loadImageWithOptions(R.id.iv_avatar, message.getSender().getAvatar_url(), R.mipmap.icon_default_avatar);
                 holder.setText(R.id.tv_nickname, message.getSender().getNickname());
+            } else {
+                holder.loadImageWithOptions(R.id.iv_avatar, null, R.mipmap.icon_default_avatar);
+                holder.setText(R.id.tv_nickname, "");
             }
             holder.setText(R.id.tv_content, message.getContent());
             holder.setClickListenerWithTag(R.id.iv_avatar, avatarListener, message.getSender_id());
