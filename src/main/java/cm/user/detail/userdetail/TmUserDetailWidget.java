@@ -903,7 +903,7 @@ public class TmUserDetailWidget extends BaseWidget implements UserDetailView, Gi
         if(firstLoad){
             if(TextUtils.equals("feed", mUserData.getSelect_tab())){
                 contentPager.setCurrentItem(1);
-            }else{
+            }else if (!TextUtils.equals("feed", from)) {
                 contentPager.setCurrentItem(0);
             }
         }

@@ -141,6 +141,9 @@ public class TmUserDetailWidgetAU extends BaseWidget implements UserDetailView {
                 }
                 showMoreMenu(view);
             } else if (view.getId() == R.id.tv_create_dynamic) {
+                if (presenter.getUser() == null) {
+                    return;
+                }
                 if (presenter.getUser().isAuthIdCard()) {
                     presenter.getRouter().openNewDynamic();
                 } else {
@@ -594,9 +597,8 @@ public class TmUserDetailWidgetAU extends BaseWidget implements UserDetailView {
         } else {
             bannerPager.setVisibility(View.VISIBLE);
             userBgImage.setVisibility(View.INVISIBLE);
-            // Albums are filled only while the adapter is empty, so later reloads keep the first
-            // album list.
-            if (albumAdapter != null && albumAdapter.getCount() <= 0) {
+            // Albums are refilled on every load, so the banner matches the current album list.
+            if (albumAdapter != null) {
                 List arrayList = new ArrayList(user.getAlbums());
                 albumAdapter.setData(arrayList);
             }
@@ -607,7 +609,7 @@ public class TmUserDetailWidgetAU extends BaseWidget implements UserDetailView {
         if(firstLoad){
             if(TextUtils.equals("feed",user.getSelect_tab())){
                 contentPager.setCurrentItem(1);
-            }else {
+            }else if (!TextUtils.equals(fromSource, "feed")) {
                 contentPager.setCurrentItem(0);
             }
         }
