@@ -1043,11 +1043,11 @@ public class TmUserDetailWidget extends BaseWidget implements UserDetailView, Gi
                     feedForbiddenText.setText("动态解封");
                 }
             } else {
-                setVisibility(R.id.v_feed_forbidden, GONE);
+                feedForbiddenDivider.setVisibility(View.GONE);
                 feedForbiddenText.setVisibility(View.GONE);
             }
         } else {
-            setVisibility(R.id.v_feed_forbidden, GONE);
+            feedForbiddenDivider.setVisibility(View.GONE);
             feedForbiddenText.setVisibility(View.GONE);
         }
         if (presenter.getUser().isFollowing()) {
@@ -1242,7 +1242,7 @@ public class TmUserDetailWidget extends BaseWidget implements UserDetailView, Gi
         // a new player.
         voiceStatusView.stopAnimation();
         voiceStatusView.setAnimation(null);
-        voiceStatusView.setBackgroundResource(R.mipmap.icon_tmm_userdetail_voice_stop);
+        voiceStatusView.setImageResource(R.mipmap.icon_tmm_userdetail_voice_stop);
         if (voicePlayer != null) {
             voicePlayer.release();
             voicePlayer = null;
