@@ -110,7 +110,7 @@ public class SimpleCoreActivity extends CoreActivity {
         if (btnRight != null) {
             btnRight.setVisibility(View.GONE);
         }
-        showSlot(viewRight, listener);
+        showSlot(viewRight != null ? viewRight : ivRight, listener);
     }
 
     public void setRightText(String text, View.OnClickListener listener) {
