@@ -136,7 +136,7 @@ public abstract class DownloadFileHandler extends HttpResponseHandler {
 			if(index > -1){
 				String size = val.substring(index+1);
 				size = size.trim();
-				needLen = Integer.parseInt(size);
+				needLen = Long.parseLong(size);
 			}else{
 				onFailure(call, new IOException("Content-Range error:" + val));
 				return;
@@ -158,9 +158,9 @@ public abstract class DownloadFileHandler extends HttpResponseHandler {
 			return;
 		}
 		try {
-			long file_length = getFileLength();
+			long file_length = response.code() == 206 ? getFileLength() : 0;
 			long start = System.currentTimeMillis();
-			fos = new FileOutputStream(file, true);
+			fos = new FileOutputStream(file, response.code() == 206);
 			is = response.body().byteStream();
 			byte[] buffer = new byte[1024 * 100];
 			int len = 0;
@@ -211,6 +211,7 @@ public abstract class DownloadFileHandler extends HttpResponseHandler {
 					}
 				}
 			}
+			response.body().close();
 		}
 		if (!isCancel) {
 			onSuccess(response.code(), getHeaders(response.headers()), null);
