@@ -40,18 +40,19 @@ public class FlowManager {
 		String s[] = new String[]{"B", "KB", "MB", "GB", "TB", "PB"};
 		int size_i = 0;
 		// Divides by 1024 per unit step, capped at PB: 5 * 1024 * 1024 bytes gives "5.00MB".
-		while ((double) length >= 1024) {
-			length = (long) ((double) length / 1024);
+		double value = length;
+		while (value >= 1024) {
+			value = value / 1024;
 			if (size_i >= 5) {
 				break;
 			}
 			size_i++;
 		}
 		try {
-			return new BigDecimal(length).setScale(2, BigDecimal.ROUND_HALF_UP) + s[size_i];
+			return new BigDecimal(value).setScale(2, BigDecimal.ROUND_HALF_UP) + s[size_i];
 		} catch (Exception e) {
 			e.printStackTrace();
-			return length + s[size_i];
+			return value + s[size_i];
 		}
 	}
 	
@@ -142,7 +143,7 @@ public class FlowManager {
 		MLog.flush(toLogString(), false);
 	}
 
-	public String toLogString() {
+	public synchronized String toLogString() {
 		if (flows == null) {
 			return "";
 		}
