@@ -71,10 +71,12 @@ public class HttpEventListener extends EventListener {
 		if (flow == null) {
 			return;
 		}
-		if (up) {
-			flow.upBytes += data;
-		} else {
-			flow.downBytes += data;
+		synchronized (flow) {
+			if (up) {
+				flow.upBytes += data;
+			} else {
+				flow.downBytes += data;
+			}
 		}
 	}
 
