@@ -385,6 +385,7 @@ public abstract class HttpResponseHandler implements Callback {
             String url = this.url;
             String baseUrl = url + ": unknown error " + response.code();
             if (changeHost(call, new UnknownHostException(baseUrl))) {
+                response.close();
                 return;
             }
         }
@@ -410,6 +411,7 @@ public abstract class HttpResponseHandler implements Callback {
 
             if (statusCode > 299) {
                 onFailure(response.code(), null);
+                response.close();
             } else {
                 onStream(statusCode, response.body().byteStream());
             }
