@@ -1,5 +1,6 @@
 package com.app.model.net;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
@@ -41,7 +42,7 @@ public class Img403To302Interceptor implements Interceptor {
             // The host is advanced before the retry url is built, so getURL uses the next host.
             RuntimeData.getInstance().urlManager.getNextUrl(response.request().url().host());
 
-            String tryUrl = RuntimeData.getInstance().getURL(get403Api()) + "?url=" + imgUrl;
+            String tryUrl = RuntimeData.getInstance().getURL(get403Api()) + "?url=" + Uri.encode(imgUrl);
             MLog.d("img403", "url:" + tryUrl);
 
             return response.request().newBuilder()
@@ -63,7 +64,7 @@ public class Img403To302Interceptor implements Interceptor {
 
     private Response processed403(Chain chain, Response oldResponse) throws IOException {
         String url = oldResponse.request().url().url().toString();
-        String retryUrl = RuntimeData.getInstance().getURL(get403Api()) + "?num=1&url=" + url;
+        String retryUrl = RuntimeData.getInstance().getURL(get403Api()) + "?num=1&url=" + Uri.encode(url);
         MLog.d("Img403To302Interceptor", "processed403 " + url + " url:" + retryUrl);
         // If getURL gives no absolute url, the original 403 response is returned unchanged and
         // still open.
