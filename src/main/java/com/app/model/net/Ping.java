@@ -23,7 +23,7 @@ public class Ping {
     private RequestDataCallback<String> callback;
     private String host = "";
     private int pingTimes = 30;
-    private boolean isRunning = false;
+    private volatile boolean isRunning = false;
 
     private void pingAsync() {
         //-c 是指ping的次数
@@ -41,15 +41,16 @@ public class Ping {
             if (callback != null) {
                 callback.dataCallback(-1, e.getMessage());
             }
+            isRunning = false;
             return;
         }
-        // Set only once the process has started. A failed exec leaves it false, so the next ping
-        // call is allowed.
-        isRunning = true;
+        // isRunning was set by ping(); a failed exec clears it above, so the next ping call is
+        // allowed.
         BufferedReader bufReader = new BufferedReader(new InputStreamReader(process.getInputStream()));
         int cnt = 0;
         String lossRate = "";
         String avg = "";
+        boolean failed = false;
         try {
             while ((line = bufReader.readLine()) != null) {
                 // stop() takes effect only when the next line has been read.
@@ -96,11 +97,15 @@ public class Ping {
 
         } catch (Exception e) {
             e.printStackTrace();
+            failed = true;
+            if (callback != null) {
+                callback.dataCallback(-1, e.getMessage());
+            }
         }
         process.destroy();
 
-        // No summary is sent after stop().
-        if (isRunning) {
+        // No summary is sent after stop() or after an error.
+        if (isRunning && !failed) {
             avg = host + "\r\n" + "丢包率:" + lossRate + "  延迟:" + avg;
             if (callback != null) {
                 callback.dataCallback(-1, avg);
@@ -108,8 +113,8 @@ public class Ping {
         }
         // Resets the state so the next ping can start. The callback is dropped even after an
         // error.
-        isRunning = false;
         callback = null;
+        isRunning = false;
     }
 
     public void ping(final String host, final RequestDataCallback<String> callback) {
@@ -123,7 +128,7 @@ public class Ping {
         isRunning = false;
     }
 
-    public void ping(final String url, final int times, final RequestDataCallback<String> callback) {
+    public synchronized void ping(final String url, final int times, final RequestDataCallback<String> callback) {
         // A call made while a ping is running is ignored, and no callback fires.
         if (isRunning) {
             return;
@@ -139,6 +144,7 @@ public class Ping {
             }
             return;
         }
+        isRunning = true;
 
         AppExecutors.getInstance().execute(new Runnable() {
             @Override
