@@ -42,7 +42,7 @@ public class SealedJsonInterceptor implements Interceptor {
         }
 
         //走到这里,解密失败
-        return processed(" ".getBytes(StandardCharsets.UTF_8), response.request());
+        return null;
     }
 
     @NonNull
@@ -53,7 +53,11 @@ public class SealedJsonInterceptor implements Interceptor {
         // Uses contains, so a value with parameters after "sealed/json" still matches.
         if (!TextUtils.isEmpty(contentType) && contentType.contains("sealed/json")) {
             //contentType sealed/json sealed2application
-            return processed(response);
+            Response decrypted = processed(response);
+            if (decrypted == null) {
+                throw new IOException("Unable to decrypt sealed/json response");
+            }
+            return decrypted;
         }
 
         return response;
