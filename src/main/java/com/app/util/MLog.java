@@ -60,8 +60,15 @@ public class MLog {
         try {
             Process process = Runtime.getRuntime().exec(command);
             java.io.BufferedReader reader = new java.io.BufferedReader(new java.io.InputStreamReader(process.getInputStream()));
-            for (String line = reader.readLine(); line != null; line = reader.readLine()) {
-                i(tag, line);
+            try {
+                for (String line = reader.readLine(); line != null; line = reader.readLine()) {
+                    i(tag, line);
+                }
+            } finally {
+                process.destroy();
+                process.getOutputStream().close();
+                process.getErrorStream().close();
+                reader.close();
             }
         } catch (java.io.IOException e) {
             i(tag, "logcat: " + e.getMessage());
