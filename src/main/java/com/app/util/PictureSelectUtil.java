@@ -79,7 +79,8 @@ public class PictureSelectUtil {
 
     /** Up to max pictures; camera adds the take-photo cell, crop crops a single one. */
     public static void selectImage(int max, boolean camera, boolean crop) {
-        model(max, camera, crop, false).forResult(REQUEST_PICK);
+        PictureSelectionModel model = model(max, camera, crop, false);
+        if (model != null) model.forResult(REQUEST_PICK);
     }
 
     /** As above; withVideo also offers videos of at most videoMaxSeconds. */
