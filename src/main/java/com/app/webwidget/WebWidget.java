@@ -114,6 +114,7 @@ public class WebWidget extends CoreWidget {
 
         @Override
         public void onPageStarted(WebView webView, String url, Bitmap favicon) {
+            failed = false;
             view.onWebViewStatus(STATUS_STARTED);
         }
 
