@@ -1033,11 +1033,11 @@ public class ChatInput extends FrameLayout implements View.OnLayoutChangeListene
 
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
-            // setText re-enters this watcher, so the last character is trimmed again on each pass
-            // until the text holds no "\n\n". The callback receives the trimmed sequence.
+            // setText re-enters this watcher, so double newlines are collapsed again on each pass
+            // until the text holds no "\n\n". The callback receives the collapsed sequence.
             if (s != null && s.toString().contains("\n\n")) {
-                //出现连续换行时去掉最后一个字符
-                s = s.subSequence(0, s.length() - 1);
+                //出现连续换行时合并为一个换行
+                s = s.toString().replace("\n\n", "\n");
                 etContent.setText(s);
                 moveCursorToEnd();
             }
@@ -1242,6 +1242,7 @@ public class ChatInput extends FrameLayout implements View.OnLayoutChangeListene
 
 
     public final void initUsefulExpressions() {
+        final List<String> expressions = usefulExpressions;
         tagAdapter = new TagAdapter<String>(usefulExpressions) {
             @Override
             public View getView(FlowLayout parent, int position, String usefulExpressions) {
@@ -1255,8 +1256,8 @@ public class ChatInput extends FrameLayout implements View.OnLayoutChangeListene
         usefulExpressionsPanel.setOnTagClickListener(new UsefulExpressionsLayout.TagClickListener() {
             @Override
             public boolean onTagClick(View view, int position, FlowLayout parent) {
-                // Reads the list field at click time, by position.
-                sendMessage(usefulExpressions.get(position));
+                // Reads the list the tags were built from, by position.
+                sendMessage(expressions.get(position));
                 return true;
             }
         });
