@@ -619,8 +619,7 @@ public class GiftView extends LinearLayout implements GiftPanelView {
 
             // Any manual toggle cancels an active select-all.
             if (presenter.isSelectAll()) {
-                updateAllSelection(false);
-                selectAllButton.setSelected(false);
+                resetSelectAll();
             }
         }
     };
