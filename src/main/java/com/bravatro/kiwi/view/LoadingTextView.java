@@ -7,7 +7,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 /** TextView that, while loading, adds one to three dots after its text in turn. */
 public class LoadingTextView extends AppCompatTextView {
-    private CharSequence base = "";
+    private CharSequence base;
     private int dots;
     private boolean loading;
     private final Runnable tick = new Runnable() {
