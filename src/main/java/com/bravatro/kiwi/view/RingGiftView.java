@@ -27,8 +27,8 @@ import image.ImageLoader;
 import audio.SoundPlayer;
 
 /**
- * Shows queued ring-gift images one at a time. When the end animation finishes, the view removes
- * itself from its parent.
+ * Shows queued ring-gift images one at a time. When the end animation finishes and no image is
+ * left in the queue, the view removes itself from its parent.
  */
 public class RingGiftView extends FrameLayout {
 
@@ -39,6 +39,10 @@ public class RingGiftView extends FrameLayout {
     private ImageView ringImage;
     private ImageLoader imageLoader;
     private boolean receiver = false;
+    /**
+     * True while a polled URL's bitmap is loading and no animation has started yet.
+     */
+    private boolean loading = false;
 
     public RingGiftView(@NonNull Context context) {
         this(context, null);
@@ -54,8 +58,8 @@ public class RingGiftView extends FrameLayout {
     }
 
     /**
-     * Queues the URL and tries to play at once. If ringImage already has an animation, the URL
-     * stays in the queue.
+     * Queues the URL and tries to play at once. If ringImage already has an animation or a bitmap
+     * is loading, the URL stays in the queue.
      */
     public void enqueue(String url) {
         pendingQueue.offer(url);
@@ -71,7 +75,8 @@ public class RingGiftView extends FrameLayout {
 
     /**
      * Listener for the end animation. The "after" sound plays when it starts. When it ends, the
-     * animation is cleared, the image hidden and the view removed 200 ms later.
+     * animation is cleared and the image hidden. 200 ms later the next queued image plays, or the
+     * view is removed if nothing starts.
      */
     private Animation.AnimationListener animationListener = new Animation.AnimationListener() {
         @Override
@@ -88,7 +93,10 @@ public class RingGiftView extends FrameLayout {
             postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    removeFromParent();
+                    playNext();
+                    if (!loading && ringImage.getAnimation() == null) {
+                        removeFromParent();
+                    }
                 }
             },200);
 
@@ -109,10 +117,10 @@ public class RingGiftView extends FrameLayout {
 
     private void playNext() {
         // A non-null animation on ringImage acts as the busy flag. It stays set from the start
-        // animation until the end animation finishes.
+        // animation until the end animation finishes. loading covers the bitmap load before it.
         Log.i("ansen","动画结束"+ringImage.getAnimation());
         //判断自己是否正在运行 and 动画集合是否为空
-        if (ringImage.getAnimation() != null) {
+        if (loading || ringImage.getAnimation() != null) {
             return;
         }
         if (pendingQueue.size() <= 0) {
@@ -125,6 +133,7 @@ public class RingGiftView extends FrameLayout {
         }
 
         ///加载图片
+        loading = true;
         SoundPlayer.getInstance().play("accost_before.mp3", false, 1);
         // The "before" sound plays before the bitmap loads. If the bitmap comes back null, nothing
         // animates and ringImage stays idle.
@@ -132,10 +141,12 @@ public class RingGiftView extends FrameLayout {
             @Override
             public void dataCallback(Bitmap object) {
                 MLog.i("ansen", " 获取bitmap:" + object);
+                loading = false;
                 if (object == null) {
                     return;
                 }
                 ringImage.setImageBitmap(object);
+                ringImage.setVisibility(VISIBLE);
                 // receiver picks the receiver variant of both animations. It is read when each
                 // animation is loaded, not when the URL was queued.
                 int res = R.anim.ring_anim_start ;
