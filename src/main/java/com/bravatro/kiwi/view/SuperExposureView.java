@@ -148,6 +148,7 @@ public class SuperExposureView extends FrameLayout implements View.OnClickListen
         if (this.callback != null) {
             callback.onShown();
         }
+        handler.removeMessages(1);
         handler.sendEmptyMessage(1);
     }
 
