@@ -51,7 +51,7 @@ public class TVNewsView extends FrameLayout {
      */
     private LinkedList<Televisions> queue = new LinkedList<>();
     /**
-     * True from the start of the enter animation until the countdown ends. While set, showNext
+     * True from when showNext starts an item until its exit animation ends. While set, showNext
      * does nothing.
      */
     private boolean animating = false;
@@ -97,6 +97,12 @@ public class TVNewsView extends FrameLayout {
                 }
             }, 100);
         }
+        if (container != null) {
+            container.clearAnimation();
+        }
+        countdownHandler.removeCallbacksAndMessages(null);
+        animating = false;
+        container = null;
         removeAllViews();
     }
 
@@ -104,23 +110,29 @@ public class TVNewsView extends FrameLayout {
         DownloadUtil.load(televisions.getBg_url(), new DownloadCallback() {
             @Override
             public void onDownloaded(String param, DownloadResult result) {
-                // A non-empty path starts the SVGA on the main thread. An empty one hides the
-                // container instead.
+                // A non-empty path starts the SVGA on the main thread. An empty one shows the
+                // container without a background.
                 if (!TextUtils.isEmpty(param)) {
                     AppExecutors.getInstance().mainThread().execute(new Runnable() {
                         @Override
                         public void run() {
-                            if (svgaImage != null) {
+                            if (svgaImage != null && container != null && currentTelevision == televisions) {
                                 svgaImage.setVisibility(GONE);
                                 loadSvga(svgaImage, param);
                             }
                         }
                     });
                 } else {
-                    //隐藏容器
-                    if (container != null) {
-                        container.setVisibility(GONE);
-                    }
+                    //显示容器
+                    AppExecutors.getInstance().mainThread().execute(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (container != null && currentTelevision == televisions) {
+                                container.setVisibility(VISIBLE);
+                                playEnterAnimation();
+                            }
+                        }
+                    });
                 }
             }
         });
@@ -230,6 +242,7 @@ public class TVNewsView extends FrameLayout {
             return;
         }
         currentTelevision = televisions;
+        animating = true;
         // 初始化视图
         initViews();
 
@@ -307,6 +320,7 @@ public class TVNewsView extends FrameLayout {
 
             }
         });
+        animating = true;
         container.startAnimation(animation);
     }
 
@@ -356,7 +370,7 @@ public class TVNewsView extends FrameLayout {
     }
 
     /**
-     * Cancels any running container animation first. animating is set here, not in showNext.
+     * Cancels any running container animation first. animating is set here as well as in showNext.
      */
     public void playEnterAnimation() {
         container.clearAnimation();
@@ -454,10 +468,13 @@ public class TVNewsView extends FrameLayout {
                             svgaImage.setVisibility(VISIBLE);
                         }
 
-                        //显示容器
-                        container.setVisibility(VISIBLE);
-                        //执行展示
-                        playEnterAnimation();
+                        // After clearAll the container is gone or belongs to a later item.
+                        if (container != null && svgaImage == TVNewsView.this.svgaImage) {
+                            //显示容器
+                            container.setVisibility(VISIBLE);
+                            //执行展示
+                            playEnterAnimation();
+                        }
 
                         // If clearAll ran during the load, tag 2 remains. The view's animation is
                         // dropped and the tag reset.
