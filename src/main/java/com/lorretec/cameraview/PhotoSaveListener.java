@@ -81,14 +81,18 @@ public final class PhotoSaveListener implements ImageCapture.OnImageSavedCallbac
                             mirrorFile.createNewFile();
                         }
                         final FileOutputStream fileOutputStream = new FileOutputStream(mirrorFile);
-                        rotated.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
-                        fileOutputStream.flush();
-                        fileOutputStream.close();
+                        try {
+                            rotated.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
+                            fileOutputStream.flush();
+                        }
+                        finally {
+                            fileOutputStream.close();
+                        }
                         rotated.recycle();
                         bitmap.recycle();
                         // The original is deleted only after the new file is written. An exception
-                        // earlier leaves the original, skips onPhotoSaved and is rethrown on this
-                        // thread.
+                        // earlier leaves the original, skips onPhotoSaved and is reported through
+                        // onError.
                         PhotoSaveListener.this.photoFile.delete();
                         final Exif mirrorExif = Exif.createFromFile(mirrorFile);
                         Intrinsics.checkNotNullExpressionValue((Object)mirrorExif, "Exif.createFromFile(mirrorFile)");
@@ -102,7 +106,11 @@ public final class PhotoSaveListener implements ImageCapture.OnImageSavedCallbac
                         }
                     }
                     catch (Throwable thrown) {
-                        throw sneakyThrow(thrown);
+                        Log.e("CameraxView", "Photo mirroring failed: " + thrown.getMessage(), thrown);
+                        final CameraCallback callback = PhotoSaveListener.this.view.getCallback();
+                        if (callback != null) {
+                            callback.onError(new ImageCaptureException(ImageCapture.ERROR_UNKNOWN, "Photo mirroring failed", thrown));
+                        }
                     }
                 }
                 
