@@ -64,8 +64,10 @@ public abstract class GiftRecordFragment extends BaseFragment {
                 if (!presenter.checkCallbackData(answer, true) || !answer.isSuccess() || getView() == null) {
                     return;
                 }
-                for (GiftP tab : answer.getRanks()) {
-                    gifts.addAll(tab.getGifts());
+                if (answer.getRanks() != null) {
+                    for (GiftP tab : answer.getRanks()) {
+                        gifts.addAll(tab.getGifts());
+                    }
                 }
                 adapter.notifyDataSetChanged();
                 findViewById(R.id.tv_empty).setVisibility(gifts.isEmpty() ? View.VISIBLE : View.GONE);
