@@ -256,7 +256,9 @@ public class PhoneLoginWidget extends BaseWidget implements PhoneLoginView {
             if (TextUtils.isEmpty(phone) || phone.length() != 11) {
                 sendCodeView.setSelected(false);
             } else {
-                sendCodeView.setEnabled(true);
+                if (countDownTimer == null) {
+                    sendCodeView.setEnabled(true);
+                }
                 sendCodeView.setSelected(true);
             }
             // The clear button shows only while the trimmed phone text is not empty.
@@ -274,8 +276,8 @@ public class PhoneLoginWidget extends BaseWidget implements PhoneLoginView {
         super.onDestroy();
         if (countDownTimer != null) {
             countDownTimer.cancel();
-            // Setting the field to null drops the cancelled timer. resetSendCode cancels it but
-            // keeps the reference.
+            // Setting the field to null drops the cancelled timer, as resetSendCode and onFinish
+            // also do.
             countDownTimer = null;
         }
     }
@@ -292,6 +294,7 @@ public class PhoneLoginWidget extends BaseWidget implements PhoneLoginView {
 
             @Override
             public void onFinish() {
+                countDownTimer = null;
                 sendCodeView.setText(R.string.fetch_again);
                 sendCodeView.setEnabled(true);
             }
@@ -309,6 +312,7 @@ public class PhoneLoginWidget extends BaseWidget implements PhoneLoginView {
         sendCodeView.setEnabled(true);
         if (countDownTimer != null) {
             countDownTimer.cancel();
+            countDownTimer = null;
         }
     }
 
