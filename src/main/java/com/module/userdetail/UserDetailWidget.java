@@ -564,10 +564,12 @@ public class UserDetailWidget extends UserDetailBaseWidget {
             int[] colors = new int[2];
             // Color.parseColor throws IllegalArgumentException on an unparseable string, so both
             // colours must be valid, for example "#FF8800".
-            colors[0] = Color.parseColor(intimacy.getLeft_color());
-            colors[1] = Color.parseColor(intimacy.getRight_color());
-            // Gradient from the left colour to the right colour, with a 27 dp corner radius.
-            AppUtil.setBackgroundDrawable(intimacyCurrentView, ScreenUtil.dpToPx(27), colors);
+            if (!TextUtils.isEmpty(intimacy.getLeft_color()) && !TextUtils.isEmpty(intimacy.getRight_color())) {
+                colors[0] = Color.parseColor(intimacy.getLeft_color());
+                colors[1] = Color.parseColor(intimacy.getRight_color());
+                // Gradient from the left colour to the right colour, with a 27 dp corner radius.
+                AppUtil.setBackgroundDrawable(intimacyCurrentView, ScreenUtil.dpToPx(27), colors);
+            }
         } else {
             intimacyCurrentView.setVisibility(View.GONE);
         }
