@@ -96,7 +96,7 @@ public class VoiceRoomView extends VoiceHallBaseView {
             if (v.getId() == R.id.iv_host_avatar) {
                 if (hostSeatUser != null) {
                     if (listener != null)
-                        listener.onSeatRequest(presenter.getRoomId(), hostSeatUser);
+                        listener.onSeatRequest(-1, hostSeatUser);
                 } else {
                     if (getVoiceRoomP() != null) {
                         if (getVoiceRoomP().isManager()) {
