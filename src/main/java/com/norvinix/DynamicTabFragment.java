@@ -341,11 +341,13 @@ public class DynamicTabFragment extends BaseFragment implements DynamicView, OnR
                             newsViewLayout.setBackgroundColor(transparentColor);
                         }
                         // The 40 dp margin comes back only when a home background is configured
-                        // and the banner is hidden. Otherwise the margin stays as it was.
+                        // and the banner is hidden. Otherwise the margin returns to 10 dp.
                         if (presenter.getClientConfig() != null
                                 && !TextUtils.isEmpty(presenter.getClientConfig().getHome_bg_url())
                                 && !isTopBgHidden) {
                             setNewsTopMargin(newsLayoutParams, newsViewLayout, 40);
+                        } else {
+                            setNewsTopMargin(newsLayoutParams, newsViewLayout, 10);
                         }
                         applyTabColors(
                                 blueSelectedColor,
