@@ -136,7 +136,7 @@ public class CommentListFragment extends BaseFragment implements DynamicDetailVi
             // whole list.
             adapter.notifyItemRemoved(position);
             if (listener != null) {
-                if (presenter.getDynamic() != null) {
+                if (presenter.getDynamic() != null && !TextUtils.isEmpty(presenter.getDynamic().getComment_num())) {
                     // The count comes from the stored comment_num, not from the list size after
                     // removal.
                     listener.updateCount(Integer.parseInt(presenter.getDynamic().getComment_num()), currentTab);
