@@ -117,7 +117,7 @@ public class TyTvScrollView extends RecyclerView {
    public void refreshItems() {
       Adapter adapter = this.getAdapter();
       if (adapter != null && this.firstVisiblePosition + 1 < adapter.getItemCount()) {
-         adapter.notifyItemRangeChanged(this.firstVisiblePosition + 1, adapter.getItemCount());
+         adapter.notifyItemRangeChanged(this.firstVisiblePosition + 1, adapter.getItemCount() - (this.firstVisiblePosition + 1));
       }
 
    }
