@@ -347,8 +347,8 @@ public class TyCreateDynamicWidget extends BaseWidget implements DynamicCreateVi
             .ActionMenuListener() {
         @Override
         public void onItemClick(int position, CategoryItem item) {
-            // Positions follow buildPickerItems: 0 camera, 1 images, 2 video. The checks below
-            // repeat the menu's filter.
+            // Positions follow buildPickerItems: 0 camera, 1 images, 2 video when offered,
+            // otherwise cancel. The checks below repeat the menu's filter.
             if (position == 0) {
                 // The camera is not opened while a call is busy.
                 if (CallDialogManager.getInstance().isBusy()) {
@@ -370,7 +370,7 @@ public class TyCreateDynamicWidget extends BaseWidget implements DynamicCreateVi
                 }, true);
             } else if (position == 1) {
                 openImagePicker();
-            } else if (position == 2) {
+            } else if (position == 2 && !hasAudioAttached() && !presenter.hasImage()) {
                 if (presenter.hasImage()) {
                     showToast("视频和图片不能同时发布");
                     return;
@@ -424,9 +424,12 @@ public class TyCreateDynamicWidget extends BaseWidget implements DynamicCreateVi
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             // Counts the trimmed field text rather than s, so "  ab " shows "2/100字". When the
-            // trimmed text is empty, the counter keeps its previous value.
+            // trimmed text is empty, the counter shows 0.
             String content = contentEdit.getText().toString().trim();
             if (TextUtils.isEmpty(content)) {
+                if (wordCountView != null) {
+                    wordCountView.setText(String.format("%d/100字", 0));
+                }
                 return;
             }
             if (wordCountView != null) {
@@ -506,16 +509,15 @@ public class TyCreateDynamicWidget extends BaseWidget implements DynamicCreateVi
         }
 
         String content = getInputContent();
-        // When the presenter allows it, the post is sent as text only: no media check, and audio
-        // is not attached.
-        if (presenter.canPublishWithoutMedia()) {
+        // When the presenter allows it and no audio is present, the post is sent as text only.
+        if (presenter.canPublishWithoutMedia() && !hasAudioAttached()) {
             presenter.publishDynamic(content);
             return;
         }
 
-        // Otherwise at least one media item is required, and this is checked before any audio
-        // handling.
-        if (presenter.getMediaList().size() == 0) {
+        // Unless the presenter allows it, at least one media item is required, and this is
+        // checked before any audio handling.
+        if (!presenter.canPublishWithoutMedia() && presenter.getMediaList().size() == 0) {
             showToast("发动态需图片哦～");
             return;
         }
