@@ -55,7 +55,7 @@ public abstract class BaseService {
 
     private static int nextPage(BaseListProtocol page) {
         for (Map.Entry<String, Object> entry : ((JSONObject) JSON.toJSON(page)).entrySet()) {
-            if (entry.getValue() instanceof JSONArray && !"tabs".equals(entry.getKey())) {
+            if (entry.getValue() instanceof JSONArray && !((JSONArray) entry.getValue()).isEmpty() && !"tabs".equals(entry.getKey())) {
                 return page.getCurrent_page() + 1;
             }
         }
