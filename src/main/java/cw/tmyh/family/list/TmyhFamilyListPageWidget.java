@@ -320,10 +320,11 @@ public class TmyhFamilyListPageWidget extends BaseWidget implements FamilyListVi
             banner.setVisibility(GONE);
         } else {
             banner.setVisibility(VISIBLE);
-            // After the first call only the data is replaced, so the adapter, indicator and
-            // listener are set up once.
+            // After the first call only the data and click listener are replaced, so the adapter
+            // and indicator are set up once.
             if (banner.getAdapter() != null) {
                 banner.setDatas(banners);
+                banner.setOnBannerListener((data, position) -> onBannerClick(banners, data, position));
             } else {
                 banner.setAdapter(new BannerAdapter2(banners))
                         .addBannerLifecycleObserver(mActivity)
