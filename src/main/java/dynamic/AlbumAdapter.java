@@ -32,13 +32,15 @@ public class AlbumAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
     @Override
     public void bindItem(final BaseViewHolder holder, final int position) {
         Album album = albums.get(position);
+        final Object token = new Object();
+        holder.itemView.setTag(R.id.iv_image, token);
         // The item is sized only once its bitmap arrives. A null bitmap leaves both the image and
         // the item size unchanged.
         imageLoader.load(album.getImage_url(), new RequestDataCallback<Bitmap>() {
             @Override
             public void dataCallback(Bitmap bitmap) {
                 super.dataCallback(bitmap);
-                if (bitmap != null) {
+                if (bitmap != null && holder.itemView.getTag(R.id.iv_image) == token) {
                     RoundedImageView view = (RoundedImageView) holder.findView(R.id.iv_image);
                     view.setImageBitmap(bitmap);
                     ViewGroup.LayoutParams layoutParams = holder.itemView.getLayoutParams();
