@@ -115,7 +115,7 @@ public class FamilyMemberAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
         // (invite plus 3). With 7 members it gives 5 cells.
         int count = 5;
         if (presenter.getFamily().isInFamily()) {
-            return presenter.getMembers2().size() <= count ? presenter.getMembers2().size() + 1 : count;
+            return presenter.getMembers2().size() < count ? presenter.getMembers2().size() + 1 : count;
         } else {
             return presenter.getMembers2().size() <= count ? presenter.getMembers2().size() : count;
         }
