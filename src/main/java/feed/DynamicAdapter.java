@@ -88,6 +88,17 @@ public class DynamicAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
         }
     }
 
+    @Override
+    public void onViewDetachedFromWindow(@NonNull BaseViewHolder holder) {
+        super.onViewDetachedFromWindow(holder);
+        // The playing row leaving the screen stops its clip and restores its play views.
+        if (holder.getAdapterPosition() == playingPosition && audioPlayer != null && audioPlayer.isPlaying()) {
+            audioPlayer.stop();
+            audioPlayer.reset();
+            resetPlayingView();
+        }
+    }
+
     /**
      * Playback does not start here; AudioLoadCallback starts it only after the download reports a
      * non-empty file path.
