@@ -48,7 +48,7 @@ public class DownloadUtil {
         File file = cacheFile(url);
         if (file == null) return "";
         if (file.exists() && file.length() > 0) return file.getPath();
-        File tmp = new File(file.getPath() + ".tmp");
+        File tmp = new File(file.getPath() + "." + Thread.currentThread().getId() + ".tmp");
         try (Response response = CLIENT.newCall(new Request.Builder().url(url).build()).execute()) {
             if (!response.isSuccessful() || response.body() == null) return "";
             try (InputStream in = response.body().byteStream(); FileOutputStream out = new FileOutputStream(tmp)) {
