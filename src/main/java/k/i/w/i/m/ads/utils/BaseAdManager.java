@@ -95,6 +95,7 @@ public abstract class BaseAdManager<T extends GMAd> implements LifecycleObserver
 
         @Override
         public void onAdLoadFail(GMAdError error) {
+            showOnLoad = false;
             status = AdStatus.failed();
             listener.onLoadFailed(new ConfirmDialog(error.code, error.message));
         }
