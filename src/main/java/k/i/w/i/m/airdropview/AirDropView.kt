@@ -492,7 +492,7 @@ class AirDropView @JvmOverloads constructor(
         }
 
         // Success and failure both end the countdown state and notify the listener.
-        countingDown = false
+        clearCountDown()
         if (listener != null) {
             listener!!.onCountdownFinished()
         }
