@@ -325,6 +325,9 @@ public class LiveWidgetKiwi extends BaseWidget implements LiveRoomView, AgoraLis
                 return;
             }
             LiveFight fight = presenter.getFight();
+            if (fight == null) {
+                return;
+            }
             // The fight's room id is overwritten with this room's id, which must parse as an int.
             fight.setRoom_id(Integer.parseInt(presenter.getRoomId()));
             pkRankingDialog.setData(presenter.getFightState(), fight, closed, true);
@@ -815,6 +818,7 @@ public class LiveWidgetKiwi extends BaseWidget implements LiveRoomView, AgoraLis
         // Set first, so a plugin load that completes after this point does not restart local video
         // from startLocalVideo's callback.
         destroyed = true;
+        stopRefreshThread();
         releaseLocal();
         MLog.r("live reportAgoraLog start");
         presenter.renameAgoraLog(presenter.getRoomId());
@@ -1051,7 +1055,7 @@ public class LiveWidgetKiwi extends BaseWidget implements LiveRoomView, AgoraLis
             // it.
             sendSystemChat(room.getStatus() == 4, room.getDescribe());
         }
-        if (room.getStatus() == 2) {
+        if (room != null && room.getStatus() == 2) {
             // Status 2 opens the live-end page and finishes the screen.
             presenter.getRouter().openFinishLive(room.getId(), false);
             finish();
@@ -1519,7 +1523,7 @@ public class LiveWidgetKiwi extends BaseWidget implements LiveRoomView, AgoraLis
             } else {
                 vipView.setVisibility(View.GONE);
             }
-            itemView.setOnClickListener(e -> bindSenderClick(data, e));
+            bindSenderClick(data, itemView);
         }
     }
 
