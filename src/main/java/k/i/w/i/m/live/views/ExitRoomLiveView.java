@@ -119,10 +119,12 @@ public class ExitRoomLiveView extends RelativeLayout {
         fortuneLevel.setLevel(room.getFortune_level_info());
         liveLevel.setLevel(room.getLive_level_info());
 
-        // The noble icon is only ever shown here; an empty URL leaves its visibility as it was.
+        // The noble icon is shown for a non-empty URL and hidden for an empty one.
         if (!TextUtils.isEmpty(room.getNoble_icon_url())) {
             nobleView.setVisibility(View.VISIBLE);
             imageLoader.displayImage(room.getNoble_icon_url(), nobleView);
+        } else {
+            nobleView.setVisibility(View.GONE);
         }
         imageLoader.displayImageWithDefault(room.getAvatar_url(), avatarView,
                 R.mipmap.icon_home_default);
