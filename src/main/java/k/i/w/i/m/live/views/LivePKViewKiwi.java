@@ -292,17 +292,17 @@ public class LivePKViewKiwi extends RelativeLayout {
     }
 
     public final void resetViews() {
-        // Child 0 is taken to be the surface that attachSurface put at index 0. The local surface
-        // goes back to the callback; the remote one is only dropped, and clearing otherSurface
-        // makes the next remote video event build a new renderer.
-        if (myContainer.getChildCount() > 0) {
+        // Child 0 is removed only when it is a surface, as attachSurface puts it at index 0. The
+        // local surface goes back to the callback; the remote one is only dropped, and clearing
+        // otherSurface makes the next remote video event build a new renderer.
+        if (myContainer.getChildCount() > 0 && myContainer.getChildAt(0) instanceof SurfaceView) {
             SurfaceView surfaceView = (SurfaceView) myContainer.getChildAt(0);
             myContainer.removeView(surfaceView);
             if (null != callBack) {
                 callBack.onSurfaceRemoved(surfaceView);
             }
         }
-        if (otherContainer.getChildCount() > 0) {
+        if (otherContainer.getChildCount() > 0 && otherContainer.getChildAt(0) instanceof SurfaceView) {
             SurfaceView surfaceView = (SurfaceView) otherContainer.getChildAt(0);
             otherContainer.removeView(surfaceView);
             otherSurface = null;
@@ -431,8 +431,8 @@ public class LivePKViewKiwi extends RelativeLayout {
             // The bar is this side's share of the screen: 1080 px with score 30 of 100 gives 324
             // px. It is clamped so each side keeps at least minBarWidth; at 3x density 65 dp is
             // 195 px, so 10 of 100 (108 px) becomes 195.
-            int width = DisplayHelper.getWidthPixels() * fight.getScore()
-                    / fight.getTotal_score();
+            int width = (int) ((long) DisplayHelper.getWidthPixels() * fight.getScore()
+                    / fight.getTotal_score());
             if (width < minBarWidth) {
                 width = minBarWidth;
                 layoutParams.width = width;
