@@ -347,16 +347,16 @@ public class SeeLivePKViewKiwi extends RelativeLayout {
      * 隐藏所有view
      */
     public final void hideAllViews() {
-        // The first child is assumed to be the SurfaceView added by attachVideoView. Ours goes
+        // The first child is removed only when it is the SurfaceView added by attachVideoView. Ours goes
         // back to the host through onVideoRemoved.
-        if (myContainer.getChildCount() > 0) {
+        if (myContainer.getChildAt(0) instanceof SurfaceView) {
             SurfaceView view = (SurfaceView) myContainer.getChildAt(0);
             myContainer.removeView(view);
             if (callBack != null) {
                 callBack.onVideoRemoved(view);
             }
         }
-        if (otherContainer.getChildCount() > 0) {
+        if (otherContainer.getChildAt(0) instanceof SurfaceView) {
             SurfaceView view = (SurfaceView) otherContainer.getChildAt(0);
             otherContainer.removeView(view);
             // This is cleared so the next remote attach builds a fresh surface.
@@ -528,7 +528,7 @@ public class SeeLivePKViewKiwi extends RelativeLayout {
             // Our bar width is screen width × score / total, kept within barEdgeMargin of each
             // edge so both labels fit. On a 1080 px screen at density 3 the margin is 195 px. A
             // score of 10 out of 100 gives 108 px, which is raised to 195.
-            int realGreenWitdh = DisplayHelper.getWidthPixels() * liveFight.getScore() / liveFight.getTotal_score();
+            int realGreenWitdh = (int) ((long) DisplayHelper.getWidthPixels() * liveFight.getScore() / liveFight.getTotal_score());
             if (realGreenWitdh < barEdgeMargin) {
                 params.width = barEdgeMargin;
             } else if (realGreenWitdh > DisplayHelper.getWidthPixels() - barEdgeMargin) {
