@@ -334,6 +334,9 @@ public class TopicSquareDetailsWidget extends BaseWidget implements TopicSquareV
         super.onAfterCreate();
         scheduleInit();
         // Needs topicSquare from onCreateContent; the first load uses the topic id as board id.
+        if (topicSquare == null) {
+            return;
+        }
         final String boardId = topicSquare.getId();
         topicPresenter.loadTopic(boardId);
     }
