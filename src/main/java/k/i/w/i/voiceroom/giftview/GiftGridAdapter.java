@@ -91,6 +91,7 @@ public class GiftGridAdapter extends BaseAdapter {
         // mark is shown.
         holder.vipIcon.setVisibility(showSelectMark ? View.VISIBLE : View.INVISIBLE);
 
+        holder.tagImage.setTag(gift);
         if(TextUtils.isEmpty(gift.getTag_url())) {
             holder.tagImage.setVisibility(View.INVISIBLE);
         } else {
@@ -100,7 +101,7 @@ public class GiftGridAdapter extends BaseAdapter {
                     new RequestDataCallback<Bitmap>() {
                         @Override
                         public void dataCallback(Bitmap result) {
-                            if (result != null) {
+                            if (result != null && holder.tagImage.getTag() == gift) {
                                 ViewGroup.LayoutParams params = holder.tagImage.getLayoutParams();
                                 params.width = result.getWidth();
                                 params.height = result.getHeight();
@@ -121,6 +122,7 @@ public class GiftGridAdapter extends BaseAdapter {
             holder.numberText.setVisibility(View.GONE);
         }
         final Gift.CustomTagInfo customTagInfo = gift.getCustom_tag_info();
+        holder.customTagText.setTag(customTagInfo);
         if (customTagInfo != null) {
             holder.customTagText.setVisibility(View.VISIBLE);
             holder.customTagText.setText(customTagInfo.getText());
@@ -135,7 +137,7 @@ public class GiftGridAdapter extends BaseAdapter {
                 imageLoader.loadBitmap(customTagInfo.getBg_url(), new RequestDataCallback<Bitmap>() {
                     @Override
                     public void dataCallback(Bitmap result) {
-                        if (result != null) {
+                        if (result != null && holder.customTagText.getTag() == customTagInfo) {
                             holder.customTagText.setBackground(new BitmapDrawable(context.getResources(), result));
                         }
                     }
