@@ -62,7 +62,7 @@ public class LiveTabsFragment extends BaseFragment implements LiveRoomView {
 
     public void stopRefreshing() {
         if (smartRefreshLayout != null) {
-            smartRefreshLayout.autoRefresh();
+            smartRefreshLayout.finishRefresh();
         }
     }
 
@@ -337,8 +337,8 @@ public class LiveTabsFragment extends BaseFragment implements LiveRoomView {
     @Override
     public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         refreshing = true;
-        // Before tabs load, only the fallback page at index 0 can be refreshed.
-        if (tabs == null) {
+        // Before tabs load, or when none are returned, only the fallback page at index 0 can be refreshed.
+        if (tabs == null || tabs.isEmpty()) {
             if (tabLayout.getCurrentTab() == 0 && recommendFragment != null && recommendFragment.isAdded()) {
                 recommendFragment.refreshWithProgress();
                 return;
@@ -346,7 +346,7 @@ public class LiveTabsFragment extends BaseFragment implements LiveRoomView {
                 return;
             }
         }
-        // Any exception is swallowed, such as an empty tab list, a wrong fragment type or a null
+        // Any exception is swallowed, such as a wrong fragment type or a null
         // fragment, so the refresh simply does nothing.
         try {
             TabMenu tab = tabs.get(tabLayout.getCurrentTab());
