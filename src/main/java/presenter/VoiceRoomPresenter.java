@@ -440,7 +440,12 @@ public class VoiceRoomPresenter extends BasePresenter implements EventListener {
     /** A manager's invitation to a seat: accepting takes a free seat, refusing leaves it. */
     public void replyRoomInvite(int roomId, int inviterId, String action) {
         if ("accept".equals(action) && roomId == getRoomId()) {
-            api.takeSeat(roomId, seatIndex(0), refreshing(null));
+            int index = seatIndex(0);
+            if (index < 0) {
+                showToast("麦位已满");
+                return;
+            }
+            api.takeSeat(roomId, index, refreshing(null));
         }
     }
 
@@ -468,7 +473,7 @@ public class VoiceRoomPresenter extends BasePresenter implements EventListener {
         return null;
     }
 
-    /** The stand-in's seat index of a panel's seat number (-1 host is 0, 0 the first free seat). */
+    /** The stand-in's seat index of a panel's seat number (-1 host is 0, 0 the first free seat, -1 when none is free). */
     public int seatIndex(int number) {
         if (number == -1) {
             return 0;
@@ -479,6 +484,7 @@ public class VoiceRoomPresenter extends BasePresenter implements EventListener {
                     return mic.getNumber();
                 }
             }
+            return -1;
         }
         return number;
     }
@@ -505,7 +511,12 @@ public class VoiceRoomPresenter extends BasePresenter implements EventListener {
             });
             return;
         }
-        api.takeSeat(getRoomId(), seatIndex(number), refreshing(null));
+        int index = seatIndex(number);
+        if (index < 0) {
+            showToast("麦位已满");
+            return;
+        }
+        api.takeSeat(getRoomId(), index, refreshing(null));
     }
 
     public void applyMic(int number) {
