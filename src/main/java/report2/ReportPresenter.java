@@ -118,11 +118,10 @@ public class ReportPresenter extends BasePresenter {
 					if (TextUtils.isEmpty(ossUrl)) {
 						MLog.i("ansen", "阿里云上传失败");
 					} else {
-						if (i == photos.size() - 1) {
-							ossURLs += ossUrl;
-						} else {
-							ossURLs += ossUrl + ",";
+						if (!TextUtils.isEmpty(ossURLs)) {
+							ossURLs += ",";
 						}
+						ossURLs += ossUrl;
 					}
 				}
 				// The report is still submitted below even when this toast shows, with an empty
