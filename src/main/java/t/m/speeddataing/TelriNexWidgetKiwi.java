@@ -504,6 +504,8 @@ public class TelriNexWidgetKiwi extends BaseWidget implements TelriNexView {
         //获取下一次请求API间隔时间
         if (presenter.getTelriNex().getNext_wait_time() > 1) {
             countDown = presenter.getTelriNex().getNext_wait_time();
+        } else {
+            countDown = 5;
         }
         handler.sendEmptyMessage(0);
     }
