@@ -145,6 +145,7 @@ public class TmyhPerfectInformationWidget extends BaseWidget implements PerfectI
         // Without a user there is nothing to edit. Returning here also keeps the timer from ever
         // being scheduled.
         if (null == (user)) {
+            timer.cancel();
             finish();
             return;
         }
@@ -175,6 +176,13 @@ public class TmyhPerfectInformationWidget extends BaseWidget implements PerfectI
 
         // The task runs immediately, then every 5000 ms.
         timer.schedule(t, 0, 5000);
+    }
+
+    @Override
+    public void onDestroy() {
+        timer.cancel();
+        handler.removeMessages(100);
+        super.onDestroy();
     }
 
     @Override
@@ -270,13 +278,7 @@ public class TmyhPerfectInformationWidget extends BaseWidget implements PerfectI
     private ConfirmDialog.DialogCallback sexDialogListener = new ConfirmDialog.DialogCallback() {
         @Override
         public void onConfirm(String tag) {
-            if (presenter.getUser().getSex() == 0) {
-                updateSexSelection(1);
-                presenter.getUser().setSex(1);
-            } else if (presenter.getUser().getSex() == 1) {
-                updateSexSelection(0);
-                presenter.getUser().setSex(0);
-            }
+            updateSexSelection(presenter.getUser().getSex());
         }
 
         public void onInputConfirm(String edit, String tag) {

@@ -70,7 +70,7 @@ public class TmyhPerfectInformationWidgetTest {
     }
 
     /**
-     * The screen's count timer ticks for ever (nothing cancels it): stopped after each test, or
+     * The screen's count timer ticks until the screen is destroyed, which no test does: stopped after each test, or
      * its ticks reach the main looper of the tests that run next, before their application exists.
      */
     @After
