@@ -116,10 +116,14 @@ public class VoiceroomGiftCallback extends BasePresenter {
     }
 
     public void setSeatUser(int number, SeatUser user) {
+        SeatUser old = seatUsers.get(number);
         if (user == null) {
             seatUsers.remove(number);
         } else {
             seatUsers.put(number, user);
+        }
+        if (old != null && !userIds(seatUsers.values()).contains(old.getUser_id())) {
+            selected.remove(old.getUser_id());
         }
     }
 
