@@ -20,8 +20,8 @@ import kotlin.jvm.functions.Function4;
 import z.albert.wish_list_f.R;
 
 /**
- * The room's wishes: the gift, how far it came ("3/10"), who gave most, and a button to give it;
- * taps on the button and on the giver go to the child click listener.
+ * The room's wishes: the gift, how far it came ("3/10"), the three who gave most, and a button to give it;
+ * taps on the button and on the givers go to the child click listener.
  */
 public final class WishAdapter extends RecyclerView.Adapter<BaseViewHolder> {
     private final WishPresenter presenter;
@@ -55,15 +55,18 @@ public final class WishAdapter extends RecyclerView.Adapter<BaseViewHolder> {
         holder.setText(R.id.tv_gift_name, wish.getGift_name());
         holder.loadImage(R.id.iv_gift, wish.getGift_image_url());
         holder.setText(R.id.tv_progress, wish.getProgress_text());
-        TextView giver = holder.findView(R.id.iv_contribution_one);
+        int[] givers = {R.id.iv_contribution_one, R.id.iv_contribution_two, R.id.iv_contribution_three};
         List<ContributeRank> rank = wish.getContribute_rank();
-        if (rank != null && !rank.isEmpty()) {
-            giver.setText(rank.get(0).getNickname() + " x" + rank.get(0).getNum());
-            giver.setVisibility(View.VISIBLE);
-        } else {
-            giver.setVisibility(View.GONE);
+        for (int i = 0; i < givers.length; i++) {
+            TextView giver = holder.findView(givers[i]);
+            if (rank != null && rank.size() > i) {
+                giver.setText(rank.get(i).getNickname() + " x" + rank.get(i).getNum());
+                giver.setVisibility(View.VISIBLE);
+            } else {
+                giver.setVisibility(View.GONE);
+            }
         }
-        for (int id : new int[]{R.id.iv_goto, R.id.iv_contribution_one}) {
+        for (int id : new int[]{R.id.iv_goto, R.id.iv_contribution_one, R.id.iv_contribution_two, R.id.iv_contribution_three}) {
             holder.findView(id).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -182,11 +182,11 @@ public final class WishDialog extends SimpleBaseDialogK implements WishView {
                         ContributeRank contributeRank = wish.getContribute_rank().get(0);
                         Intrinsics.checkNotNullExpressionValue(contributeRank, "item.contribute_rank[0]");
                         callUser(contributeRank.getUser_id());
-                    } else if (view.getId() == R.id.iv_contribution_one && wish.getContribute_rank().size() > 1) {
+                    } else if (view.getId() == R.id.iv_contribution_two && wish.getContribute_rank().size() > 1) {
                         ContributeRank contributeRank2 = wish.getContribute_rank().get(1);
                         Intrinsics.checkNotNullExpressionValue(contributeRank2, "item.contribute_rank[1]");
                         callUser(contributeRank2.getUser_id());
-                    } else if (view.getId() == R.id.iv_contribution_one && wish.getContribute_rank().size() > 2) {
+                    } else if (view.getId() == R.id.iv_contribution_three && wish.getContribute_rank().size() > 2) {
                         ContributeRank contributeRank3 = wish.getContribute_rank().get(2);
                         Intrinsics.checkNotNullExpressionValue(contributeRank3, "item.contribute_rank[2]");
                         callUser(contributeRank3.getUser_id());
