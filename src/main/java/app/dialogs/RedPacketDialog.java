@@ -59,7 +59,14 @@ public class RedPacketDialog extends BaseDialog {
             showToast(getContext().getString(R.string.voice_room_red_packet_empty));
             return;
         }
-        AppFacade.getEventService().sendRedPacket(packet.getFrom(), packet.getRoom_id(), amount, Integer.parseInt(num), done());
+        int count;
+        try {
+            count = Integer.parseInt(num);
+        } catch (NumberFormatException e) {
+            showToast(getContext().getString(R.string.voice_room_red_packet_empty));
+            return;
+        }
+        AppFacade.getEventService().sendRedPacket(packet.getFrom(), packet.getRoom_id(), amount, count, done());
     }
 
     private void open() {

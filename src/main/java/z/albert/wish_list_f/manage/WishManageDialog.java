@@ -124,7 +124,7 @@ public class WishManageDialog extends BaseDialog {
 
     private void addWish() {
         String num = ((TextView) findViewById(R.id.et_num)).getText().toString().trim();
-        if (chosen == null || TextUtils.isEmpty(num) || !TextUtils.isDigitsOnly(num) || Integer.parseInt(num) <= 0) {
+        if (chosen == null || TextUtils.isEmpty(num) || !TextUtils.isDigitsOnly(num) || parseCount(num) <= 0) {
             showToast(R.string.dialogs_wish_choose);
             return;
         }
@@ -132,6 +132,14 @@ public class WishManageDialog extends BaseDialog {
         wish.setGift_id(Integer.parseInt(chosen.getId()));
         wish.setNum(Integer.parseInt(num));
         AppFacade.getMediaService().submitWish(wish, wishCallback());
+    }
+
+    private static int parseCount(String num) {
+        try {
+            return Integer.parseInt(num);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     private RequestDataCallback<WishP> wishCallback() {
