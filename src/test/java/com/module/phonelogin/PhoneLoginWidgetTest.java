@@ -147,6 +147,17 @@ public class PhoneLoginWidgetTest {
     }
 
     @Test
+    public void typingTheCodeDoesNotOfferASecondCodeDuringTheCountdown() throws Exception {
+        Activity screen = open(TmyhPhoneLoginActivity.class, null);
+        type(screen.getWindow().getDecorView(), R.id.et_phone, "13900000006");
+        tap(screen, R.id.tv_send_verifycode);
+        assertTrue(StandIn.waitUntil(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast())));
+
+        type(screen.getWindow().getDecorView(), R.id.et_verifiycode, "1234");
+        assertFalse(screen.findViewById(R.id.tv_send_verifycode).isEnabled());
+    }
+
+    @Test
     public void aBannedAccountGetsItsPopupAndNoSession() throws Exception {
         User banned = knownAccount("13900000005");
         backend.store.users.get(banned.getId()).put("status", "banned");
