@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.app.util.PictureSelectUtil;
@@ -80,5 +81,15 @@ public class TyCreateDynamicWidgetTest {
         JSONObject post = backend.store.table("posts").values().iterator().next();
         assertEquals("今天去爬山", post.getString("content"));
         assertEquals(1, post.getJSONArray("file_urls").size());
+    }
+
+    @Test
+    public void theWordCountGoesBackToNoughtWhenTheTextIsCleared() throws Exception {
+        StandIn.signUp(backend, "13900030002", "Bob");
+        TyCreateDynamicWidget widget = Robolectric.buildActivity(TmyhCreateDynamicActivity.class).setup().get().findViewById(R.id.widget);
+        EditText content = widget.findViewById(R.id.et_content);
+        content.setText("爬山");
+        content.setText("");
+        assertEquals("0/100字", ((TextView) widget.findViewById(R.id.tv_word_length)).getText().toString());
     }
 }
