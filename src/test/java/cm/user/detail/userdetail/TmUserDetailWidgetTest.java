@@ -1,6 +1,7 @@
 package cm.user.detail.userdetail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -193,6 +194,19 @@ public class TmUserDetailWidgetTest {
         ProfileTesting.tap(widget.findViewById(R.id.tv_bottom_follow));
         assertEquals("你已经拉黑了TA", ShadowToast.getTextOfLatestToast());
         assertTrue(backend.store.related("following", alice.getId()).isEmpty());
+    }
+
+    /** On one's own profile the fortune and charm rows open nothing while one has no level. */
+    @Test
+    public void ownLevelRowsWithoutALevelOpenNothing() throws Exception {
+        User mia = ProfileTesting.signUp(backend, ProfileTesting.nextPhone(), "Mia");
+        TmUserDetailWidget widget = open(mia);
+        assertTrue(StandIn.waitUntil(() -> widget.dataLoaded));
+        RecordingRouter.install();
+        View profile = widget.profileFragment.getView();
+        ProfileTesting.tap(profile.findViewById(R.id.ll_fortune_value));
+        ProfileTesting.tap(profile.findViewById(R.id.ll_charm_vlaue));
+        assertNull(RecordingRouter.last("openUrl"));
     }
 
     /** A gift given on the profile plays its effect over it. */
