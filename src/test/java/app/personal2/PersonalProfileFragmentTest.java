@@ -15,6 +15,7 @@ import com.app.activity.BaseActivity;
 import com.app.model.protocol.bean.Recharge;
 import com.app.model.protocol.bean.SignIn;
 import com.app.model.protocol.bean.User;
+import com.youth.banner.Banner;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -26,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
+import java.util.Map;
 
 import backend.Backend;
 import backend.StandIn;
@@ -90,6 +92,29 @@ public class PersonalProfileFragmentTest {
         assertEquals("url://m/products/diamond", recharge.getRecharge_url());
         tap(menus.findViewHolderForAdapterPosition(0).itemView);
         assertNotNull(RecordingRouter.last("openMineDynamic"));
+    }
+
+    /** The banners load again on every resume; a tap then opens the link of the banner shown. */
+    @Test
+    public void aBannerTappedAfterTheBannersChangedOpensItsOwnLink() throws Exception {
+        StandIn.signUp(backend, "13500000004", "Ban");
+        Map<Integer, JSONObject> banners = backend.store.table("banners");
+        banners.clear();
+        banners.put(backend.store.nextId(), new JSONObject().fluentPut("redirect_url", "app://firends/follow"));
+        ActivityController<BaseActivity> host = Robolectric.buildActivity(BaseActivity.class).setup();
+        PersonalProfileFragment tab = new PersonalProfileFragment();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        Banner banner = tab.getView().findViewById(R.id.banner);
+        assertTrue(StandIn.waitUntil(() -> banner.getAdapter() != null));
+
+        banners.clear();
+        banners.put(backend.store.nextId(), new JSONObject().fluentPut("redirect_url", "app://firends/fans"));
+        host.pause().resume();
+        RecyclerView pages = (RecyclerView) banner.getViewPager2().getChildAt(0);
+        assertTrue(StandIn.waitUntil(() -> pages.findViewHolderForAdapterPosition(0) != null
+                && "app://firends/fans".equals(((com.app.model.protocol.bean.Banner) banner.getAdapter().getData(0)).getRedirect_url())));
+        tap(pages.findViewHolderForAdapterPosition(0).itemView);
+        assertEquals("fans_fragment", RecordingRouter.last("openRelationship")[0]);
     }
 
     /** The tag stands over today's day (2), else over the day after the last signed. */
