@@ -10,9 +10,11 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.app.activity.BaseActivity;
+import com.app.model.BaseRuntimeData;
 import com.app.model.protocol.bean.InterAction;
 import com.app.model.protocol.bean.RedPacket;
 import com.app.model.protocol.bean.User;
+import com.app.model.protocol.bean.UserItem;
 
 import android.content.Intent;
 
@@ -30,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import tmyh.m.assemble.activity.TmyhRedpacketRainActivity;
 
 import backend.Backend;
+import backend.GiftHandlers;
 import backend.Peer;
 import backend.StandIn;
 import com.bravatro.kiwi.R;
@@ -71,6 +74,31 @@ public class LiveDialogsTest {
             assertEquals(120, backend.store.users.get(bob.getId()).getJSONObject("diamond_info").getIntValue("amount"));
         }
         carol.close();
+    }
+
+    @Test
+    public void openingADiamondPacketAddsOnlyTheShareToTheShownBalance() throws Exception {
+        User carolUser = StandIn.signUp(backend, "13100000004", "Carol");
+        User bob = StandIn.signUp(backend, "13100000005", "Bob");
+        Peer carol = new Peer(backend, carolUser.getId());
+        JSONObject room = carol.post("/api/fetchRoomByName");
+        JSONObject sent = carol.post("/api/sendRedPacket", "scene", "live", "scene_id", room.getString("id"), "amount", "20", "num", "2");
+        carol.close();
+        RedPacket packet = JSON.parseObject(sent.toJSONString(), RedPacket.class);
+        packet.setShow_seconds(0);
+        // the wallet as the "me" tab has it: the account's starting amount
+        UserItem diamonds = new UserItem();
+        diamonds.setAmount(GiftHandlers.START_DIAMONDS);
+        BaseRuntimeData.getInstance().getUser().setDiamond_info(diamonds);
+
+        RedPacketDialog2 dialog = new RedPacketDialog2(Robolectric.buildActivity(BaseActivity.class).setup().get(), packet);
+        dialog.show();
+        dialog.findViewById(R.id.iv_open).performClick();
+        assertTrue(StandIn.waitUntil(() -> dialog.findViewById(R.id.rl_open).getVisibility() == View.VISIBLE));
+        synchronized (backend.store) {
+            assertEquals(backend.store.users.get(bob.getId()).getJSONObject("diamond_info").getIntValue("amount"),
+                    BaseRuntimeData.getInstance().getUser().getDiamond_info().getAmount());
+        }
     }
 
     @Test
