@@ -114,6 +114,24 @@ public class RechargeDialogsTest {
     }
 
     @Test
+    public void aFirstRechargeOfferingAlipayAloneOrdersThroughIt() throws Exception {
+        User ben = StandIn.signUp(backend, "13200000005", "Ben");
+        User ann = StandIn.signUp(backend, "13200000004", "Ann");
+        Peer annPeer = new Peer(backend, ann.getId());
+        JSONObject refused = annPeer.post("/api/sendGift", "scene", "normal", "user_id", String.valueOf(ben.getId()), "gift_id", "5", "num", "1");
+        annPeer.close();
+        TipPopup tip = JSON.parseObject(refused.getString("tip_popup"), TipPopup.class);
+        tip.getPayment_channels().removeIf(channel -> channel.isWeixin());
+
+        Robolectric.buildActivity(BaseActivity.class).setup();
+        install("com.eg.android.AlipayGphone");
+        BaseRouter.getInstance().showTipPopup(tip);
+        ShadowDialog.getLatestDialog().findViewById(R.id.rl_pay).performClick();
+        assertTrue(StandIn.waitUntil(() -> orders(ann.getId()).size() == 1));
+        assertEquals("2", orders(ann.getId()).get(0).getString("first"));
+    }
+
+    @Test
     public void theDiamondRechargeListsTheServersProductsAndOrdersTheTappedOne() throws Exception {
         User cid = StandIn.signUp(backend, "13200000003", "Cid");
         install("com.tencent.mm");
