@@ -17,6 +17,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.app.model.form.UserForm;
 import com.app.model.protocol.bean.User;
+import com.braletia.chatinputau.ChatInput;
 import com.torvedor.meet.activity.MainActivity;
 
 import org.junit.AfterClass;
@@ -84,6 +85,22 @@ public class ChatAuWidgetTest {
         RecyclerView list = activity.findViewById(R.id.recyclerview);
         assertTrue(StandIn.waitUntil(() -> list.getChildCount() == 1));
         assertEquals(phrase, ((TextView) list.getChildAt(0).findViewById(R.id.tv_content)).getText().toString());
+    }
+
+    @Test
+    public void aMessageWithABlankLineReachesTheOtherUserWhole() throws Exception {
+        User bob = ProfileTesting.signUp(backend, ProfileTesting.nextPhone(), "Bob");
+        ProfileTesting.signUp(backend, ProfileTesting.nextPhone(), "Alice");
+        Peer bobsPhone = new Peer(backend, bob.getId());
+        TmyhChatAuActivity activity = ProfileTesting.start(TmyhChatAuActivity.class, new UserForm(bob.getId(), "Bob", null)).get();
+        assertTrue(StandIn.settle());
+        ChatInput input = activity.findViewById(R.id.chat_input);
+        // the input keeps no blank line: the double newline becomes one, the text after it stays
+        input.etContent.setText("晚上好\n\n明天见");
+        input.tvSend.performClick();
+
+        assertEquals("晚上好\n明天见", bobsPhone.awaitPushed("chat", null).getString("content"));
+        bobsPhone.close();
     }
 
     @Test
