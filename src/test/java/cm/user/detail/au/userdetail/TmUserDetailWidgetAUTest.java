@@ -9,6 +9,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.app.activity.CoreActivity;
 import com.app.model.form.UserForm;
 import com.app.model.protocol.bean.User;
@@ -20,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.Collections;
@@ -57,6 +60,15 @@ public class TmUserDetailWidgetAUTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TmyhUserDetailActivityAu.class);
         CoreActivity.putParam(intent, new UserForm(user.getId(), user.getNickname(), ""));
         return Robolectric.buildActivity(TmyhUserDetailActivityAu.class, intent).setup().get().widget;
+    }
+
+    private static void addPhoto(User user) {
+        synchronized (backend.store) {
+            JSONObject photo = new JSONObject();
+            photo.put("id", backend.store.nextId());
+            photo.put("file_url", backend.baseUrl() + "/files/0");
+            ((JSONArray) backend.store.users.get(user.getId()).computeIfAbsent("albums", key -> new JSONArray())).add(photo);
+        }
     }
 
     private static String text(View root, int id) {
@@ -108,5 +120,22 @@ public class TmUserDetailWidgetAUTest {
         assertEquals(View.GONE, widget.findViewById(R.id.ll_bottom).getVisibility());
         assertEquals(View.VISIBLE, widget.findViewById(R.id.ll_bottom_self).getVisibility());
         assertEquals(View.GONE, widget.findViewById(R.id.iv_title_more).getVisibility());
+    }
+
+    @Test
+    public void anAlbumChangedElsewhereShowsOnReturn() throws Exception {
+        User dave = signUp("Dave");
+        addPhoto(dave);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TmyhUserDetailActivityAu.class);
+        CoreActivity.putParam(intent, new UserForm(dave.getId(), dave.getNickname(), ""));
+        ActivityController<TmyhUserDetailActivityAu> screen = Robolectric.buildActivity(TmyhUserDetailActivityAu.class, intent).setup();
+        TmUserDetailWidgetAU widget = screen.get().widget;
+        assertTrue(StandIn.waitUntil(() -> widget.hasLoaded));
+        assertEquals(1, widget.albumAdapter.getCount());
+
+        addPhoto(dave);
+        screen.pause().resume();
+        assertTrue(StandIn.waitUntil(() -> widget.albumAdapter.getCount() == 2));
+        assertEquals("1/2", text(widget, R.id.tv_page));
     }
 }
