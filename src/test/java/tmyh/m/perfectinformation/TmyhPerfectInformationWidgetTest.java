@@ -174,6 +174,19 @@ public class TmyhPerfectInformationWidgetTest {
         assertEquals(-1, backend.store.users.get(user.getId()).getIntValue("sex"));
     }
 
+    /** The sex picked and confirmed as final is the one saved. */
+    @Test
+    public void theConfirmedSexIsSaved() throws Exception {
+        User user = newAccount();
+        Activity screen = openScreen();
+        tap(screen, R.id.tv_woman);
+        assertEquals("当前选择性别女，注册后不可更改", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), com.app.core.R.id.tv_content));
+        tap(ShadowDialog.getLatestDialog().findViewById(com.app.core.R.id.tv_confirm));
+        tap(screen, R.id.tv_finish);
+        assertTrue(StandIn.waitUntil(screen::isFinishing));
+        assertEquals(0, backend.store.users.get(user.getId()).getIntValue("sex"));
+    }
+
     /** The age picker's rows are 18 and up: a known age selects its row. */
     @Test
     public void theAgePickerOpensOnTheUsersAge() throws Exception {
