@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.app.model.protocol.bean.SeatUser;
 
@@ -264,6 +265,24 @@ public class VoiceRoomWidgetTest {
                 .findViewById(tmyh.m.assemble.R.id.widget);
         assertTrue(StandIn.waitUntil(() -> "家族还没有开启语音房".equals(ShadowToast.getTextOfLatestToast())));
         assertTrue(StandIn.waitUntil(() -> widget.getActivity().isFinishing()));
+    }
+
+    /** With every mic seat taken, taking a mic does not put a member on the empty host seat. */
+    @Test
+    public void withTheMicSeatsFullTheHostSeatIsNotTaken() throws Exception {
+        VoiceRoomTesting t = VoiceRoomTesting.family(backend, false);
+        assertEquals(0, t.owner.post("/api/voiceRoom/leaveSeat", "room_id", String.valueOf(t.roomId), "seat_index", "0").getIntValue("error"));
+        synchronized (backend.store) {
+            JSONArray seats = backend.store.table("rooms").get(t.roomId).getJSONArray("seats");
+            for (int i = 1; i < seats.size(); i++) {
+                seats.getJSONObject(i).put("user_id", t.member.id);
+            }
+        }
+        VoiceRoomWidget widget = t.open();
+        VoiceRoomTesting.tap(widget.settingView.findViewById(R.id.tv_pick_mic));
+        assertEquals("麦位已满", ShadowToast.getTextOfLatestToast());
+        assertTrue(StandIn.settle());
+        assertEquals(0, seat(t.roomId, 0).getIntValue("user_id"));
     }
 
     /** Seat numbers (-1 host, 1.. mics, 0 the first free) map to the stand-in's seat indexes. */
