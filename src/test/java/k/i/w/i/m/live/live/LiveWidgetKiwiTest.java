@@ -120,6 +120,16 @@ public class LiveWidgetKiwiTest {
     }
 
     @Test
+    public void oneTapOnABarrageOpensItsSendersCard() throws Exception {
+        carol.post("/api/fetchRoomWithId", "room_id", room.getId());
+        carol.post("/api/fetchBarrage", "room_id", room.getId(), "type", "flying", "content_type", "text/normal", "content", "主播好");
+        assertTrue(StandIn.waitUntil(() -> widget.barrageAdapter.getItems().size() == 1));
+        View item = widget.barrageAdapter.getView(widget.barrageAdapter.getItems().get(0), widget.barrageView);
+        item.performClick();
+        assertTrue(widget.userCardDialog != null && widget.userCardDialog.isShowing());
+    }
+
+    @Test
     public void anotherAnchorsInvitationStartsAPk() throws Exception {
         JSONObject carolRoom = carol.post("/api/fetchRoomByName");
         carol.post("/api/fetchLiveFightByCode", "room_id", carolRoom.getString("id"), "user_id", String.valueOf(bob.getId()),
