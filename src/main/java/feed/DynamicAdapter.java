@@ -88,6 +88,17 @@ public class DynamicAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
         }
     }
 
+    @Override
+    public void onViewDetachedFromWindow(@NonNull BaseViewHolder holder) {
+        super.onViewDetachedFromWindow(holder);
+        // The playing row leaving the screen stops its clip and restores its play views.
+        if (holder.getAdapterPosition() == playingPosition && audioPlayer != null && audioPlayer.isPlaying()) {
+            audioPlayer.stop();
+            audioPlayer.reset();
+            resetPlayingView();
+        }
+    }
+
     /**
      * Playback does not start here; AudioLoadCallback starts it only after the download reports a
      * non-empty file path.
@@ -284,9 +295,9 @@ public class DynamicAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
         adapter.setClickListener(new AlbumAdapter.AlbumClickListener() {
             @Override
             public void onItemClick(int position2) {
-                // The preview gets the full file_urls list re-read for the bound position; a
-                // tapped index past its end is ignored.
-                String[] file_urls = dataSource.getDynamic(position).getFile_urls();
+                // The preview gets the bound dynamic's full file_urls list; a tapped index past its
+                // end is ignored.
+                String[] file_urls = dynamic.getFile_urls();
                 if (file_urls == null || position2 > file_urls.length - 1) {
                     return;
                 }

@@ -268,7 +268,9 @@ public class LiveRoomPresenter extends BaseFightPresenter implements EventListen
                 chatsList.add(chat);
             }
             // Buffered for the timer flush. Flying chats are delivered below at once as well.
-            temp.addAll(chatsList);
+            synchronized (this) {
+                temp.addAll(chatsList);
+            }
             if(flyingChats.size()>0){
                 view.onFlyingChatsAdded(flyingChats);
             }
@@ -448,7 +450,9 @@ public class LiveRoomPresenter extends BaseFightPresenter implements EventListen
     }
 
     public void addLikes(int number) {
-        likeCount += number;
+        synchronized (this) {
+            likeCount += number;
+        }
         // Count-based upload. With praise_interval_number 10, the like that brings the total to 10
         // triggers an immediate upload.
         if (room != null && likeCount >= room.getPraise_interval_number()) {
@@ -462,8 +466,11 @@ public class LiveRoomPresenter extends BaseFightPresenter implements EventListen
     public void uploadLikes() {
         // Snapshot and reset happen before the request, so likes added meanwhile go into the next
         // upload. The response is ignored, so the count is not restored on failure.
-        int temp = likeCount;
-        likeCount = 0;
+        int temp;
+        synchronized (this) {
+            temp = likeCount;
+            likeCount = 0;
+        }
         lastLikeTime = System.currentTimeMillis();
         MLog.i("ansen", "上报 likeNumber:" + likeCount + " temp:" + temp);
         roomApi.sendBaseByIndex(roomId, temp, new RequestDataCallback<BaseProtocol>(false, false, this) {
@@ -686,8 +693,8 @@ public class LiveRoomPresenter extends BaseFightPresenter implements EventListen
             public void run() {
                 String fileOssUrl = AppFacade.getRelationService().uploadFile(filePath, "agora");
                 File newFile = new File(filePath);
-                // Deletion happens only when the VM exits, not right after the upload.
-                newFile.deleteOnExit();
+                // The copy is deleted once the upload attempt returns, whether or not it succeeded.
+                newFile.delete();
                 // When the upload returns no URL, no agora_log report is sent.
                 if (TextUtils.isEmpty(fileOssUrl)) {
                     MLog.i("shizhe", "LivePresenter 阿里云上传失败");
