@@ -18,7 +18,6 @@ import com.app.util.SpaceItemDecorationK;
 
 import common.ObjectUtil;
 
-import base.BasePresenter;
 import mvp.BasePresenter2;
 
 import gift.GiftDialog;
@@ -63,38 +62,21 @@ public final class WishDialog extends SimpleBaseDialogK implements WishView {
     @Override
     public void initView() {
         super.initView();
-        View findViewById = findViewById(R.id.rv);
-        Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(R.id.rv)");
-        RecyclerView recyclerView = (RecyclerView) findViewById;
-        this.recyclerView = recyclerView;
-        if (recyclerView == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("rv");
-        }
-        Context context = getContext();
-        recyclerView.setLayoutManager(new LinearLayoutManager(context, 1, false));
-        RecyclerView recyclerView2 = this.recyclerView;
-        if (recyclerView2 == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("rv");
-        }
-        Integer integer = DisplayHelper.dp2px(6);
-        recyclerView2.addItemDecoration(new SpaceItemDecorationK(integer));
-        WishPresenter wishPresenter = this.presenter;
-        if (wishPresenter == null) {
+        recyclerView = findViewById(R.id.rv);
+        Intrinsics.checkNotNullExpressionValue(recyclerView, "findViewById(R.id.rv)");
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
+        recyclerView.addItemDecoration(new SpaceItemDecorationK(DisplayHelper.dp2px(6)));
+        if (presenter == null) {
             Intrinsics.throwUninitializedPropertyAccessException("presenter");
         }
-        adapter = new WishAdapter(wishPresenter);
-        RecyclerView recyclerView3 = this.recyclerView;
-        if (recyclerView3 == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("rv");
-        }
-        recyclerView3.setAdapter(adapter);
+        adapter = new WishAdapter(presenter);
+        recyclerView.setAdapter(adapter);
         // The title tip view is only looked up when showTitleTip is true, and is then marked
         // selected.
         if (showTitleTip) {
-            View findViewById2 = findViewById(R.id.tv_title_tip);
-            Intrinsics.checkNotNullExpressionValue(findViewById2, "findViewById<View>(R.id.tv_title_tip)");
-            boolean z = showTitleTip;
-            findViewById2.setSelected(z);
+            View titleTip = findViewById(R.id.tv_title_tip);
+            Intrinsics.checkNotNullExpressionValue(titleTip, "findViewById<View>(R.id.tv_title_tip)");
+            titleTip.setSelected(showTitleTip);
         }
     }
 
@@ -124,8 +106,7 @@ public final class WishDialog extends SimpleBaseDialogK implements WishView {
         setOnClick(R.id.content_container, EmptyClickListener.INSTANCE);
         // Item child clicks are wired only when adapter is already set; otherwise items get no
         // child listener.
-        WishAdapter wishAdapter = adapter;
-        if (wishAdapter != null) {
+        if (adapter != null) {
             final class ItemChildClick extends Lambda implements Function4 {
                 ItemChildClick() {
                     super(4);
@@ -160,21 +141,14 @@ public final class WishDialog extends SimpleBaseDialogK implements WishView {
                                 return Unit.INSTANCE;
                             }
                         }
-                        WishDialog.this.giftDialog = new GiftDialog(context, new GiftSelected());
-                        GiftDialog giftDialog2 = WishDialog.this.giftDialog;
-                        if (giftDialog2 != null) {
-                            WishPresenter wishPresenter = WishDialog.this.presenter;
-                            if (wishPresenter == null) {
-                                Intrinsics.throwUninitializedPropertyAccessException("presenter");
-                            }
-                            // The picker gets the gift count from the loaded wish data, along with
-                            // the tapped wish.
-                            giftDialog2.update(wishPresenter.getWishData().getGift_num(), wish);
+                        giftDialog = new GiftDialog(context, new GiftSelected());
+                        if (presenter == null) {
+                            Intrinsics.throwUninitializedPropertyAccessException("presenter");
                         }
-                        GiftDialog giftDialog3 = WishDialog.this.giftDialog;
-                        if (giftDialog3 != null) {
-                            giftDialog3.show();
-                        }
+                        // The picker gets the gift count from the loaded wish data, along with
+                        // the tapped wish.
+                        giftDialog.update(presenter.getWishData().getGift_num(), wish);
+                        giftDialog.show();
                         return;
                     }
                     // An empty contribute_rank makes a contribution tap do nothing.
@@ -183,13 +157,13 @@ public final class WishDialog extends SimpleBaseDialogK implements WishView {
                         Intrinsics.checkNotNullExpressionValue(contributeRank, "item.contribute_rank[0]");
                         callUser(contributeRank.getUser_id());
                     } else if (view.getId() == R.id.iv_contribution_two && wish.getContribute_rank().size() > 1) {
-                        ContributeRank contributeRank2 = wish.getContribute_rank().get(1);
-                        Intrinsics.checkNotNullExpressionValue(contributeRank2, "item.contribute_rank[1]");
-                        callUser(contributeRank2.getUser_id());
+                        ContributeRank contributeRank = wish.getContribute_rank().get(1);
+                        Intrinsics.checkNotNullExpressionValue(contributeRank, "item.contribute_rank[1]");
+                        callUser(contributeRank.getUser_id());
                     } else if (view.getId() == R.id.iv_contribution_three && wish.getContribute_rank().size() > 2) {
-                        ContributeRank contributeRank3 = wish.getContribute_rank().get(2);
-                        Intrinsics.checkNotNullExpressionValue(contributeRank3, "item.contribute_rank[2]");
-                        callUser(contributeRank3.getUser_id());
+                        ContributeRank contributeRank = wish.getContribute_rank().get(2);
+                        Intrinsics.checkNotNullExpressionValue(contributeRank, "item.contribute_rank[2]");
+                        callUser(contributeRank.getUser_id());
                     }
                 }
 
@@ -199,7 +173,7 @@ public final class WishDialog extends SimpleBaseDialogK implements WishView {
                     return Unit.INSTANCE;
                 }
             }
-            wishAdapter.setOnItemChildClickListener(new ItemChildClick());
+            adapter.setOnItemChildClickListener(new ItemChildClick());
         }
     }
 
@@ -215,11 +189,7 @@ public final class WishDialog extends SimpleBaseDialogK implements WishView {
         if (presenter == null || ObjectUtil.isEmpty(presenter)) {
             this.presenter = new WishPresenter(this);
         }
-        WishPresenter presenter2 = this.presenter;
-        if (presenter2 == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("presenter");
-        }
-        return presenter2;
+        return presenter;
     }
 
     /**
@@ -227,25 +197,21 @@ public final class WishDialog extends SimpleBaseDialogK implements WishView {
      * response succeeds.
      */
     public final void loadWishDetail(String wish_id) {
-        WishPresenter wishPresenter = presenter;
-        if (wishPresenter == null) {
+        if (presenter == null) {
             Intrinsics.throwUninitializedPropertyAccessException("presenter");
         }
-        wishPresenter.loadDetail(true, wish_id);
+        presenter.loadDetail(true, wish_id);
     }
 
     /**
      * While AgoraManager reports an active call, the tap is ignored and no profile opens.
      */
     public final void callUser(int userId) {
-        AgoraManager engine = AgoraManager.getInstance();
-        Intrinsics.checkNotNullExpressionValue(engine, "XAgoraVideoEngine.instance()");
-        if (!engine.isInVideoChat()) {
-            BasePresenter basePresenter = this.presenter;
-            if (basePresenter == null) {
+        if (!AgoraManager.getInstance().isInVideoChat()) {
+            if (presenter == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("presenter");
             }
-            basePresenter.getRouter().openUserDetailById(userId);
+            presenter.getRouter().openUserDetailById(userId);
         }
     }
 
@@ -254,17 +220,12 @@ public final class WishDialog extends SimpleBaseDialogK implements WishView {
         // The adapter is refilled from the presenter on every show, so the wishes from the latest
         // successful load are displayed.
         super.show();
-        WishAdapter wishAdapter = adapter;
-        if (wishAdapter != null) {
-            WishPresenter wishPresenter = presenter;
-            if (wishPresenter == null) {
+        if (adapter != null) {
+            if (presenter == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("presenter");
             }
-            wishAdapter.setData(wishPresenter.getWishes());
-        }
-        WishAdapter wishAdapter2 = adapter;
-        if (wishAdapter2 != null) {
-            wishAdapter2.notifyDataSetChanged();
+            adapter.setData(presenter.getWishes());
+            adapter.notifyDataSetChanged();
         }
     }
 

@@ -35,9 +35,8 @@ public final class WishPresenter extends BasePresenter {
     public WishPresenter(WishView view) {
         Intrinsics.checkNotNullParameter(view, "iView");
         this.view = view;
-        LiveRoomApi liveController2 = AppFacade.getMediaService();
-        Intrinsics.checkNotNullExpressionValue(liveController2, "BaseControllerFactory.getLiveController()");
-        this.liveController = liveController2;
+        this.liveController = AppFacade.getMediaService();
+        Intrinsics.checkNotNullExpressionValue(liveController, "BaseControllerFactory.getLiveController()");
     }
 
     /**

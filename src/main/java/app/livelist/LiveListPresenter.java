@@ -196,9 +196,9 @@ public class LiveListPresenter extends BasePresenter {
                     // The title row is inserted at index 0 only when rooms exist, so follow
                     // adapter positions sit one past list indexes.
                     if (followRooms.size() > 0) {
-                        Room room2 = new Room();
-                        room2.setIsTitle(true);
-                        followRooms.add(0, room2);
+                        Room titleRow = new Room();
+                        titleRow.setIsTitle(true);
+                        followRooms.add(0, titleRow);
                     }
                     // Passes the tab list's emptiness, not the follow list's; on follow tabs this
                     // also redraws the follow adapter.

@@ -8,6 +8,7 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
 import android.view.LayoutInflater;
+import android.view.Surface;
 import android.view.View;
 
 import androidx.camera.core.Camera;
@@ -98,7 +99,7 @@ public class CameraxView extends ConstraintLayout
         this.executor = Executors.newSingleThreadExecutor();
         final View rootView = LayoutInflater.from(context).inflate(R.layout.layout_camerax_view, this, true);
         final View view = rootView.findViewById(R.id.preview_view);
-        Intrinsics.checkNotNullExpressionValue((Object)view, "rootView.findViewById(R.id.preview_view)");
+        Intrinsics.checkNotNullExpressionValue(view, "rootView.findViewById(R.id.preview_view)");
         this.previewView = (PreviewView)view;
     }
     
@@ -120,7 +121,7 @@ public class CameraxView extends ConstraintLayout
         }
         if (lifecycleOwner != null) {
             final ListenableFuture<ProcessCameraProvider> instance = ProcessCameraProvider.getInstance(this.getContext());
-            Intrinsics.checkNotNullExpressionValue((Object)instance, "ProcessCameraProvider.getInstance(context)");
+            Intrinsics.checkNotNullExpressionValue(instance, "ProcessCameraProvider.getInstance(context)");
             instance.addListener(new ProviderReadyRunnable(instance, this, lifecycleOwner), ContextCompat.getMainExecutor(this.getContext()));
         }
     }
@@ -172,11 +173,11 @@ public class CameraxView extends ConstraintLayout
                 final int lensFacing = this.lensFacing;
                 // Photos from the front lens (0) are flagged as horizontally reversed in the saved
                 // metadata.
-                metadata.setReversedHorizontal(lensFacing == 0);
+                metadata.setReversedHorizontal(lensFacing == CameraSelector.LENS_FACING_FRONT);
                 final ImageCapture.OutputFileOptions options = new ImageCapture.OutputFileOptions.Builder(photoFile)
                         .setMetadata(metadata)
                         .build();
-                Intrinsics.checkNotNullExpressionValue((Object)options, "ImageCapture.OutputFileO\u2026                 .build()");
+                Intrinsics.checkNotNullExpressionValue(options, "ImageCapture.OutputFileO\u2026                 .build()");
                 final ExecutorService executor = this.executor;
                 if (executor != null) {
                     imageCapture.takePicture(options, executor, new PhotoSaveListener(imageCapture, options, photoFile, file, this));
@@ -202,20 +203,12 @@ public class CameraxView extends ConstraintLayout
         int aspectRatio = defaultAspectRatio;
         if (previewView.getDisplay() != null) {
             final DisplayMetrics displayMetrics = new DisplayMetrics();
-            final PreviewView previewView2 = this.previewView;
-            if (previewView2 == null) {
-                Intrinsics.throwUninitializedPropertyAccessException("previewView");
-            }
-            previewView2.getDisplay().getRealMetrics(displayMetrics);
+            previewView.getDisplay().getRealMetrics(displayMetrics);
             Log.d("CameraxView", "Screen metrics: " + displayMetrics.widthPixels + " x " + displayMetrics.heightPixels);
             aspectRatio = this.computeAspectRatio(displayMetrics.widthPixels, displayMetrics.heightPixels);
         }
         Log.d("CameraxView", "Preview aspect ratio: " + aspectRatio);
-        final PreviewView previewView3 = this.previewView;
-        if (previewView3 == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("previewView");
-        }
-        final Display display = previewView3.getDisplay();
+        final Display display = previewView.getDisplay();
         int rotation;
         if (display != null) {
             rotation = display.getRotation();
@@ -228,11 +221,11 @@ public class CameraxView extends ConstraintLayout
         final ProcessCameraProvider cameraProvider = this.cameraProvider;
         if (cameraProvider != null) {
             final CameraSelector selector = new CameraSelector.Builder().requireLensFacing(this.lensFacing).build();
-            Intrinsics.checkNotNullExpressionValue((Object)selector, "Builder().requireLensFacing(lensFacing).build()");
+            Intrinsics.checkNotNullExpressionValue(selector, "Builder().requireLensFacing(lensFacing).build()");
             this.preview = new Preview.Builder().setTargetAspectRatio(aspectRatio).setTargetRotation(rotation).build();
             // Front-lens captures use rotation 2 (180 degrees) whatever the display rotation is;
             // back-lens captures follow the display.
-            this.imageCapture = new ImageCapture.Builder().setCaptureMode(1).setTargetAspectRatio(aspectRatio).setTargetRotation((this.lensFacing == 0) ? 2 : rotation).build();
+            this.imageCapture = new ImageCapture.Builder().setCaptureMode(ImageCapture.CAPTURE_MODE_MINIMIZE_LATENCY).setTargetAspectRatio(aspectRatio).setTargetRotation((this.lensFacing == CameraSelector.LENS_FACING_FRONT) ? Surface.ROTATION_180 : rotation).build();
             // ImageAnalyzer only keeps the no-op lambda in a local list. Frames reach the caller
             // through setCallback.
             final ImageAnalyzer imageAnalyzer = new ImageAnalyzer(NoOpDoubleCallback.INSTANCE);
@@ -241,7 +234,6 @@ public class CameraxView extends ConstraintLayout
             final ExecutorService executor = this.executor;
             Intrinsics.checkNotNull(executor);
             imageAnalysis.setAnalyzer(executor, imageAnalyzer);
-            final Unit unit = Unit.INSTANCE;
             this.imageAnalysis = imageAnalysis;
             // Unbinding first means a rebind replaces the earlier use cases. If binding throws,
             // bound stays false, so initCameraProvider can try again.
@@ -250,12 +242,8 @@ public class CameraxView extends ConstraintLayout
                 this.camera = cameraProvider.bindToLifecycle(lifecycleOwner, selector, this.preview, this.imageCapture, this.imageAnalysis);
                 final Preview preview = this.preview;
                 if (preview != null) {
-                    final PreviewView previewView4 = this.previewView;
-                    if (previewView4 == null) {
-                        Intrinsics.throwUninitializedPropertyAccessException("previewView");
-                    }
                     // Preview frames reach the screen only once the surface provider is attached.
-                    preview.setSurfaceProvider(previewView4.getSurfaceProvider());
+                    preview.setSurfaceProvider(previewView.getSurfaceProvider());
                 }
                 this.bound = true;
             }
@@ -300,17 +288,16 @@ public class CameraxView extends ConstraintLayout
             if (function1 != null) {
                 list.add(function1);
             }
-            final Unit unit = Unit.INSTANCE;
         }
         
         @Override
         public void analyze(final ImageProxy imageProxy) {
-            Intrinsics.checkNotNullParameter((Object)imageProxy, "image");
+            Intrinsics.checkNotNullParameter(imageProxy, "image");
             try {
                 final byte[] jpegBytes = ImageUtil.isJpegFormats(imageProxy.getFormat()) ? ImageUtil.jpegImageToJpegByteArray(imageProxy) : ImageUtil.yuvImageToJpegByteArray(imageProxy, null, 100, 0);
                 final BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inJustDecodeBounds = false;
-                Intrinsics.checkNotNull((Object)jpegBytes);
+                Intrinsics.checkNotNull(jpegBytes);
                 final Bitmap bitmap = BitmapFactory.decodeByteArray(jpegBytes, 0, jpegBytes.length, options);
                 if (bitmap != null) {
                     this.deliverBitmap(bitmap);
@@ -326,7 +313,7 @@ public class CameraxView extends ConstraintLayout
          * Runs on the executor thread. The bitmap is not recycled here.
          */
         public void deliverBitmap(final Bitmap bitmap) {
-            Intrinsics.checkNotNullParameter((Object)bitmap, "bitmap");
+            Intrinsics.checkNotNullParameter(bitmap, "bitmap");
             final CameraCallback callback = this.callback;
             if (callback != null) {
                 callback.onFrame(bitmap);

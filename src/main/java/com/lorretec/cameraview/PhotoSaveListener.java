@@ -41,7 +41,7 @@ public final class PhotoSaveListener implements ImageCapture.OnImageSavedCallbac
     
     @Override
     public void onError(final ImageCaptureException ex) {
-        Intrinsics.checkNotNullParameter((Object)ex, "exc");
+        Intrinsics.checkNotNullParameter(ex, "exc");
         Log.e("CameraxView", "Photo capture failed: " + ex.getMessage(), (Throwable)ex);
         final CameraCallback callback = this.view.getCallback();
         if (callback != null) {
@@ -53,7 +53,7 @@ public final class PhotoSaveListener implements ImageCapture.OnImageSavedCallbac
     @SuppressLint({ "RestrictedApi" })
     @Override
     public void onImageSaved(final ImageCapture.OutputFileResults outputFileResults) {
-        Intrinsics.checkNotNullParameter((Object)outputFileResults, "output");
+        Intrinsics.checkNotNullParameter(outputFileResults, "output");
         final Uri savedUri = outputFileResults.getSavedUri();
         Log.d("CameraxView", "Photo capture succeeded: " + ((savedUri == null) ? Uri.fromFile(this.photoFile) : savedUri));
         if (this.view.getLensFacing() == 0 && this.view.getMirrorFront()) {
@@ -64,17 +64,17 @@ public final class PhotoSaveListener implements ImageCapture.OnImageSavedCallbac
                 public final void run() {
                     try {
                         final Exif exif = Exif.createFromFile(PhotoSaveListener.this.photoFile);
-                        Intrinsics.checkNotNullExpressionValue((Object)exif, "Exif.createFromFile(photoFile)");
+                        Intrinsics.checkNotNullExpressionValue(exif, "Exif.createFromFile(photoFile)");
                         final Bitmap bitmap = BitmapFactory.decodeFile(PhotoSaveListener.this.photoFile.getAbsolutePath());
                         final Matrix matrix = new Matrix();
                         // A (1, -1) scale flips top to bottom before the EXIF rotation. E.g. with
                         // rotation 90 this becomes a left-right mirror in the upright result.
                         matrix.setScale(1.0f, -1.0f);
-                        Intrinsics.checkNotNullExpressionValue((Object)bitmap, "bitmap");
+                        Intrinsics.checkNotNullExpressionValue(bitmap, "bitmap");
                         final Bitmap mirrored = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
                         final Matrix rotationMatrix = new Matrix();
                         rotationMatrix.setRotate((float)exif.getRotation());
-                        Intrinsics.checkNotNullExpressionValue((Object)mirrored, "btt");
+                        Intrinsics.checkNotNullExpressionValue(mirrored, "btt");
                         final Bitmap rotated = Bitmap.createBitmap(mirrored, 0, 0, mirrored.getWidth(), mirrored.getHeight(), rotationMatrix, true);
                         final File mirrorFile = CameraxView.Companion.generateFile(CameraxView.companion, PhotoSaveListener.this.outputDir, ".jpg");
                         if (!mirrorFile.exists()) {
@@ -95,7 +95,7 @@ public final class PhotoSaveListener implements ImageCapture.OnImageSavedCallbac
                         // onError.
                         PhotoSaveListener.this.photoFile.delete();
                         final Exif mirrorExif = Exif.createFromFile(mirrorFile);
-                        Intrinsics.checkNotNullExpressionValue((Object)mirrorExif, "Exif.createFromFile(mirrorFile)");
+                        Intrinsics.checkNotNullExpressionValue(mirrorExif, "Exif.createFromFile(mirrorFile)");
                         // The pixels are already rotated, so orientation is reset to stop viewers
                         // rotating them again.
                         mirrorExif.setOrientation(0);

@@ -149,12 +149,9 @@ public final class LoveRankingHeaderView extends ConstraintLayout {
      */
     public final void setData(List<Love> datas) {
         loves = datas;
-        ConstraintLayout constraintLayout = (ConstraintLayout) findViewByIdCached(R.id.cl_first_container);
-        constraintLayout.setVisibility(View.GONE);
-        ConstraintLayout constraintLayout2 = (ConstraintLayout) findViewByIdCached(R.id.cl_second_container);
-        constraintLayout2.setVisibility(View.GONE);
-        ConstraintLayout constraintLayout3 = (ConstraintLayout) findViewByIdCached(R.id.cl_third_container);
-        constraintLayout3.setVisibility(View.GONE);
+        findViewByIdCached(R.id.cl_first_container).setVisibility(View.GONE);
+        findViewByIdCached(R.id.cl_second_container).setVisibility(View.GONE);
+        findViewByIdCached(R.id.cl_third_container).setVisibility(View.GONE);
 
         // A null list leaves all three blocks hidden and sets loves to null, so avatar clicks do
         // nothing afterwards.
