@@ -62,7 +62,7 @@ public class TmyhCommonWordsWidget extends BaseWidget implements CommonWordsStor
     @Override
     public void onCreateContent() {
         loadLayout(R.layout.widget_common_words_tmyh);
-        recyclerView = (SwipeRecyclerView) findViewById(R.id.recyclerview);
+        recyclerView = findViewById(R.id.recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setSwipeMenuCreator(swipeMenuCreator);
         recyclerView.setOnItemMenuClickListener(itemMenuClickListener);

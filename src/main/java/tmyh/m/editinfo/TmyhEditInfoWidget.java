@@ -465,10 +465,10 @@ public class TmyhEditInfoWidget extends BaseWidget implements
     @Override
     public void onCreateContent() {
         loadLayout(R.layout.widget_editinfo_tmyh);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+        recyclerView = findViewById(R.id.recyclerview);
         // 列表布局
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        completePercentView = (TextView) findViewById(R.id.tv_complete_percent);
+        completePercentView = findViewById(R.id.tv_complete_percent);
     }
 
     @Override

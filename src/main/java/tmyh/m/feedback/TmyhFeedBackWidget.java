@@ -47,8 +47,8 @@ public class TmyhFeedBackWidget extends BaseWidget implements FeedBackView {
     @Override
     protected void onCreateContent() {
         loadLayout(R.layout.widget_feedback_tmyh);
-        typeGroup = (RadioGroup) findViewById(R.id.rg_feedback_type);
-        contentInput = (EditText) findViewById(R.id.et_feedback_content);
+        typeGroup = findViewById(R.id.rg_feedback_type);
+        contentInput = findViewById(R.id.et_feedback_content);
         contactInput = (EditText) findViewById(R.id.et_feedback_contact);
     }
 
@@ -57,7 +57,7 @@ public class TmyhFeedBackWidget extends BaseWidget implements FeedBackView {
         setViewOnClick(R.id.tv_submit, new NormalClickListener() {
             @Override
             public void onNormalClick(View v) {
-                RadioButton checked = (RadioButton) findViewById(typeGroup.getCheckedRadioButtonId());
+                RadioButton checked = findViewById(typeGroup.getCheckedRadioButtonId());
                 presenter.submit(checked == null ? null : checked.getText().toString(),
                         contentInput.getText().toString().trim(), contactInput.getText().toString().trim());
             }

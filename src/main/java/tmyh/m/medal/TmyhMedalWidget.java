@@ -45,7 +45,7 @@ public class TmyhMedalWidget extends BaseWidget implements MedalView {
     @Override
     protected void onCreateContent() {
         loadLayout(R.layout.widget_medal_tmyh);
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+        RecyclerView recyclerView = findViewById(R.id.recyclerview);
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 3));
         adapter = new MedalListAdapter(presenter);
         recyclerView.setAdapter(adapter);

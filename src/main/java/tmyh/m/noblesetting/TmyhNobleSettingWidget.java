@@ -45,7 +45,7 @@ public class TmyhNobleSettingWidget extends BaseWidget implements SettingView {
     @Override
     protected void onCreateContent() {
         loadLayout(R.layout.widget_noble_setting_tmyh);
-        hiddenFractionSwitch = (SwitchButton) findViewById(R.id.sb_hidden_fraction);
+        hiddenFractionSwitch = findViewById(R.id.sb_hidden_fraction);
     }
 
     @Override

@@ -102,7 +102,7 @@ public class TmyhNotificationSettingWidget extends BaseWidget implements Setting
     @Override
     public void onCreateContent() {
         loadLayout(R.layout.widget_notification_setting_tmyh);
-        receiveSwitch = (SwitchButton) findViewById(R.id.sb_receive_notification);
+        receiveSwitch = findViewById(R.id.sb_receive_notification);
         shakeSwitch = (SwitchButton) findViewById(R.id.sb_shake_notification);
         voiceSwitch = (SwitchButton) findViewById(R.id.sb_voice_notification);
     }

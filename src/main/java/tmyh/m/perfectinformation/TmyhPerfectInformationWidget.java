@@ -87,13 +87,13 @@ public class TmyhPerfectInformationWidget extends BaseWidget implements PerfectI
     @Override
     public void onCreateContent() {
         loadLayout(R.layout.widget_perfect_informationt_myh);
-        avatarView = (ImageView) findViewById(R.id.iv_avatar);
-        nicknameInput = (EditText) findViewById(R.id.et_nickname);
-        ageTextView = (TextView) findViewById(R.id.tv_age);
-        manTextView = (AnsenTextView) findViewById(R.id.tv_man);
-        womanTextView = (AnsenTextView) findViewById(R.id.tv_woman);
-        randomTextView = (TextView) findViewById(R.id.tv_random_text);
-        invitationInput = (EditText) findViewById(R.id.et_invitation_code);
+        avatarView = findViewById(R.id.iv_avatar);
+        nicknameInput = findViewById(R.id.et_nickname);
+        ageTextView = findViewById(R.id.tv_age);
+        manTextView = findViewById(R.id.tv_man);
+        womanTextView = findViewById(R.id.tv_woman);
+        randomTextView = findViewById(R.id.tv_random_text);
+        invitationInput = findViewById(R.id.et_invitation_code);
     }
 
     private String testfff = "";

@@ -35,7 +35,7 @@ public class TmyhSystemPermissionManagerActivity extends BaseActivity {
 
     @Override
     public CoreWidget onCreateWidget() {
-        TmyhSystemPermissionManagerWidget widget = (TmyhSystemPermissionManagerWidget) findViewById(R.id.widget);
+        TmyhSystemPermissionManagerWidget widget = findViewById(R.id.widget);
         widget.start(this);
         return widget;
     }

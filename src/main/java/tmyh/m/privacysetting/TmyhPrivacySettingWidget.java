@@ -45,7 +45,7 @@ public class TmyhPrivacySettingWidget extends BaseWidget implements SettingView 
     @Override
     protected void onCreateContent() {
         loadLayout(R.layout.widget_privacy_setting_tmyh);
-        disturbSwitch = (SwitchButton) findViewById(R.id.sb_disturb);
+        disturbSwitch = findViewById(R.id.sb_disturb);
         hiddenGuardSwitch = (SwitchButton) findViewById(R.id.sb_hidden_guard);
     }
 

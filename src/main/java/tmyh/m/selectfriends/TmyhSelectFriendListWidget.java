@@ -58,7 +58,7 @@ public class TmyhSelectFriendListWidget extends BaseWidget implements FollowView
         loadLayout(R.layout.widget_select_friend_list_tmyh);
         smartRefreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
         smartRefreshLayout.setOnRefreshLoadMoreListener(this);
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+        RecyclerView recyclerView = findViewById(R.id.recyclerview);
         recyclerView.setLayoutManager(new WLinearLayoutManager(getContext()));
         adapter = new FriendAdapter();
         recyclerView.setAdapter(adapter);

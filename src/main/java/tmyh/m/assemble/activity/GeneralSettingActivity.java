@@ -35,7 +35,7 @@ public class GeneralSettingActivity extends BaseActivity {
 
     @Override
     public CoreWidget onCreateWidget() {
-        GeneralSettingWidget widget = (GeneralSettingWidget) findViewById(R.id.widget);
+        GeneralSettingWidget widget = findViewById(R.id.widget);
         widget.start(this);
         return widget;
     }

@@ -35,7 +35,7 @@ public class TmyhAccountSettingActivity extends BaseActivity {
 
     @Override
     public CoreWidget onCreateWidget() {
-        TmyhAccountSettingWidget widget = (TmyhAccountSettingWidget) findViewById(R.id.widget);
+        TmyhAccountSettingWidget widget = findViewById(R.id.widget);
         widget.start(this);
         return widget;
     }

@@ -23,7 +23,7 @@ public class TmyhAudioTagActivity extends BaseActivity {
 
     @Override
     protected CoreWidget onCreateWidget() {
-        TmyhAudioTagWidget widget = (TmyhAudioTagWidget) findViewById(R.id.widget);
+        TmyhAudioTagWidget widget = findViewById(R.id.widget);
         widget.start(this);
         return widget;
     }

@@ -21,7 +21,7 @@ public class TmyhChatActivity extends BaseActivity {
 
     @Override
     public CoreWidget onCreateWidget() {
-        TmyhChatWidget widget = (TmyhChatWidget) findViewById(R.id.widget);
+        TmyhChatWidget widget = findViewById(R.id.widget);
         widget.start(this);
         return widget;
     }

@@ -23,7 +23,7 @@ public class TmyhChatMenuActivity extends BaseActivity {
 
     @Override
     public CoreWidget onCreateWidget() {
-        TmyhChatMenuWidget widget = (TmyhChatMenuWidget) findViewById(R.id.widget);
+        TmyhChatMenuWidget widget = findViewById(R.id.widget);
         widget.start(this);
         return widget;
     }

@@ -27,7 +27,7 @@ public class TmyhCommondWordsActivity extends BaseActivity {
 
     @Override
     public CoreWidget onCreateWidget() {
-        widget = (TmyhCommonWordsWidget) findViewById(R.id.widget);
+        widget = findViewById(R.id.widget);
         widget.start(this);
         return widget;
     }

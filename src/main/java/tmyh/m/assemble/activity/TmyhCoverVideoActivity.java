@@ -23,7 +23,7 @@ public class TmyhCoverVideoActivity extends BaseActivity {
 
     @Override
     protected CoreWidget onCreateWidget() {
-        TmyhCoverVideoWidget widget = (TmyhCoverVideoWidget) findViewById(R.id.widget);
+        TmyhCoverVideoWidget widget = findViewById(R.id.widget);
         widget.start(this);
         return widget;
     }

@@ -26,7 +26,7 @@ public class TmyhCreateDynamicActivity extends BaseActivity {
 
     @Override
     protected CoreWidget onCreateWidget() {
-        widget = (TyCreateDynamicWidget) findViewById(R.id.widget);
+        widget = findViewById(R.id.widget);
         widget.start(this);
         return widget;
     }

@@ -21,7 +21,7 @@ public class TmyhDynamicDetailActivity extends BaseActivity {
 
     @Override
     protected CoreWidget onCreateWidget() {
-        TyDynamicDetailWidget widget = (TyDynamicDetailWidget) findViewById(R.id.widget);
+        TyDynamicDetailWidget widget = findViewById(R.id.widget);
         widget.start(this);
         return widget;
     }

@@ -23,7 +23,7 @@ public class TmyhDynamicNotifyActivity extends BaseActivity {
 
     @Override
     protected CoreWidget onCreateWidget() {
-        TyDynamicNotifyWidget widget = (TyDynamicNotifyWidget) findViewById(R.id.widget);
+        TyDynamicNotifyWidget widget = findViewById(R.id.widget);
         widget.start(this);
         return widget;
     }

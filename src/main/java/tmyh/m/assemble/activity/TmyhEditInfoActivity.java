@@ -27,7 +27,7 @@ public class TmyhEditInfoActivity extends BaseActivity {
 
     @Override
     protected CoreWidget onCreateWidget() {
-        widget = (TmyhEditInfoWidget) findViewById(R.id.widget);
+        widget = findViewById(R.id.widget);
         widget.start(this);
         return widget;
     }

@@ -44,7 +44,7 @@ public class TmyhFeeSettingActivity extends TmyhFeeSettingBaseActivity
     @Override
     public CoreWidget onCreateWidget()
     {
-        TmyhFeeSettingWidget baseWidget = (TmyhFeeSettingWidget) findViewById(R.id.widget);
+        TmyhFeeSettingWidget baseWidget = findViewById(R.id.widget);
         baseWidget.start(this);
         return baseWidget;
     }

@@ -45,7 +45,7 @@ public class TmyhFeedBackActivity extends BaseActivity
     @Override
     public CoreWidget onCreateWidget()
     {
-        TmyhFeedBackWidget widget = (TmyhFeedBackWidget) findViewById(R.id.widget);
+        TmyhFeedBackWidget widget = findViewById(R.id.widget);
         widget.start(this);
         return widget;
     }

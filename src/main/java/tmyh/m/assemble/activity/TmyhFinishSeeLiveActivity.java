@@ -33,7 +33,7 @@ public class TmyhFinishSeeLiveActivity extends BaseActivity
     {
         // Also kept in the public field, so the widget can be reached from the activity after
         // creation.
-        widget = (FinishSeeLiveWidgetKiwi) findViewById(R.id.widget_finish_see_live);
+        widget = findViewById(R.id.widget_finish_see_live);
         widget.start(this);
         return widget;
     }

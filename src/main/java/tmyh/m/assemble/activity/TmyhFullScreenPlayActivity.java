@@ -36,7 +36,7 @@ public class TmyhFullScreenPlayActivity extends BaseActivity
     @Override
     public CoreWidget onCreateWidget()
     {
-        widget = (TyFullScreenPlayWidget) findViewById(R.id.video_play_widget);
+        widget = findViewById(R.id.video_play_widget);
         widget.start(this);
         return widget;
     }

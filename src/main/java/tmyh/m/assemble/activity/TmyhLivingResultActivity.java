@@ -35,7 +35,7 @@ public class TmyhLivingResultActivity extends BaseActivity {
 
     @Override
     public CoreWidget onCreateWidget() {
-        TmyhLivingResultWidget widget = (TmyhLivingResultWidget) findViewById(R.id.widget);
+        TmyhLivingResultWidget widget = findViewById(R.id.widget);
         widget.start(this);
         return widget;
     }

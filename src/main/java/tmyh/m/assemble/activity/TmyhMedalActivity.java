@@ -21,7 +21,7 @@ public class TmyhMedalActivity extends BaseActivity {
 
     @Override
     protected CoreWidget onCreateWidget() {
-        TmyhMedalWidget widget = (TmyhMedalWidget) findViewById(R.id.widget);
+        TmyhMedalWidget widget = findViewById(R.id.widget);
         widget.start(this);
         return widget;
     }

@@ -21,7 +21,7 @@ public class TmyhMineDynamicActivity extends BaseActivity {
 
     @Override
     protected CoreWidget onCreateWidget() {
-        TmyhMineDynamicWidget widget = (TmyhMineDynamicWidget) findViewById(R.id.widget);
+        TmyhMineDynamicWidget widget = findViewById(R.id.widget);
         widget.start(this);
         return widget;
     }

@@ -23,7 +23,7 @@ public class TmyhMonologueActivity extends BaseActivity {
 
     @Override
     protected CoreWidget onCreateWidget() {
-        TmyhMonologueWidget widget = (TmyhMonologueWidget) findViewById(R.id.widget);
+        TmyhMonologueWidget widget = findViewById(R.id.widget);
         widget.start(this);
         return widget;
     }

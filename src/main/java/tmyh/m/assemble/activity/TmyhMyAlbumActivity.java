@@ -29,7 +29,7 @@ public class TmyhMyAlbumActivity extends BaseActivity {
 
     @Override
     protected CoreWidget onCreateWidget() {
-        TmyhMyAlbumWidget widget = (TmyhMyAlbumWidget) findViewById(R.id.widget);
+        TmyhMyAlbumWidget widget = findViewById(R.id.widget);
         widget.start(this);
         return widget;
     }

@@ -37,7 +37,7 @@ public class TmyhNickNameActivity extends BaseActivity {
     public CoreWidget onCreateWidget() {
         // R.id.widget is looked up in this screen's layout, so the layout must already be set when
         // the widget is created.
-        nicknameWidget = (TmyhNicknameWidget) findViewById(R.id.widget);
+        nicknameWidget = findViewById(R.id.widget);
         nicknameWidget.start(this);
         return nicknameWidget;
     }

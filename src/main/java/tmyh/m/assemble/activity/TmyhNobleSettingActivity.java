@@ -42,7 +42,7 @@ public class TmyhNobleSettingActivity extends BaseActivity {
     public CoreWidget onCreateWidget() {
         // The cast requires the view with id R.id.widget in this layout to be a
         // TmyhNobleSettingWidget. Any other type throws ClassCastException.
-        TmyhNobleSettingWidget nobleSettingWidget = (TmyhNobleSettingWidget) findViewById(R.id.widget);
+        TmyhNobleSettingWidget nobleSettingWidget = findViewById(R.id.widget);
         nobleSettingWidget.start(this);
         return nobleSettingWidget;
     }

@@ -43,7 +43,7 @@ public class TmyhNotificationSettingActivity extends BaseActivity {
     public CoreWidget onCreateWidget() {
         // The cast requires the layout's R.id.widget view to be a TmyhNotificationSettingWidget.
         // It must run after setContentView, or findViewById returns null.
-        TmyhNotificationSettingWidget tmyhNotificationSettingWidget = (TmyhNotificationSettingWidget) findViewById(R.id.widget);
+        TmyhNotificationSettingWidget tmyhNotificationSettingWidget = findViewById(R.id.widget);
         tmyhNotificationSettingWidget.start(this);
         return tmyhNotificationSettingWidget;
     }

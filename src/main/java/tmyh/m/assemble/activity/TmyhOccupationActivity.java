@@ -37,7 +37,7 @@ public class TmyhOccupationActivity extends BaseActivity {
     public CoreWidget onCreateWidget() {
         // The layout must be set first, so that R.id.widget resolves to a TmyhOccupationWidget
         // instead of null.
-        occupationWidget = (TmyhOccupationWidget) findViewById(R.id.widget);
+        occupationWidget = findViewById(R.id.widget);
         occupationWidget.start(this);
         return occupationWidget;
     }

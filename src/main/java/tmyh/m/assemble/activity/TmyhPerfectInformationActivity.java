@@ -34,7 +34,7 @@ public class TmyhPerfectInformationActivity extends BaseActivity {
 
     @Override
     public CoreWidget onCreateWidget() {
-        perfectInformationWidget = (TmyhPerfectInformationWidget) findViewById(R.id.widget);
+        perfectInformationWidget = findViewById(R.id.widget);
         perfectInformationWidget.start(this);
         return perfectInformationWidget;
     }

@@ -41,7 +41,7 @@ public class TmyhPermissionSettingActivity extends BaseActivity {
     public CoreWidget onCreateWidget() {
         // R.id.widget in activity_tmyh_permission_setting must be a TmyhPermissionSettingWidget
         // for this cast to succeed.
-        TmyhPermissionSettingWidget permissionSettingWidget = (TmyhPermissionSettingWidget) findViewById(R.id.widget);
+        TmyhPermissionSettingWidget permissionSettingWidget = findViewById(R.id.widget);
         permissionSettingWidget.start(this);
         return permissionSettingWidget;
     }

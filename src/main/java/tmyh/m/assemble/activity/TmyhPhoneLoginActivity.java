@@ -34,7 +34,7 @@ public class TmyhPhoneLoginActivity extends PhoneLoginBaseActivity {
 
     @Override
     public CoreWidget onCreateWidget() {
-        phoneLoginWidget = (PhoneLoginWidget) findViewById(R.id.widget_phonelogin);
+        phoneLoginWidget = findViewById(R.id.widget_phonelogin);
         // This widget is started without arguments; the activity is attached afterwards through
         // setWidgetView.
         phoneLoginWidget.start();

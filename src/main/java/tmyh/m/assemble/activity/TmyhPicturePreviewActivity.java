@@ -32,7 +32,7 @@ public class TmyhPicturePreviewActivity extends BaseActivity {
     @Override
     public CoreWidget onCreateWidget() {
         // This screen uses R.id.preview_widget, not the R.id.widget id the other screens use.
-        pictureWidget = (PicturePreviewWidget) findViewById(R.id.preview_widget);
+        pictureWidget = findViewById(R.id.preview_widget);
         pictureWidget.start(this);
         return pictureWidget;
     }

@@ -42,7 +42,7 @@ public class TmyhPrivacySettingActivity extends TmyhPrivacySettingBaseActivity {
     public CoreWidget onCreateWidget() {
         // The cast requires the layout's R.id.widget view to be a TmyhPrivacySettingWidget.
         // findViewById only works once the layout is set.
-        TmyhPrivacySettingWidget privacySettingWidget = (TmyhPrivacySettingWidget) findViewById(R.id.widget);
+        TmyhPrivacySettingWidget privacySettingWidget = findViewById(R.id.widget);
         privacySettingWidget.start(this);
         return privacySettingWidget;
     }

@@ -42,7 +42,7 @@ public class TmyhQuickReplyActivity extends BaseActivity {
     @Override
     public CoreWidget onCreateWidget() {
         // Typed only as BaseWidget, so any BaseWidget placed at R.id.widget is accepted.
-        BaseWidget tmyhQuickReplyWidget = (BaseWidget) findViewById(R.id.widget);
+        BaseWidget tmyhQuickReplyWidget = findViewById(R.id.widget);
         tmyhQuickReplyWidget.start(this);
         return tmyhQuickReplyWidget;
     }

@@ -41,7 +41,7 @@ public class TmyhRealNameAuthenticationActivity extends TmyhRealNameAuthenticati
     public CoreWidget onCreateWidget() {
         // The layout's R.id.widget view must be a TmyhRealNameAuthenticationWidget. The lookup
         // needs setContentView to have run first.
-        TmyhRealNameAuthenticationWidget realNameAuthenticationWidget = (TmyhRealNameAuthenticationWidget) findViewById(R.id.widget);
+        TmyhRealNameAuthenticationWidget realNameAuthenticationWidget = findViewById(R.id.widget);
         realNameAuthenticationWidget.start(this);
         return realNameAuthenticationWidget;
     }

@@ -42,7 +42,7 @@ public class TmyhRedpacketRainActivity extends BaseActivity {
 
     @Override
     public CoreWidget onCreateWidget() {
-        RedpacketRainWidget redpacketRainWidget = (RedpacketRainWidget) findViewById(R.id.widget);
+        RedpacketRainWidget redpacketRainWidget = findViewById(R.id.widget);
         redpacketRainWidget.start(this);
         return redpacketRainWidget;
     }

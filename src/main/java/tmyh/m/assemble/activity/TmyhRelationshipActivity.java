@@ -115,8 +115,8 @@ public class TmyhRelationshipActivity extends BaseActivity {
         setContentView(R.layout.activity_tmyh_relationship);
         super.onCreateContent(savedInstanceState);
         setNeedStatistical(false);
-        tabLayout = (SlidingTabLayout) findViewById(R.id.slidingTabLayout);
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
+        tabLayout = findViewById(R.id.slidingTabLayout);
+        viewPager = findViewById(R.id.viewpager);
         // Created here so that onAfterCreate can fill it. It uses the support fragment manager,
         // the same one that restores fragments by tag.
         pagerAdapter = new ImagePagerAdapter(getSupportFragmentManager());

@@ -38,7 +38,7 @@ public class TmyhReportActivity extends BaseActivity {
     public CoreWidget onCreateWidget() {
         // The cast requires R.id.widget in activity_report_tmyh to be a TyReportWidget. The lookup
         // needs the layout to be set first.
-        TyReportWidget tyReportWidget = (TyReportWidget) findViewById(R.id.widget);
+        TyReportWidget tyReportWidget = findViewById(R.id.widget);
         tyReportWidget.start(this);
         return tyReportWidget;
     }

@@ -23,7 +23,7 @@ public class TmyhSayHelloActivity extends TymhSayHelloBaseActivity {
     public CoreWidget onCreateWidget() {
         // The cast assumes the view with id widget in this layout is a TymhSayHelloWidget; any
         // other view type throws ClassCastException.
-        TymhSayHelloWidget widget = (TymhSayHelloWidget) findViewById(R.id.widget);
+        TymhSayHelloWidget widget = findViewById(R.id.widget);
         widget.start(this);
         return widget;
     }

@@ -18,7 +18,7 @@ public class TmyhSeeLiveActivity extends SeeLiveActivityKiwi {
     @Override
     public CoreWidget onCreateWidget() {
         // Kept in a public field so stopWidget can reach the same widget later.
-        widget = (SeeLiveWidgetKiwi) findViewById(R.id.widget_see_live);
+        widget = findViewById(R.id.widget_see_live);
         widget.start(this);
         return widget;
     }

@@ -19,7 +19,7 @@ public class TmyhSelectFriendListActivity extends TmyhAboutMeBaseActivity {
     @Override
     public CoreWidget onCreateWidget() {
         // The cast assumes R.id.widget in this layout is a TmyhSelectFriendListWidget.
-        TmyhSelectFriendListWidget widget = (TmyhSelectFriendListWidget) findViewById(R.id.widget);
+        TmyhSelectFriendListWidget widget = findViewById(R.id.widget);
         widget.start(this);
         return widget;
     }

@@ -18,7 +18,7 @@ public class TmyhStartLiveActivity extends LiveBaseActivityKiwi{
     @Override
     public CoreWidget onCreateWidget() {
         // Kept in a public field so code outside onCreateWidget can reach the live widget.
-        widget = (LiveWidgetKiwi) findViewById(R.id.widget_live);
+        widget = findViewById(R.id.widget_live);
         widget.start(this);
         return widget;
     }

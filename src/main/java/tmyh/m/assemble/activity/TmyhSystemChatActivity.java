@@ -19,7 +19,7 @@ public class TmyhSystemChatActivity extends BaseActivity {
     @Override
     public CoreWidget onCreateWidget() {
         // The cast assumes R.id.widget in this layout is a TmyhSystemChatWidget.
-        TmyhSystemChatWidget widget = (TmyhSystemChatWidget) findViewById(R.id.widget);
+        TmyhSystemChatWidget widget = findViewById(R.id.widget);
         widget.start(this);
         return widget;
     }

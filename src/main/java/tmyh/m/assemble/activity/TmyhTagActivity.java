@@ -20,7 +20,7 @@ public class TmyhTagActivity extends BaseActivity {
     public CoreWidget onCreateWidget() {
         // Kept in a field because onAfterCreate reads the title from it and the back listener
         // forwards to it.
-        widget = (TmyhTagWidget) findViewById(R.id.widget);
+        widget = findViewById(R.id.widget);
         widget.start(this);
         return widget;
     }

@@ -20,7 +20,7 @@ public class TmyhTeenagersPasswordActivity extends TmmTeenagersPasswordBaseActiv
     public CoreWidget onCreateWidget() {
         // Looks up the same view id, widget_teenagers_status, that the status screen uses, but in
         // the password layout.
-        widget = (TmmTeenagersPasswordBaseWidget) findViewById(R.id.widget_teenagers_status);
+        widget = findViewById(R.id.widget_teenagers_status);
         widget.start(this);
         return widget;
     }

@@ -24,7 +24,7 @@ public class TmyhTeenagersStatusActivity extends TmmTeenagersStatusBaseActivity 
     @Override
     public CoreWidget onCreateWidget() {
         // The cast assumes this id holds a TmmTeenagersStatusBaseWidget in the status layout.
-        widget = (TmmTeenagersStatusBaseWidget) findViewById(R.id.widget_teenagers_status);
+        widget = findViewById(R.id.widget_teenagers_status);
         widget.start(this);
         return widget;
     }

@@ -18,7 +18,7 @@ public class TmyhTopicSquareDetailsActivity extends BaseActivity {
     @Override
     public CoreWidget onCreateWidget() {
         // The cast assumes R.id.widget in this layout is a TopicSquareDetailsWidget.
-        TopicSquareDetailsWidget widget = (TopicSquareDetailsWidget) findViewById(R.id.widget);
+        TopicSquareDetailsWidget widget = findViewById(R.id.widget);
         widget.start(this);
         return widget;
     }

@@ -15,7 +15,7 @@ public class TmyhTopicSquareListActivity extends BaseActivity {
 
     @Override
     public CoreWidget onCreateWidget() {
-        TopicSquareListWidget widget = (TopicSquareListWidget) findViewById(R.id.widget);
+        TopicSquareListWidget widget = findViewById(R.id.widget);
         widget.start(this);
         return widget;
     }

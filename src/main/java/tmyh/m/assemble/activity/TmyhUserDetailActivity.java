@@ -17,7 +17,7 @@ public class TmyhUserDetailActivity extends BaseActivity{
     @Override
     public CoreWidget onCreateWidget() {
         // Kept in a field because customBus forwards to it.
-        widget = (TmUserDetailWidget) findViewById(R.id.widget_userdetail);
+        widget = findViewById(R.id.widget_userdetail);
         widget.start(this);
         return widget;
     }

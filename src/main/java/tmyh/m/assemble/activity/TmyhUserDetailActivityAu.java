@@ -17,7 +17,7 @@ public class TmyhUserDetailActivityAu extends BaseActivity{
     @Override
     public CoreWidget onCreateWidget() {
         // Same view id as the other user detail screen, but the AU layout and an AU widget.
-        widget = (TmUserDetailWidgetAU) findViewById(R.id.widget_userdetail);
+        widget = findViewById(R.id.widget_userdetail);
         widget.start(this);
         return widget;
     }

@@ -39,10 +39,10 @@ public class TmyhUserGuardActivity extends BaseActivity {
         super.onCreateContent(savedInstanceState);
         StatusBarHelper.setStatusBarColor(getActivity(), android.R.color.transparent);
 
-        ImageView titleBackIcon = (ImageView) findViewById(R.id.iv_title_back);
-        questionIcon = (ImageView) findViewById(R.id.iv_question);
-        tabLayout = (SlidingTabLayout) findViewById(R.id.slidingTabLayout);
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
+        ImageView titleBackIcon = findViewById(R.id.iv_title_back);
+        questionIcon = findViewById(R.id.iv_question);
+        tabLayout = findViewById(R.id.slidingTabLayout);
+        viewPager = findViewById(R.id.viewpager);
 
         // Created here; onAfterCreate fills it and onSaveInstanceState reads its fragment tags.
         pagerAdapter = new ImagePagerAdapter(getSupportFragmentManager());

@@ -19,7 +19,7 @@ public class TmyhUserTransitionActivity extends BaseActivity{
     @Override
     public CoreWidget onCreateWidget() {
         // The cast assumes R.id.widget in this layout is a TmyhUserTransitionWidget.
-        TmyhUserTransitionWidget widget = (TmyhUserTransitionWidget) findViewById(R.id.widget);
+        TmyhUserTransitionWidget widget = findViewById(R.id.widget);
         widget.start(this);
         return widget;
     }

@@ -25,8 +25,8 @@ public class TmyhWatcherTabActivity extends BaseActivity {
     protected void onCreateContent(Bundle savedInstanceState) {
         setContentView(R.layout.activity_tmyh_watcher_tab);
         super.onCreateContent(savedInstanceState);
-        tabLayout = (SlidingTabLayout) findViewById(R.id.slidingTabLayout);
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
+        tabLayout = findViewById(R.id.slidingTabLayout);
+        viewPager = findViewById(R.id.viewpager);
         pagerAdapter = new ImagePagerAdapter(getSupportFragmentManager());
     }
 

@@ -54,7 +54,7 @@ public class TmyhMyAlbumWidget extends BaseWidget implements MyAlbumView {
     @Override
     protected void onCreateContent() {
         loadLayout(R.layout.widget_my_album_tmyh);
-        RecyclerView grid = (RecyclerView) findViewById(R.id.recyclerview);
+        RecyclerView grid = findViewById(R.id.recyclerview);
         grid.setLayoutManager(new GridLayoutManager(getContext(), 3));
         adapter = new BaseRecyclerAdapter<BaseViewHolder>() {
             @Override

@@ -37,7 +37,7 @@ public class TmyhMonologueWidget extends BaseWidget {
     @Override
     protected void onCreateContent() {
         loadLayout(R.layout.widget_monologue_tmyh);
-        monologueEdit = (EditText) findViewById(R.id.et_monologue);
+        monologueEdit = findViewById(R.id.et_monologue);
     }
 
     @Override

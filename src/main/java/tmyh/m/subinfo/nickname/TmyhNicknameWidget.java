@@ -36,7 +36,7 @@ public class TmyhNicknameWidget extends BaseWidget {
     @Override
     protected void onCreateContent() {
         loadLayout(R.layout.widget_nickname_tmyh);
-        nicknameEdit = (EditText) findViewById(R.id.et_nickname);
+        nicknameEdit = findViewById(R.id.et_nickname);
     }
 
     @Override

@@ -48,7 +48,7 @@ public class TmyhOccupationWidget extends BaseWidget {
             occupations.addAll(options.getOptions().get("occupation"));
         }
         setVisibility(R.id.tv_empty, occupations.isEmpty());
-        RecyclerView list = (RecyclerView) findViewById(R.id.recyclerview);
+        RecyclerView list = findViewById(R.id.recyclerview);
         list.setLayoutManager(new LinearLayoutManager(getContext()));
         list.setAdapter(new BaseRecyclerAdapter<BaseViewHolder>() {
             @Override

@@ -49,7 +49,7 @@ public class TmyhTagWidget extends BaseWidget implements TagView {
     @Override
     protected void onCreateContent() {
         loadLayout(R.layout.widget_tag_tmyh);
-        RecyclerView list = (RecyclerView) findViewById(R.id.recyclerview);
+        RecyclerView list = findViewById(R.id.recyclerview);
         list.setLayoutManager(new GridLayoutManager(getContext(), 3));
         adapter = new BaseRecyclerAdapter<BaseViewHolder>() {
             @Override

@@ -21,7 +21,7 @@ public class TmyhChatAuActivity extends BaseActivity {
 
     @Override
     public CoreWidget onCreateWidget() {
-        ChatAuWidget widget = (ChatAuWidget) findViewById(R.id.widget);
+        ChatAuWidget widget = findViewById(R.id.widget);
         widget.start(this);
         return widget;
     }
