@@ -392,32 +392,32 @@ public class DynamicTabFragment extends BaseFragment implements DynamicView, OnR
         // for as long as it stays registered.
         EventBus.getDefault().register(this);
         setNeedStatistical(false);
-        tabLayout = (SlidingTabLayout) findViewById(R.id.slidingTabLayout);
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
+        tabLayout = findViewById(R.id.slidingTabLayout);
+        viewPager = findViewById(R.id.viewpager);
         // Keeps up to two pages on each side alive, so every tab of a three-tab bar stays created.
         viewPager.setOffscreenPageLimit(2);
-        newsViewLayout = (AnsenRelativeLayout) findViewById(R.id.rl_news_view);
-        tabContainer = (RelativeLayout) findViewById(R.id.rl_sliding_tab);
+        newsViewLayout = findViewById(R.id.rl_news_view);
+        tabContainer = findViewById(R.id.rl_sliding_tab);
         // The cast requires rl_news_view to sit in a LinearLayout. setNewsTopMargin keeps reusing
         // this same params object.
         newsLayoutParams = (LinearLayout.LayoutParams) newsViewLayout.getLayoutParams();
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
         refreshLayout.setEnableRefresh(true);
         refreshLayout.setEnableLoadMore(false);
-        redPacketGuideView = (SVGAImageView) findViewById(R.id.svga_redpacket_guide);
-        rankDiamondView = (ImageView) findViewById(R.id.iv_rank_diamond);
+        redPacketGuideView = findViewById(R.id.svga_redpacket_guide);
+        rankDiamondView = findViewById(R.id.iv_rank_diamond);
         imageLoader = new ImageLoader();
-        refreshHeader = (ClassicsHeader) findViewById(R.id.refreshlayout_header);
-        newsScrollView = (TyTvScrollView) findViewById(R.id.tv_news_view);
-        topMenusLayout = (LinearLayout) rootView.findViewById(R.id.ll_top_menus);
-        throwBallView = (ImageView) findViewById(R.id.iv_enter_throw_ball);
-        topBgImage = (ImageView) findViewById(R.id.iv_top_bg);
-        nightChatBgView = (ImageView) findViewById(R.id.night_chat_bg);
-        superExposureView = (SuperExposureView) findViewById(R.id.superExposure);
+        refreshHeader = findViewById(R.id.refreshlayout_header);
+        newsScrollView = findViewById(R.id.tv_news_view);
+        topMenusLayout = rootView.findViewById(R.id.ll_top_menus);
+        throwBallView = findViewById(R.id.iv_enter_throw_ball);
+        topBgImage = findViewById(R.id.iv_top_bg);
+        nightChatBgView = findViewById(R.id.night_chat_bg);
+        superExposureView = findViewById(R.id.superExposure);
         superExposureView.setCallback(exposureCallback);
-        cakeView = (ImageView) findViewById(R.id.iv_cake);
-        appBarLayout = (AppBarLayout) findViewById(R.id.app_bar);
-        viewBg = (View) findViewById(R.id.view_bg);
+        cakeView = findViewById(R.id.iv_cake);
+        appBarLayout = findViewById(R.id.app_bar);
+        viewBg = findViewById(R.id.view_bg);
         // Runs last because it uses cakeView, found just above.
         showBirthdayGuide();
     }
@@ -938,7 +938,7 @@ public class DynamicTabFragment extends BaseFragment implements DynamicView, OnR
         // taskGuideView is null while no guide exists.
         if (task != null) {
             taskGuideView = findViewById(R.id.cl_task_guide);
-            taskMoneyText = (TextView) findViewById(R.id.tv_task_money);
+            taskMoneyText = findViewById(R.id.tv_task_money);
             setVisibility(taskGuideView, View.VISIBLE);
             setViewClickListener(taskGuideView, clickListener);
             taskMoneyText.setText(

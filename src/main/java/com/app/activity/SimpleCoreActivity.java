@@ -57,12 +57,12 @@ public class SimpleCoreActivity extends CoreActivity {
      */
     protected void findTitleBar() {
         viewLeft = findViewById(R.id.view_top_left);
-        ivLeft = (ImageView) findViewById(R.id.iv_top_left);
-        btnLeft = (TextView) findViewById(R.id.btn_top_left);
-        txtTitle = (TextView) findViewById(R.id.txt_top_center);
+        ivLeft = findViewById(R.id.iv_top_left);
+        btnLeft = findViewById(R.id.btn_top_left);
+        txtTitle = findViewById(R.id.txt_top_center);
         viewRight = findViewById(R.id.view_top_right);
-        ivRight = (ImageView) findViewById(R.id.iv_top_right);
-        btnRight = (TextView) findViewById(R.id.btn_top_right);
+        ivRight = findViewById(R.id.iv_top_right);
+        btnRight = findViewById(R.id.btn_top_right);
     }
 
     @Override

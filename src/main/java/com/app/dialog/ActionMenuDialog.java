@@ -40,7 +40,7 @@ public class ActionMenuDialog extends BaseDialog {
             lp.gravity = Gravity.BOTTOM;
             window.setAttributes(lp);
         }
-        LinearLayout container = (LinearLayout) findViewById(R.id.ll_items);
+        LinearLayout container = findViewById(R.id.ll_items);
         int rowHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50, context.getResources().getDisplayMetrics());
         for (int i = 0; items != null && i < items.size(); i++) {
             final int position = i;

@@ -46,12 +46,12 @@ public class AuthDialog extends BaseDialog implements View.OnClickListener {
         findViewById(R.id.tv_title).setVisibility(View.GONE);
         ((TextView) findViewById(R.id.tv_content)).setText(content);
         if (iconRes != 0) {
-            ImageView icon = (ImageView) findViewById(R.id.iv_icon);
+            ImageView icon = findViewById(R.id.iv_icon);
             icon.setImageResource(iconRes);
             icon.setVisibility(View.VISIBLE);
         }
-        confirmView = (TextView) findViewById(R.id.tv_confirm);
-        cancelView = (TextView) findViewById(R.id.tv_cancel);
+        confirmView = findViewById(R.id.tv_confirm);
+        cancelView = findViewById(R.id.tv_cancel);
         confirmView.setOnClickListener(this);
         cancelView.setOnClickListener(this);
     }

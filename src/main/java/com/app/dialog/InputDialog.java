@@ -39,7 +39,7 @@ public class InputDialog extends BaseDialog implements View.OnClickListener {
             window.setAttributes(lp);
             window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
         }
-        input = (EditText) findViewById(R.id.et_input);
+        input = findViewById(R.id.et_input);
         sendView = findViewById(R.id.tv_confirm);
         sendView.setOnClickListener(this);
         findViewById(R.id.tv_cancel).setOnClickListener(this);

@@ -39,10 +39,10 @@ public class MessageDialog extends BaseDialog implements View.OnClickListener {
             lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             window.setAttributes(lp);
         }
-        titleView = (TextView) findViewById(R.id.tv_title);
-        contentView = (TextView) findViewById(R.id.tv_content);
-        confirmView = (TextView) findViewById(R.id.tv_confirm);
-        cancelView = (TextView) findViewById(R.id.tv_cancel);
+        titleView = findViewById(R.id.tv_title);
+        contentView = findViewById(R.id.tv_content);
+        confirmView = findViewById(R.id.tv_confirm);
+        cancelView = findViewById(R.id.tv_cancel);
         titleView.setText(title);
         titleView.setVisibility(TextUtils.isEmpty(title) ? View.GONE : View.VISIBLE);
         contentView.setText(content);

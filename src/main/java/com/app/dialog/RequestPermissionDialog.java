@@ -37,7 +37,7 @@ public class RequestPermissionDialog extends BaseDialog implements View.OnClickL
         }
         ((TextView) findViewById(R.id.tv_title)).setText(title);
         ((TextView) findViewById(R.id.tv_content)).setText(content);
-        confirmView = (TextView) findViewById(R.id.tv_confirm);
+        confirmView = findViewById(R.id.tv_confirm);
         confirmView.setOnClickListener(this);
         findViewById(R.id.tv_cancel).setOnClickListener(this);
     }

@@ -40,7 +40,7 @@ public class SearchDialog extends BaseDialog {
             window.setAttributes(lp);
             window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
         }
-        input = (EditText) findViewById(R.id.et_input);
+        input = findViewById(R.id.et_input);
         input.setHint(R.string.search);
         input.addTextChangedListener(new TextWatcher() {
             @Override
@@ -58,7 +58,7 @@ public class SearchDialog extends BaseDialog {
                 }
             }
         });
-        TextView searchView = (TextView) findViewById(R.id.tv_confirm);
+        TextView searchView = findViewById(R.id.tv_confirm);
         searchView.setText(R.string.search);
         searchView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -32,8 +32,8 @@ public class SuccessDialog extends BaseDialog {
             window.setAttributes(lp);
         }
         ((TextView) findViewById(R.id.tv_title)).setText(title);
-        contentView = (TextView) findViewById(R.id.tv_content);
-        buttonView = (TextView) findViewById(R.id.tv_confirm);
+        contentView = findViewById(R.id.tv_content);
+        buttonView = findViewById(R.id.tv_confirm);
         buttonView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -43,7 +43,7 @@ public abstract class BlackListWidget extends BaseWidget implements BlackListVie
     @Override
     protected void onCreateContent() {
         loadLayout(R.layout.widget_black_list);
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.rv_black_list);
+        RecyclerView recyclerView = findViewById(R.id.rv_black_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         adapter = getAdapter();
         recyclerView.setAdapter(adapter);

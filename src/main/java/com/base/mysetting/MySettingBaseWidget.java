@@ -51,7 +51,7 @@ public class MySettingBaseWidget extends BaseWidget implements SettingView {
     @Override
     protected void onCreateContent() {
         loadLayout(R.layout.widget_my_setting);
-        giftHideSwitch = (SwitchButton) findViewById(R.id.sb_gift_hide);
+        giftHideSwitch = findViewById(R.id.sb_gift_hide);
     }
 
     @Override

@@ -47,7 +47,7 @@ public abstract class NewestBaseWidget extends BaseWidget implements NewestView 
 
         // The refresh layout id comes from com.torvedor.meet.R, the list id from this package's R.
         refreshLayout = (PullRefreshLayout) findViewById(com.torvedor.meet.R.id.prl);
-        recyclerView = (SwipeRecyclerView) findViewById(R.id.recyclerview);
+        recyclerView = findViewById(R.id.recyclerview);
 
         loadData();
         // The first page is requested right after loadData, with no user action.

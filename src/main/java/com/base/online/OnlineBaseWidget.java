@@ -51,7 +51,7 @@ public abstract class OnlineBaseWidget extends BaseWidget implements OnlineView 
 
         // The refresh layout id comes from com.torvedor.meet.R, the list id from this package's R.
         refreshLayout = (PullRefreshLayout) findViewById(com.torvedor.meet.R.id.prl);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+        recyclerView = findViewById(R.id.recyclerview);
 
         loadData();
         presenter.refresh();

@@ -44,8 +44,8 @@ public class BindPhoneWidget extends BaseWidget implements BindPhoneView {
     @Override
     protected void onCreateContent() {
         loadLayout(R.layout.widget_bind_phone);
-        phoneEdit = (EditText) findViewById(R.id.et_phone);
-        codeEdit = (EditText) findViewById(R.id.et_verifiycode);
+        phoneEdit = findViewById(R.id.et_phone);
+        codeEdit = findViewById(R.id.et_verifiycode);
     }
 
     @Override

@@ -53,11 +53,11 @@ public class EditInfoWidget extends EditInfoBaseWidget {
     @Override
     protected void onCreateContent() {
         super.onCreateContent();
-        sexTextView = (TextView) findViewById(R.id.tv_sex);
-        wordLengthTextView = (TextView) findViewById(R.id.tv_word_length);
-        contentEditText = (EditText) findViewById(R.id.et_content);
+        sexTextView = findViewById(R.id.tv_sex);
+        wordLengthTextView = findViewById(R.id.tv_word_length);
+        contentEditText = findViewById(R.id.et_content);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+        recyclerView = findViewById(R.id.recyclerview);
         // The photo grid has four columns and scrolls vertically.
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 4, RecyclerView.VERTICAL, false));
         // The adapter takes the presenter, so super.onCreateContent() must run first.

@@ -52,26 +52,26 @@ public class FollowTmyhWidget extends BaseWidget implements FollowTmyhView {
     protected void onCreateContent() {
         loadLayout(R.layout.follow_tmyh_widget);
 
-        refreshLayout = (PullRefreshLayout) findViewById(R.id.prl);
+        refreshLayout = findViewById(R.id.prl);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+        recyclerView = findViewById(R.id.recyclerview);
 
         // With a null root, the header's root layout attributes are not applied. The swipe list
         // adds it as a header below.
         headerView = LayoutInflater.from(getContext()).inflate(R.layout.header_follow,null);
-        myFollowRecyclerView = (RecyclerView) headerView.findViewById(R.id.rl_my_follow);
+        myFollowRecyclerView = headerView.findViewById(R.id.rl_my_follow);
         // The header grid has three columns with 10dp spacing converted to pixels.
         myFollowRecyclerView.setLayoutManager(new GridLayoutManager(getContext(),3));
         myFollowAdapter = new MyFollowAdapter(getContext(),presenter);
         myFollowRecyclerView.setAdapter(myFollowAdapter);
         myFollowRecyclerView.addItemDecoration(new SpaceItemDecoration(Util.dip2px(10.0F), 0, 1));
 
-        swipeRecyclerView = (SwipeRecyclerView) findViewById(R.id.swiperecyclerview);
+        swipeRecyclerView = findViewById(R.id.swiperecyclerview);
         swipeRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         swipeRecyclerView.addHeaderView(headerView);
         swipeRecyclerView.setAdapter(swipeAdapter=new FollowListAdapter(getContext(),presenter));
 
-        refreshLayout = (PullRefreshLayout) findViewById(R.id.prl);
+        refreshLayout = findViewById(R.id.prl);
         // Load-more is off, so only pull-to-refresh reloads and onLoading stays empty.
         refreshLayout.setLoadMoreEnable(false);
 

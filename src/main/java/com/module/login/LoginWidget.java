@@ -70,8 +70,8 @@ public class LoginWidget extends BaseWidget implements PhoneLoginView {
     @Override
     protected void onCreateContent() {
         loadLayout(R.layout.widget_login);
-        accountEdit = (EditText) findViewById(R.id.et_account);
-        passwordEdit = (EditText) findViewById(R.id.et_password);
+        accountEdit = findViewById(R.id.et_account);
+        passwordEdit = findViewById(R.id.et_password);
     }
 
     @Override

@@ -32,7 +32,7 @@ public class MySettingWidget extends MySettingBaseWidget {
     @Override
     protected void onCreateContent() {
         super.onCreateContent();
-        giftHideTipTextView = (TextView) findViewById(R.id.tv_gift_hide_tip);
+        giftHideTipTextView = findViewById(R.id.tv_gift_hide_tip);
     }
 
     @Override

@@ -159,11 +159,11 @@ public class PhoneLoginWidget extends BaseWidget implements PhoneLoginView {
     @Override
     public void onCreateContent() {
         loadLayout(R.layout.widget_phone_login);
-        phoneEdit = (EditText) findViewById(R.id.et_phone);
-        clearInputView = (ImageView) findViewById(R.id.iv_cancel_input);
-        verifyCodeEdit = (EditText) findViewById(R.id.et_verifiycode);
-        sendCodeView = (TextView) findViewById(R.id.tv_send_verifycode);
-        loginView = (TextView) findViewById(R.id.tv_phone_login);
+        phoneEdit = findViewById(R.id.et_phone);
+        clearInputView = findViewById(R.id.iv_cancel_input);
+        verifyCodeEdit = findViewById(R.id.et_verifiycode);
+        sendCodeView = findViewById(R.id.tv_send_verifycode);
+        loginView = findViewById(R.id.tv_phone_login);
 
         // The quick-login entry and its companion view are shown or hidden together, based on the
         // config flag.

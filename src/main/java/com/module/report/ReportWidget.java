@@ -78,8 +78,8 @@ class ReportWidget extends ReportBaseWidget {
     @Override
     protected void onCreateContent() {
         loadLayout(R.layout.report_widget);
-        mobileText = (TextView) findViewById(R.id.tv_report_mobile);
-        explainPhoneInput = (EditText) findViewById(R.id.et_explain_phone);
+        mobileText = findViewById(R.id.tv_report_mobile);
+        explainPhoneInput = findViewById(R.id.et_explain_phone);
         reasonGroup = (RadioGroup) findViewById(R.id.rg_report_reason);
         explainInput = (EditText) findViewById(R.id.et_explain);
         imageNumberText = (TextView) findViewById(R.id.tv_report_image_number);

@@ -107,31 +107,31 @@ public class UserDetailWidget extends UserDetailBaseWidget {
         // once the bar collapses.
         AppUtil.setStatusBarColor(mActivity, android.R.color.transparent);
         svgaGuideView = (SVGAImageView) findViewById(R.id.svga_guide);
-        bannerPager = (ViewPager) findViewById(R.id.vp_banner);
-        uidView = (TextView) findViewById(R.id.tv_uid);
-        avatarView = (ImageView) findViewById(R.id.iv_avatar);
-        nicknameView = (TextView) findViewById(R.id.tv_nickname);
-        ageView = (TextView) findViewById(R.id.tv_age);
-        levelView = (TextView) findViewById(R.id.tv_level);
-        levelIcon = (ImageView) findViewById(R.id.iv_level);
-        diamondsStarIcon = (ImageView) findViewById(R.id.iv_diamonds_star);
-        followStateView = (TextView) findViewById(R.id.tv_follow_state);
-        userBgView = (ImageView) findViewById(R.id.iv_user_bg);
-        stateView = (TextView) findViewById(R.id.tv_state);
-        titleNicknameView = (TextView) findViewById(R.id.tv_title_nickname);
-        titleFollowView = (TextView) findViewById(R.id.tv_title_follow_state);
-        followNumberView = (TextView) findViewById(R.id.tv_follow_number);
-        diamondsMinuteView = (TextView) findViewById(R.id.tv_diamonds_minute);
+        bannerPager = findViewById(R.id.vp_banner);
+        uidView = findViewById(R.id.tv_uid);
+        avatarView = findViewById(R.id.iv_avatar);
+        nicknameView = findViewById(R.id.tv_nickname);
+        ageView = findViewById(R.id.tv_age);
+        levelView = findViewById(R.id.tv_level);
+        levelIcon = findViewById(R.id.iv_level);
+        diamondsStarIcon = findViewById(R.id.iv_diamonds_star);
+        followStateView = findViewById(R.id.tv_follow_state);
+        userBgView = findViewById(R.id.iv_user_bg);
+        stateView = findViewById(R.id.tv_state);
+        titleNicknameView = findViewById(R.id.tv_title_nickname);
+        titleFollowView = findViewById(R.id.tv_title_follow_state);
+        followNumberView = findViewById(R.id.tv_follow_number);
+        diamondsMinuteView = findViewById(R.id.tv_diamonds_minute);
         diamondsMinuteAudioView = (TextView) findViewById(R.id.tv_diamonds_minute_audio);
-        pageIndicatorLayout = (ViewGroup) findViewById(R.id.ll_page);
-        giftButton = (ImageView) findViewById(R.id.iv_gift);
+        pageIndicatorLayout = findViewById(R.id.ll_page);
+        giftButton = findViewById(R.id.iv_gift);
         // With gifts disabled, the header gift button, the gift tab and the intimacy request are
         // all dropped together.
         if (presenter.isGiftDisabled()) {
             giftButton.setVisibility(View.GONE);
         }
-        tabGroup = (RadioGroup) findViewById(R.id.radio_group);
-        appBarLayout = (AppBarLayout) findViewById(R.id.appbarlayout);
+        tabGroup = findViewById(R.id.radio_group);
+        appBarLayout = findViewById(R.id.appbarlayout);
         intimacyCurrentView = findViewById(R.id.rl_intimacy_current);
         currentAvatarView = (ImageView) findViewById(R.id.iv_current_avatar);
         currentAnchorAvatarView = (ImageView) findViewById(R.id.iv_current_anchor_avatar);
@@ -161,7 +161,7 @@ public class UserDetailWidget extends UserDetailBaseWidget {
         // The flag is 1 when the current user is an anchor and 0 otherwise.
         giftView.init(mActivity, this, targetUid, presenter.getCurrentUser().isAnchor() ? 1 : 0, 1);
         //viewpager
-        viewPager = (ViewPager) findViewById(R.id.vp);
+        viewPager = findViewById(R.id.vp);
         // The adapter holds at most three pages, so a limit of 4 keeps every page alive and none
         // is rebuilt when switching tabs.
         viewPager.setOffscreenPageLimit(4);

@@ -1481,7 +1481,7 @@ public class VoiceRoomWidget extends BaseWidget implements VoiceRoomView, RoomWi
     public final void loadBackground(String backgroundUrl) {
         // An empty URL keeps whatever background is already set.
         if (TextUtils.isEmpty(backgroundUrl)) return;
-        ImageView imageView = (ImageView) findViewById(R.id.iv_bg);
+        ImageView imageView = findViewById(R.id.iv_bg);
         imagePresenter.loadBitmap(backgroundUrl, new RequestDataCallback<Bitmap>() {
             @Override
             public void dataCallback(Bitmap bitmap) {

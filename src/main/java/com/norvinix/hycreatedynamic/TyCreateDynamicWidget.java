@@ -291,11 +291,11 @@ public class TyCreateDynamicWidget extends BaseWidget implements DynamicCreateVi
     @Override
     public void onCreateContent() {
         loadLayout(R.layout.widget_ty_create_dynamic);
-        contentEdit = (EditText) findViewById(R.id.et_content);
-        wordCountView = (TextView) findViewById(R.id.tv_word_length);
-        voiceRecordView = (VoiceRecordView) findViewById(R.id.voice_record_view);
-        topicView = (AnsenTextView) findViewById(R.id.tv_topic);
-        addTopicView = (AnsenTextView) findViewById(R.id.tv_add_topic);
+        contentEdit = findViewById(R.id.et_content);
+        wordCountView = findViewById(R.id.tv_word_length);
+        voiceRecordView = findViewById(R.id.voice_record_view);
+        topicView = findViewById(R.id.tv_topic);
+        addTopicView = findViewById(R.id.tv_add_topic);
         initMediaList();
     }
 
@@ -317,7 +317,7 @@ public class TyCreateDynamicWidget extends BaseWidget implements DynamicCreateVi
 
     public final void initMediaList() {
         // 每行显示3列
-        mediaList = (RecyclerView) findViewById(R.id.recyclerview);
+        mediaList = findViewById(R.id.recyclerview);
         GridLayoutManager layoutManager = new GridLayoutManager(getContext(),
                 3, GridLayoutManager.VERTICAL, false);
         mediaList.setLayoutManager(layoutManager);

@@ -70,7 +70,7 @@ public class TmyhPermissionSettingWidget extends BaseWidget implements Permissio
             setVisibility(R.id.tv_suspended_window_open, View.VISIBLE);
         }
 
-        TextView title = (TextView) findViewById(R.id.tv_title);
+        TextView title = findViewById(R.id.tv_title);
         // The presenter must already exist through getPresenter. Sex 1 gets the first title, and
         // any other value gets the second.
         if (presenter.getUser().getSex() == 1) {
@@ -78,7 +78,7 @@ public class TmyhPermissionSettingWidget extends BaseWidget implements Permissio
         } else {
             title.setText("为了不错过红包，建议进行如下设置：");
         }
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+        recyclerView = findViewById(R.id.recyclerview);
         //设置布局管理器
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         recyclerView.setLayoutManager(layoutManager);

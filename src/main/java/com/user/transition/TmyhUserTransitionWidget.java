@@ -48,7 +48,7 @@ public class TmyhUserTransitionWidget extends BaseWidget implements UserTransiti
     @Override
     protected void onCreateContent() {
         loadLayout(R.layout.widget_user_transition_tmyh);
-        RecyclerView list = (RecyclerView) findViewById(R.id.recyclerview);
+        RecyclerView list = findViewById(R.id.recyclerview);
         list.setLayoutManager(new LinearLayoutManager(getContext()));
         adapter = new BaseRecyclerAdapter<BaseViewHolder>() {
             @Override

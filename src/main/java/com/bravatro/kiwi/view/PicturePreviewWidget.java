@@ -59,8 +59,8 @@ public class PicturePreviewWidget extends BaseWidget implements PicturePreviewVi
     @Override
     protected void onCreateContent() {
         loadLayout(R.layout.widget_picture_preview);
-        pager = (ViewPager) findViewById(R.id.vp_picture);
-        indicatorView = (TextView) findViewById(R.id.tv_indicator);
+        pager = findViewById(R.id.vp_picture);
+        indicatorView = findViewById(R.id.tv_indicator);
     }
 
     @Override

@@ -270,7 +270,7 @@ public class P2pVideoWidget extends BaseWidget implements P2pVideoView {
 
     public final void setupGuideView() {
         if (presenter.getCurrentUser().isMan()) {
-            callKnowIcon = (ImageView) guideView.findViewById(R.id.iv_video_call_know);
+            callKnowIcon = guideView.findViewById(R.id.iv_video_call_know);
             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) callKnowIcon.getLayoutParams();
             // Example at 1080 px width and density 3: (1080 - 90) / 2 = 495.
             int dialWidth = (DisplayHelper.getWidthPixels() - DisplayHelper.dp2px(30)) / 2;
@@ -285,7 +285,7 @@ public class P2pVideoWidget extends BaseWidget implements P2pVideoView {
                     - DisplayHelper.dp2px(80);
             callKnowIcon.setLayoutParams(lp);
         } else {
-            RelativeLayout rl_tmyh_opplay = (RelativeLayout) guideView.findViewById(R.id.rl_video_goddess_guide);
+            RelativeLayout rl_tmyh_opplay = guideView.findViewById(R.id.rl_video_goddess_guide);
             // Padding by the status bar height keeps the guide content below the bar.
             rl_tmyh_opplay.setPadding(0, DisplayHelper.getStatusBarHeight(getContext()), 0, 0);
         }
@@ -349,12 +349,12 @@ public class P2pVideoWidget extends BaseWidget implements P2pVideoView {
     @Override
     public void onCreateContent() {
         loadLayout(R.layout.p2pvideo_tmyhwidget);
-        sliderLayout = (SliderLayout) findViewById(R.id.slider);
+        sliderLayout = findViewById(R.id.slider);
         smartRefreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
         smartRefreshLayout.setEnableRefresh(true);
         smartRefreshLayout.setEnableLoadMore(false);
-        tabLayout = (SlidingTabLayout) findViewById(R.id.slidingTabLayout);
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
+        tabLayout = findViewById(R.id.slidingTabLayout);
+        viewPager = findViewById(R.id.viewpager);
         // A limit of 2 keeps both default pages alive while the user switches between them.
         viewPager.setOffscreenPageLimit(2);
     }

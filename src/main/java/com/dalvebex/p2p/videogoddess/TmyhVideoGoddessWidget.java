@@ -77,10 +77,10 @@ public class TmyhVideoGoddessWidget extends BaseWidget implements VideoGoddessVi
     @Override
     public void onCreateContent() {
         loadLayout(R.layout.video_tmyhgoddess_widget);
-        avatarStatusView = (AnsenTextView) findViewById(R.id.tv_avatar_status);
-        realAuthStatusView = (AnsenTextView) findViewById(R.id.tv_real_auth_status);
-        coverVideoStatusView = (AnsenTextView) findViewById(R.id.tv_cover_video_status);
-        albumStatusView = (AnsenTextView) findViewById(R.id.tv_album_status);
+        avatarStatusView = findViewById(R.id.tv_avatar_status);
+        realAuthStatusView = findViewById(R.id.tv_real_auth_status);
+        coverVideoStatusView = findViewById(R.id.tv_cover_video_status);
+        albumStatusView = findViewById(R.id.tv_album_status);
     }
 
     @Override

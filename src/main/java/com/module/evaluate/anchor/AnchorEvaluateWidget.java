@@ -35,7 +35,7 @@ public class AnchorEvaluateWidget extends AnchorEvaluateBaseWidget {
     @Override
     public void onCreateContent() {
         super.onCreateContent();
-        followTextView = (TextView) findViewById(R.id.tv_follow);
+        followTextView = findViewById(R.id.tv_follow);
     }
 
     @Override

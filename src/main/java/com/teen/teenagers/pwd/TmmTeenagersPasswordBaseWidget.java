@@ -47,9 +47,9 @@ public class TmmTeenagersPasswordBaseWidget extends BaseWidget implements Teenag
     @Override
     protected void onCreateContent() {
         loadLayout(R.layout.widget_teenagers_password);
-        tvTitle = (TextView) findViewById(R.id.tv_title);
-        tvTip = (TextView) findViewById(R.id.tv_tip);
-        pwdInputView = (EditText) findViewById(R.id.et_password);
+        tvTitle = findViewById(R.id.tv_title);
+        tvTip = findViewById(R.id.tv_tip);
+        pwdInputView = findViewById(R.id.et_password);
     }
 
     @Override

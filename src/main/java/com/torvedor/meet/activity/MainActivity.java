@@ -80,8 +80,8 @@ public class MainActivity extends BaseActivity implements IHomeView, IPersonView
         super.onCreateContent(savedInstanceState);
         setShowAd(false);
         EventBus.getDefault().register(this);
-        tvHome = (TextView) findViewById(R.id.tv_home);
-        tvNearby = (TextView) findViewById(R.id.tv_nearby);
+        tvHome = findViewById(R.id.tv_home);
+        tvNearby = findViewById(R.id.tv_nearby);
         if (presenter.isHomeMode()) {
             currentTabId = R.id.tv_home;
             tvHome.setText("");
@@ -94,12 +94,12 @@ public class MainActivity extends BaseActivity implements IHomeView, IPersonView
             nearbyFragment = new NearbyFragment();
             getSupportFragmentManager().beginTransaction().add(R.id.main_container, nearbyFragment).commit();
         }
-        tvDiscovery = (TextView) findViewById(R.id.tv_discovery);
-        tvLive = (TextView) findViewById(R.id.tv_live);
-        dynamicTipView = (ImageView) findViewById(R.id.iv_dynamic_tip);
-        tvMailbox = (TextView) findViewById(R.id.tv_mailbox);
-        tvUnRead = (TextView) findViewById(R.id.tv_un_read);
-        tvPerson = (TextView) findViewById(R.id.tv_person);
+        tvDiscovery = findViewById(R.id.tv_discovery);
+        tvLive = findViewById(R.id.tv_live);
+        dynamicTipView = findViewById(R.id.iv_dynamic_tip);
+        tvMailbox = findViewById(R.id.tv_mailbox);
+        tvUnRead = findViewById(R.id.tv_un_read);
+        tvPerson = findViewById(R.id.tv_person);
         topTipView = new TopTipMessageNumberView(this);
         topTipView.show(R.layout.layout_top_tip_message_num, this);
 

@@ -53,7 +53,7 @@ public class WebActivity extends BaseActivity implements IWebWidgetView, IWebVie
         setContentView(R.layout.activity_web);
         super.onCreateContent(savedInstanceState);
         errorView = findViewById(R.id.network_error);
-        retryButton = (Button) findViewById(R.id.btn_network_error);
+        retryButton = findViewById(R.id.btn_network_error);
         setShowAd(false);
     }
 
@@ -62,7 +62,7 @@ public class WebActivity extends BaseActivity implements IWebWidgetView, IWebVie
      */
     @Override
     protected CoreWidget onCreateWidget() {
-        webWidget = (WebWidget) findViewById(R.id.widget_web);
+        webWidget = findViewById(R.id.widget_web);
         webWidget.init(this, "", true);
         if (jsBridge == null) {
             jsBridge = new FeeStayBridge();

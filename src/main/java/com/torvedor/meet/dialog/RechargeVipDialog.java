@@ -79,13 +79,13 @@ public class RechargeVipDialog extends BaseDialog {
         // onWindowFocusChanged do.
         setCancelable(false);
         setCanceledOnTouchOutside(false);
-        headView = (ImageView) findViewById(R.id.iv_head);
+        headView = findViewById(R.id.iv_head);
         presenter = new ImageLoader();
         if(headView!=null) {
             presenter.displayResource(R.mipmap.bg_recharge_vip, headView);
         }
-        rootView = (View) findViewById(R.id.rootview);
-        vipOpenView = (View) findViewById(R.id.ll_open_vip);
+        rootView = findViewById(R.id.rootview);
+        vipOpenView = findViewById(R.id.ll_open_vip);
         if(headView!=null) {
             if(appPresenter.isAuditVersion()){
                 headView.setImageResource(R.mipmap.bg_recharge_vip_noten);
@@ -114,9 +114,9 @@ public class RechargeVipDialog extends BaseDialog {
                 }
             }
         }
-        rechargeButton = (TextView) findViewById(R.id.tv_immediate_recharge_vip);
-        closeView = (View) findViewById(R.id.iv_close);
-        cancelButton = (TextView) findViewById(R.id.tv_cancel);
+        rechargeButton = findViewById(R.id.tv_immediate_recharge_vip);
+        closeView = findViewById(R.id.iv_close);
+        cancelButton = findViewById(R.id.tv_cancel);
 
         // Not null-checked, so both layouts must contain tv_immediate_recharge_vip.
         rechargeButton.setOnClickListener(clickListener);
@@ -126,7 +126,7 @@ public class RechargeVipDialog extends BaseDialog {
         if(cancelButton!=null) {
             cancelButton.setOnClickListener(clickListener);
         }
-        contentView = (TextView) findViewById(R.id.tv_content);
+        contentView = findViewById(R.id.tv_content);
     }
 
     /**

@@ -27,7 +27,7 @@ public class P2PChatActivity extends ChatBaseActivity implements ChatVideoListen
 
     @Override
     protected CoreWidget onCreateWidget() {
-        chatWidget = (ChatWidget) findViewById(R.id.widget_chat);
+        chatWidget = findViewById(R.id.widget_chat);
         // The view is attached before start, so it is already set when the widget begins.
         chatWidget.setWidgetView(this);
         chatWidget.start();

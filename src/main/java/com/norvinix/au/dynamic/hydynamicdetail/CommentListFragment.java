@@ -182,7 +182,7 @@ public class CommentListFragment extends BaseFragment implements DynamicDetailVi
      */
     public void initRecyclerView() {
         DefaultItemAnimator itemAnimator = new DefaultItemAnimator();
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+        recyclerView = findViewById(R.id.recyclerview);
         recyclerView.setItemAnimator(itemAnimator);
         // A span count of 1 gives a single-column list.
         recyclerView.setLayoutManager(new CustomGridLayoutManager(getContext(), 1));

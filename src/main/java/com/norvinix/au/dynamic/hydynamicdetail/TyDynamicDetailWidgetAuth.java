@@ -129,10 +129,10 @@ public class TyDynamicDetailWidgetAuth extends BaseWidget implements DynamicDeta
     @Override
     public void onCreateContent() {
         loadLayout(R.layout.widget_ty_dynamic_detail_au);
-        tabLayout = (SlidingTabLayout) findViewById(R.id.slidingTabLayout);
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
+        tabLayout = findViewById(R.id.slidingTabLayout);
+        viewPager = findViewById(R.id.viewpager);
         chatInput = (ChatInput2) findViewById(R.id.chat_input);
-        appBarLayout = (AppBarLayout) findViewById(R.id.app_bar);
+        appBarLayout = findViewById(R.id.app_bar);
         smartRefreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
         smartRefreshLayout.setEnableRefresh(true);
         smartRefreshLayout.setEnableLoadMore(false);
@@ -193,7 +193,7 @@ public class TyDynamicDetailWidgetAuth extends BaseWidget implements DynamicDeta
         // The id must be set before the first load.
         presenter.setDynamicId(dynamicId);
         presenter.loadDynamic();
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+        recyclerView = findViewById(R.id.recyclerview);
         // With no item animator, notifyItemChanged and notifyDataSetChanged redraw rows in place.
         recyclerView.setItemAnimator(null);
         recyclerView.setLayoutManager(new CustomGridLayoutManager(getContext(), 1));
@@ -353,7 +353,7 @@ public class TyDynamicDetailWidgetAuth extends BaseWidget implements DynamicDeta
         if (itemview == null) {
             return;
         }
-        SVGAImageView svgAvator = (SVGAImageView) itemview.findViewById(R.id.svga_accost);
+        SVGAImageView svgAvator = itemview.findViewById(R.id.svga_accost);
         AnsenTextView iv_pick_up = (AnsenTextView) itemview.findViewById(R.id.iv_svga_container);
         // Deselected before playing. Only the callback's a() selects it again.
         iv_pick_up.setSelected(false);
@@ -495,9 +495,9 @@ public class TyDynamicDetailWidgetAuth extends BaseWidget implements DynamicDeta
         if (itemview == null) {
             return;
         }
-        SVGAImageView svgAvator = (SVGAImageView) itemview.findViewById(R.id.svga_like);
+        SVGAImageView svgAvator = itemview.findViewById(R.id.svga_like);
         AnsenImageView iv_pick_up = (AnsenImageView) itemview.findViewById(R.id.iv_like);
-        AnsenTextView tv_like = (AnsenTextView) itemview.findViewById(R.id.tv_like);
+        AnsenTextView tv_like = itemview.findViewById(R.id.tv_like);
         // The like count is refreshed from the presenter before the animation starts.
         tv_like.setText(presenter.getItem(position).getLike_num());
         iv_pick_up.setSelected(false);

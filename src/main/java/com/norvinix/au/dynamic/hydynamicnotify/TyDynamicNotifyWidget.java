@@ -96,7 +96,7 @@ public class TyDynamicNotifyWidget extends BaseWidget implements NotifyView {
      * 初始化recyclerview
      */
     public final void initRecyclerView() {
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+        recyclerView = findViewById(R.id.recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         adapter = new NotifyAdapter(getContext(), presenter);
         recyclerView.setAdapter(adapter);
@@ -173,9 +173,9 @@ public class TyDynamicNotifyWidget extends BaseWidget implements NotifyView {
                 return;
             }
 
-            final SVGAImageView svgaImageView = (SVGAImageView) view.findViewById(R.id.svga_accost);
+            final SVGAImageView svgaImageView = view.findViewById(R.id.svga_accost);
             SVGAImageView accost = svgaImageView;
-            final AnsenTextView tvSvgaContainer = (AnsenTextView) view.findViewById(R.id.tv_svga_container);
+            final AnsenTextView tvSvgaContainer = view.findViewById(R.id.tv_svga_container);
             if (tvSvgaContainer == null) {
                 MLog.d("mira", "DynamicNotifyWidget accosting tvSvgaContainer==null");
                 return;
