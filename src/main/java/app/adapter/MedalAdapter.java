@@ -63,7 +63,7 @@ public class MedalAdapter extends RecyclerView.Adapter<MedalAdapter.MedalViewHol
 
         public MedalViewHolder(View view) {
             super(view);
-            svgaImage = (SVGAImageView) view.findViewById(R.id.iv_image);
+            svgaImage = view.findViewById(R.id.iv_image);
         }
     }
 }

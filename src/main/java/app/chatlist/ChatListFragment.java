@@ -96,7 +96,7 @@ public class ChatListFragment extends BaseFragment implements ChatListView, View
         // Registered once per view creation and unregistered in onDestroyView. EventBus rejects a
         // second register of the same subscriber, so the two calls must stay paired.
         EventBus.getDefault().register(this);
-        tipView = (WsTipView) findViewById(R.id.view_ws_tip);
+        tipView = findViewById(R.id.view_ws_tip);
         smartRefreshLayout = (SmartRefreshLayout) rootView.findViewById(R.id.refreshLayout);
         smartRefreshLayout.setEnableLoadMore(false);
         smartRefreshLayout.setEnableRefresh(true);
@@ -121,7 +121,7 @@ public class ChatListFragment extends BaseFragment implements ChatListView, View
         recyclerView.setAdapter(chatAdapter);
         recyclerView.addHeaderView(headerView);
 
-        TextView tvEmpty = (TextView) findViewById(R.id.tv_empty);
+        TextView tvEmpty = findViewById(R.id.tv_empty);
         String emptyStr = "暂无消息，去 <font color='#FF6F6F'>推荐缘分</font> 找人聊聊天吧";
         tvEmpty.setText(Html.fromHtml(emptyStr));
     }

@@ -44,8 +44,8 @@ public class MailboxFragment extends BaseFragment implements View.OnClickListene
         setContentView(R.layout.fragment_mailbox_tmyh_au);
         super.onCreateContent(savedInstanceState);
         EventBus.getDefault().register(this);
-        tabLayout = (SlidingTabLayout) findViewById(R.id.slidingTabLayout);
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
+        tabLayout = findViewById(R.id.slidingTabLayout);
+        viewPager = findViewById(R.id.viewpager);
 
         pagerAdapter = new ImagePagerAdapter(getChildFragmentManager());
         messageFragment = new ChatListFragment();

@@ -204,7 +204,7 @@ public class DynamicTabFragment extends BaseFragment implements DynamicView, OnR
         NewbieTaskGuide newbie_task_guide = presenter.getCurrentUser().getNewbie_task_guide();
         if (newbie_task_guide != null) {
             taskGuideView = findViewById(R.id.cl_task_guide);
-            taskMoneyText = (TextView) findViewById(R.id.tv_task_money);
+            taskMoneyText = findViewById(R.id.tv_task_money);
             setVisibility(taskGuideView, View.VISIBLE);
             setViewClickListener(taskGuideView, clickListener);
             CharSequence text = ClipboardUtil.formatText(newbie_task_guide.getAmount_text(), "元", "#EF0000", "#EF0000", 15, 8);
@@ -315,10 +315,10 @@ public class DynamicTabFragment extends BaseFragment implements DynamicView, OnR
         // whole life.
         EventBus.getDefault().register(this);
 
-        throwBallView = (ImageView) findViewById(R.id.iv_enter_throw_ball);
+        throwBallView = findViewById(R.id.iv_enter_throw_ball);
 
-        tabLayout = (SlidingTabLayout) findViewById(R.id.slidingTabLayout);
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
+        tabLayout = findViewById(R.id.slidingTabLayout);
+        viewPager = findViewById(R.id.viewpager);
         fragmentAdapter = new TabPagerAdapter(getChildFragmentManager());
         // Keeps up to four pages on each side of the current one alive.
         viewPager.setOffscreenPageLimit(4);
@@ -328,16 +328,16 @@ public class DynamicTabFragment extends BaseFragment implements DynamicView, OnR
         refreshLayout.setEnableLoadMore(false);
         setNeedStatistical(false);
 
-        SVGAImageView svgaImageView = (SVGAImageView) findViewById(R.id.svga_redpacket_guide);
-        titleImage = (ImageView) findViewById(R.id.iv_title);
-        ImageView rankDiamond = (ImageView) findViewById(R.id.iv_rank_diamond);
+        SVGAImageView svgaImageView = findViewById(R.id.svga_redpacket_guide);
+        titleImage = findViewById(R.id.iv_title);
+        ImageView rankDiamond = findViewById(R.id.iv_rank_diamond);
 
         fragmentAdapter = new TabPagerAdapter(getChildFragmentManager());
         viewPager.setOffscreenPageLimit(4);
         fragmentAdapter.bindTabLayout(viewPager, tabLayout);
 
         imageLoader = new ImageLoader();
-        autoRecyclerView = (AutoPollRecyclerView) findViewById(R.id.auto_recyclerview);
+        autoRecyclerView = findViewById(R.id.auto_recyclerview);
         autoRecyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         loveStoryAdapter = new LoveStoryAdapter(presenter);
         autoRecyclerView.setAdapter(loveStoryAdapter);
@@ -347,7 +347,7 @@ public class DynamicTabFragment extends BaseFragment implements DynamicView, OnR
         refreshLayout.setEnableRefresh(true);
         refreshLayout.setEnableLoadMore(false);
 
-        newsScrollView = (TyTvScrollView) findViewById(R.id.tv_news_view);
+        newsScrollView = findViewById(R.id.tv_news_view);
 
     }
 
@@ -555,7 +555,7 @@ public class DynamicTabFragment extends BaseFragment implements DynamicView, OnR
             if (view == null) {
                 return;
             }
-            SVGAImageView svgaView = (SVGAImageView) view.findViewById(R.id.iv_news_svga);
+            SVGAImageView svgaView = view.findViewById(R.id.iv_news_svga);
             if (svgaView != null) {
                 svgaView.stopAnimation(true);
                 svgaView.setImageDrawable(null);

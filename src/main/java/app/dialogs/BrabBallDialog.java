@@ -54,10 +54,10 @@ public class BrabBallDialog extends BaseDialog implements BrabBallView {
         }
         this.action = action;
 
-        responseView = (View) findViewById(R.id.ll_response);
-        avatarView = (AnsenImageView) findViewById(R.id.iv_avatar);
-        priceView = (TextView) findViewById(R.id.tv_dialog_price);
-        titleView = (TextView) findViewById(R.id.tv_title);
+        responseView = findViewById(R.id.ll_response);
+        avatarView = findViewById(R.id.iv_avatar);
+        priceView = findViewById(R.id.tv_dialog_price);
+        titleView = findViewById(R.id.tv_title);
         closeView = findViewById(R.id.iv_close);
 
         final Window window = getWindow();

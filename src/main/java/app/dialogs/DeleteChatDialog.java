@@ -40,9 +40,9 @@ public class DeleteChatDialog extends BaseDialog implements View.OnClickListener
         setCanceledOnTouchOutside(false);
         this.listener = listener;
         imageLoader = new ImageLoader(-1);
-        ImageView logoImage = (ImageView) findViewById(R.id.iv_avatar);
+        ImageView logoImage = findViewById(R.id.iv_avatar);
         imageLoader.displayImage(chatListDM.getAvatar_url(), logoImage);
-        TextView titleText = (TextView) findViewById(R.id.tv_name);
+        TextView titleText = findViewById(R.id.tv_name);
         titleText.setText(chatListDM.getShowName());
         findViewById(R.id.tv_confirm).setOnClickListener(this);
         findViewById(R.id.tv_cancel).setOnClickListener(this);

@@ -83,17 +83,17 @@ public class FirstRechargeDialog extends BaseDialog implements PaymentView {
         this.popup = popup;
         this.findViewById(R.id.iv_close).setOnClickListener(clickListener);
         this.findViewById(R.id.rl_pay).setOnClickListener(clickListener);
-        purchaseView = (TextView) this.findViewById(R.id.tv_purchase);
-        wechatLayout = (AnsenRelativeLayout) this.findViewById(R.id.rl_wechat);
-        wechatTextView = (AnsenTextView) this.findViewById(R.id.tv_wechat_pay);
-        alipayLayout = (AnsenRelativeLayout) this.findViewById(R.id.rl_alipay);
-        alipayTextView = (AnsenTextView) this.findViewById(R.id.tv_alipay);
-        ImageView svgBg = (ImageView) this.findViewById(R.id.svga_bg);
+        purchaseView = this.findViewById(R.id.tv_purchase);
+        wechatLayout = this.findViewById(R.id.rl_wechat);
+        wechatTextView = this.findViewById(R.id.tv_wechat_pay);
+        alipayLayout = this.findViewById(R.id.rl_alipay);
+        alipayTextView = this.findViewById(R.id.tv_alipay);
+        ImageView svgBg = this.findViewById(R.id.svga_bg);
         wechatLayout.setOnClickListener(clickListener);
         alipayLayout.setOnClickListener(clickListener);
         purchaseView.setOnClickListener(clickListener);
-        typeLayout = (AnsenLinearLayout) this.findViewById(R.id.ll_type);
-        productList = (RecyclerView) this.findViewById(R.id.rv_products);
+        typeLayout = this.findViewById(R.id.ll_type);
+        productList = this.findViewById(R.id.rv_products);
         // Registered here and unregistered in onDetachedFromWindow. Both the success and cancel
         // actions go to PayResultReceiver.
         resultReceiver = new PayResultReceiver();

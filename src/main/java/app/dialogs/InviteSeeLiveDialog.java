@@ -46,11 +46,11 @@ public class InviteSeeLiveDialog extends BaseDialog {
 
         imageLoader = new ImageLoader(R.mipmap.icon_default_avatar);
 
-        avatarView = (AnsenImageView) findViewById(R.id.iv_avatar);
-        ageView = (AnsenTextView) findViewById(R.id.tv_age);
-        confirmView = (AnsenTextView) findViewById(R.id.tv_confirm);
-        warningView = (AnsenTextView) findViewById(R.id.tv_warning_tip);
-        nickNameView = (AnsenTextView) findViewById(R.id.tv_nick_name);
+        avatarView = findViewById(R.id.iv_avatar);
+        ageView = findViewById(R.id.tv_age);
+        confirmView = findViewById(R.id.tv_confirm);
+        warningView = findViewById(R.id.tv_warning_tip);
+        nickNameView = findViewById(R.id.tv_nick_name);
 
         confirmView.setOnClickListener(clickListener);
         findViewById(R.id.tv_cancle).setOnClickListener(clickListener);

@@ -46,14 +46,14 @@ public class JoinFamilyDialog extends BaseDialog implements View.OnClickListener
 
         this.family = family;
 
-        ImageView avatar = (ImageView) findViewById(R.id.iv_avatar);
+        ImageView avatar = findViewById(R.id.iv_avatar);
         imageLoader.load(family.getAvatar_url(), avatar);
         ((TextView) findViewById(R.id.tv_name)).setText(family.getName());
         ((TextView) findViewById(R.id.tv_descriptions)).setText(family.getDescriptions());
         // The level icon is shown only when a URL is present. Otherwise it keeps its layout
         // visibility.
         if (!TextUtils.isEmpty(family.getLevel_icon_url())) {
-            ImageView levelImage = (ImageView) findViewById(R.id.iv_level);
+            ImageView levelImage = findViewById(R.id.iv_level);
             imageLoader.load(family.getLevel_icon_url(), levelImage);
             levelImage.setVisibility(View.VISIBLE);
         }

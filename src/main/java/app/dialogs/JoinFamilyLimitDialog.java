@@ -22,7 +22,7 @@ public class JoinFamilyLimitDialog extends BaseDialog {
         setContentView(R.layout.dialog_join_family_limit);
         ((TextView) findViewById(R.id.tv_title)).setText(tipPopup.getTitle());
         ((TextView) findViewById(R.id.tv_content)).setText(tipPopup.getContent());
-        TextView confirm = (TextView) findViewById(R.id.tv_confirm);
+        TextView confirm = findViewById(R.id.tv_confirm);
         final Button button = tipPopup.getButtons() == null || tipPopup.getButtons().isEmpty() ? null : tipPopup.getButtons().get(0);
         if (button != null && !TextUtils.isEmpty(button.getContent())) {
             confirm.setText(button.getContent());

@@ -90,13 +90,13 @@ public class TipPopupDialog extends BaseDialog {
         window.setAttributes(layoutParams);
         setCanceledOnTouchOutside(false);
 
-        cancelButton = (AnsenTextView) findViewById(R.id.tv_cancle);
-        confirmButton = (AnsenTextView) findViewById(R.id.tv_confirm);
-        contentView = (SpanTextView) findViewById(R.id.tv_content);
-        titleView = (SpanTextView) findViewById(R.id.tv_title);
-        closeView = (ImageView) findViewById(R.id.iv_close);
-        cancelTwoButton = (AnsenTextView) findViewById(R.id.tv_cancle_two);
-        confirmTwoButton = (AnsenTextView) findViewById(R.id.tv_confirm_two);
+        cancelButton = findViewById(R.id.tv_cancle);
+        confirmButton = findViewById(R.id.tv_confirm);
+        contentView = findViewById(R.id.tv_content);
+        titleView = findViewById(R.id.tv_title);
+        closeView = findViewById(R.id.iv_close);
+        cancelTwoButton = findViewById(R.id.tv_cancle_two);
+        confirmTwoButton = findViewById(R.id.tv_confirm_two);
 
         // Horizontal uses the "_two" pair. Only the close and background styles are bound; a
         // repeated style rebinds the same view, so the last one wins.

@@ -38,11 +38,11 @@ public class VoiceRoomConfirmDialog extends BaseDialog {
     public VoiceRoomConfirmDialog(@NonNull Context context, String title, String centerContent, String payload, @NonNull PopupCallback callback) {
         super(context, R.style.base_dialog);
         setContentView(R.layout.dialog_voice_room_confirm);
-        titleText = (TextView) findViewById(R.id.tv_title);
-        cancelView = (AnsenTextView) findViewById(R.id.tv_cancel);
-        confirmView = (AnsenTextView) findViewById(R.id.tv_confirm);
-        centerText = (TextView) findViewById(R.id.tv_center);
-        gotItView = (AnsenTextView) findViewById(R.id.tv_got_it);
+        titleText = findViewById(R.id.tv_title);
+        cancelView = findViewById(R.id.tv_cancel);
+        confirmView = findViewById(R.id.tv_confirm);
+        centerText = findViewById(R.id.tv_center);
+        gotItView = findViewById(R.id.tv_got_it);
         this.callback = callback;
         this.payload = payload;
 
@@ -149,7 +149,7 @@ public class VoiceRoomConfirmDialog extends BaseDialog {
     }
 
     public void setTextById(int id, String text) {
-        TextView view = (TextView) findViewById(id);
+        TextView view = findViewById(id);
         if (view != null) {
             view.setText(text);
         }

@@ -94,27 +94,27 @@ public class VoiceRoomUserCategoryDialog extends BaseDialog {
         this.items = items;
         this.popupItems = popupItems;
 
-        ImageView avatarView = (ImageView) findViewById(R.id.iv_avatar);
+        ImageView avatarView = findViewById(R.id.iv_avatar);
         imageLoader.loadImage(user.getAvatar_url(), avatarView, R.mipmap.icon_default_avatar);
-        ImageView nobleBgView = (ImageView) findViewById(R.id.iv_noble_bg);
+        ImageView nobleBgView = findViewById(R.id.iv_noble_bg);
         RoomUtil.setNobleBackground(user.getNoble_level(), nobleBgView);
-        ImageView avatarBgView = (ImageView) findViewById(R.id.iv_avatar_bg);
+        ImageView avatarBgView = findViewById(R.id.iv_avatar_bg);
         if (avatarBgView != null && !TextUtils.isEmpty(user.getNoble_frame_url())) {
             imageLoader.displayImage(user.getNoble_frame_url(), avatarBgView);
             avatarBgView.setVisibility(View.VISIBLE);
         }
 
-        ImageView authView = (ImageView) findViewById(R.id.iv_auth);
+        ImageView authView = findViewById(R.id.iv_auth);
         if (user.isRealAuthPerson()) {
             authView.setVisibility(View.VISIBLE);
         } else {
             authView.setVisibility(View.GONE);
         }
-        nicknameText = (TextView) findViewById(R.id.tv_nickname);
+        nicknameText = findViewById(R.id.tv_nickname);
         nicknameText.setText(Html.fromHtml(user.getNickname()));
-        ageText = (AnsenTextView) findViewById(R.id.tv_age);
-        lookDetailsText = (TextView) findViewById(R.id.tv_look_details);
-        manageText = (TextView) findViewById(R.id.tv_manage);
+        ageText = findViewById(R.id.tv_age);
+        lookDetailsText = findViewById(R.id.tv_look_details);
+        manageText = findViewById(R.id.tv_manage);
         ageText.setText(user.getAge());
         // 按性别切换年龄标签样式。
         ageText.c(user.isMan(), true);
@@ -140,11 +140,11 @@ public class VoiceRoomUserCategoryDialog extends BaseDialog {
         setCancelable(true);
         setCanceledOnTouchOutside(true);
 
-        bigTagsList = (RecyclerView) findViewById(R.id.rv_big_tags);
-        medalList = (RecyclerView) findViewById(R.id.rv_medal);
-        medalTitleText = (TextView) findViewById(R.id.tv_medal_title);
-        levelView = (LevelView) findViewById(R.id.level_designation);
-        categoryList = (RecyclerView) findViewById(R.id.recyclerview);
+        bigTagsList = findViewById(R.id.rv_big_tags);
+        medalList = findViewById(R.id.rv_medal);
+        medalTitleText = findViewById(R.id.tv_medal_title);
+        levelView = findViewById(R.id.level_designation);
+        categoryList = findViewById(R.id.recyclerview);
         categoryList.setItemAnimator(null);
         categoryList.setHasFixedSize(true);
         // One column per item keeps all actions on a single row, e.g. 4 items give span count 4.
@@ -181,7 +181,7 @@ public class VoiceRoomUserCategoryDialog extends BaseDialog {
         // 点击勋章区域时把当前用户信息回调给外部。
         View medalTopClickView = findViewById(R.id.view_medal_top_click);
         medalTopClickView.setOnClickListener(itemClickListener);
-        UserNameplateTagsView nameplateTagsView = (UserNameplateTagsView) findViewById(R.id.untv);
+        UserNameplateTagsView nameplateTagsView = findViewById(R.id.untv);
         nameplateTagsView.update(user.getNameplate_urls());
         // The big-tag row is shown only when the user has at least one tag, and is hidden
         // otherwise.
@@ -194,7 +194,7 @@ public class VoiceRoomUserCategoryDialog extends BaseDialog {
             setViewVisibility(R.id.rv_big_tags, View.GONE);
         }
 
-        UidTagView uidTagView = (UidTagView) findViewById(R.id.uid_tag_view);
+        UidTagView uidTagView = findViewById(R.id.uid_tag_view);
         uidTagView.setCopyEnabled(false);
         uidTagView.setShowIcon(true);
         uidTagView.update(user);
@@ -262,7 +262,7 @@ public class VoiceRoomUserCategoryDialog extends BaseDialog {
         // one.
         if (popupWindow == null) {
             View popupView = LayoutInflater.from(context).inflate(R.layout.popup_voice_category_item, null);
-            popupList = (RecyclerView) popupView.findViewById(R.id.recyclerview);
+            popupList = popupView.findViewById(R.id.recyclerview);
             popupList.setItemAnimator(null);
             popupList.setHasFixedSize(true);
             LinearLayoutManager popupLayoutManager = new LinearLayoutManager(context);
@@ -379,9 +379,9 @@ public class VoiceRoomUserCategoryDialog extends BaseDialog {
 
             public CategoryViewHolder(View itemView) {
                 super(itemView);
-                nameText = (TextView) itemView.findViewById(R.id.tv_name);
-                tipText = (TextView) itemView.findViewById(R.id.tv_tip);
-                iconView = (ImageView) itemView.findViewById(R.id.iv_image);
+                nameText = itemView.findViewById(R.id.tv_name);
+                tipText = itemView.findViewById(R.id.tv_tip);
+                iconView = itemView.findViewById(R.id.iv_image);
                 container = itemView.findViewById(R.id.category_main_container);
             }
         }

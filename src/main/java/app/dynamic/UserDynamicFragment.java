@@ -89,7 +89,7 @@ public class UserDynamicFragment extends BaseFragment implements DynamicActionCa
 
 
     public void initRecyclerView() {
-        recyclerView = (SwipeRecyclerView) this.findViewById(R.id.recyclerview);
+        recyclerView = this.findViewById(R.id.recyclerview);
         // With no item animator, notifyItemChanged redraws a row in place without the default
         // change fade.
         recyclerView.setItemAnimator(null);
@@ -200,8 +200,8 @@ public class UserDynamicFragment extends BaseFragment implements DynamicActionCa
             // animation.
             View view = recyclerView.getLayoutManager().findViewByPosition(position);
             if(view!=null){
-                SVGAImageView svgaImageView = (SVGAImageView) view.findViewById(R.id.svga_accost);
-                AnsenTextView textView = (AnsenTextView) view.findViewById(R.id.iv_svga_container);
+                SVGAImageView svgaImageView = view.findViewById(R.id.svga_accost);
+                AnsenTextView textView = view.findViewById(R.id.iv_svga_container);
                 // The greeting view stays unselected while the animation plays. It is selected
                 // again from the callback's onFinished().
                 textView.setSelected(false);
@@ -270,8 +270,8 @@ public class UserDynamicFragment extends BaseFragment implements DynamicActionCa
         if(recyclerView!=null){
             View view = recyclerView.getLayoutManager().findViewByPosition(position);
             if(view!=null){
-                SVGAImageView svgaImageView = (SVGAImageView) view.findViewById(R.id.svga_like);
-                AnsenImageView likeView = (AnsenImageView) view.findViewById(R.id.iv_like);
+                SVGAImageView svgaImageView = view.findViewById(R.id.svga_like);
+                AnsenImageView likeView = view.findViewById(R.id.iv_like);
                 ((AnsenTextView) view.findViewById(R.id.tv_like)).setText(presenter.getDynamic(position).getLike_num());
                 likeView.setSelected(false);
                 // The like icon is hidden while the animation plays. It is shown and selected from

@@ -103,7 +103,7 @@ public class FamilyRecommendFragment extends BaseFragment implements FamilyListV
         //隐藏广告板块
         setContentView(R.layout.layout_tyh_family_recommend);
         setShowAd(false);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+        recyclerView = findViewById(R.id.recyclerview);
         smartRefreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
     }
 

@@ -277,21 +277,21 @@ public class SquareTabFragment extends BaseFragment implements SquareView, OnRef
         // Paired with the unregister in onDestroy.
         EventBus.getDefault().register(this);
         unreadView = findViewById(R.id.rl_dynamic_unread);
-        topLayout = (LinearLayout) findViewById(R.id.ll_top);
-        unreadCount = (AnsenTextView) findViewById(R.id.tv_dynamic_unread_count);
+        topLayout = findViewById(R.id.ll_top);
+        unreadCount = findViewById(R.id.tv_dynamic_unread_count);
         tabLayout = rootView.findViewById(R.id.slidingTabLayout);
 
         refreshLayout = rootView.findViewById(R.id.refreshLayout);
         refreshLayout.setEnableRefresh(true);
         refreshLayout.setEnableLoadMore(false);
 
-        autoPollRecycler = (AutoPollRecyclerView) findViewById(R.id.auto_recyclerview);
+        autoPollRecycler = findViewById(R.id.auto_recyclerview);
         autoPollRecycler.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false));
         bannerAdapter = new LoveStoryAdapter(presenter);
         autoPollRecycler.setAdapter(bannerAdapter);
 
         topicAdapter = new TopicSquareAdapter(presenter);
-        topicsRecycler = (RecyclerView) findViewById(R.id.topics_recyclerview);
+        topicsRecycler = findViewById(R.id.topics_recyclerview);
         topicsRecycler.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false));
         topicAdapter = new TopicSquareAdapter(presenter);
         topicsRecycler.setAdapter(topicAdapter);
@@ -300,11 +300,11 @@ public class SquareTabFragment extends BaseFragment implements SquareView, OnRef
         // Keeps up to two pages on each side alive, so with three tabs no page is destroyed while
         // swiping.
         viewPager.setOffscreenPageLimit(2);
-        createButton = (ImageView) findViewById(R.id.iv_create_dynamic);
-        guideView = (ImageView) findViewById(R.id.iv_dynamic_guide);
-        titleIcon = (ImageView) findViewById(R.id.iv_title);
-        bgView = (View) findViewById(R.id.view_bg);
-        appBar = (AppBarLayout) findViewById(R.id.app_bar);
+        createButton = findViewById(R.id.iv_create_dynamic);
+        guideView = findViewById(R.id.iv_dynamic_guide);
+        titleIcon = findViewById(R.id.iv_title);
+        bgView = findViewById(R.id.view_bg);
+        appBar = findViewById(R.id.app_bar);
 
         setNeedStatistical(false);
         StatusBarHelper2.getInstance().adjustTopLayout(getActivity(), topLayout);

@@ -146,7 +146,7 @@ public class RecommendFragment extends ScrollListenerFragment implements Recomme
         setShowAd(false);
         smartRefreshLayout = (SmartRefreshLayout) rootView.findViewById(R.id.refreshLayout);
         smartRefreshLayout.setEnableRefresh(false);
-        recyclerView = (SwipeRecyclerView) rootView.findViewById(R.id.recyclerview);
+        recyclerView = rootView.findViewById(R.id.recyclerview);
         setupRecyclerView();
     }
 

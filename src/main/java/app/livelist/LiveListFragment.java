@@ -120,7 +120,7 @@ public class LiveListFragment extends ScrollListenerFragment implements LiveList
     public LiveListAdapter liveListAdapter;
 
     public final void initRecommendList() {
-        RecyclerView rv_recommend = (RecyclerView) findViewById(R.id.rv_recommend);
+        RecyclerView rv_recommend = findViewById(R.id.rv_recommend);
         rv_recommend.setHasFixedSize(true);
         liveListAdapter = new LiveListAdapter(getActivity(), presenter);
         rv_recommend.setAdapter(liveListAdapter);
@@ -228,9 +228,9 @@ public class LiveListFragment extends ScrollListenerFragment implements LiveList
         recyclerView.setAdapter(roomAdapter);
         headerView = LayoutInflater.from(getActivity()).inflate(
                 R.layout.header_fragment_banner_kiwi, recyclerView, false);
-        emptyText = (TextView) headerView.findViewById(R.id.tv_empty);
+        emptyText = headerView.findViewById(R.id.tv_empty);
         recyclerView.addHeaderView(headerView);
-        sliderLayout = (SliderLayout) headerView.findViewById(R.id.slider);
+        sliderLayout = headerView.findViewById(R.id.slider);
         sliderLayout.setVisibility(View.GONE);
         ViewGroup.LayoutParams layoutParams = sliderLayout.getLayoutParams();
         // Full width less 10dp, 95dp high. At 1080px and 3x: 1050 x 285px.

@@ -65,7 +65,7 @@ public class LorraRaFragment extends BaseFragment implements LorraRaView {
 	public void onCreateContent(final Bundle savedInstanceState) {
 		setContentView(R.layout.fragment_dear_tmyh);
 		super.onCreateContent(savedInstanceState);
-		recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+		recyclerView = findViewById(R.id.recyclerview);
 		smartRefreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
 		// No item animator, so notifyItemChanged in openChat redraws the row without a fade.
 		recyclerView.setItemAnimator(null);

@@ -78,9 +78,9 @@ public class GiftAdapter extends RecyclerView.Adapter<GiftAdapter.GiftViewHolder
 
         public GiftViewHolder(@NonNull View itemView) {
             super(itemView);
-            imageView = (ImageView) itemView.findViewById(R.id.iv_image);
-            nameView = (TextView) itemView.findViewById(R.id.tv_name);
-            numberView = (TextView) itemView.findViewById(R.id.tv_number);
+            imageView = itemView.findViewById(R.id.iv_image);
+            nameView = itemView.findViewById(R.id.tv_name);
+            numberView = itemView.findViewById(R.id.tv_number);
         }
 
         public TextView getNameView() {

@@ -72,8 +72,8 @@ public class TagInfoAdapter extends RecyclerView.Adapter<TagInfoAdapter.TagInfoV
 
         public TagInfoViewHolder(@NonNull View itemView) {
             super(itemView);
-            titleView = (TextView) itemView.findViewById(R.id.tv_title);
-            valueView = (TextView) itemView.findViewById(R.id.tv_value);
+            titleView = itemView.findViewById(R.id.tv_title);
+            valueView = itemView.findViewById(R.id.tv_value);
         }
 
         public TextView getTitleView() {

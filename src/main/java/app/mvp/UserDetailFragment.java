@@ -212,15 +212,15 @@ public class UserDetailFragment extends BaseFragment implements PersonalView {
     public void onCreateContent(Bundle savedInstanceState) {
         // Views must be looked up before setupInfoRecycler, which uses infoTagsRecycler.
         this.setContentView(R.layout.fragment_tmm_user_data);
-        familyNameView = (TextView) findViewById(R.id.tv_family_name);
-        hobbyTagGroup = (TagGroup) findViewById(R.id.tag_hobbies);
-        giftRecyclerView = (RecyclerView) findViewById(R.id.gift_recyclerview);
-        liveStatusSvga = (SVGAImageView) findViewById(R.id.svga_live_status);
-        familyLevelView = (LevelView) findViewById(R.id.iv_family_level);
-        infoTagsRecycler = (RecyclerView) findViewById(R.id.recyclerview_info_tags);
-        tagSvga = (AutoSvgaImageView) findViewById(R.id.svga_tag);
-        medalRecycler = (RecyclerView) findViewById(R.id.rv_medal);
-        voiceRoomStatus = (ImageView) findViewById(R.id.iv_voice_room_status);
+        familyNameView = findViewById(R.id.tv_family_name);
+        hobbyTagGroup = findViewById(R.id.tag_hobbies);
+        giftRecyclerView = findViewById(R.id.gift_recyclerview);
+        liveStatusSvga = findViewById(R.id.svga_live_status);
+        familyLevelView = findViewById(R.id.iv_family_level);
+        infoTagsRecycler = findViewById(R.id.recyclerview_info_tags);
+        tagSvga = findViewById(R.id.svga_tag);
+        medalRecycler = findViewById(R.id.rv_medal);
+        voiceRoomStatus = findViewById(R.id.iv_voice_room_status);
         setupInfoRecycler();
     }
 
@@ -446,7 +446,7 @@ public class UserDetailFragment extends BaseFragment implements PersonalView {
             level.setLevel_icon_url(family.getLevel_icon_url());
             familyLevelView.setLevel(level);
 
-            FrameAvatarView faView = (FrameAvatarView) findViewById(R.id.iv_family_avatar);
+            FrameAvatarView faView = findViewById(R.id.iv_family_avatar);
             if (faView != null) {
                 faView.setAvatar(family.getAvatar_url(), -1, family.getAvatar_frame_info(), false);
             }

@@ -38,7 +38,7 @@ public class NortaNexFragment extends BaseFragment implements NortaNexListener {
         // depend on it.
         setContentView(R.layout.fragment_seen_who_tmyh);
         super.onCreateContent(savedInstanceState);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+        recyclerView = findViewById(R.id.recyclerview);
         smartRefreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
         setupRecyclerView();
     }

@@ -123,20 +123,20 @@ public class PersonFragment extends BaseFragment implements ProfileView {
         signTomorrowTag = (TextView)findViewById(R.id.tv_sign_tomorrow_tag);
         uidTagSvga = (SVGAImageView)findViewById(R.id.svga_uid_tag);
 
-        redPacketIcon = (ImageView) findViewById(R.id.iv_redpacket);
+        redPacketIcon = findViewById(R.id.iv_redpacket);
 
-        banner = (Banner) findViewById(R.id.banner);
+        banner = findViewById(R.id.banner);
 
 
 
-        realPersonIcon = (ImageView) findViewById(R.id.iv_real_person);
+        realPersonIcon = findViewById(R.id.iv_real_person);
         realPersonSvga = (SVGAImageView)findViewById(R.id.svga_real_person);
 
 
-        nicknameText = (TextView) findViewById(R.id.tv_nickname);
+        nicknameText = findViewById(R.id.tv_nickname);
 
         nobleIcon= (ImageView) findViewById(R.id.iv_noble);
-        tagSvga = (AutoSvgaImageView) findViewById(R.id.svga_tag);
+        tagSvga = findViewById(R.id.svga_tag);
 
     }
 

@@ -601,29 +601,29 @@ public class PersonalProfileFragment extends BaseFragment implements SignInView 
         setContentView(R.layout.fragment_person_tmyh);
 
         super.onCreateContent(savedInstanceState);
-        this.avatarView = (FrameAvatarView) findViewById(R.id.iv_avatar);
-        this.menuRecycler = (RecyclerView) findViewById(R.id.rv_menus);
-        this.banner = (Banner) findViewById(R.id.banner);
-        this.topMenuRecycler = (RecyclerView) findViewById(R.id.rv_top_menus);
+        this.avatarView = findViewById(R.id.iv_avatar);
+        this.menuRecycler = findViewById(R.id.rv_menus);
+        this.banner = findViewById(R.id.banner);
+        this.topMenuRecycler = findViewById(R.id.rv_top_menus);
         // Registration happens here and the matching unregister is in onDestroy. EventBus rejects
         // a second register of the same subscriber, so the two must stay paired.
         EventBus.getDefault().register(this);
-        this.dailyBonusRecycler = (RecyclerView) findViewById(R.id.rv_daily_bonus);
-        this.bonusDaysTv = (TextView) findViewById(R.id.tv_dialy_bonus_days);
-        this.dailyBonusButton = (AnsenTextView) findViewById(R.id.tv_daily_bonus);
-        this.signTomorrowTag = (TextView) findViewById(R.id.tv_sign_tomorrow_tag);
-        uidTagSvga = (SVGAImageView) findViewById(R.id.svga_uid_tag);
-        backgroundImage = (ImageView) findViewById(R.id.iv_persaon_bg);
+        this.dailyBonusRecycler = findViewById(R.id.rv_daily_bonus);
+        this.bonusDaysTv = findViewById(R.id.tv_dialy_bonus_days);
+        this.dailyBonusButton = findViewById(R.id.tv_daily_bonus);
+        this.signTomorrowTag = findViewById(R.id.tv_sign_tomorrow_tag);
+        uidTagSvga = findViewById(R.id.svga_uid_tag);
+        backgroundImage = findViewById(R.id.iv_persaon_bg);
         this.smartRefreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
 
-        redPacketIcon = (ImageView) findViewById(R.id.iv_redpacket);
-        realPersonIcon = (ImageView) findViewById(R.id.iv_real_person);
-        realPersonSvga = (SVGAImageView) findViewById(R.id.svga_real_person);
-        nicknameText = (TextView) findViewById(R.id.tv_nickname);
-        nobleIcon = (ImageView) findViewById(R.id.iv_noble);
-        tagSvga = (AutoSvgaImageView) findViewById(R.id.svga_tag);
-        nameGuideSvga = (SVGAImageView) findViewById(R.id.svga_name_guide);
-        avatarReviewIcon = (ImageView) findViewById(R.id.iv_avatar_in_review);
+        redPacketIcon = findViewById(R.id.iv_redpacket);
+        realPersonIcon = findViewById(R.id.iv_real_person);
+        realPersonSvga = findViewById(R.id.svga_real_person);
+        nicknameText = findViewById(R.id.tv_nickname);
+        nobleIcon = findViewById(R.id.iv_noble);
+        tagSvga = findViewById(R.id.svga_tag);
+        nameGuideSvga = findViewById(R.id.svga_name_guide);
+        avatarReviewIcon = findViewById(R.id.iv_avatar_in_review);
 
     }
 

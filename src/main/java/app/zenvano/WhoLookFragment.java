@@ -147,7 +147,7 @@ public class WhoLookFragment extends BaseFragment implements WhoLookView {
     public void onCreateContent(Bundle savedInstanceState) {
         setContentView(R.layout.fragment_who_look_me_tmyh);
         super.onCreateContent(savedInstanceState);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+        recyclerView = findViewById(R.id.recyclerview);
         smartRefreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
     }
 
