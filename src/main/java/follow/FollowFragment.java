@@ -39,7 +39,7 @@ public class FollowFragment extends BaseFragment implements FollowView {
         setContentView(R.layout.fragment_relationship_list_tmyh);
         smartRefreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
         super.onCreateContent(savedInstanceState);
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+        RecyclerView recyclerView = findViewById(R.id.recyclerview);
         recyclerView.setItemAnimator(null);
         recyclerView.setLayoutManager(new WLinearLayoutManager(getContext()));
         adapter = new FollowAdapter(presenter);

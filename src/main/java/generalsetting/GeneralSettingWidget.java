@@ -45,7 +45,7 @@ public class GeneralSettingWidget extends BaseWidget implements GeneralSettingVi
     @Override
     protected void onCreateContent() {
         loadLayout(R.layout.widget_general_setting);
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.rv_general_setting);
+        RecyclerView recyclerView = findViewById(R.id.rv_general_setting);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         adapter = new GeneralSettingAdapter(presenter);
         recyclerView.setAdapter(adapter);

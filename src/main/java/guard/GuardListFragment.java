@@ -75,7 +75,7 @@ public class GuardListFragment extends BaseFragment implements GuardListView {
         setContentView(R.layout.fragment_guard_list_tmyh);
         smartRefreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
         super.onCreateContent(savedInstanceState);
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+        RecyclerView recyclerView = findViewById(R.id.recyclerview);
         recyclerView.setLayoutManager(new WLinearLayoutManager(getContext()));
         adapter = new GuardListAdapter(presenter);
         recyclerView.setAdapter(adapter);

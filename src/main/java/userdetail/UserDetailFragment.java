@@ -222,8 +222,8 @@ public class UserDetailFragment extends BaseFragment implements UserDetailView {
     public void onCreateContent(Bundle savedInstanceState) {
         // Views are looked up before initRecycler, which needs tagRecycler.
         setContentView(R.layout.fragment_tmm_user_data_au);
-        hobbyTags = (TagGroup) findViewById(R.id.tag_hobbies);
-        tagRecycler = (RecyclerView) findViewById(R.id.recyclerview_info_tags);
+        hobbyTags = findViewById(R.id.tag_hobbies);
+        tagRecycler = findViewById(R.id.recyclerview_info_tags);
         initRecycler();
     }
 

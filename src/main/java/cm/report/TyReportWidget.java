@@ -59,9 +59,9 @@ public class TyReportWidget extends BaseWidget implements ReportView {
     @Override
     protected void onCreateContent() {
         loadLayout(R.layout.widget_report_tmyh);
-        contentInput = (EditText) findViewById(R.id.et_report_content);
-        blackSwitch = (SwitchButton) findViewById(R.id.sb_report_black);
-        RadioGroup reasonGroup = (RadioGroup) findViewById(R.id.rg_report_reason);
+        contentInput = findViewById(R.id.et_report_content);
+        blackSwitch = findViewById(R.id.sb_report_black);
+        RadioGroup reasonGroup = findViewById(R.id.rg_report_reason);
         for (int i = 0; i < presenter.getReportTypes().size(); i++) {
             ReportType type = presenter.getReportTypes().get(i);
             RadioButton button = (RadioButton) inflate(getContext(), R.layout.item_feedback_type, null);
@@ -76,7 +76,7 @@ public class TyReportWidget extends BaseWidget implements ReportView {
                 presenter.selectReportType((Integer) group.findViewById(checkedId).getTag());
             }
         });
-        RecyclerView imageList = (RecyclerView) findViewById(R.id.rv_report_image);
+        RecyclerView imageList = findViewById(R.id.rv_report_image);
         imageList.setLayoutManager(new GridLayoutManager(getContext(), 4));
         imageAdapter = new ReportImageAdapter(getContext(), presenter);
         imageList.setAdapter(imageAdapter);

@@ -121,9 +121,9 @@ public class LiveTabsFragment extends BaseFragment implements LiveRoomView {
         setContentView(R.layout.fragment_live_tabs_kiwi);
         super.onCreateContent(savedInstanceState);
 
-        tabLayout = (SlidingTabLayout) findViewById(R.id.live_sliding_tab_layout);
-        titleLayout = (LinearLayout) findViewById(R.id.ll_title);
-        viewPager = (ViewPager) findViewById(R.id.live_viewpager);
+        tabLayout = findViewById(R.id.live_sliding_tab_layout);
+        titleLayout = findViewById(R.id.ll_title);
+        viewPager = findViewById(R.id.live_viewpager);
         smartRefreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
         smartRefreshLayout.setEnableRefresh(true);
         smartRefreshLayout.setEnableLoadMore(false);

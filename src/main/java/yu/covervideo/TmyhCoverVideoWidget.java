@@ -60,7 +60,7 @@ public class TmyhCoverVideoWidget extends BaseWidget implements CoverVideoView {
     @Override
     protected void onCreateContent() {
         loadLayout(R.layout.widget_cover_video_tmyh);
-        RecyclerView examples = (RecyclerView) findViewById(R.id.recyclerview);
+        RecyclerView examples = findViewById(R.id.recyclerview);
         examples.setLayoutManager(new GridLayoutManager(getContext(), 3));
         adapter = new CoverExampleAdapter(presenter);
         examples.setAdapter(adapter);

@@ -50,7 +50,7 @@ public class TmyhRealNameAuthenticationWidget extends BaseWidget implements Real
     @Override
     protected void onCreateContent() {
         loadLayout(R.layout.widget_realname_authentication_tmyh);
-        nameInput = (EditText) findViewById(R.id.et_name);
+        nameInput = findViewById(R.id.et_name);
         idNumberInput = (EditText) findViewById(R.id.et_id_code);
     }
 

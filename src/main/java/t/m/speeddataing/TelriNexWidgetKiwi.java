@@ -654,18 +654,18 @@ public class TelriNexWidgetKiwi extends BaseWidget implements TelriNexView {
     public void onCreateContent() {
         loadLayout(R.layout.widget_speed_dating_kiw);
 
-        ImageView ivBg = (ImageView) findViewById(R.id.iv_bg);//背景
+        ImageView ivBg = findViewById(R.id.iv_bg);//背景
 
-        speedSvgaView = (SVGAImageView) findViewById(R.id.svga_speed_dating);
-        titleSvgaView = (SVGAImageView) findViewById(R.id.svga_speed_dating_title);
-        callingTextView = (VerticalScrollTextView) findViewById(R.id.tv_someone_calling);
-        closeView = (ImageView) findViewById(R.id.iv_close);
-        AnsenTextView backendView = (AnsenTextView) findViewById(R.id.tv_backend);
-        priceTipView = (SpanTextView) findViewById(R.id.tv_price_tip);
-        ruleView = (AnsenTextView) findViewById(R.id.tv_rule);
-        goOnSpeedView = (AnsenTextView) findViewById(R.id.tv_go_on_speed);
-        userAvatarView = (ImageView) findViewById(R.id.iv_speed_user_ava);
-        countDownView = (AnsenTextView) findViewById(R.id.tv_go_on_speed_count_down);
+        speedSvgaView = findViewById(R.id.svga_speed_dating);
+        titleSvgaView = findViewById(R.id.svga_speed_dating_title);
+        callingTextView = findViewById(R.id.tv_someone_calling);
+        closeView = findViewById(R.id.iv_close);
+        AnsenTextView backendView = findViewById(R.id.tv_backend);
+        priceTipView = findViewById(R.id.tv_price_tip);
+        ruleView = findViewById(R.id.tv_rule);
+        goOnSpeedView = findViewById(R.id.tv_go_on_speed);
+        userAvatarView = findViewById(R.id.iv_speed_user_ava);
+        countDownView = findViewById(R.id.tv_go_on_speed_count_down);
 
         StatusBarHelper.fullScreen(mActivity);
         // Paired with unregister in onDestroy.

@@ -49,7 +49,7 @@ public class TmyhLivingCameraWidget extends BaseWidget {
     @Override
     protected void onCreateContent() {
         loadLayout(R.layout.widget_living_camera_tmyh);
-        cameraxView = (CameraxView) findViewById(R.id.camerax_view);
+        cameraxView = findViewById(R.id.camerax_view);
         cameraxView.setLensFacing(0);
         cameraxView.setMirrorFront(true);
         cameraxView.setCallback(cameraCallback);

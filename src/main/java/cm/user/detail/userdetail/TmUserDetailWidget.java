@@ -205,24 +205,24 @@ public class TmUserDetailWidget extends BaseWidget implements UserDetailView, Gi
         // before them.
         loadLayout(R.layout.user_tmm_detail_widget);
         StatusBarHelper.setStatusBarColor(mActivity, android.R.color.transparent);
-        moreView = (ImageView) findViewById(R.id.iv_more);
-        bannerPager = (ViewPager) findViewById(R.id.vp_banner);
+        moreView = findViewById(R.id.iv_more);
+        bannerPager = findViewById(R.id.vp_banner);
         userBgView = (ImageView) findViewById(R.id.iv_user_bg);
-        appBar = (AppBarLayout) findViewById(R.id.app_bar);
+        appBar = findViewById(R.id.app_bar);
         contentPager = (ViewPager) findViewById(R.id.viewpager);
-        giftView = (GiftView) findViewById(R.id.giftview);
+        giftView = findViewById(R.id.giftview);
         giftView.setCallback(this);
         voiceLengthView=(AnsenTextView) findViewById(R.id.tv_voice_lenth_time);
         voiceLikeNumView=(AnsenTextView) findViewById(R.id.tv_voice_likenum);
         voiceLikeView=(ImageView) findViewById(R.id.iv_voice_like);
-        voiceStatusView = (SVGAImageView) findViewById(R.id.svga_voice_status);
-        accostView = (SVGAImageView) findViewById(R.id.svga_accost);
-        accostGuideView = (SVGAImageView) findViewById(R.id.svga_accost_guide);
-        nameplateView = (SVGAImageView) findViewById(R.id.svga_nameplate_tag);
-        mountView = (SVGAImageView) findViewById(R.id.iv_mount_svga);
-        tabLayout = (SlidingTabLayout) findViewById(R.id.slidingTabLayout);
-        roomTagView = (SVGAImageView) findViewById(R.id.svga_room_tag);
-        superStarTagView = (SVGAImageView) findViewById(R.id.svga_supper_star_tag);
+        voiceStatusView = findViewById(R.id.svga_voice_status);
+        accostView = findViewById(R.id.svga_accost);
+        accostGuideView = findViewById(R.id.svga_accost_guide);
+        nameplateView = findViewById(R.id.svga_nameplate_tag);
+        mountView = findViewById(R.id.iv_mount_svga);
+        tabLayout = findViewById(R.id.slidingTabLayout);
+        roomTagView = findViewById(R.id.svga_room_tag);
+        superStarTagView = findViewById(R.id.svga_supper_star_tag);
         // These are five fixed slots in display order. onUserDetail fills them by each tag's index
         // in week_rank_tags.
         weekRankTagViews=new WeekRankTagView[]{
@@ -235,7 +235,7 @@ public class TmUserDetailWidget extends BaseWidget implements UserDetailView, Gi
         smartRefreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
         smartRefreshLayout.setEnableRefresh(true);
         smartRefreshLayout.setEnableLoadMore(false);
-        redPacketView = (ImageView) findViewById(R.id.iv_redpacket);
+        redPacketView = findViewById(R.id.iv_redpacket);
         initPagers();
     }
 
@@ -485,7 +485,7 @@ public class TmUserDetailWidget extends BaseWidget implements UserDetailView, Gi
     @Override
     public void onAudioLiked(String likeNum) {
         // The like animation needs this view. Without it, the like count is left unchanged.
-        SVGAImageView likeSvga = (SVGAImageView) findViewById(R.id.svga_like);
+        SVGAImageView likeSvga = findViewById(R.id.svga_like);
         if (likeSvga == null) {
             return;
         }
@@ -888,7 +888,7 @@ public class TmUserDetailWidget extends BaseWidget implements UserDetailView, Gi
             }
             if (!TextUtils.isEmpty(guardInfo.getTag_url())) {
                 setVisibility(R.id.iv_guard_tag, VISIBLE);
-                ImageView mTagIv = (ImageView) findViewById(R.id.iv_guard_tag);
+                ImageView mTagIv = findViewById(R.id.iv_guard_tag);
                 giftHelper.displayImageWithDefault(guardInfo.getTag_url(), mTagIv, R.mipmap.icon_tmm_detail_guard_knight);
             }
         } else {
@@ -996,9 +996,9 @@ public class TmUserDetailWidget extends BaseWidget implements UserDetailView, Gi
         }
         if (popupWindow == null) {
             popupView = LayoutInflater.from(getActivity()).inflate(R.layout.popup_dynamic_item, null);
-            followText = (TextView) popupView.findViewById(R.id.tv_follow);
-            blackListText = (TextView) popupView.findViewById(R.id.tv_add_black_list);
-            feedForbiddenText = (TextView) popupView.findViewById(R.id.tv_feed_forbidden);
+            followText = popupView.findViewById(R.id.tv_follow);
+            blackListText = popupView.findViewById(R.id.tv_add_black_list);
+            feedForbiddenText = popupView.findViewById(R.id.tv_feed_forbidden);
             feedForbiddenDivider = popupView.findViewById(R.id.v_feed_forbidden);
             blackListText.setOnClickListener(clickListener);
             followText.setOnClickListener(clickListener);

@@ -220,11 +220,11 @@ public class TmhGroupMembersWidget extends BaseWidget implements MembersView {
     @Override
     public void onCreateContent() {
         loadLayout(R.layout.widget_tmh_members);
-        slidingTabLayout = (SlidingTabLayout) findViewById(R.id.slidingTabLayout);
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
+        slidingTabLayout = findViewById(R.id.slidingTabLayout);
+        viewPager = findViewById(R.id.viewpager);
         pagerAdapter = new ImagePagerAdapter(mActivity.getSupportFragmentManager());
-        allSelectView = (AnsenTextView) findViewById(R.id.tv_all_select);
-        giftView = (GiftView) findViewById(R.id.giftview);
-        GiftComboView gift_combo_view = (GiftComboView) findViewById(R.id.gift_combo_view);
+        allSelectView = findViewById(R.id.tv_all_select);
+        giftView = findViewById(R.id.giftview);
+        GiftComboView gift_combo_view = findViewById(R.id.gift_combo_view);
     }
 }

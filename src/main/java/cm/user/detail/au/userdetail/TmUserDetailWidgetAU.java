@@ -379,8 +379,8 @@ public class TmUserDetailWidgetAU extends BaseWidget implements UserDetailView {
         // dismisses the menu after each action.
         if (moreMenu == null) {
             menuView = LayoutInflater.from(getActivity()).inflate(R.layout.popup_dynamic_item, null);
-            followText = (TextView) menuView.findViewById(R.id.tv_follow);
-            blackListText = (TextView) menuView.findViewById(R.id.tv_add_black_list);
+            followText = menuView.findViewById(R.id.tv_follow);
+            blackListText = menuView.findViewById(R.id.tv_add_black_list);
             blackListText.setOnClickListener(clickListener);
             followText.setOnClickListener(clickListener);
             menuView.findViewById(R.id.tv_remark).setOnClickListener(clickListener);
@@ -465,13 +465,13 @@ public class TmUserDetailWidgetAU extends BaseWidget implements UserDetailView {
     public void onCreateContent() {
         loadLayout(R.layout.user_tmm_detail_widget_au);
         StatusBarHelper.setStatusBarColor(mActivity, android.R.color.transparent);
-        moreButton = (ImageView) findViewById(R.id.iv_more);
-        bannerPager = (ViewPager) findViewById(R.id.vp_banner);
-        userBgImage = (ImageView) findViewById(R.id.iv_user_bg);
-        appBarLayout = (AppBarLayout) findViewById(R.id.app_bar);
-        contentPager = (ViewPager) findViewById(R.id.viewpager);
-        authBadge = (SVGAImageView) findViewById(R.id.svga_auth);
-        tabLayout = (SlidingTabLayout) findViewById(R.id.slidingTabLayout);
+        moreButton = findViewById(R.id.iv_more);
+        bannerPager = findViewById(R.id.vp_banner);
+        userBgImage = findViewById(R.id.iv_user_bg);
+        appBarLayout = findViewById(R.id.app_bar);
+        contentPager = findViewById(R.id.viewpager);
+        authBadge = findViewById(R.id.svga_auth);
+        tabLayout = findViewById(R.id.slidingTabLayout);
         smartRefreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
         smartRefreshLayout.setEnableRefresh(true);
         smartRefreshLayout.setEnableLoadMore(false);

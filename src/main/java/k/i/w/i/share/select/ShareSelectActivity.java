@@ -53,8 +53,8 @@ public class ShareSelectActivity extends BaseActivity implements ShareSelectView
         super.onCreateContent(savedInstanceState);
 
         shareParam = (ShareParam) getParam();
-        tabLayout = (SlidingTabLayout) findViewById(R.id.live_sliding_tab_layout);
-        viewPager = (ViewPager) findViewById(R.id.live_viewpager);
+        tabLayout = findViewById(R.id.live_sliding_tab_layout);
+        viewPager = findViewById(R.id.live_viewpager);
         pagerAdapter = new TabPagerAdapter(getSupportFragmentManager());
 
         // Pages within four of the current one keep their fragments when the user switches tabs.

@@ -195,15 +195,15 @@ public class GiftGridAdapter extends BaseAdapter {
 
         public ViewHolder(View view) {
             rootView = view.findViewById(R.id.rootview);
-            giftImage = (ImageView) view.findViewById(R.id.iv_image);
-            vipIcon = (ImageView) view.findViewById(R.id.iv_vip);
-            nameText = (TextView) view.findViewById(R.id.tv_name);
-            priceText = (TextView) view.findViewById(R.id.tv_price);
-            diamondTag = (ImageView) view.findViewById(R.id.iv_diamond_tag);
-            tagImage = (ImageView) view.findViewById(R.id.iv_tag);
-            svgView = (SVGAImageView) view.findViewById(R.id.gift_svg);
+            giftImage = view.findViewById(R.id.iv_image);
+            vipIcon = view.findViewById(R.id.iv_vip);
+            nameText = view.findViewById(R.id.tv_name);
+            priceText = view.findViewById(R.id.tv_price);
+            diamondTag = view.findViewById(R.id.iv_diamond_tag);
+            tagImage = view.findViewById(R.id.iv_tag);
+            svgView = view.findViewById(R.id.gift_svg);
             customTagText = (TextView)view.findViewById(R.id.tv_naming_gift);
-            numberText = (TextView) view.findViewById(R.id.tv_number);
+            numberText = view.findViewById(R.id.tv_number);
         }
     }
 }

@@ -86,9 +86,9 @@ public class VoiceroomGiftUserView extends LinearLayout {
         imageLoader = new ImageLoader(-1);
         LayoutInflater.from(context).inflate(R.layout.item_voiceroom_giftview_select_user, this, true);
         rootView = findViewById(R.id.rl_root);
-        avatarView = (ImageView) findViewById(R.id.iv_avatar);
+        avatarView = findViewById(R.id.iv_avatar);
         avatarView.setSelected(false);
-        micNumView = (TextView) findViewById(R.id.tv_mic_num_text);
+        micNumView = findViewById(R.id.tv_mic_num_text);
         micNumView.setText(this.micNumText);
         resetUserInfo();
         bindClick();

@@ -584,7 +584,7 @@ public class VoiceroomGiftView extends LinearLayout implements GiftViewContract 
         setViewVisibilityById(R.id.ll_more_user, GONE);
         setViewVisibilityById(R.id.ll_single, VISIBLE);
         ImageView avatarView = (ImageView)findViewById(R.id.iv_single_avatar);
-        TextView nameView = (TextView) findViewById(R.id.tv_single_nickname);
+        TextView nameView = findViewById(R.id.tv_single_nickname);
 
         imageLoader.loadImageWithPlaceholder(user.getAvatar_url(), avatarView, R.mipmap.icon_default_avatar);
         nameView.setText(user.getNickname());

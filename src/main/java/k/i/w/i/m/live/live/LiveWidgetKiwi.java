@@ -644,43 +644,43 @@ public class LiveWidgetKiwi extends BaseWidget implements LiveRoomView, AgoraLis
             return;
         }
         presenter.bindRoom(anchorRoom);
-        topView = (LiveTopViewKiwi) findViewById(R.id.live_top_view);
+        topView = findViewById(R.id.live_top_view);
         topView.setCallBack(topViewCallback);
 
-        pkIcon = (AnsenImageView) findViewById(R.id.iv_pk);
+        pkIcon = findViewById(R.id.iv_pk);
 
-        pkView = (LivePKViewKiwi) findViewById(R.id.live_pk_view);
+        pkView = findViewById(R.id.live_pk_view);
         pkView.setPresenter(presenter);
         pkView.setCallBack(pkViewCallback);
 
-        fakeInputView = (TextView) findViewById(R.id.item_inputbox_fake);
+        fakeInputView = findViewById(R.id.item_inputbox_fake);
         chatInput = (ChatInput2) findViewById(R.id.chat_input);
         chatInput.setCallback(chatInputCallback);
         chatInput.setHint("和大家聊聊天～");
-        roomChatView = (RoomChatView) findViewById(R.id.roomChatView);
-        vipChatView = (VipChatView) findViewById(R.id.ll_vip_message);
-        vipNoticeView = (VipOnlineNoticeView) findViewById(R.id.vip_online_notice);
-        giftEntranceView = (GiftEntranceView) findViewById(R.id.iv_send_gift);
-        menuIcon = (ImageView) findViewById(R.id.iv_menu);
+        roomChatView = findViewById(R.id.roomChatView);
+        vipChatView = findViewById(R.id.ll_vip_message);
+        vipNoticeView = findViewById(R.id.vip_online_notice);
+        giftEntranceView = findViewById(R.id.iv_send_gift);
+        menuIcon = findViewById(R.id.iv_menu);
         // The key defaults to true, so the dot shows until showMoreMenu stores false under the
         // same key.
         boolean newFunction = SPManager.getInstance().getBoolean(getNewFunctionKey(), true);
         setVisibility(R.id.point_more_function, newFunction);
-        shareIcon = (ImageView) findViewById(R.id.iv_share);
+        shareIcon = findViewById(R.id.iv_share);
 
-        giftView = (GiftView) findViewById(R.id.giftview);
-        sideAdLayout = (LinearLayout) findViewById(R.id.ll_side_advertising_info);
-        topAdLayout = (LinearLayout) findViewById(R.id.ll_top_advertising_info);
+        giftView = findViewById(R.id.giftview);
+        sideAdLayout = findViewById(R.id.ll_side_advertising_info);
+        topAdLayout = findViewById(R.id.ll_top_advertising_info);
 
-        moreViewContainer = (LinearLayout) findViewById(R.id.more_view_container);
-        barrageView = (BarrageView) findViewById(R.id.barrage_view);
-        beautyView = (BeautyControlView) findViewById(R.id.beauty_control_view);
+        moreViewContainer = findViewById(R.id.more_view_container);
+        barrageView = findViewById(R.id.barrage_view);
+        beautyView = findViewById(R.id.beauty_control_view);
         beautyView.setOnClickListener(normalClickListener);
         beautyView.setHideIvCompare(true);
         beautyView.onResume();
-        heartBanner = (Banner) findViewById(R.id.heart_banner);
+        heartBanner = findViewById(R.id.heart_banner);
 
-        airDropView = (AirDropView) findViewById(R.id.air_drop_view);
+        airDropView = findViewById(R.id.air_drop_view);
         airDropView.setListener(new AirDropView.Listener() {
             @Override
             public void onReceived(@NonNull String roomId, @NonNull String coinType, @NonNull String count) {
@@ -707,9 +707,9 @@ public class LiveWidgetKiwi extends BaseWidget implements LiveRoomView, AgoraLis
         initBarrage();
         CallDialogManager.getInstance().setCallListener(this);
 
-        likeView = (KsgLikeView) findViewById(R.id.live_view);
+        likeView = findViewById(R.id.live_view);
         likeView.f(heartIcons);
-        stationGiftView = (StationGiftViewKiwi) findViewById(R.id.station_giftView);
+        stationGiftView = findViewById(R.id.station_giftView);
         stationGiftView.autoHide = false;
         stationGiftView.setCallBack(null);
 
@@ -729,10 +729,10 @@ public class LiveWidgetKiwi extends BaseWidget implements LiveRoomView, AgoraLis
             }
         });
 
-        rectifyText = (TextView) findViewById(R.id.tv_rectify);
+        rectifyText = findViewById(R.id.tv_rectify);
         rectifyContainer = findViewById(R.id.rl_rectify);
-        pagerIndicator = (PagerIndicator) findViewById(R.id.pagerIndicator);
-        sliderLayout = (SliderLayout) findViewById(R.id.slider_banner);
+        pagerIndicator = findViewById(R.id.pagerIndicator);
+        sliderLayout = findViewById(R.id.slider_banner);
         sliderLayout.setCustomIndicator(pagerIndicator);
         giftEntranceView.setGiftVersion(anchorRoom.getGift_version_code());
         // Loading starts last, once every view the callbacks touch is in place.
@@ -1445,13 +1445,13 @@ public class LiveWidgetKiwi extends BaseWidget implements LiveRoomView, AgoraLis
         public BarrageViewHolder(View view) {
             super(view);
             itemView = view;
-            avatarView = (AnsenImageView) view.findViewById(R.id.iv_avatar);
-            nameView = (TextView) view.findViewById(R.id.tv_name);
-            contentView = (EmoticonTextView) view.findViewById(R.id.tv_content);
+            avatarView = view.findViewById(R.id.iv_avatar);
+            nameView = view.findViewById(R.id.tv_name);
+            contentView = view.findViewById(R.id.tv_content);
             rootView = view.findViewById(R.id.rootview);
-            avatarBgView = (AnsenImageView) view.findViewById(R.id.iv_avatar_bg);
-            vipView = (ImageView) view.findViewById(R.id.iv_vip);
-            bgView = (ImageView) view.findViewById(R.id.iv_bg);
+            avatarBgView = view.findViewById(R.id.iv_avatar_bg);
+            vipView = view.findViewById(R.id.iv_vip);
+            bgView = view.findViewById(R.id.iv_bg);
         }
 
         private void openSender(RoomChat roomChat, View e) {

@@ -58,10 +58,10 @@ public class ExitRoomLiveView extends RelativeLayout {
         View root = LayoutInflater.from(context).inflate(
                 R.layout.widget_exit_room_kiwi, this, true);
         imageLoader = new ImageLoader(-1);
-        avatarView = (ImageView) root.findViewById(R.id.iv_avatar);
+        avatarView = root.findViewById(R.id.iv_avatar);
         nobleView = (ImageView) root.findViewById(R.id.iv_noble);
-        nicknameText = (TextView) root.findViewById(R.id.tv_nickname);
-        fortuneLevel = (LevelView) root.findViewById(R.id.fortune_level);
+        nicknameText = root.findViewById(R.id.tv_nickname);
+        fortuneLevel = root.findViewById(R.id.fortune_level);
         liveLevel = (LevelView) root.findViewById(R.id.live_level);
         tipImage = (ImageView) root.findViewById(R.id.iv_tip);
         tipText = (TextView) root.findViewById(R.id.textView);

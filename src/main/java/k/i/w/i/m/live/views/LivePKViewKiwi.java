@@ -222,29 +222,29 @@ public class LivePKViewKiwi extends RelativeLayout {
                 R.layout.layout_live_pk_kiwi, this, true);
         imageLoader = new ImageLoader(-1);
         rootLayout = root.findViewById(R.id.cl_root);
-        myContainer = (RelativeLayout) root.findViewById(R.id.rl_pk_me);
+        myContainer = root.findViewById(R.id.rl_pk_me);
         otherContainer = (RelativeLayout) root.findViewById(R.id.rl_pk_other);
         resizeContainers();
 
         progressLayout = root.findViewById(R.id.rl_contribution_progress);
         contributionLayout = root.findViewById(R.id.ll_pk_contribution);
-        myScore = (TextView) root.findViewById(R.id.tv_our_contribution);
+        myScore = root.findViewById(R.id.tv_our_contribution);
         otherScore = (TextView) root.findViewById(R.id.tv_others_contribution);
-        centerPk = (ImageView) root.findViewById(R.id.iv_center_pk);
-        myResult = (ImageView) root.findViewById(R.id.iv_pk_my_result);
+        centerPk = root.findViewById(R.id.iv_center_pk);
+        myResult = root.findViewById(R.id.iv_pk_my_result);
         otherResult = (ImageView) root.findViewById(R.id.iv_pk_other_result);
 
         otherTip = root.findViewById(R.id.tv_other_tip);
         otherMuteView = (AnsenImageView) root.findViewById(R.id.iv_other_mute);
         otherInfoLayout = root.findViewById(R.id.ll_other_info);
-        otherAvatar = (AnsenImageView) root.findViewById(R.id.iv_pk_other_avatar);
+        otherAvatar = root.findViewById(R.id.iv_pk_other_avatar);
         otherNickname = (TextView) root.findViewById(R.id.tv_pk_other_nickname);
 
         timeLayout = root.findViewById(R.id.rl_pk_time);
-        timeTag = (ImageView) root.findViewById(R.id.iv_pktime_tag);
+        timeTag = root.findViewById(R.id.iv_pktime_tag);
         timeText = root.findViewById(R.id.tv_time);
 
-        myContributionList = (RecyclerView) findViewById(R.id.recyclerview_my_contribution);
+        myContributionList = findViewById(R.id.recyclerview_my_contribution);
         myAdapter = new AlbumPagerAdapter(true);
 
         LinearLayoutManager myLayoutManager = new LinearLayoutManager(context);
@@ -263,7 +263,7 @@ public class LivePKViewKiwi extends RelativeLayout {
         myAdapter.setContributionItemListener(contributionItemListener);
         otherAdapter.setContributionItemListener(contributionItemListener);
 
-        myAce = (ImageView) root.findViewById(R.id.iv_our_ace);
+        myAce = root.findViewById(R.id.iv_our_ace);
         otherAce = (ImageView) root.findViewById(R.id.iv_other_ace);
         rectifyLayout = root.findViewById(R.id.rl_rectify);
         rectifyText = root.findViewById(R.id.tv_rectify);

@@ -69,19 +69,19 @@ public class LiveTopViewKiwi extends RelativeLayout {
                 .inflate(R.layout.layout_item_live_top_info_kiwi, this, true);
         imageLoader = new ImageLoader(-1);
 
-        anchorInfoLayout = (AnsenRelativeLayout) v.findViewById(R.id.rl_anchor_info);
-        avatarView = (RoundedImageView) v.findViewById(R.id.iv_anchor_avatar);
-        nickNameView = (TextView) v.findViewById(R.id.tv_nick_name);
+        anchorInfoLayout = v.findViewById(R.id.rl_anchor_info);
+        avatarView = v.findViewById(R.id.iv_anchor_avatar);
+        nickNameView = v.findViewById(R.id.tv_nick_name);
         followView = (TextView) v.findViewById(R.id.tv_follow);
         profitView = (TextView) v.findViewById(R.id.tv_profit);
-        hotRankView = (AnsenTextView) v.findViewById(R.id.tv_hot_rank);
+        hotRankView = v.findViewById(R.id.tv_hot_rank);
         onlineNumView = (TextView) v.findViewById(R.id.tv_onine_num);
         diamondNumView = (TextView) v.findViewById(R.id.tv_diamond_num);
-        topInfoLayout = (AnsenLinearLayout) v.findViewById(R.id.ll_top_info);
+        topInfoLayout = v.findViewById(R.id.ll_top_info);
         levelView=(LevelView)v.findViewById(R.id.level_live);
-        closeView = (ImageView) v.findViewById(R.id.iv_close);
-        onlineListView = (RecyclerView) v.findViewById(R.id.recyclerView_online_list);
-        durationView = (AnsenTextView) findViewById(R.id.tv_duration);
+        closeView = v.findViewById(R.id.iv_close);
+        onlineListView = v.findViewById(R.id.recyclerView_online_list);
+        durationView = findViewById(R.id.tv_duration);
 
         onlineAdapter = new AnchorOnlineAdapter(null, context);
         onlineListView.setLayoutManager(new LinearLayoutManager(context, RecyclerView.HORIZONTAL, false));

@@ -262,7 +262,7 @@ public class SeeLivePKViewKiwi extends RelativeLayout {
         imageLoader = new ImageLoader(-1);
         rootView = parent.findViewById(R.id.cl_root);
 
-        myContainer = (RelativeLayout) parent.findViewById(R.id.rl_pk_me);
+        myContainer = parent.findViewById(R.id.rl_pk_me);
         otherContainer = (RelativeLayout) parent.findViewById(R.id.rl_pk_other);
         // This runs right after the containers are found, before any video is attached, so
         // surfaces get the final size.
@@ -272,21 +272,21 @@ public class SeeLivePKViewKiwi extends RelativeLayout {
         pkContributionLayout = parent.findViewById(R.id.ll_pk_contribution);
         ourContributionView = (TextView) parent.findViewById(R.id.tv_our_contribution);
         othersContributionView = (TextView) parent.findViewById(R.id.tv_others_contribution);
-        centerPkView = (ImageView) parent.findViewById(R.id.iv_center_pk);
+        centerPkView = parent.findViewById(R.id.iv_center_pk);
 
         myResultView = (ImageView) parent.findViewById(R.id.iv_pk_my_result);
         otherResultView = (ImageView) parent.findViewById(R.id.iv_pk_other_result);
         otherTipView = (TextView) parent.findViewById(R.id.tv_other_tip);
-        otherMuteView = (AnsenImageView) parent.findViewById(R.id.iv_other_mute);
+        otherMuteView = parent.findViewById(R.id.iv_other_mute);
         otherInfoView = parent.findViewById(R.id.ll_other_info);
-        otherAvatarView = (AnsenImageView) parent.findViewById(R.id.iv_pk_other_avatar);
+        otherAvatarView = parent.findViewById(R.id.iv_pk_other_avatar);
         otherNicknameView = (TextView) parent.findViewById(R.id.tv_pk_other_nickname);
 
         pkTimeLayout=parent.findViewById(R.id.rl_pk_time);
         pkTimeTagView=(ImageView) parent.findViewById(R.id.iv_pktime_tag);
         timeView=(TextView)parent.findViewById(R.id.tv_time);
 
-        myContributionRecycler = (RecyclerView) findViewById(R.id.recyclerview_my_contribution);
+        myContributionRecycler = findViewById(R.id.recyclerview_my_contribution);
         myContributionAdapter = new AlbumPagerAdapter(true);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
         linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
@@ -310,7 +310,7 @@ public class SeeLivePKViewKiwi extends RelativeLayout {
         myRectifyTextView = (TextView) parent.findViewById(R.id.tv_my_rectify);
         myLeaveTextView = (TextView) parent.findViewById(R.id.tv_my_leave);
         rectifyLayout = parent.findViewById(R.id.rl_rectify);
-        rectifyTextView = (TextView) parent.findViewById(R.id.tv_rectify);
+        rectifyTextView = parent.findViewById(R.id.tv_rectify);
         leaveTextView = (TextView) parent.findViewById(R.id.tv_leave);
         otherCoverView=parent.findViewById(R.id.view_other_cover);
 
