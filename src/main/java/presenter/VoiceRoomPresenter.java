@@ -440,12 +440,7 @@ public class VoiceRoomPresenter extends BasePresenter implements EventListener {
     /** A manager's invitation to a seat: accepting takes a free seat, refusing leaves it. */
     public void replyRoomInvite(int roomId, int inviterId, String action) {
         if ("accept".equals(action) && roomId == getRoomId()) {
-            int index = seatIndex(0);
-            if (index < 0) {
-                showToast("麦位已满");
-                return;
-            }
-            api.takeSeat(roomId, index, refreshing(null));
+            takeSeat(0);
         }
     }
 
@@ -511,6 +506,11 @@ public class VoiceRoomPresenter extends BasePresenter implements EventListener {
             });
             return;
         }
+        takeSeat(number);
+    }
+
+    /** Takes the seat of a panel's seat number in this room, or says that every seat is taken. */
+    private void takeSeat(int number) {
         int index = seatIndex(number);
         if (index < 0) {
             showToast("麦位已满");
