@@ -115,6 +115,7 @@ public class ChatAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
             if (sender == null) {
                 return;
             }
+            textView.setTextColor(context.getResources().getColor(R.color.white_live));
 
             StringBuffer sb = new StringBuffer(); // 带场控 贵族 富豪等级 在前面
             if (bean.isIs_operator()) sb.append("icon "); // icon
@@ -124,6 +125,7 @@ public class ChatAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
             if (sender.getFortune_level_info() != null)
                 levelIconResId = LevelViewUtil.getLiveFortuneLevelIcon(sender.getFortune_level_info().level);
             if (levelIconResId > 0) sb.append("icon "); // 富豪等级
+            final String badges = sb.toString();
             String name = sender.getNickname() + " "; // 用户
             String contentTxt = bean.getContent() + " "; // 消息内容
             sb.append(name).append(contentTxt);
@@ -132,7 +134,7 @@ public class ChatAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
                 sb.append("icon");
             }
             // 排序 场控 贵族等级 富豪等级 用户名 消息内容 头像框
-            final String text = "icon icon icon " + name + contentTxt + " icon";
+            final String text = badges + name + contentTxt + " icon";
 
             // 表情
             if (emoticonMap == null) {
@@ -144,30 +146,37 @@ public class ChatAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
             final Spannable spannable = ChatAdapter.buildEmoticonText(holder.itemView.getContext(), text, emoticonMap, (int) textView.getTextSize());
             // 添加图标
             // 场控
-            Drawable imageOp = context.getResources().getDrawable(R.mipmap.icon_live_manager);
-            imageOp.setBounds(0, 0, DisplayHelper.dp2px(26), DisplayHelper.dp2px(13));
-            // Offsets must match the "icon" placeholders in text: 0–4 here, 5–9 and 10–14 below.
-            // Changing the prefix means changing all three ranges.
-            spannable.setSpan(new TextLabelImageSpan(imageOp, "场控"), 0, 4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            // Each badge covers its own "icon " placeholder in badges, in the order appended.
+            int badge = 0;
+            if (bean.isIs_operator()) {
+                Drawable imageOp = context.getResources().getDrawable(R.mipmap.icon_live_manager);
+                imageOp.setBounds(0, 0, DisplayHelper.dp2px(26), DisplayHelper.dp2px(13));
+                spannable.setSpan(new TextLabelImageSpan(imageOp, "场控"), badge, badge + 4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                badge += 5;
+            }
             // 贵族
-            Drawable imageNoble = context.getResources().getDrawable(R.mipmap.icon_noble_02);
-            imageNoble.setBounds(0, 0, DisplayHelper.dp2px(41), DisplayHelper.dp2px(14));
-            spannable.setSpan(new DrawableSpan(imageNoble), 5, 9, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            if (LevelViewUtil.getNobleLevel(sender.getNoble_level()) > 0) {
+                Drawable imageNoble = context.getResources().getDrawable(R.mipmap.icon_noble_02);
+                imageNoble.setBounds(0, 0, DisplayHelper.dp2px(41), DisplayHelper.dp2px(14));
+                spannable.setSpan(new DrawableSpan(imageNoble), badge, badge + 4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                badge += 5;
+            }
             if (levelIconResId > 0) { // 富豪等级
                 Drawable imageLevel = context.getResources().getDrawable(levelIconResId);
                 imageLevel.setBounds(0, 0, DisplayHelper.dp2px(32), DisplayHelper.dp2px(13));
                 // The fortune level number is drawn as a label over the level image.
-                spannable.setSpan(new LabelImageSpan(imageLevel, String.valueOf(sender.getFortune_level_info().level)), 10, 14, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannable.setSpan(new LabelImageSpan(imageLevel, String.valueOf(sender.getFortune_level_info().level)), badge, badge + 4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
 
             // The row shows its text at once; the avatar frame is added to it once its picture
             // has loaded.
             textView.setText(spannable);
+            holder.itemView.setTag(bean);
             imageLoader.loadBitmap("https://assets.example/gifts/image/frame.png", new RequestDataCallback<Bitmap>() {
                 @Override
                 public void dataCallback(Bitmap bitmap) {
                     super.dataCallback(bitmap);
-                    if (bitmap != null) {
+                    if (bitmap != null && holder.itemView.getTag() == bean) {
                         // 获取传进来的bitmap
                         Drawable imageLevel = new BitmapDrawable(bitmap);
                         imageLevel.setBounds(0, 0, DisplayHelper.dp2px(26), DisplayHelper.dp2px(26));
@@ -217,7 +226,7 @@ public class ChatAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
 
     public void delete(final List<RoomChat> items) {
         if (items == null || items.size() < 1 || getItems() == null) return;
-        int pos = getItemCount();
+        int pos = chatList.indexOf(items.get(0));
         chatList.removeAll(items);
         notifyItemRangeRemoved(pos, items.size());
     }

@@ -156,6 +156,7 @@ public class ChatAuWidget extends BaseWidget implements ChatView {
             chatInput.release();
         }
         presenter.releaseGiftPanel();
+        audioPlayer.release();
         super.onDestroy();
     }
 

@@ -172,7 +172,7 @@ public class FamilyServiceImpl extends BaseService implements FamilyService {
 
     @Override
     public void setFamilyLevel(String id, int familyName, RequestDataCallback<BaseProtocol> callback) {
-        post("/api/setFamilyLevel", BaseProtocol.class, callback, "id", id, "family_name", familyName);
+        post("/api/setFamilyLevel", BaseProtocol.class, callback, "family_id", id, "level", familyName);
     }
 
     @Override

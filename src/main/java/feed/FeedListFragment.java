@@ -35,10 +35,18 @@ public class FeedListFragment extends BaseFragment implements DynamicFeedView {
     public FeedListFragment() {
     }
 
-    /** A server tab (its url lists the posts), in the host that pulls to refresh; title is the tab's. */
+    /**
+     * A server tab (its url lists the posts), in the host that pulls to refresh; title is the tab's.
+     * The url, and whether a host (the parent fragment) ends its pull, stay in the arguments, so a
+     * tab the system recreates keeps them.
+     */
     public FeedListFragment(TabMenu tabMenu, BaseFragment host, String title) {
         this.tabMenu = tabMenu;
         this.host = host;
+        Bundle arguments = new Bundle();
+        arguments.putString("url", tabMenu.getUrl());
+        arguments.putBoolean("hosted", host != null);
+        setArguments(arguments);
     }
 
     /** A tab of the posts listed at url (a list the server sent no tab for). */
@@ -51,7 +59,7 @@ public class FeedListFragment extends BaseFragment implements DynamicFeedView {
     @Override
     public BasePresenter2 getPresenter() {
         if (presenter == null) {
-            presenter = new DynamicDataSource(this, tabMenu == null ? null : tabMenu.getUrl());
+            presenter = new DynamicDataSource(this, getArguments() == null ? null : getArguments().getString("url"));
         }
         return presenter;
     }
@@ -60,6 +68,9 @@ public class FeedListFragment extends BaseFragment implements DynamicFeedView {
     protected void onCreateContent(Bundle savedInstanceState) {
         setContentView(R.layout.fragment_feed_list);
         super.onCreateContent(savedInstanceState);
+        if (host == null && getArguments() != null && getArguments().getBoolean("hosted")) {
+            host = (BaseFragment) getParentFragment();
+        }
         smartRefreshLayout = rootView.findViewById(R.id.refreshLayout);
         smartRefreshLayout.setEnableRefresh(false);
         smartRefreshLayout.setEnableLoadMore(true);

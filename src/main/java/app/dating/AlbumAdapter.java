@@ -36,6 +36,7 @@ public class AlbumAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
     public void bindItem(final BaseViewHolder holder, int position) {
         final Album album = albums.get(position);
         holder.itemView.setTag(R.id.iv_image, album);
+        ((RoundedImageView) holder.findView(R.id.iv_image)).setImageDrawable(null);
         imageLoader.loadBitmap(album.getImage_url(), new RequestDataCallback<Bitmap>() {
             @Override
             public void dataCallback(Bitmap bitmap) {
@@ -43,7 +44,7 @@ public class AlbumAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
                 if (holder.itemView.getTag(R.id.iv_image) != album) {
                     return;
                 }
-                // A null bitmap leaves the cell at its previous size and image.
+                // A null bitmap leaves the cell at its previous size, without an image.
                 if (bitmap != null) {
                     RoundedImageView imageView = (RoundedImageView)holder.findView(R.id.iv_image);
                     imageView.setImageBitmap(bitmap);

@@ -36,8 +36,9 @@ public class AlbumAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
 
         final Album album = albums.get(position);
         holder.itemView.setTag(R.id.iv_image, album);
+        ((RoundedImageView) holder.findView(R.id.iv_image)).setImageDrawable(null);
         // The bitmap loads asynchronously, and the cell is sized only when it arrives, from the
-        // bitmap's own dimensions. A null bitmap leaves the image and size unchanged.
+        // bitmap's own dimensions. A null bitmap leaves the image empty and the size unchanged.
         imageLoader.loadBitmap(album.getImage_url(), new RequestDataCallback<Bitmap>() {
             @Override
             public void dataCallback(Bitmap bitmap) {

@@ -271,8 +271,8 @@ public class RecommendListAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
     }
 
     @Override
-    public void onViewAttachedToWindow(@NonNull BaseViewHolder holder) {
-        super.onViewAttachedToWindow(holder);
+    public void onViewDetachedFromWindow(@NonNull BaseViewHolder holder) {
+        super.onViewDetachedFromWindow(holder);
         if(holder.getAdapterPosition() == playingPosition) {
             if (audioPlayer != null && audioPlayer.isPlaying()) {
                 audioPlayer.stop();

@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -125,7 +126,8 @@ public class SquareTabFragmentTest {
         AppFacade.getRoomService().followUser(String.valueOf(dan.getId()), StandIn.into(follow));
         assertTrue(StandIn.await(follow).isSuccess());
 
-        AuthSquareTabFragment square = Robolectric.buildActivity(Host.class).setup().get().show(new AuthSquareTabFragment());
+        ActivityController<Host> host = Robolectric.buildActivity(Host.class).setup();
+        AuthSquareTabFragment square = host.get().show(new AuthSquareTabFragment());
         assertTrue(StandIn.waitUntil(() -> square.tabAdapter != null));
         assertEquals("关注动态", square.tabLayout.getTitleView(1).getText().toString());
         assertTrue(shows(square.tabAdapter.getFragments().get(0), "湖面"));
@@ -133,5 +135,15 @@ public class SquareTabFragmentTest {
         Fragment followed = square.tabAdapter.getFragments().get(1);
         assertTrue(shows(followed, "山顶"));
         assertEquals(1, ((RecyclerView) followed.getView().findViewById(R.id.recyclerview)).getChildCount());
+
+        // recreated by the system (as after the process was killed), the tab still lists the followed
+        assertTrue(StandIn.settle());
+        host.recreate();
+        AuthSquareTabFragment restored = (AuthSquareTabFragment) host.get().getSupportFragmentManager().findFragmentById(R.id.widget);
+        restored.viewPager.setCurrentItem(1);
+        Fragment restoredFollowed = (Fragment) restored.viewPager.getAdapter().instantiateItem(restored.viewPager, 1);
+        assertTrue(shows(restoredFollowed, "山顶"));
+        assertTrue(StandIn.settle());
+        assertEquals(1, ((RecyclerView) restoredFollowed.getView().findViewById(R.id.recyclerview)).getChildCount());
     }
 }

@@ -71,15 +71,16 @@ public class DynamicAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
     }
 
     /**
-     * If the row holding the playing audio is attached again while playback is running, playback
-     * is stopped and the player is reset.
+     * If the row holding the playing audio leaves the screen while playback is running, playback
+     * is stopped, the player is reset and the row's play views are restored.
      */
     @Override
-    public void onViewAttachedToWindow(@NonNull BaseViewHolder holder) {
-        super.onViewAttachedToWindow(holder);
+    public void onViewDetachedFromWindow(@NonNull BaseViewHolder holder) {
+        super.onViewDetachedFromWindow(holder);
         if (holder.getAdapterPosition() == playingPosition && audioPlayer != null && audioPlayer.isPlaying()) {
             audioPlayer.stop();
             audioPlayer.reset();
+            resetAudioViews();
         }
     }
 

@@ -68,6 +68,12 @@ public class TmyhQuickReplyWidget extends BaseWidget implements QuickReplyView {
         recyclerView.setAdapter(adapter);
     }
 
+    @Override
+    public void onDestroy() {
+        audioPlayer.release();
+        super.onDestroy();
+    }
+
     @SuppressLint("ClickableViewAccessibility")
     @Override
     public void addViewAction() {

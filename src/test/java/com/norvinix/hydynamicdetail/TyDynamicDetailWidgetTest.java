@@ -1,6 +1,7 @@
 package com.norvinix.hydynamicdetail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -22,10 +23,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.concurrent.atomic.AtomicReference;
 
 import api.AppFacade;
+import app.ui.list.BaseViewHolder;
 import backend.Backend;
 import backend.StandIn;
 import tmyh.m.assemble.activity.TmyhDynamicDetailActivity;
@@ -101,5 +104,26 @@ public class TyDynamicDetailWidgetTest {
         tap(widget.recyclerView.getChildAt(0).findViewById(R.id.rl_like));
         assertTrue(StandIn.waitUntil(() -> "1".equals(text(widget.recyclerView.getChildAt(0), R.id.tv_like))));
         assertTrue(backend.store.related("post_likes", Integer.parseInt(post.getId())).contains(bob.getId()));
+    }
+
+    @Test
+    public void aPlayingVoiceStopsWhenItsRowLeavesTheScreen() throws Exception {
+        signUp("Alice");
+        int file = backend.store.nextId();
+        backend.store.table("files").put(file, new JSONObject().fluentPut("data", new byte[]{1, 2, 3}));
+        AtomicReference<Dynamic> post = new AtomicReference<>();
+        AppFacade.getRoomService().publishVoiceDynamic("听听", "", backend.baseUrl() + "/files/" + file, 3, "", null, 0, StandIn.into(post));
+        assertTrue(StandIn.await(post).isSuccess());
+        signUp("Bob");
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        TyDynamicDetailWidget widget = open(post.get());
+        assertTrue(StandIn.waitUntil(() -> widget.recyclerView.getChildCount() == 1));
+        assertTrue(StandIn.settle());
+        View row = widget.recyclerView.getChildAt(0);
+        tap(row.findViewById(R.id.tv_audio_container));
+        assertTrue(StandIn.waitUntil(() -> widget.commentAdapter.audioPlayer.isPlaying()));
+
+        widget.commentAdapter.onViewDetachedFromWindow((BaseViewHolder) widget.recyclerView.getChildViewHolder(row));
+        assertFalse(widget.commentAdapter.audioPlayer.isPlaying());
     }
 }

@@ -132,6 +132,22 @@ public class StartTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** A new-feed notice on another tab shows the square's dot, and opening the square clears it. */
+    @Test
+    public void aNewFeedNoticeDotsTheSquareTabUntilItOpens() throws Exception {
+        StandIn.signUp(backend, "13911110008", "feed");
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, launcher()).setup();
+        MainActivity main = screen.get();
+
+        main.showDynamicTip();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.iv_dynamic_tip).getVisibility());
+        MeUi.tap(main, R.id.tv_discovery);
+        assertTrue(main.findViewById(R.id.iv_dynamic_tip).getVisibility() != View.VISIBLE);
+        assertTrue(StandIn.settle());
+        screen.destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void theLiveTabListsTheLiveRoomsAndStartsABroadcast() throws Exception {
         User carolUser = StandIn.signUp(backend, "13911110003", "Carol");

@@ -1,6 +1,7 @@
 package tmyh.m.quickreply;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -27,6 +30,7 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 
+import audio.AudioPlayer;
 import audio.CoreAudioManager;
 import backend.Backend;
 import backend.StandIn;
@@ -68,7 +72,8 @@ public class TmyhQuickReplyWidgetTest {
     public void aHeldRecordingIsSavedWithItsText() throws Exception {
         ProfileTesting.signUp(backend, ProfileTesting.nextPhone(), "Alice");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        TmyhQuickReplyActivity activity = ProfileTesting.start(TmyhQuickReplyActivity.class, null).get();
+        ActivityController<TmyhQuickReplyActivity> screen = ProfileTesting.start(TmyhQuickReplyActivity.class, null);
+        TmyhQuickReplyActivity activity = screen.get();
         View record = activity.findViewById(R.id.tv_record);
 
         touch(record, MotionEvent.ACTION_DOWN);
@@ -84,5 +89,15 @@ public class TmyhQuickReplyWidgetTest {
         assertEquals("你好呀", ((TextView) list.getChildAt(0).findViewById(R.id.tv_remark)).getText().toString());
         assertEquals("2''", ((TextView) list.getChildAt(0).findViewById(R.id.tv_duration)).getText().toString());
         assertEquals("", ((EditText) activity.findViewById(R.id.et_remark)).getText().toString());
+
+        // a reply played, then the screen left: the voice stops with it
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        list.getChildAt(0).findViewById(R.id.tv_duration).performClick();
+        Field field = TmyhQuickReplyWidget.class.getDeclaredField("audioPlayer");
+        field.setAccessible(true);
+        AudioPlayer player = (AudioPlayer) field.get(activity.findViewById(R.id.widget));
+        assertTrue(StandIn.waitUntil(player::isPlaying));
+        screen.pause().stop().destroy();
+        assertFalse(player.isPlaying());
     }
 }

@@ -92,8 +92,9 @@ public abstract class DownloadFileHandler extends HttpResponseHandler {
 
 	@Override
 	public void onFailure(Call call, IOException e) {
-		// Any failure removes the partial file; after cancel the failure callback is not fired.
-		if(file != null){
+		// A failure removes the partial file unless it is kept to resume (an appending download,
+		// or cancel without deleteCache); after cancel the failure callback is not fired.
+		if(file != null && (isCancel ? isDelete : !isAppend)){
 			try {
 				file.delete();
 			} catch (Exception e1) {

@@ -19,7 +19,7 @@ import listadapter.ListAdapter;
  */
 public class BarrageView extends FrameLayout {
 
-    /** How items fly: lines, time per screen width (ms) and gaps. */
+    /** How items fly: lines, time per screen width (in tens of ms) and gaps. */
     public static class BarrageOptions {
         public int lineCount = 3;
         public long duration = 5000L;

@@ -419,7 +419,7 @@ public class MainActivity extends BaseActivity implements IHomeView, IPersonView
      */
     @Override
     public void showDynamicTip() {
-        if (presenter.isHomeMode()) {
+        if (!presenter.isHomeMode()) {
             return;
         }
         if (currentTabId == R.id.tv_discovery) {

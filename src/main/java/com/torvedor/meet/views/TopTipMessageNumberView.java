@@ -76,8 +76,9 @@ public class TopTipMessageNumberView extends FrameLayout {
     public void show(int layoutId, AppCompatActivity activity) {
         // Inflating with a root returns that root, so view is this view. Removing it first keeps
         // addView from throwing when show runs again while it is still a child of the content
-        // frame. The views looked up below exist only after this inflation, so showCount needs
-        // show to have run.
+        // frame, and the earlier layout is dropped so only one tip shows. The views looked up
+        // below exist only after this inflation, so showCount needs show to have run.
+        removeAllViews();
         View view = LayoutInflater.from(getContext()).inflate(layoutId, this);
         contentParent = activity.findViewById(android.R.id.content);
         if (contentParent != null) {

@@ -135,6 +135,7 @@ public class TmyhChatWidget extends BaseWidget implements ChatView {
             chatInput.release();
         }
         presenter.releaseGiftPanel();
+        audioPlayer.release();
         super.onDestroy();
     }
 

@@ -1,9 +1,11 @@
 package t.m.y.h.m.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.net.Uri;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -25,11 +27,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+
 import app.chatlist.ChatListPresenter;
+import audio.AudioPlayer;
 import app.dialogs.RedPacketDialog2;
 import backend.Backend;
 import backend.Peer;
@@ -178,6 +186,31 @@ public class TmyhChatActivityTest {
         assertTrue(StandIn.waitUntil(() -> list.getChildCount() == 1));
         assertEquals(pushed.getString("content"), text(list, 0));
         chat.destroy();
+        bobsPhone.close();
+    }
+
+    @Test
+    public void aVoiceMessageStopsPlayingWhenTheChatCloses() throws Exception {
+        User bob = ProfileTesting.signUp(backend, ProfileTesting.nextPhone(), "Bob");
+        User alice = ProfileTesting.signUp(backend, ProfileTesting.nextPhone(), "Alice");
+        Peer bobsPhone = new Peer(backend, bob.getId());
+        String voice = "http://pic/voice.m4a";
+        bobsPhone.post("/api/sendChatMessage", "message", new JSONObject().fluentPut("receiver_id", alice.getId())
+                .fluentPut("type", "audio").fluentPut("content", "[语音]").fluentPut("file_url", voice).fluentPut("duration", 3).toJSONString());
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.parse(voice)),
+                new ShadowMediaPlayer.MediaInfo(60000, 0));
+        ActivityController<TmyhChatActivity> chat = ProfileTesting.start(TmyhChatActivity.class, new UserForm(bob.getId(), "Bob", null));
+        RecyclerView list = chat.get().findViewById(R.id.recyclerview);
+        assertTrue(StandIn.waitUntil(() -> list.getChildCount() == 1));
+        assertTrue(StandIn.settle());
+        ProfileTesting.tap(list.getChildAt(0));
+        Field field = TmyhChatWidget.class.getDeclaredField("audioPlayer");
+        field.setAccessible(true);
+        AudioPlayer player = (AudioPlayer) field.get(chat.get().findViewById(R.id.widget));
+        assertTrue(StandIn.waitUntil(player::isPlaying));
+
+        chat.pause().stop().destroy();
+        assertFalse(player.isPlaying());
         bobsPhone.close();
     }
 

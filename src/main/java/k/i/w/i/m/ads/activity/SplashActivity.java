@@ -26,6 +26,11 @@ public final class SplashActivity extends AppCompatActivity {
             }
 
             @Override
+            public void onShowFail(ConfirmDialog error) {
+                finish();
+            }
+
+            @Override
             public void onClose() {
                 finish();
             }

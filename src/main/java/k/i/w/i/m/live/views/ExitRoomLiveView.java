@@ -61,6 +61,7 @@ public class ExitRoomLiveView extends RelativeLayout {
         avatarView = root.findViewById(R.id.iv_avatar);
         nobleView = (ImageView) root.findViewById(R.id.iv_noble);
         nicknameText = root.findViewById(R.id.tv_nickname);
+        nameplateView = root.findViewById(R.id.svga_nameplate_tag);
         fortuneLevel = root.findViewById(R.id.fortune_level);
         liveLevel = (LevelView) root.findViewById(R.id.live_level);
         tipImage = (ImageView) root.findViewById(R.id.iv_tip);

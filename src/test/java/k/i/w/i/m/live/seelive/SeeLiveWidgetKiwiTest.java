@@ -134,10 +134,12 @@ public class SeeLiveWidgetKiwiTest {
     @Test
     public void aViewerPutOutOfTheRoomIsToldSo() throws Exception {
         carol.post("/api/voiceRoom/kickOutUser", "room_id", room.getId(), "user_id", String.valueOf(bob.getId()));
+        room.setNameplate_url("http://pic/nameplate.png");
         SeeLiveWidgetKiwi widget = watch();
         assertTrue(StandIn.waitUntil(() -> widget.exitView.isShowing()));
         assertEquals("您已被踢出直播间", ((TextView) widget.exitView.findViewById(R.id.textView)).getText().toString());
         assertEquals(View.VISIBLE, widget.exitView.getVisibility());
+        assertEquals(View.VISIBLE, widget.exitView.findViewById(R.id.svga_nameplate_tag).getVisibility());
     }
 
     @Test
