@@ -119,7 +119,8 @@ public class ChatAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
 
             StringBuffer sb = new StringBuffer(); // 带场控 贵族 富豪等级 在前面
             if (bean.isIs_operator()) sb.append("icon "); // icon
-            if (LevelViewUtil.getNobleLevel(sender.getNoble_level()) > 0)
+            final boolean noble = LevelViewUtil.getNobleLevel(sender.getNoble_level()) > 0;
+            if (noble)
                 sb.append("icon "); // 贵族等级
             int levelIconResId = -1;
             if (sender.getFortune_level_info() != null)
@@ -155,7 +156,7 @@ public class ChatAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
                 badge += 5;
             }
             // 贵族
-            if (LevelViewUtil.getNobleLevel(sender.getNoble_level()) > 0) {
+            if (noble) {
                 Drawable imageNoble = context.getResources().getDrawable(R.mipmap.icon_noble_02);
                 imageNoble.setBounds(0, 0, DisplayHelper.dp2px(41), DisplayHelper.dp2px(14));
                 spannable.setSpan(new DrawableSpan(imageNoble), badge, badge + 4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -348,7 +348,7 @@ public class TyCreateDynamicWidget extends BaseWidget implements DynamicCreateVi
         @Override
         public void onItemClick(int position, CategoryItem item) {
             // Positions follow buildPickerItems: 0 camera, 1 images, 2 video when offered,
-            // otherwise cancel. The checks below repeat the menu's filter.
+            // otherwise cancel. The video check repeats the menu's filter.
             if (position == 0) {
                 // The camera is not opened while a call is busy.
                 if (CallDialogManager.getInstance().isBusy()) {
@@ -371,15 +371,6 @@ public class TyCreateDynamicWidget extends BaseWidget implements DynamicCreateVi
             } else if (position == 1) {
                 openImagePicker();
             } else if (position == 2 && !hasAudioAttached() && !presenter.hasImage()) {
-                if (presenter.hasImage()) {
-                    showToast("视频和图片不能同时发布");
-                    return;
-                }
-
-                if (hasAudioAttached()) {
-                    showToast("视频和语音不能同时发布");
-                    return;
-                }
                 openVideoPicker();
             }
         }

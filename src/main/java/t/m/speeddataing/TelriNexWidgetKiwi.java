@@ -83,7 +83,8 @@ public class TelriNexWidgetKiwi extends BaseWidget implements TelriNexView {
     public AnsenTextView countDownView;
 
     //倒计时时间
-    public int countDown = 5;
+    private static final int DEFAULT_COUNT_DOWN = 5;
+    public int countDown = DEFAULT_COUNT_DOWN;
 
     //当前匹配的速恋类型：audio（语音速恋）、video（视频速恋）
     public String speedType;
@@ -505,7 +506,7 @@ public class TelriNexWidgetKiwi extends BaseWidget implements TelriNexView {
         if (presenter.getTelriNex().getNext_wait_time() > 1) {
             countDown = presenter.getTelriNex().getNext_wait_time();
         } else {
-            countDown = 5;
+            countDown = DEFAULT_COUNT_DOWN;
         }
         handler.sendEmptyMessage(0);
     }
