@@ -64,6 +64,8 @@ public class LorraRaFragmentTest {
         RecyclerView list = (RecyclerView) fans.findViewById(R.id.recyclerview);
         assertTrue(StandIn.waitUntil(() -> list.getChildCount() == 1));
         assertEquals("Bob", ((TextView) list.getChildAt(0).findViewById(R.id.tv_nickname)).getText().toString());
+        // both first-page loads (first show, then visible) have come back: a later one would bring Bob back
+        assertTrue(StandIn.settle());
 
         assertTrue(list.getChildAt(0).performLongClick());
         CategoryDialog dialog = (CategoryDialog) ShadowDialog.getLatestDialog();
