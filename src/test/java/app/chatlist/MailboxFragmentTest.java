@@ -63,6 +63,8 @@ public class MailboxFragmentTest {
         assertTrue(StandIn.waitUntil(() -> (shown[0] = (RecyclerView) mailbox.messageFragment.findViewById(R.id.recyclerview)) != null
                 && shown[0].getAdapter().getItemCount() == 2 && shown[0].getChildCount() == 2));
         RecyclerView list = shown[0];
+        // the list's loads have come back: a later one would bring the deleted conversation back
+        assertTrue(StandIn.settle());
         View row = list.getChildAt(1);
         assertEquals("Bob", ((TextView) row.findViewById(R.id.tv_nickname)).getText().toString());
         assertEquals("在吗", ((TextView) row.findViewById(R.id.tv_content)).getText().toString());
