@@ -210,7 +210,9 @@ public class ChatAuWidgetTest {
     private static View rowOf(MailboxFragment mailbox, String name) {
         RecyclerView list = mailbox.messageFragment.findViewById(R.id.recyclerview);
         for (int i = 0; list != null && i < list.getChildCount(); i++) {
-            if (name.equals(MeUi.text(list.getChildAt(i), R.id.tv_nickname))) {
+            // rows of other kinds (no nickname) are passed over
+            TextView nickname = list.getChildAt(i).findViewById(R.id.tv_nickname);
+            if (nickname != null && name.equals(nickname.getText().toString())) {
                 return list.getChildAt(i);
             }
         }

@@ -140,6 +140,7 @@ public class SquareTabFragmentTest {
         assertTrue(StandIn.settle());
         host.recreate();
         AuthSquareTabFragment restored = (AuthSquareTabFragment) host.get().getSupportFragmentManager().findFragmentById(R.id.widget);
+        assertTrue(StandIn.waitUntil(() -> restored.viewPager.getAdapter() != null));
         restored.viewPager.setCurrentItem(1);
         Fragment restoredFollowed = (Fragment) restored.viewPager.getAdapter().instantiateItem(restored.viewPager, 1);
         assertTrue(shows(restoredFollowed, "山顶"));
